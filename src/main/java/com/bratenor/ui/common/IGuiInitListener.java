@@ -1,0 +1,8 @@
+package com.bratenor.ui.common;
+
+/**
+ * Notified once GUI initialization has finished.
+ */
+public interface IGuiInitListener {
+    void onGuiInitFinished();
+}
