@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Stand-in for the Realm database (its native library can't run on the JVM): keeps objects per class
  * in memory and in one JSON file in the app's files folder, named by the default configuration.
- * Objects are stored by value; one with the same primary key field ("bssid" or "id") is replaced.
+ * Objects are stored by value; one with the same primary key field ("bssid") is replaced.
  */
 public class Realm {
     private static Context sContext;
@@ -77,9 +77,6 @@ public class Realm {
     public void commitTransaction() {
     }
 
-    public void close() {
-    }
-
     static Object fieldValue(Object row, String name) {
         for (Class<?> c = row.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -96,8 +93,7 @@ public class Realm {
     }
 
     private static Object primaryKey(Object row) {
-        Object key = fieldValue(row, "bssid");
-        return key != null ? key : fieldValue(row, "id");
+        return fieldValue(row, "bssid");
     }
 
     private void load() {

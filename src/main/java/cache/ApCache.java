@@ -7,7 +7,7 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.core.AccessPointItf;

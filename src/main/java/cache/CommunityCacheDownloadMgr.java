@@ -3,8 +3,8 @@ package cache;
 import cache.type.TCommCacheDownloadResult;
 
 import com.bratenor.core.net.WfHttpUtils;
-import com.bratenor.core.net.trfc.WfTrafficReductionFactory;
-import com.bratenor.logger.WfLog;
+import com.bratenor.core.net.trfc.WfTrafficReduction;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.net.util.WfHttpDownloadMgr;
@@ -107,7 +107,7 @@ public class CommunityCacheDownloadMgr  implements
 	@Override
 	public void WfHttpDownloadMgr_OnAllDownloadsComplete() {
 		WfLog.Info(mModule, "Completed downloading community cache files");
-		WfTrafficReductionFactory.GetInstance().CommunityCacheFilesDownloadCompleted();
+		WfTrafficReduction.GetInstance().CommunityCacheFilesDownloadCompleted();
 		TellObserverAllDownloadsCompleted();
 	}
 
@@ -121,7 +121,7 @@ public class CommunityCacheDownloadMgr  implements
 			mDownloadResult = TCommCacheDownloadResult.CCDR_SUCCESS;
 			if (null == list) {
 				mDownloadResult = TCommCacheDownloadResult.CCDR_NO_UPDATE_REQUIRED;
-			} else if (!WfTrafficReductionFactory.GetInstance().CanDownloadCommunityCacheFiles()) {
+			} else if (!WfTrafficReduction.GetInstance().CanDownloadCommunityCacheFiles()) {
 				WfLog.Debug(mModule, "Cache file traffic limit reached - download skipped");
 				mDownloadResult = TCommCacheDownloadResult.CCDR_BLOCKED_BY_TRAFFIC_REDUCTION;
 			} else if (mHandlingServerResponse) {

@@ -1,7 +1,7 @@
 package cache;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TFileStatus;
 import com.bratenor.types.hes.TPartitionAction;
 import com.bratenor.util.lang.xcpt.WfException;

@@ -5,8 +5,8 @@ import cache.type.TCacheLoadMode;
 import com.bratenor.file.DirEntryElement;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.TDirEntryFilter;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import java.io.IOException;

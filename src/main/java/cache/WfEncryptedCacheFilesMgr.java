@@ -9,7 +9,7 @@ import com.bratenor.enc.WfSecretKeySpecItf;
 import com.bratenor.lang.thrd.ThreadsFactoryItf;
 import com.bratenor.lang.thrd.ThreadsGlobals;
 import com.bratenor.lang.thrd.WfAsyncItf;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import java.util.ArrayList;

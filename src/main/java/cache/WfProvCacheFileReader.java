@@ -3,7 +3,7 @@ package cache;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfTextFileReader;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TConnFilter;
 import com.bratenor.util.lang.xcpt.WfException;
 

@@ -6,7 +6,7 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.TDirEntryFilter;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfBinFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import conf.wrap.WfConfigWrapper;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 
-	private static WfConfigItf mTheInstance = null;
+	private static WfConfig mTheInstance = null;
 	private static final String module = "WfConfig";
 	// Root dir of all files
 	private String mWefiRootDir;
@@ -32,7 +32,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 	/**
 	 * Throws NullPointerException rather than returning null when Create has not yet run.
 	 */
-	public static WfConfigItf GetInstance() {
+	public static WfConfig GetInstance() {
 		if (mTheInstance == null)
 			throw new NullPointerException("WfConfig was not initialized");
 		return mTheInstance;

@@ -9,7 +9,7 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.ReadFileItf;
 import com.bratenor.file.TEncType;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.conf.TSpotHandling;
 import com.bratenor.types.hes.TConnFilter;
 import com.bratenor.util.lang.xcpt.WfException;

@@ -6,7 +6,7 @@ import com.bratenor.file.TEncType;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfTextFileReader;
 import com.bratenor.file.WfTextFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import java.io.FileNotFoundException;

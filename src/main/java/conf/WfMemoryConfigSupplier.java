@@ -165,8 +165,8 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
     }
 
     /**
-     * Removes the node and every entry whose key starts with fullPath. For example, removing
-     * "/a/b" also drops "/a/b/c". If fullPath is not registered, it returns false and changes
+     * Removes the node and every entry below it. For example, removing "/a/b" also drops
+     * "/a/b/c", but not "/a/bc". If fullPath is not registered, it returns false and changes
      * nothing.
      */
     public boolean RemoveNode( String fullPath )
@@ -186,7 +186,7 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
                 {
                     Map.Entry<String, WfConfigKeyItf> pair = it.next();
                     String path = pair.getKey();
-                    if ( path.startsWith( fullPath ) )
+                    if ( path.equals( fullPath ) || path.startsWith( fullPath + "/" ) )
                     {
                         // sub of removed node
                         it.remove();
@@ -245,7 +245,7 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
                 WfConfigKeyItf pm = params.getValue();
                 String        path =   params.getKey();
 
-                if ( !path.startsWith( fromStart ) )
+                if ( !path.equals( fromStart ) && !path.startsWith( fromStart + "/" ) )
                 {
                     continue; // no sub of transfered node
                 }

@@ -9,8 +9,8 @@ import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.AnalyticsManager;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.time.TimeFactoryItf;
 import com.bratenor.time.TimeGlobals;
@@ -975,7 +975,7 @@ public class ServiceDetector implements ServiceDetectorItf,
 			{
 				if (mCaptiveSecondInetTestCount == 1)
 				{
-					startDetection(tester.isTestSiteHttp());
+					startDetection(tester != null && tester.isTestSiteHttp());
 				}
 				else
 				{

@@ -2,8 +2,8 @@ package dtct;
 
 import com.bratenor.behave.notif.TOpnConnectFailReason;
 import com.bratenor.core.CoreFactory;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.WfHttpClientItf;
 import com.bratenor.net.util.WfCookieMgr;
 import com.bratenor.net.util.WfCookieStorageItf;

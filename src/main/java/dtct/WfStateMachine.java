@@ -1,8 +1,8 @@
 package dtct;
 
 import com.bratenor.cross.factories.logger.CrossDevException;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.WfHttpClientItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.time.WfTimerItf;

@@ -1,8 +1,8 @@
 package dtct;
 
 import com.bratenor.cross.factories.logger.CrossDevException;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.THttpProgressDecision;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.WfHttpClientItf;
@@ -574,8 +574,9 @@ public abstract class WfStateTransitionViaHttp implements
 		if (testBody == null) {
 			return false;
 		}
-		// Matching runs on the lowercased body, so the extracted URL is lowercase too. Only the
-		// exact double-quoted attribute order of HttpEquivRefreshContent is recognised.
+		// Matching runs on the lowercased body; the URL is cut from the original body (same
+		// positions), so its case is kept. Only the exact double-quoted attribute order of
+		// HttpEquivRefreshContent is recognised.
 		String body = testBody.toLowerCase();
 		int h = body.indexOf(HttpEquivRefreshContent);
 		if (h >= 0) {
@@ -608,7 +609,7 @@ public abstract class WfStateTransitionViaHttp implements
 					}
 					// An empty URL yields false even if a delay was parsed.
 					if (UrlTokenStart > k) {
-						mMetaRefreshUrl = body.substring(k, UrlTokenStart);
+						mMetaRefreshUrl = (body.length() == testBody.length() ? testBody : body).substring(k, UrlTokenStart);
 						WfLog.Debug(module, "http-equiv redirection url: "
 								+ mMetaRefreshUrl);
 						return true;

@@ -11,7 +11,7 @@ import cache.findwifi.WfFindWifiResultsHolder;
 import cache.findwifi.WfPlaceSearch;
 import cache.findwifi.WfWifiPlaceRecord;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.core.TLanguage;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TConnType;

@@ -1,7 +1,7 @@
 package notif;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.lang.WfUnknownItf;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.bratenor.core.impl.WfTypeStr;
 import com.bratenor.core.impl.WfVolatileParams;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.core.net.trfc.TServerTalkerCompletion;
-import com.bratenor.core.net.trfc.WfTrafficReductionFactory;
+import com.bratenor.core.net.trfc.WfTrafficReduction;
 import com.bratenor.core.net.trfc.WfTrafficReductionItf;
 import com.bratenor.cross.factories.logger.CrossDevException;
 import com.bratenor.file.FileGlobals;
@@ -30,8 +30,8 @@ import com.bratenor.hessian.WfHesClientItf;
 import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.hessian.WfHesResponseHandlerItf;
 import com.bratenor.lang.thrd.CriticalLocker;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.net.fgate.WfFloodgateItf;
@@ -917,7 +917,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
                 if (mScanner != null)
                 	mScanner.Scan();
                 
-                WfTrafficReductionItf trfRed = WfTrafficReductionFactory.GetInstance(); 
+                WfTrafficReductionItf trfRed = WfTrafficReduction.GetInstance(); 
                 boolean onCellFlag = mSrvrTlkrTrfcRdctn.GetWasConnectedToCell();
 				trfRed.ServerTalkerConversationCompleted(TServerTalkerCompletion.STC_SUCCESS,onCellFlag);
                 
@@ -1022,7 +1022,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         boolean forceStopped = OnConversationEnd(); 
         IncreaseFailoresCounter();
         boolean onCellFlag = mSrvrTlkrTrfcRdctn.GetWasConnectedToCell();
-        WfTrafficReductionFactory.GetInstance().ServerTalkerConversationCompleted(TServerTalkerCompletion.STC_FAILURE,onCellFlag);
+        WfTrafficReduction.GetInstance().ServerTalkerConversationCompleted(TServerTalkerCompletion.STC_FAILURE,onCellFlag);
         
         // An expired session is invalidated with an expiration report. Every other failure reports
         // the given progress code instead.
@@ -1979,7 +1979,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     	{
 		    WfLog.Debug(mModule, "SetNextConversationForBehavior: " + bSendBehavior);
 		    mStartedForSendingBehavior = bSendBehavior;
-		    WfTrafficReductionItf trfRed = WfTrafficReductionFactory.GetInstance();
+		    WfTrafficReductionItf trfRed = WfTrafficReduction.GetInstance();
 		    trfRed.SetIsForBehavior(bSendBehavior);
     	}
     }
@@ -1990,7 +1990,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 		boolean oldForce = mForce;
 		mForce = bForce;
 		
-		WfTrafficReductionItf trfRed = WfTrafficReductionFactory.GetInstance();
+		WfTrafficReductionItf trfRed = WfTrafficReduction.GetInstance();
 		trfRed.SetForceTalk(bForce);
 		mSrvrTlkrTrfcRdctn.SetIsForceTalk(bForce);
 		

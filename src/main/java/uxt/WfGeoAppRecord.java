@@ -2,7 +2,7 @@ package uxt;
 
 import com.bratenor.behave.ApplicationTraffic;
 import com.bratenor.file.WfFileFormat;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.uxt.TAppRecordReason;
 import com.bratenor.util.lang.lang.WfByteArray;

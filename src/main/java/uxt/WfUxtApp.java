@@ -2,7 +2,7 @@ package uxt;
 
 import com.bratenor.behave.ThroughputCalculator;
 import com.bratenor.file.WfFileFormat;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.lang.WfByteArray;
 
 import java.io.IOException;

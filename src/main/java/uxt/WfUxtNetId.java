@@ -1,6 +1,6 @@
 package uxt;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.WfCellItf;
 import com.bratenor.types.hes.TCellNetworkType;
 import com.bratenor.types.hes.TCellSubTech;

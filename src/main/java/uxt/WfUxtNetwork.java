@@ -6,7 +6,7 @@ import com.bratenor.behave.ThroughputCalculator;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.WfFileFormat;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.uxt.TAppRecordReason;
 import com.bratenor.util.lang.lang.WfByteArray;

@@ -1,6 +1,6 @@
 package uxt;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TOsCode;
 import com.bratenor.types.uxt.TUxtConnType;
 import com.bratenor.types.uxt.TUxtOs;

@@ -5,8 +5,8 @@ import cache.WfCacheFileItf;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.FileMgrItf;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.sqlite.WfSqliteCursorItf;
 import com.bratenor.sqlite.WfSqliteDbItf;
 import com.bratenor.sqlite.WfSqliteFactoryItf;

@@ -14,8 +14,8 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.lang.thrd.ThreadsFactoryItf;
 import com.bratenor.lang.thrd.ThreadsGlobals;
 import com.bratenor.lang.thrd.WfAsyncItf;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import conf.WfConfigItf;

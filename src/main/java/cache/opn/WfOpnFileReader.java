@@ -9,7 +9,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.TOpenMode;
 import com.bratenor.file.WfRandomAccessFile;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.canon.TCanonicalType;
 import com.bratenor.net.canon.WfCanonicalName;
 import com.bratenor.net.canon.WfCanonicalNameItf;

@@ -11,7 +11,7 @@ import com.bratenor.enc.WfSecretKeySpecItf;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.TOpenMode;
 import com.bratenor.file.WfRandomAccessFile;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.Bssid;
 import com.bratenor.util.lang.lang.WfByteArray;
 import com.bratenor.util.lang.xcpt.WfException;

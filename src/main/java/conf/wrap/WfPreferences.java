@@ -1,7 +1,7 @@
 package conf.wrap;
 
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.conf.TSpotHandling;
 import com.bratenor.util.lang.xcpt.WfException;

@@ -1,6 +1,6 @@
 package conf.wrap;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import conf.WfConfigArrayItf;

@@ -2,7 +2,7 @@ package conf.wrap;
 
 import com.bratenor.core.impl.WfTypeStr;
 import com.bratenor.core.qual.WfApQuality;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.TAffinity;

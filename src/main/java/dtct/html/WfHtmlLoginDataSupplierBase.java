@@ -2,7 +2,7 @@ package dtct.html;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.infra.AnalyticsManager;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -2,8 +2,8 @@ package dtct.html;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.ext.util.infra.GlobalExt;
-import com.bratenor.infra.os.factories.OsObjects;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.infra.os.factories.OsObjects;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.WfJsonObjectItf;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.util.lang.lang.WfStringUtils;
@@ -539,7 +539,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 	}
 
 	private void AddSearsGuestData() {
-		WfHtmlLoginDataSpecList aRedirectUrlData = OneItemList("", THtmlTextType.HTT_HOST);
+		WfHtmlLoginDataSpecList aRedirectUrlData = WfHtmlLoginDataSpecList.Create();
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_SCHEME);
 		aRedirectUrlData.AddItem("://", THtmlTextType.HTT_LITERAL);
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_HOST);
@@ -550,7 +550,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 	}
 
 	private void AddDunkinDonuts1Data() {
-		WfHtmlLoginDataSpecList aRedirectUrlData = OneItemList("", THtmlTextType.HTT_HOST);
+		WfHtmlLoginDataSpecList aRedirectUrlData = WfHtmlLoginDataSpecList.Create();
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_SCHEME);
 		aRedirectUrlData.AddItem("://", THtmlTextType.HTT_LITERAL);
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_HOST);
@@ -561,7 +561,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 	}
 
 	private void AddDunkinDonuts2Data() {
-		WfHtmlLoginDataSpecList aRedirectUrlData = OneItemList("", THtmlTextType.HTT_HOST);
+		WfHtmlLoginDataSpecList aRedirectUrlData = WfHtmlLoginDataSpecList.Create();
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_SCHEME);
 		aRedirectUrlData.AddItem("://", THtmlTextType.HTT_LITERAL);
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_HOST);
@@ -572,7 +572,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 	}
 
 	private void AddDunkinDonuts3Data() {
-		WfHtmlLoginDataSpecList aRedirectUrlData = OneItemList("", THtmlTextType.HTT_HOST);
+		WfHtmlLoginDataSpecList aRedirectUrlData = WfHtmlLoginDataSpecList.Create();
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_SCHEME);
 		aRedirectUrlData.AddItem("://", THtmlTextType.HTT_LITERAL);
 		aRedirectUrlData.AddItem("", THtmlTextType.HTT_HOST);

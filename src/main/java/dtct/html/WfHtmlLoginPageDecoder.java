@@ -1,7 +1,7 @@
 package dtct.html;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.util.lang.lang.WfStringUtils;

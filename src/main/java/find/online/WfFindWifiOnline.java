@@ -13,8 +13,8 @@ import cache.findwifi.WfWifiPlaceRecord;
 
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.cross.factories.logger.CrossDevException;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.THttpProgressDecision;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.WfHttpClientItf;

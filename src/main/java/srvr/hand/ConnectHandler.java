@@ -9,8 +9,8 @@ import com.bratenor.core.impl.WfCellMgr;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.core.ver.WfVersionUpdater;
 import com.bratenor.hessian.WfHesLog;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeFactoryItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Bssid;
@@ -51,6 +51,7 @@ import wefi.cl.OffloadConf;
 import wefi.cl.PublicInfoRes;
 import wefi.cl.ReqConnectV10;
 import wefi.cl.ResConnectV10;
+import wefi.cl.RssiLimit;
 import wefi.cl.Update;
 import wefi.cl.Uxt;
 import wefi.cl.VerSite;
@@ -494,7 +495,7 @@ public class ConnectHandler extends RegisterAndConnect
 		}
 		
 		// traffic limit
-		int	mWifiLimit = mMobNet.getWifiLimit();
+		RssiLimit	mWifiLimit = mMobNet.getWifiLimit();
 		mClient.ConnectHandler_OnNetworkConfig( mWifiLimit );
 
 		// topology interval

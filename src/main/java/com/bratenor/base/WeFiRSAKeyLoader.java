@@ -21,13 +21,15 @@ import java.io.UnsupportedEncodingException;
 public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.INFRA);
+	public static final String KEY_URL_BASE_PROPERTY = "wefi.rsaKeyUrlBase";
 
 	private boolean    mActive = false;
 	private boolean mErrorCode = false;
 	private WfByteArray mRequestBody=null;
 	private int mRequestIndex ;
 	private WfByteArray mResponseBody;
-	private int mResponseTime ;
+	// Time limit of the key request in ms (0 would mean no limit).
+	private int mResponseTime = 30000;
 	private int mResponseLength;
 	private String  mResponseBodyStr;
 	private String mResponseJsonObj;
@@ -39,7 +41,8 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 		mRequestBody = null;
 		mRequestIndex = 0;
 		mResponseLength = 0;
-		final String httpUrl ="https://storage.example/site_us/Public/"+FileName+"/ek.txt";
+		// The system property KEY_URL_BASE_PROPERTY replaces the storage host's base URL (runs and tests).
+		final String httpUrl = System.getProperty(KEY_URL_BASE_PROPERTY, "https://storage.example/site_us/Public/")+FileName+"/ek.txt";
 	    final WfHttpClientItf httpClient =  new WfHttpClient(true);
 	    try {
 	    	httpClient.IssueHttpGet(httpUrl, this, mResponseTime, null, null);
@@ -106,17 +109,19 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 				public void onRun() throws Exception {
 					final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.INFRA);
 					LOG.d("HttpDataReceiver_OnBodyPart: ", length, " ", more, " ", context);
-					if (ReturnedCodeOk()) {
-						int newLen = length + mResponseLength;
-						ReallocBody(newLen);
-						byte[] buffer = mResponseBody.GetArray();
-						for (int i=0; i<length; i++) {
-							buffer[mResponseLength] = outgoingData[i];
-							mResponseLength++;
-						}
-					}
 				}
 		    }.submitOnThreadPool();
+		// Copied here, on the HTTP thread: it reuses the buffer once this call returns, and
+		// OnComplete comes only after the last part.
+		if (ReturnedCodeOk()) {
+			int newLen = length + mResponseLength;
+			ReallocBody(newLen);
+			byte[] buffer = mResponseBody.GetArray();
+			for (int i=0; i<length; i++) {
+				buffer[mResponseLength] = outgoingData[i];
+				mResponseLength++;
+			}
+		}
 		if(ReturnedCodeOk()){
 			return THttpProgressDecision.HPD_CONTINUE;
 		}

@@ -4,8 +4,8 @@ import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 
 import java.io.EOFException;

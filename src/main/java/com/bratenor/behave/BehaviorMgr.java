@@ -67,7 +67,7 @@ import com.bratenor.behave.notif.WimaxNetworkDisconnected;
 import com.bratenor.behave.notif.WimaxRssiChanged;
 import com.bratenor.behave.sample.WfSampleList;
 import com.bratenor.lang.thrd.WfAsyncItf;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.WfTimePollingThreadObserverItf;
 import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Bssid;
@@ -104,7 +104,7 @@ import com.bratenor.types.pkg.WfPackageSupplierItf;
 import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.types.sys.WfPermissionsInfoItf;
 import com.bratenor.types.util.WfEnumToString;
-import com.bratenor.util.behave.notif.TCode;
+import com.bratenor.behave.notif.TCode;
 import com.bratenor.util.types.Ssid;
 import uxt.WfInstalledAppsProviderItf;
 import uxt.WfUxtHttpUrlBuilderItf;
@@ -114,7 +114,7 @@ import wefi.cl.ReqBehaviorV10;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.lang.thrd.ThreadsGlobals;
-import com.bratenor.logger.TCrashReportType;
+import com.bratenor.util.logger.TCrashReportType;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.hes.TBatteryChargingState;
 import com.bratenor.types.hes.TCellAround;
@@ -758,42 +758,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     }
 
 	// ---- members from BehaviorMgr.2.java ----
-
-
-	private boolean 						mActivated = false; 
-	// If disabled, no behavior report is sent
-	private boolean 						mEnabledLocally = true;
-	private int 							mMaxItems = 3000;
-	private int 							mAlmostFullPercent = 80;
-	private long							mWefiVersion = 0;
-	private WfDebugInfoItf 					mDebugInfoMgr;
-	private WfUxtItf 						mUxt;
-	/**
-	 * Starts switched off, so GetWiFiState reports off until the card state changes.
-	 */
-	private TWiFiCardState 					mWiFiCardState = TWiFiCardState.WCD_SWITCHED_OFF;
-	private long 							mMaxSessionMilli = 3600000L;
-	// Measurements of WiFi, Cell, Wimax, No-connection
-	private WifiMeasurement 				mWiFiMeasurement = null;
-	private CellMeasurement 				mCellMeasurement = null;
-	private WimaxMeasurement 				mWimaxMeasurement = null;
-	private NoConnMeasurement 				mNoConnMeasurement = null;
-	private NoRunningMeasurement			mNoRunningWifi = null;
-	private NoRunningMeasurement			mNoRunningCell = null;
-	private WfStorageMgr					mStorageMgr = null;
-	private boolean							mSendingReport = false;
-	private PendingItems 					mPendingItems = null;
-	private String							mStorageDir = WfStringUtils.NullString();
-	// UXT object that does nothing
-	private WfNoUxt							mNoUxt;
-	private WfUxt							mActiveUxt;
-	private BehaveParams					mPersist = null;
-	private boolean 						mWeFiStarted = false;
-	private AccessPointItf 					mConnectPhaseAp;
-	private long 							mConnectPhaseStart = 0;
-	private TWifiConnectPhase 				mConnectPhase = TWifiConnectPhase.WCP_DISCONNECTED;
-	// Saves incomplete measurements that haven't finished yet
-	private IncompleteMeasurements			mIncompleteMeasurements;
 	
 	/**
 	 * Selects whether the connection handlers for a start event also feed UXT.
@@ -1533,44 +1497,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	{
 		mWiFiCardState = aState;
 	}
-
-	private int mMaxItems = 3000;
-
-	// initial assumption is that Wi-Fi is off (until we get actual information).
-	private TWiFiCardState mWiFiCardState = TWiFiCardState.WCD_SWITCHED_OFF;
-	/**
-	 * One hour in milliseconds, which matches the DSR_FULL_HOUR_ELAPSED reason used when sessions
-	 * are split.
-	 */
-	private long mMaxSessionMilli = 3600000L;
-	private long mWiFiCardStateChangeLocalTime;
-	// initial assumption is that screen is off (until we get actual information).
-	private TScreenState mScreenState = TScreenState.SST_SCREEN_OFF;
-
-	private boolean mCreateExtraVirtualSessions = false;
-	private TDeviceOperationMode mDeviceOperationMode = TDeviceOperationMode.DOM_NORMAL_MODE;
-	private WifiMeasurement mWiFiMeasurement = null;
-	private CellMeasurement mCellMeasurement = null;
-	private WimaxMeasurement mWimaxMeasurement = null;
-	private NoConnMeasurement mNoConnMeasurement = null;
-	private NoRunningMeasurement mNoRunningWifi = null;
-	private NoRunningMeasurement mNoRunningCell = null;
-	private Event mEvent = null;
-	private ArrayList<BehaviorMgrObserverItem> mForObserver;
-	private WfSampleList mTrafficSampleList;
-	private WfOpaTrafficAccumulator mOpaAppsTraffic;
-	private WfStorageMgr mStorageMgr = null;
-	private boolean mSendingReport = false;
-	private PendingItems mPendingItems = null;
-	private String mStorageDir = WfStringUtils.NullString();
-	private boolean mCellConnected = false;
-	private ArrayList<BehaviorMgrObserverItf> mObservers;
-	private WfAuditConnObserverItf mAuditConnObserver;
-	private IncompleteMeasurements mIncompleteMeasurements;
-	private BehaveParams mPersist = null;
-	private Map<Bssid, Integer> mUnreportedNumConnFailures;
-	private Map<Bssid, Integer> mUnreportedNumInetFailures;
-
 	private long NoConnectionId()
 	{
 		return InNoConnMeasurement() ? mNoConnMeasurement.connectionId : -1;
@@ -1616,13 +1542,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			return TConnType.CNT_WIMAX;
 		return TConnType.CNT_NONE;
 	}
-
-	// ////////////////////////////////////////////////////////////////////////////
-	// BEGIN // UXT initialization parts
-	// ////////////////////////////////////////////////////////////////////////////
-	private WfUxt mActiveUxt;
-	private WfUxtItf mUxt;
-
 	@Override
 	public WfUxtParamsItf GetUxtParamsObject()
 	{
@@ -2057,28 +1976,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 
 	// ---- members from BehaviorMgr.4.java ----
-
-
-	private enum TUxtAction {
-		UXT_DONT, UXT_DO,
-	}
-
-	private WifiMeasurement mWiFiMeasurement = null;
-	private WimaxMeasurement mWimaxMeasurement = null;
-	private NoConnMeasurement mNoConnMeasurement = null;
-	private Event mEvent = null;
-
-	private WfStorageMgr mStorageMgr = null;
-
-	private PendingItems mPendingItems = null;
-	private IncompleteMeasurements mIncompleteMeasurements;
-	private BehaveParams mPersist = null;
-
-	private WfUxtItf mUxt;
-	private WfDebugInfoItf mDebugInfoMgr;
-
-	private TAppStartType mAppStartType = TAppStartType.AST_NONE;
-	private boolean mWeFiStarted = false;
 
 	/**
 	 * Saves every pending item in a fixed order: Wi-Fi, cell, WiMAX, no-conn, then events. It
@@ -2557,22 +2454,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	 * Longest gap, in ms, after which a previous Wi-Fi or cell session may still be kept (60,000
 	 * ms).
 	 */
-	private final static long MAX_NO_RUNNING_DURATION = 60 * 1000; // 1 minute
-
-	private enum TUxtAction { UXT_DONT, UXT_DO };
-
-	private long mWefiVersion = 0;
-
-	private IncompleteMeasurements mIncompleteMeasurements;
-	private WifiMeasurement mWiFiMeasurement = null;
-	private CellMeasurement mCellMeasurement = null;
-	private WimaxMeasurement mWimaxMeasurement = null;
-	private NoConnMeasurement mNoConnMeasurement = null;
-	private NoRunningMeasurement mNoRunningWifi = null;
-	private NoRunningMeasurement mNoRunningCell = null;
-	private BehaveParams mPersist = null;
-	private WfAuditConnObserverItf mAuditConnObserver;
-
+	private final static long MAX_NO_RUNNING_DURATION = 60 * 1000;
 	private void CalculateNoRunningMeasurement(LayerTwoConn l2Conn, long localTime, Traffic currTraffic,
 			NoRunningMeasurement noRunningMsr, String from)
 	{
@@ -3078,29 +2960,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 
 	// ---- members from BehaviorMgr.6.java ----
-
-
-    private IncompleteMeasurements mIncompleteMeasurements;
-
-    private long mLastTrafficSaveTimeMilli;
-
-    private WfSampleList mTrafficSampleList;
-
-    private WfUxtItf mUxt;
-    private boolean mWefiTrafficExceedingConnectionTrafficAlreadyReported; // used to avoid multiple similar error reports
-
-    private TAppStartType mAppStartType = TAppStartType.AST_NONE;
-
-    private boolean mCreateExtraVirtualSessions = false;
-    private WifiMeasurement mWiFiMeasurement = null;
-    private CellMeasurement mCellMeasurement = null;
-    private WimaxMeasurement mWimaxMeasurement = null;
-
-    private BehaveParams mPersist = null;
-
-    private boolean mWeFiStarted = false;
-
-    private WfAuditConnObserverItf mAuditConnObserver;
 
 
     /**
@@ -3672,22 +3531,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 	// ---- members from BehaviorMgr.7.java ----
 
-
-    private IncompleteMeasurements mIncompleteMeasurements;
-    private WfSampleList mTrafficSampleList;
-    private WfUxtItf mUxt;
-    private TAppStartType mAppStartType = TAppStartType.AST_NONE;
-    private TVisibilityState mVisibilityState = TVisibilityState.VCH_UNKNOWN;
-    private WifiMeasurement mWiFiMeasurement = null;
-    private CellMeasurement mCellMeasurement = null;
-    private WimaxMeasurement mWimaxMeasurement = null;
-    private BehaveParams mPersist = null;
-
-    /**
-     * Gates persisting of incomplete measurements on time sync.
-     */
-    private boolean mWeFiStarted = false;
-
     // return 0 on success
     private int Handle(TrafficWiFi msg) {
         if(WfLog.mLevel >= 5)
@@ -4180,72 +4023,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 
 	// ---- members from BehaviorMgr.8.java ----
-
-	/////////////
-	// Maximal items (sessions / events / errors) in memory.
-	/////////////
-	private int mMaxItems = 3 * 1000;
-	
-	/////////////
-	// Subsystem states
-	/////////////
-	private TScreenState mScreenState = TScreenState.SST_SCREEN_OFF;
-	
-	/////////////
-	// Who started the app and the resulting visibility state.
-	/////////////
-	private TAppStartType mAppStartType = TAppStartType.AST_NONE;
-	private TVisibilityState mVisibilityState = TVisibilityState.VCH_UNKNOWN;
-	
-	/////////////
-	// Passed on to new cellular measurements: whether extra virtual sessions should be created.
-	/////////////
-	private boolean mCreateExtraVirtualSessions = false;
-		
-	/////////////
-	// Traffic values and connection ID of the previous connection, and the ID of the current one.
-	/////////////
-	private long    			mWeFiOwnTrafficPrevConnectionId;
-	private long    			mWeFiOwnTrafficCurrConnectionId;
-	private Traffic 			mWeFiOwnTrafficPrevConnectionTraffic = new Traffic();
-	
-	/////////////
-	// The item is being allocated once and then updates. No need to allocate at every update cycle and for each event.
-	/////////////
-	private WifiMeasurement 	mWiFiMeasurement = null;
-	private CellMeasurement 	mCellMeasurement = null;
-	private Event           	mEvent = null;
-
-	/////////////
-	// Notified on Wi-Fi disconnection and cellular connection.
-	/////////////
-	private WfUxtItf 		mUxt;
-	
-	/////////////
-	// Reference to storage manager
-	/////////////
-	private WfStorageMgr	mStorageMgr = null;
-	
-	/////////////
-	// Reference to pending items list. Used in order to fetch pending items data, in order to calculate
-	// total items in storage
-	/////////////
-	private PendingItems	mPendingItems = null;
-	
-	/////////////
-	// Incomplete measurements to save on persistent storage and restore after restart
-	/////////////
-	private IncompleteMeasurements mIncompleteMeasurements;
-	
-	/////////////
-	// Set when a cellular connection starts.
-	/////////////
-	private boolean mCellConnected = false;
-	
-	/////////////
-	// Persistent parameters, maintained between application restarts.
-	/////////////
-	private BehaveParams mPersist = null;
 	
 	private void OnNetworkConnected (long SystemTimeMs, LayerTwoConn session, 
 									long wfcRx, long wfcTx, int wefiUsedApi, Traffic pairWefiOwn, 
@@ -4776,21 +4553,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	
 
 	// ---- members from BehaviorMgr.9.java ----
-
-	// Measurements
-	private TWiFiCardState					 mWiFiCardState				          = TWiFiCardState.WCD_SWITCHED_OFF;
-
-	private IncompleteMeasurements			 mIncompleteMeasurements;
-	private WimaxMeasurement				 mWimaxMeasurement			          = null;
-	private long							 mWiFiCardStateChangeLocalTime;
-
-
-	// AP list
-	private long							 mBestGradeCnrInPreviouslySentApList;
-
-
-	// Persistency
-	private BehaveParams					 mPersist						      = null;
 
 
 
@@ -5473,24 +5235,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 	// ---- members from BehaviorMgr.10.java ----
 
-
-    private IncompleteMeasurements                            mIncompleteMeasurements;
-    private WfUxtItf                                          mUxt;
-    private long                                              mWefiVersion = 0L;
-    /**
-     * Minimum no-conn session length in milliseconds; shorter sessions are not stored.
-     */
-    private long                                              mMinNoConnSessionMilli = 15000L;
-    private TAppStartType                                     mAppStartType = TAppStartType.AST_NONE;
-    private TVisibilityState                                  mVisibilityState = TVisibilityState.VCH_UNKNOWN;
-    private boolean                                           mCreateExtraVirtualSessions = false;
-    private TDeviceOperationMode                              mDeviceOperationMode = TDeviceOperationMode.DOM_NORMAL_MODE;
-    private WifiMeasurement                                   mWiFiMeasurement = null;
-    private CellMeasurement                                   mCellMeasurement = null;
-    private WimaxMeasurement                                  mWimaxMeasurement = null;
-    private NoConnMeasurement                                 mNoConnMeasurement = null;
-    private BehaveParams                                      mPersist = null;
-
     // Fills plmn, lac and cell id of the cell station according to its technology
     private static void SetCellStationLocation(WfCellItf cellItf, CellData cellData)
     {
@@ -5665,10 +5409,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         // The no-conn measurement is restarted whether or not this one was stored.
         RestartNoConnMeasurement(endReason);
     }
-
-    private Map<Bssid, Integer> mUnreportedNumConnFailures;
-    private Map<Bssid, Integer> mUnreportedNumInetFailures;
-
     private void KeepUnreportedFailureCounters(MsrBase msr)
     {
         ArrayList<CnrScan> cnrList = msr.apList;
@@ -5886,9 +5626,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
         return 0;
     }
-
-    private boolean mCellConnected = false;
-
     private int Handle_CALLSBACK(CellNetworkDecidedByWeFi notif)
     {
         if (WfLog.mLevel >= 4)
@@ -6525,53 +6262,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			return mOpaAppsTraffic.GetAppThroughput(appName);
 		}
 	}
-	
-	
-	private IncompleteMeasurements mIncompleteMeasurements;
-	private WfUxtItf mUxt;
-	private ArrayList<BehaviorMgrObserverItf> mObservers;
-	private WfOpaTrafficAccumulator mOpaAppsTraffic;
-	
-	//Temp WiFi Event indication
-	private WifiMeasurement mWiFiMeasurement =  null;
-	
-	//Temp Cellular Event indication
-	private CellMeasurement mCellMeasurement = null;
-	
-	//Temp Wimax Event indication
-	private WimaxMeasurement mWimaxMeasurement = null;
-	
-	/**
-	 * Single shared scratch record. Every handler fills it between InitEvent and StoreEvent inside
-	 * one synchronized block, so two events can never interleave their fields.
-	 */
-	private Event mEvent = null;
-
 	// ---- members from BehaviorMgr.12.java ----
-
-
-    private WfStorageMgr mStorageMgr;
-    /**
-     * Upper limit on stored plus pending items, checked in StoreEvent.
-     */
-    private int mMaxItems = 3000;
-    private long mWefiVersion = 0;
-    private TVisibilityState mVisibilityState = TVisibilityState.VCH_UNKNOWN;
-    private WifiMeasurement mWiFiMeasurement = null;
-    private CellMeasurement mCellMeasurement = null;
-    private WimaxMeasurement mWimaxMeasurement = null;
-    private Event mEvent = null;
-    /**
-     * True while a report is in progress. Events stored meanwhile go to mPendingItems.
-     */
-    private boolean mSendingReport = false;
-    private PendingItems mPendingItems = null;
-    private BehaveParams mPersist = null;
-    private WfDebugInfoItf mDebugInfoMgr;
-    private boolean mWeFiStarted = false;
-    private IncompleteMeasurements mIncompleteMeasurements;
-    private WfUxtItf mUxt;
-    private LayerTwoConn.SenselessTraffic mSenselessTrafficData;
 
     private int Handle(WifiRssiChanged wifiRssiChanged) {
         long millis = wifiRssiChanged.LocalTimeMsSince1970();
@@ -7148,17 +6839,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
         LogMeasurementTraffic(TConnTypeStr(type), curSession);
     }
-
-    private IncompleteMeasurements mIncompleteMeasurements;
-
-    private long mWeFiOwnTrafficCurrConnectionId;
-    private long mWeFiOwnTrafficPrevConnectionId;
-    private boolean mWefiTrafficExceedingConnectionTrafficAlreadyReported;
-
-    private int mMaxItems = 3000;
-
-    private long mWefiVersion = 0L;
-
     private int ProvisionId_CALLSBACK() {
         ArrayList<BehaviorCacheFileDataItf> items = WfBehaveMeta.GetCacheFiles_CALLSBACK("PROV");
         if (items != null) {
@@ -7190,20 +6870,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     private static String TrafficAndOtherInfoLog(String msg, Traffic traffic, String otherInfo) {
         return msg + " Rx=" + traffic.mRx + ", Tx=" + traffic.mTx + otherInfo;
     }
-
-    private long mMinCellSessionMilli = 15 * 1000;
-
-    private WifiMeasurement mWiFiMeasurement = null;
-    private CellMeasurement mCellMeasurement = null;
-    private WimaxMeasurement mWimaxMeasurement = null;
-    private NoConnMeasurement mNoConnMeasurement = null;
-
-    private WfStorageMgr mStorageMgr = null;
-    private boolean mSendingReport = false;
-    private PendingItems mPendingItems = null;
-
-    private BehaveParams mPersist = null;
-
     /**
      * Stores a Wi-Fi measurement, or queues it as pending while a report is being sent.
      */
@@ -7804,37 +7470,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     }
 
 	// ---- members from BehaviorMgr.14.java ----
-
-
-    private boolean mActivated = false;
-    private WfUxt mActiveUxt;
-    private IncompleteMeasurements mIncompleteMeasurements;
-    private long mMinCellSessionMilli = 15 * 1000;
-
-    private TScreenState mScreenState = TScreenState.SST_SCREEN_OFF;
-    private WfSampleList mTrafficSampleList;
-    private boolean mCreateExtraVirtualSessions = false;
-    private WifiMeasurement mWiFiMeasurement = null;
-    private CellMeasurement mCellMeasurement = null;
-    private WimaxMeasurement mWimaxMeasurement = null;
-    private NoConnMeasurement mNoConnMeasurement = null;
-    private Event mEvent = null;
-    private LocationAndAccuracy location;
-    private long locationTimestamp;
-
-    private ArrayList<BehaviorMgrObserverItem> mForObserver;
-    private ArrayList<BehaviorMgrObserverItf> mObservers;
-
-    private WfUxtItf mUxt;
-    private WfNoUxt mNoUxt;
-
-    private WfDebugInfoItf mDebugInfoMgr;
-
-    private boolean mWeFiStarted = false;
-
-    private enum TUxtAction {
-        UXT_DONT, UXT_DO
-    };
+;
 
     // ============================
     // BehaviorMgrInternalItf

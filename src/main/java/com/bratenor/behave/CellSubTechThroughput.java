@@ -4,7 +4,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TCellSubTech;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.bratenor.behave;
 
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 
 import java.io.IOException;
 

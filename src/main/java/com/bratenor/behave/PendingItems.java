@@ -1,6 +1,6 @@
 package com.bratenor.behave;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 
 import java.util.ArrayList;
 

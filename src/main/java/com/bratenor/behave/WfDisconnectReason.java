@@ -3,7 +3,7 @@ package com.bratenor.behave;
 import com.bratenor.behave.notif.BaseNotif;
 import com.bratenor.types.hes.TDisconnectReason;
 import com.bratenor.types.util.WfEnumToString;
-import com.bratenor.util.behave.notif.TCode;
+import com.bratenor.behave.notif.TCode;
 
 /**
  * This is a notification with code EDisconnectReason that carries the connection-end time, the

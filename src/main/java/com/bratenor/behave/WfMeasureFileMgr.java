@@ -3,7 +3,7 @@ package com.bratenor.behave;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 
 import java.io.IOException;
 

@@ -7,8 +7,8 @@ import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.TDirEntryFilter;
 import com.bratenor.file.WeFiFileUtils;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.hes.TDisconnectReason;
 import com.bratenor.types.util.WfEnumToString;
 

@@ -16,7 +16,7 @@ import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeANDSFApCategories;

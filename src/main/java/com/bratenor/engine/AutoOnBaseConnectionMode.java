@@ -7,7 +7,7 @@ import com.bratenor.engine.util.General;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.SingleWeFiApp;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.SettingsProperties;

@@ -2,7 +2,7 @@ package com.bratenor.engine;
 
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.os.events.OSState;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 

@@ -15,7 +15,7 @@ import com.bratenor.infra.IAnalyticsManager;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.location.WeFiLocationDetector;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.sdk.common.WeANDSFApCategories;

@@ -42,7 +42,7 @@ import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.location.LocationDetectedListener;
 import com.bratenor.infra.location.WeFiLocationDetector;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.net.TWfHttpResult;

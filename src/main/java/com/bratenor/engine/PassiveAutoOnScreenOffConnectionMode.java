@@ -3,7 +3,7 @@ package com.bratenor.engine;
 import com.bratenor.core.ConnPickerItemItf;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.SettingsProperties;

@@ -6,7 +6,7 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.AnalyticsManager;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.location.WeFiLocationDetector;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.sdk.common.UgmDialogType;
 import com.bratenor.sdk.common.UgmSourceType;

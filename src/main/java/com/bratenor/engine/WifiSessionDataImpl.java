@@ -10,7 +10,7 @@ import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.location.WeFiLocationDetector;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.SubscriptionMgrItf;
 import com.bratenor.infra.os.factories.TelephonyMngrItf;
 import com.bratenor.types.WefiSessionDataItf;

@@ -1,7 +1,7 @@
 package com.bratenor.hessian;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeFactoryItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.hes.TActiveModeType;

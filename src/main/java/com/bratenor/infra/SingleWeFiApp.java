@@ -26,7 +26,7 @@ import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.ers.IErrorReportsConfig;
 import com.bratenor.infra.log.ZippedFileLogger;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.permissions.WeFiPermissionMgr;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;

@@ -8,7 +8,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.bratenor.infra.os.factories.ConnectivityMngrItf;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.OsObjectsItf;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.util.infra.PoolExecutor;

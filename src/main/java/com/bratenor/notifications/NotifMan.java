@@ -11,7 +11,7 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.infra.event.WeFiEventsLstnrType;
 import com.bratenor.infra.os.factories.NotificationManagerItf;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.notifications.states.CellConnectedAcceptTermsOPNAvailable;
 import com.bratenor.notifications.states.CellConnectedCaptiveAvailable;

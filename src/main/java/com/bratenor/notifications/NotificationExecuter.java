@@ -10,7 +10,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.os.factories.NotificationManagerItf;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WeFiNotificationItf;
 import com.bratenor.notifications.actions.NotificationAction;
 import com.bratenor.notifications.states.OpaMessage;

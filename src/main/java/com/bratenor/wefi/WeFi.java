@@ -11,7 +11,7 @@ import com.bratenor.infra.IAnalyticsTracker;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.notifications.NotifMan;
 import com.bratenor.ui.base.GuiSingleWefiApp;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;

@@ -13,6 +13,8 @@ import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.permissions.WeFiPermissionMgr;
 import com.bratenor.notifications.NotifMan;
 import com.bratenor.popups.PopupMan;
+import com.bratenor.popups.permissions.WfPrmsnDialogActivity;
+import com.bratenor.popups.permissions.WfPrmsnPopupsMgr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.bratenor.wefi.sound.SoundMan;
@@ -57,6 +59,10 @@ public class WeFiServiceInitListener implements IServiceInitListener {
             lstnr.add(new FtpMan());
 
             WeFiPermissionMgr.setEnginePrefs(EnginePrefs.getInstance());
+            // The permission popup (WfPrmsnDialogActivity runs in this process and reads these).
+            WfPrmsnDialogActivity.setEnginePrefs(EnginePrefs.getInstance());
+            WfPrmsnDialogActivity.setConfigAppName(R.string.config_app_name);
+            WeFiPermissionMgr.setPrmsnPopupsMgr(WfPrmsnPopupsMgr.getInstance());
 
             // Runs only while the 1tc flag is set. Clearing it keeps the block from running again,
             // so a later change to Wifi Control is not overridden.

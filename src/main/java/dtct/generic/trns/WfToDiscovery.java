@@ -1,7 +1,7 @@
 package dtct.generic.trns;
 
 import com.bratenor.core.impl.WfTypeStr;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.THttpProgressDecision;
 import com.bratenor.net.util.WfNetUtils;
 import com.bratenor.time.WfTimerObserverItf;

@@ -1,6 +1,6 @@
 package dtct.html.trns;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.util.lang.lang.WfUnknownItf;
 import com.bratenor.util.lang.xcpt.WfException;
@@ -76,10 +76,8 @@ public class WfHtmlFormSubmitToDiscovery extends WfToDiscovery
             env2.mLoginFormDecoded = false;
         }
 
-        // Do the actual job here: either POST or GET request.
-        this.IssueHttpLoginRequest(env2);
-
-        // Save the success of the operation
+        // The submit is recorded before the request goes out: a fast reply is analysed on the HTTP
+        // thread and must already see the form as submitted.
         synchronized (env2)
         {
             boolean needCreds = env2.IsOpnLoginUsingCredentials(); 
@@ -104,9 +102,12 @@ public class WfHtmlFormSubmitToDiscovery extends WfToDiscovery
                 }
             }
 
-            WfLog.Debug(module, "After GET/POST: need creds=" + needCreds + ", creds status=" + env2.mCredsUseStatus + ", immediate submit=" + env2.mImmediateSubmit
+            WfLog.Debug(module, "Before GET/POST: need creds=" + needCreds + ", creds status=" + env2.mCredsUseStatus + ", immediate submit=" + env2.mImmediateSubmit
                         + ", login form submitted flag=" + env2.mLoginFormSubmitted);
         }
+
+        // Do the actual job here: either POST or GET request.
+        this.IssueHttpLoginRequest(env2);
     }
 
     private String RemoveUrlParameters(String url)

@@ -1,6 +1,6 @@
 package dtct.wispr1.trns;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.THttpProgressDecision;
 import com.bratenor.util.lang.lang.WfUnknownItf;
 import com.bratenor.util.lang.xcpt.WfException;

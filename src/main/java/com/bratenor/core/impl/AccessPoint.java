@@ -11,7 +11,7 @@ import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.core.type.TPreferenceGroup;
 import com.bratenor.core.type.WfCoreType;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Beacon;
 import com.bratenor.types.BeaconItf;
@@ -2035,6 +2035,19 @@ public class AccessPoint implements MutableAccessPointItf, AccessPointInternalIt
 	public TWeFiOpnBypassStatus GetWeFiOpnBypassStatus(){
 		AccessPointCaptive captive = mShared.GetCaptiveData();
 		return (captive==null) ? TWeFiOpnBypassStatus.OBS_NONE : captive.mWeFiOpnBypassStatus ;
+	}
+
+	/**
+	 * Kept only for a captive spot (one with captive data); returns false when nothing changed.
+	 */
+	public boolean SetWeFiOpnBypassStatus(TWeFiOpnBypassStatus status, TLocalCacheEffect localCacheEffect) {
+		AccessPointCaptive captive = mShared.GetCaptiveData();
+		if (captive == null || captive.mWeFiOpnBypassStatus == status)
+			return false;
+		captive.mWeFiOpnBypassStatus = status;
+		if (localCacheEffect == TLocalCacheEffect.ALC_AFFECTS)
+			SetLocalCacheUpdate(TLocalCacheBitShift.LCI_OPN_BYPASS);
+		return true;
 	}
 	
 	public void SetNumReselectRecommendations(int value) {

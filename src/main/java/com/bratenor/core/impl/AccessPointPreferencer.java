@@ -2,8 +2,8 @@ package com.bratenor.core.impl;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.type.WfCoreType;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.TAffinity;

@@ -2,7 +2,7 @@ package com.bratenor.core.impl;
 
 import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.WfCellItf;
 

@@ -2,7 +2,7 @@ package com.bratenor.core.impl;
 
 import com.bratenor.core.loc.WfLocation;
 import com.bratenor.core.type.WfCoreType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.TAffinity;
 import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.dtct.TServiceDetectorResult;

@@ -6,7 +6,7 @@ import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.core.type.TPreferenceGroup;
 import com.bratenor.core.type.WfMotionType;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.WfCellItf;
 import com.bratenor.types.dtct.TServiceDetectorResult;

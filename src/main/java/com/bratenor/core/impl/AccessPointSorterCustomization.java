@@ -1,6 +1,6 @@
 package com.bratenor.core.impl;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.sys.TAccessPointSorterCustomization;
 import com.bratenor.util.lang.lang.WfStringUtils;
 

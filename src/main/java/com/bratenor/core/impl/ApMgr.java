@@ -29,7 +29,7 @@ import com.bratenor.core.type.TInitMode;
 import com.bratenor.core.type.TScanTrigger;
 import com.bratenor.lang.thrd.CriticalLocker;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.time.WfTimePollingThreadObserverItf;
 import com.bratenor.time.WfTimerObserverItf;
@@ -87,7 +87,7 @@ import dtct.wispr.TWisprProxyValues;
 import com.bratenor.behave.Traffic;
 import com.bratenor.behave.notif.WiFiNetworkConnected;
 import com.bratenor.cross.factories.logger.CrossDevException;
-import com.bratenor.logger.TCrashReportType;
+import com.bratenor.util.logger.TCrashReportType;
 import com.bratenor.types.core.TProfileModifier;
 import com.bratenor.types.core.WfProfileItf;
 import com.bratenor.types.hes.TBeaconType;
@@ -154,7 +154,8 @@ import com.bratenor.types.sys.TDeviceOperationMode;
 import com.bratenor.types.sys.TMobileHotspotState;
 import com.bratenor.types.sys.TPowerSupply;
 import com.bratenor.types.sys.TScreenLock;
-import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
+import dtct.html.WfHtmlLoginDataSupplierItf;
+public class ApMgr implements
   ApMgrInternalItf, 
   ConnPickerItf,
   ScannerObserverItf,
@@ -846,42 +847,6 @@ import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
      */
     private static final int MAX_SCANS_FOR_DEGRADATION = 3;
     
-    private CriticalLocker      mLocker;
-    private ApMgrObserverItf    mObserver;
-    private Map<Bssid,AccessPoint> mAccessPoints; // <Bssid,AccessPoint>
-    private String              mProvidersWithCreds; /* append/remove to/from this list to add/remove from credentials */
-    private ServerTalkerItf     mServerTalker;
-    private BehaviorMgrInternalItf  mBehaviorMgr;
-    private TConnMode           mConnMode = TConnMode.WCM_AUTOMATIC;
-    private AccessPointSorter   mSorter;
-    private WfWiFiControllerApObserverItf mWiFiController;
-    private ServiceDetector     mServiceDetector;
-    private WfWiFiTileLocalCache mWiFiTileLocalCache;
-    private boolean             mConnectedAndHasInternet;
-    private boolean             mConnectedByWeFi;
-    private WfOpnRealmLoginObserverItf mOpnRealmLoginObserver;
-    private boolean             mShouldDisconnectFromSpot; // used for auto-connection mode
-    private boolean             mKeepCurrentConnection; // used for auto-connection mode and captive spot
-    private WfSsidCache 	    mLocalSsidCache;
-    private int				    mNumScansForDegradation = 0;
-    private AccessPoint         mLastSuggested = null;
-
-    private enum TMergeReason
-    {
-        /** normal scan */
-        MGR_NORMAL_SCAN,
-        /** the connected spot wasn't seen in the scan */
-        MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN,
-        /** user clicked on SPOC */
-        MGR_SPOC_CLICKED,
-        /** user cleared ongoing notification */
-        MGR_NOTIFICATION_CLEARED,
-        /** Client started prioritizing networks */
-        MGR_PRIORITIZE_NETWORKS,
-        /** Re-Select WiFi after screen turned on */
-        MGR_RESELECTION_AFTER_SCREEN_ON;
-    };
-    
 
     @Override
     public void ServiceDetector_OnDetectionStarted() 
@@ -1478,56 +1443,6 @@ import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
    
 
 	// ---- members from ApMgr.3.java ----
-
-	
-	//This is the time span after which we stop preferring the last disconnected 
-	//access point
-	private static long                  DISCONNECT_PREFERENCE_PERIOD = 60*1000; // 1 minute
-	
-	private       AccessPointSorter      mSorter;
-	private       Map<Bssid, AccessPoint>mAccessPoints;
-	
-	private       TConnMode              mConnMode = TConnMode.WCM_AUTOMATIC;
-	
-	private       TConnModeReason        mConnModeReason = TConnModeReason.CMR_BY_BUILD;
-	
-	private       Bssid                  mConnectedBssid;        // Bssid of the connected Wi-Fi spot (may be null)
-
-	private       BehaviorMgrInternalItf mBehaviorMgr;           // Keeps track of the device for studying its behavior (eg: WiFiMeasurement).
-
-	private       WfConnectionChangeBroadcaster mConnectionChangeBroadcaster;
-	
-
-	private       ServiceDetector        mServiceDetector;
-	private       TWifiConnectPhase      mWifiConnectPhase = TWifiConnectPhase.WCP_DISCONNECTED;
-	/**
-	 * Set on a successful association only in automatic mode with the screen on. Cleared on every
-	 * disconnection.
-	 */
-	private       boolean                mConnectedByWeFi;
-	private       long                   mWifiDisconectedTimestamp;
-	private       boolean                mHasWiFiIpConnection;
-	private       BeaconItf              mAssociatingBeacon;             // The beacon we're currently trying to associate to
-	private       boolean                mConnectedAndHasInternet;       // True if service detection on current connection is completed with true
-	private       boolean                mExpectingWiFiDisconnection;    // If set, this means that, while was are connected to Wi-Fi, we
-	                                                                     // initiate disconnection and do not expect this disconnection to 
-	                                                                     // be the cause for going down and disconnecting everything. 
-	                                                                     // This is set by InitiatingWifiConnection
-	
-	private       CriticalLocker         mLocker;
-	private       WfProfileMgr           mProfileMgr;
-	
-	// The Wi-Fi spot that was disconnected while it had Internet.
-	// If null, assume there is no such spot
-	private       AccessPointShared      mRecentlyDisconnectedAndHadInternet;
-
-	// The AP we initiated a connection to; association and DHCP failures
-	// on another AP of the same network are charged to it as well
-	private       AccessPoint            mLastSuggested = null;
-	
-	private       int                    mNumScansForDegradation = 0;
-	
-	private       WfWiFiTileLocalCache   mWiFiTileLocalCache;
 	
 	// Returns the spot that was recently disconnected while it had Internet,
 	// unless it was disconnected too long ago. The stored spot is consumed.
@@ -2318,75 +2233,6 @@ import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
 
 	// ---- members from ApMgr.4.java ----
 
-	private enum TShadowedFlag { INCLUDE_SHADOWED, EXCLUDE_SHADOWED }
-	private enum TAgedFlag { INCLUDE_AGED, EXCLUDE_AGED }
-	private enum TAdHocFlag { INCLUDE_ADHOC, EXCLUDE_ADHOC }
-
-	private ApCacheItf    mLocalCache;
-	private WfSsidCache   mLocalSsidCache;
-	private CommunityCacheMgr mCommunityCache;
-	private AccessPointPreferencer mPreferencer;
-	
-	private AccessPointSorter mSorter;
-	private AccessPointShadower mShadower;
-	
-	private TConnModeReason mConnModeReason = TConnModeReason.CMR_BY_BUILD;
-	private TConnMode mConnMode = TConnMode.WCM_AUTOMATIC;
-
-	private TWifiConnectPhase mWifiConnectPhase = TWifiConnectPhase.WCP_DISCONNECTED; 
-	
-	private boolean mConnectedAndHasInternet;
-
-	
-	private String mGroups;
-
-	/**
-	 * Zero means no bad-cell period is in force. See IsCellBad.
-	 */
-	private long mCellIsBadUntil;
-	
-	private ServiceDetector mServiceDetector;
-	
-	/**
-	 * Set only in MarkDisconnectedSpot, and only when the disconnected AP had Internet.
-	 */
-	private AccessPointShared mRecentlyDisconnectedAndHadInternet;
-
-	/** Time of construction of this class */
-	private long mInitTime;
-	
-	/** List of access points */
-	private 			 ArrayList<AccessPoint> mApList;
-	private 			 Map<Bssid, AccessPoint> mAccessPoints;
-	
-	/** Bssid of currently connected access point */
-	private Bssid    mConnectedBssid;
-	private ApMgrObserverItf mObserver;
-	private Ssid     mInsteadOfNullSsid;
-
-	private WfCellMgr   mCellMgr;
-
-	private WfConfigItf mConfig;
-
-	private ScannerItf mScanner;
-	
-	private WfWiFiTileLocalCache mWiFiTileLocalCache;
-	
-	private WhiteListMgr mWhiteListMgr;
-
-   private String mProvidersWithCreds;
-   
-   private WfConfigWrapper mConfigWrapper;
-   private BehaviorMgrInternalItf mBehaviorMgr;
-   private WfProfileMgr        mProfileMgr;
-   private WfWifiFinder      mWifiFinder;
-   private WfPremiumResolverItf mPremiumResolver;
-   private WfWiFiAvailability  mWiFiAvailablity;
-   private WfRssiChange        mRssiChange;
-   private WfWiFiControllerApObserverItf mWiFiController;
-   
-   private CriticalLocker mLocker;
-
 	@Override
 	public boolean SetNonPublicDisclaimerResponse(Bssid aBssid, boolean aResponse)
 	{
@@ -3127,56 +2973,6 @@ import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
 
 	// ---- members from ApMgr.5.java ----
 
-    private AccessPointSorter mSorter;
-
-    //-----------------------------------------------------------------------
-    //                       Types
-    //-----------------------------------------------------------------------
-
-    private enum TMergeReason {
-        /**
-         * Only this reason updates the scan time, runs PreMerge and clears the external-profile
-         * flag.
-         */
-        MGR_NORMAL_SCAN,
-        MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN,
-        MGR_SPOC_CLICKED,
-        MGR_NOTIFICATION_CLEARED,
-        MGR_PRIORITIZE_NETWORKS,
-        MGR_RESELECTION_AFTER_SCREEN_ON,
-    }
-
-    //-----------------------------------------------------------------------
-    //                       Data fields
-    //-----------------------------------------------------------------------
-
-    //pointer to observer of the access points manager
-    private ApMgrObserverItf mObserver;
-
-    private ArrayList<AccessPoint> mApList; /*ordered list of the access points*/
-    private Map<Bssid, AccessPoint> mAccessPoints; /*the key is BSSID, we only have max 1 AP for a BSSID*/
-    private boolean mNeedsSorting = true; /*If true, the list needs to be sorted*/
-    private long mLastScanTimestamp; /*The last scan time. When scan results are incorporated, this field is used*/
-    private boolean   mSpotWithExternalProfileSeen; /*If a spot with a profile not created by WeFi was seen on the last scan*/
-    private int mMaxSameRssiRepeats; /*max repeats of the same RSSI that still count as fresh, 0 disables the check*/
-    private long mMaxSameRssiMilli; /*max time since last RSSI change that still counts as fresh, 0 disables the check*/
-
-    private AccessPointPreferencer mPreferencer; //handler of the AP user pref. for blacklists..
-    private AccessPointShadower mShadower;
-    private CriticalLocker mLocker; //critical section locker handler
-    private ApCacheItf mLocalCache; //device local cache to recall spots recently seen
-    private WfSsidCache mLocalSsidCache;
-
-    private CommunityCacheMgr mCommunityCache; // cache for spot information collected by the community of users
-    private WfWiFiControllerApObserverItf mWiFiController;
-    private Bssid mConnectedBssid; // connected spot if any
-    private Ssid mInsteadOfNullSsid; /*Used in place of a null SSID in a beacon*/
-
-    private WfProfileMgr mProfileMgr;
-    private WfCellMgr mCellMgr;
-    private WfPremiumResolverItf mPremiumResolver; //to examine if a Spot is premium
-    private WhiteListMgr mWhiteListMgr;
-
     private void UpdateLastScanTime() {
         mLastScanTimestamp = LocalTime();
     }
@@ -3873,62 +3669,6 @@ import dtct.html.WfHtmlLoginDataSupplierItf;public class ApMgr implements
     }
 
 	// ---- members from ApMgr.6.java ----
-
-	/**
-	 * Re-selection is allowed only in WCM_AUTOMATIC.
-	 */
-	private TConnMode				mConnMode = TConnMode.WCM_AUTOMATIC;
-	// Count of scans so far that suggested re-selection while it is being delayed
-	private int						mNumReselections						= 0;
-	// Local time when re-selection was first suggested during the current delay
-	private long 					mSuspectedReselectionTime				= 0;
-	// Whether a re-selection is currently being delayed
-	private boolean 				mDelayedReselection						= false;
-	
-	private BehaviorMgrInternalItf	mBehaviorMgr;
-	private ServiceDetector			mServiceDetector;
-	private WfCellMgr				mCellMgr;
-	private Bssid					mConnectedBssid;
-	// Whether the connected Wi-Fi has obtained an IP connection
-	private boolean 				mHasWiFiIpConnection;	
-	// Local time at initialization
-	private long					mInitTime;
-	// Beacon currently being associated with
-	private BeaconItf 				mAssociatingBeacon;
-	// Start time of the current connection phase
-	private long					mConnectionPhaseStart;
-	// Current max time allowed for the current phase in the automatic connection procedure 
-	private long					mConnectionPhaseTimeout;
-	// Whether we're in the phase when we're expecting the OS to disconnect Wi-Fi
-	private boolean					mExpectingWiFiDisconnection;
-	// Whether re-selection away from the current connection is suppressed
-	private boolean					mKeepCurrentConnection;
-	// Time VoIP call started
-	private long					mVoipCallStartTime;
-	// Time stay connected call started
-	private long					mStayConnectedTime;	
-	// Set when re-selection was not allowed shortly after the screen was switched on
-	private boolean 				mNeedReselectionAfterScreenOn;
-	// Local time of the last Wi-Fi disconnection
-	private long					mWifiDisconectedTimestamp;
-	// Accesspoint list sorter
-	private AccessPointSorter		mSorter;
-	private WfOpaMgrItf				mOpaMgr;
-	// Wi-Fi controller, notified among others when Wi-Fi options are exhausted
-	private WfWiFiControllerApObserverItf	mWiFiController;
-	private WfWiFiAvailability				mWiFiAvailablity;
-	// Connection phase during connection 
-	private TWifiConnectPhase mWifiConnectPhase = TWifiConnectPhase.WCP_DISCONNECTED;	
-
-	private enum TMergeReason
-	{
-		MGR_NORMAL_SCAN,
-		MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN,
-		MGR_SPOC_CLICKED,
-		MGR_NOTIFICATION_CLEARED,
-		MGR_PRIORITIZE_NETWORKS,
-		MGR_RESELECTION_AFTER_SCREEN_ON
-	}
 
 	private AccessPoint FindByShared(Ssid anSsid, TBeaconType anType, TEncMode anEnc, boolean aConnectedRequired)
 	{
@@ -4649,36 +4389,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 	}
 
 	// ---- members from ApMgr.7.java ----
-
-	private enum	TMergeReason { MGR_NORMAL_SCAN, MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN, MGR_SPOC_CLICKED, MGR_NOTIFICATION_CLEARED, MGR_PRIORITIZE_NETWORKS, MGR_RESELECTION_AFTER_SCREEN_ON };
-
-	private CriticalLocker		mLocker;
-
-	private WfWiFiAvailability	mWiFiAvailablity;
-	private AccessPointPreferencer			mPreferencer;
-	
-	private boolean			mNeedsSorting = true;
-	private Bssid			mConnectedBssid;
-	private BeaconItf		mAssociatingBeacon;
-
-	private	Map<Bssid, AccessPoint>	mAccessPoints;
-	private	ArrayList<AccessPoint>	mApList;
-	private AccessPointSorter		mSorter;
-	private String					mProvidersWithCreds;
-	
-	private ServiceDetector			mServiceDetector;
-	private ApMgrObserverItf		mObserver;
-	
-	private boolean					mConnectedAndHasInternet;
-	private WfConfigWrapper 				mConfigWrapper;
-	private WfConfigItf					mConfig;
-	private WfCellMgr				mCellMgr;
-	private CommunityCacheMgr		mCommunityCache;
-	private BehaviorMgrInternalItf	mBehaviorMgr;
-	private boolean					mShouldDisconnectFromSpot;
-	private WfWifiFinder				mWifiFinder;
-	private WfRssiChange			mRssiChange;
-
+;
 	/**
 	 * Takes exactly one entry from the iterator, so the caller must check hasNext first. An aged
 	 * spot is dropped through iter.remove, which keeps the ongoing iteration valid.
@@ -5308,45 +5019,6 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 	// ---- members from ApMgr.8.java ----
 
     private final static String LOG_TAG = "ApMgr";
-
-    private Map<Bssid, AccessPoint> mAccessPoints;
-    private ArrayList<AccessPoint> mApList;
-    private long mCellIsBadUntil;
-    private Bssid mConnectedBssid;
-    private WfConnectionChangeBroadcaster mConnectionChangeBroadcaster;
-    private long mConnectionPhaseStart;
-    private long mConnectionPhaseTimeout;
-    private String mGroups;
-    private boolean mHasWiFiIpConnection;
-    private long mLastScanTimestamp;
-    private ApCacheItf mLocalCache;
-    private boolean mNeedReselectionAfterScreenOn;
-    private WfOpnRealmLoginObserverItf mOpnRealmLoginObserver;
-    private ServerTalkerItf mServerTalker;
-    private ServiceDetector mServiceDetector;
-    private AccessPointSorter mSorter;
-    private boolean mSpotWithExternalProfileSeen;
-    private WfWiFiAvailability mWiFiAvailablity;
-    private WfWiFiControllerApObserverItf mWiFiController;
-
-    private int mNumScansSinceWiFiOn = 0;
-    private TConnMode mConnMode = TConnMode.WCM_AUTOMATIC;
-
-    private TConnModeReason mConnModeReason = TConnModeReason.CMR_BY_BUILD;
-
-    private TWifiConnectPhase mWifiConnectPhase = TWifiConnectPhase.WCP_DISCONNECTED;
-
-    private boolean mNeedPsaudoScan = false;
-
-    private CriticalLocker mLocker;
-    private WfCellMgr mCellMgr;
-
-    private enum TMergeReason {
-        MGR_NORMAL_SCAN, MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN, MGR_SPOC_CLICKED, MGR_NOTIFICATION_CLEARED,
-
-        MGR_PRIORITIZE_NETWORKS, MGR_RESELECTION_AFTER_SCREEN_ON
-    }
-
     // //////////////////////////////////////////////////
     // BehaviorEngineStateProviderItf implementation
     @Override
@@ -5954,59 +5626,6 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 
 
 	// ---- members from ApMgr.9.java ----
-
-
-	private Map<Bssid, AccessPoint> mAccessPoints;
-	private ArrayList<AccessPoint> mApList;
-	private CriticalLocker mLocker;
-	private ScannerItf mScanner;
-	private CommunityCacheMgr mCommunityCache;
-	private long mLastScanTimestamp; // Timestamp of last access points scan
-	private TConnMode mConnMode = TConnMode.WCM_AUTOMATIC;
-	private AccessPointSorter mSorter;
-	private WfOpaMgrItf mOpaMgr;
-	private AccessPointPreferencer mPreferencer;
-	private boolean mDelayedReselection; // Do we need to affirm reselection while screen is on?
-	private long mConnectionPhaseStart;
-	private long mConnectionPhaseTimeout;
-	private WfRssiChange mRssiChange;
-	private TConnType mConnectingTo = TConnType.CNT_LAN;
-	private WfCellMgr mCellMgr;
-	private BehaviorMgrInternalItf mBehaviorMgr;
-	private WfProfileMgr mProfileMgr;
-
-	private String mGroups; // Profile groups
-
-	private enum TAdHocFlag
-	{
-		INCLUDE_ADHOC,
-		EXCLUDE_ADHOC,
-	}
-
-	private enum TShadowedFlag
-	{
-		INCLUDE_SHADOWED,
-		EXCLUDE_SHADOWED,
-	}
-
-	private enum TAgedFlag
-	{
-		INCLUDE_AGED,
-		EXCLUDE_AGED,
-	}
-
-	/**
-	 * Reason for merge calls internal to AP manager
-	 */
-	private enum TMergeReason
-		{                                           // Operation: Should we perform...
-			MGR_NORMAL_SCAN,                        // Ongoing scan
-			MGR_CONNECTED_SPOT_NOT_SEEN_IN_SCAN,    // Connected spot not seen in scan
-			MGR_SPOC_CLICKED,                       // Spoc circle clicked
-			MGR_NOTIFICATION_CLEARED,
-			MGR_PRIORITIZE_NETWORKS,                // Prioritize networks
-			MGR_RESELECTION_AFTER_SCREEN_ON,        // Re-selection after screen on was observed
-	}
 
 	/**
 	 * True only if the BSSID maps to a spot that is neither aged nor ad hoc and whose own BSSID

@@ -1,7 +1,7 @@
 package com.bratenor.core.impl;
 
 import com.bratenor.behave.BehaviorMgrInternalItf;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import conf.WfConfig;

@@ -15,7 +15,7 @@ import com.bratenor.behave.notif.CellTechChanged;
 import com.bratenor.core.WfCellMgrItf;
 import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.hessian.WfPacketFieldHash;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeFactoryItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.WfCell;

@@ -4,7 +4,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfCsvReader;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import conf.WfConfigItf;

@@ -3,8 +3,8 @@ package com.bratenor.core.impl;
 import com.bratenor.behave.BehaviorMgrInternalItf;
 import com.bratenor.behave.TReportedNetworksType;
 import com.bratenor.core.CoreFactory;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.lang.WfStringUtils;
 import com.bratenor.util.lang.xcpt.WfException;
 

@@ -5,7 +5,7 @@ import com.bratenor.core.CoreFactory;
 import com.bratenor.core.WfVolatileParamsItf;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.lang.WfStringUtils;
 import com.bratenor.util.lang.xcpt.WfException;
 

@@ -3,7 +3,7 @@ package com.bratenor.core.impl;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.WfWiFiAvailabilityItf;
 import com.bratenor.core.type.TWiFiAvailability;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.types.loc.WfLocationMgrItf;

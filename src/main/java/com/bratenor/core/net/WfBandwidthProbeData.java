@@ -2,8 +2,8 @@ package com.bratenor.core.net;
 
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.core.CoreFactory;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.util.lang.lang.WfStringUtils;

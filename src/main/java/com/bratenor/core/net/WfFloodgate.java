@@ -5,7 +5,7 @@ import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WeFiFileUtils;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.fgate.WfFloodgateItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.time.WfCalendarItf;

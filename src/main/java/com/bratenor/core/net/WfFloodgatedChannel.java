@@ -7,7 +7,7 @@ import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfTextFileReader;
 import com.bratenor.file.WfTextFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.time.WfCalendarItf;
 import com.bratenor.util.lang.xcpt.WfException;

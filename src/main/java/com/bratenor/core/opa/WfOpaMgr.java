@@ -13,7 +13,7 @@ import com.bratenor.behave.BehaviorMgrObserverItf;
 import com.bratenor.core.WfConnectionChangeNotifierItf;
 import com.bratenor.core.impl.WfOpaDataSupplierItf;
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.canon.TCanonicalType;
 import com.bratenor.net.canon.WfCanonicalNameItf;

@@ -6,8 +6,8 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WfCsvReader;
 import com.bratenor.file.WfCsvWriter;
 import com.bratenor.lang.util.WfHashMapIterator;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.bratenor.core.qual;
 
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.types.TAffinity;
 import com.bratenor.types.WfCellItf;
 import com.bratenor.types.hes.TCellNetworkType;

@@ -1,7 +1,7 @@
 package com.bratenor.core.qual;
 
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 
 import conf.WfConfDefaultsItf;
 import conf.WfConfigItf;

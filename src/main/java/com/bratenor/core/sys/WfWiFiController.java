@@ -13,8 +13,8 @@ import com.bratenor.core.impl.WfConnectionChangeBroadcaster;
 import com.bratenor.core.impl.WfTypeStr;
 import com.bratenor.core.loc.WfWiFiTileLocalCache;
 import com.bratenor.core.type.TInitMode;
-import com.bratenor.logger.TCrashReportType;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.TCrashReportType;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.time.WfTimerItf;
 import com.bratenor.time.WfTimerObserverItf;
@@ -2403,6 +2403,21 @@ public class WfWiFiController implements
    @Override
    public TPowerSupply PowerSupply() {
       return CoreFactory.GetSystemStateMgr().GetPowerSupply();
+   }
+
+   @Override
+   public TDeviceOperationMode DeviceOperationMode() {
+      return CoreFactory.GetSystemStateMgr().GetDeviceOperationMode();
+   }
+
+   @Override
+   public WfWiFiSwitchOnDataItf GetSwitchOnData() {
+      return this;
+   }
+
+   @Override
+   public WfWiFiSwitchOffDataItf GetSwitchOffData() {
+      return this;
    }
 
    @Override

@@ -7,7 +7,7 @@ import com.bratenor.file.FileMgrItf;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.file.WfTextFileReader;
 import com.bratenor.file.WfTextFileWriter;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.util.WfHttpDownloader;
 import com.bratenor.net.util.WfHttpDownloaderObserverItf;

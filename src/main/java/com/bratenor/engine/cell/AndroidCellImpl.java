@@ -11,7 +11,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.bratenor.engine.WeFi3rdPartyNetworkInfo;
 import com.bratenor.engine.util.CrossConversion;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.TelephonyMngrItf;
 import com.bratenor.sdk.common.WeFiCellIdentityLte;
 import com.bratenor.sdk.common.WeFiCellInfoGetter;

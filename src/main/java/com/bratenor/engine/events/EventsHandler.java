@@ -23,7 +23,7 @@ import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.infra.event.WeFiEventsLstnrType;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.TrafficMeasurement;

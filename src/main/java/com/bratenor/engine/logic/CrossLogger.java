@@ -2,7 +2,7 @@ package com.bratenor.engine.logic;
 
 import com.bratenor.cross.factories.logger.LoggerFactory;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.Logger;
 import com.bratenor.util.infra.log.LoggerWrapper;

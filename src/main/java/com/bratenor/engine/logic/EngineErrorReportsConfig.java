@@ -8,7 +8,7 @@ import com.bratenor.engine.EngineContext;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.ers.IErrorReportsConfig;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.WeFiBatteryInfo;
 

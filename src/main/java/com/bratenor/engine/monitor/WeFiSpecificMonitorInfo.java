@@ -12,7 +12,7 @@ import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.os.factories.CellCommands;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.OsObjectsItf;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.monitor.infra.BaseSpecificInfo;

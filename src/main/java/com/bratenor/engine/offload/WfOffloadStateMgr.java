@@ -12,7 +12,7 @@ import com.bratenor.infra.offload.TApType;
 import com.bratenor.infra.offload.TCaptiveBypassOwner;
 import com.bratenor.infra.offload.TProfileCreator;
 import com.bratenor.infra.offload.TWifiConnEstablisher;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.sdk.common.ILocation;
 import com.bratenor.sdk.common.TrafficMeasurement;
 import com.bratenor.sdk.common.WeFiConnectionModeType;

@@ -7,7 +7,7 @@ import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.infra.os.factories.ConnectivityMngrItf;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.Logger;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.bratenor.ext.util.base.BaseUtilExt;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.pool.ObjectPool;
 import com.bratenor.infra.pool.ObjectPoolMgr;
 import com.bratenor.sdk.common.ApplicationTraffic;

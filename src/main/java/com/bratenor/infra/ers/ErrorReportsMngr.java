@@ -16,7 +16,7 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.infra.event.WeFiEventsLstnrType;
 import com.bratenor.infra.os.factories.CellCommands;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.OsObjectsItf;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.IWefiSettingChanger;

@@ -12,7 +12,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.location.LocationManagerItf;
 import com.bratenor.infra.permissions.WeFiPermissionMgr;
 import com.bratenor.sdk.common.WeFiLocation;

@@ -46,6 +46,15 @@ public class WfFgHttpClient extends WfFgHttpClientReportOnly
     }
 
     @Override
+    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
+                              WfUnknownItf httpObserver, WfUnknownItf userData, boolean ssl ) throws WfException, WfFloodgateException
+    {
+        ThrowIfFloodgateClosed( "IssueHttpGet" );
+
+        super.IssueHttpGet( url, recvCallback, maxRecv, httpObserver, userData, ssl );
+    }
+
+    @Override
     public void IssueHttpGetEx( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
                                 TConnType connType,
                                 WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException

@@ -2,7 +2,7 @@ package com.bratenor.notifications.states;
 
 import com.bratenor.Util;
 import com.bratenor.infra.SingleWeFiApp;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.notifications.NotifManStatesKey;
 import com.bratenor.notifications.NotificationExecuter;

@@ -7,7 +7,7 @@ import com.bratenor.behave.BehaviorFileUploadStatusItf;
 import com.bratenor.behave.meta.WfBehaveMeta;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.infra.SingleWeFiApp;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.time.TimeFactoryItf;
 import com.bratenor.time.TimeGlobals;

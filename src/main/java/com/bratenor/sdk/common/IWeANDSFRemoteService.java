@@ -1752,6 +1752,52 @@ public abstract interface IWeANDSFRemoteService
         }
       }
       
+      public WeANDSFResults retrieveNetworkInfo(IWeANDSFCallback callback, WeFiSdkClientIdentity identity, WeANDSFWifiInfoRequest request)
+        throws RemoteException
+      {
+        WeANDSFResults result = null;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFRemoteService");
+          IBinder binder = null;
+          if (callback != null) {
+            binder = callback.asBinder();
+          }
+          data.writeStrongBinder(binder);
+          if (identity != null)
+          {
+            data.writeInt(1);
+            identity.writeToParcel(data, 0);
+          }
+          else
+          {
+            data.writeInt(0);
+          }
+          if (request != null)
+          {
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
+          }
+          else
+          {
+            data.writeInt(0);
+          }
+          this.mRemote.transact(31, data, reply, 0);
+          reply.readException();
+          if (reply.readInt() != 0) {
+            result = WeANDSFResults.CREATOR.createFromParcel(reply);
+          }
+          return result;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
       public WeANDSFResults saveRealmCredentials(IWeANDSFCallback callback, WeFiSdkClientIdentity identity, String value1, String value2, String value3, boolean flag)
         throws RemoteException
       {

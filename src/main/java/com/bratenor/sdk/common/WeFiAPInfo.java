@@ -318,7 +318,7 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable{
 
     @Override
     public String toString(){
-       	String s = new StringBuilder(m_ssid).append(" {")
+       	StringBuilder s = new StringBuilder(m_ssid).append(" {")
     	.append(m_ssid)
     	.append(getBSSIDAsString())
     	.append(",I=")

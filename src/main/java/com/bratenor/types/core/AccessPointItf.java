@@ -95,6 +95,7 @@ public interface AccessPointItf extends BeaconItf {
     public WfOpnWifiItf GetOpnDetails();
     public WfLocationItf GetLocation();
     boolean IsSpoc();
+    boolean IsConnected();
     boolean IsPremium();
     
     public AccessPointWisprItf GetWisprDetails();

@@ -13,7 +13,7 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.ui.base.dialog.WeFiAboutDialog;
 import com.bratenor.ui.common.GuiPrefs;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.wefiuilibs.R;
 

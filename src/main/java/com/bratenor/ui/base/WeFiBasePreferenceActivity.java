@@ -17,7 +17,7 @@ import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.ui.base.event.GuiListener;
 import com.bratenor.ui.base.tracker.ActivityTracker;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 

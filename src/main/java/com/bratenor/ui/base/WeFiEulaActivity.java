@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.ui.base.dialog.LoaderDialog;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 /**

@@ -19,6 +19,7 @@ import java.util.Locale;
  * WeFiPrefsDefaults default when the key is missing. Reach it through getInstance().
  */
 public class GuiPrefs extends WfPrefs implements IGuiPrefs {
+    public static final String TRIAL_LATENCY_TEST_ADDRESS_KEY = "WeFiDefaults_ui_TrialLatencyTestAddress";
     private static LoggerWrapper LOG = LoggerWrapper
             .getLogger(LogSection.Gui);
     private static IGuiPrefs m_unique = null;
@@ -479,6 +480,11 @@ public class GuiPrefs extends WfPrefs implements IGuiPrefs {
     public void setHideOptimizeBatteryToast(boolean val) {
         setBoolean(WeFiPrefsDefaults.ui_getHideOptimizeBatteryToastKey(),
                 val);
+    }
+
+    @Override
+    public String getTrialLatencyTestAddress(String defaultAddress) {
+        return getString(TRIAL_LATENCY_TEST_ADDRESS_KEY, defaultAddress);
     }
 
     @Override

@@ -131,6 +131,11 @@ public interface IGuiPrefs {
 	void setHideOptimizeBatteryToast(boolean val);
 
 	String getCrashServerUrl();
+
+	/**
+	 * host:port the Trial screen's latency probe connects to; defaultAddress when not set.
+	 */
+	String getTrialLatencyTestAddress(String defaultAddress);
 	void setCrashServerUrl(String crashServerUrl);
 	void setLastUnSeccessfullCrashTry(long time);
 	long getLastUnSeccessfullCrashTry();

@@ -24,7 +24,7 @@ import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.ui.common.SpotImageView;
 import com.bratenor.ui.common.WeFiFindWifiResFactory;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 

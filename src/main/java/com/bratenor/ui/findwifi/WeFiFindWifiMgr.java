@@ -31,7 +31,7 @@ import com.bratenor.ui.common.WeFiFindWifiResItf;
 import com.bratenor.util.base.BaseUtil;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.bratenor.util.lang.lang.WfByteArray;

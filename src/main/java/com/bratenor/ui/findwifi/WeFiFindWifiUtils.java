@@ -3,7 +3,7 @@ package com.bratenor.ui.findwifi;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.sdk.common.WeFiCellDataState;
 
 public class WeFiFindWifiUtils

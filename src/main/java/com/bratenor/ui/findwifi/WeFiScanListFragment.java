@@ -31,7 +31,7 @@ import com.bratenor.ui.base.cptv.WefiNetwork;
 import com.bratenor.ui.common.SpotImageView;
 import com.bratenor.ui.common.WeFiFindWifiResFactory;
 import com.bratenor.ui.main.homescreen.HomeScreenTabsFragment;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 

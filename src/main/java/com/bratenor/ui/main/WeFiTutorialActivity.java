@@ -22,7 +22,7 @@ import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.ui.base.WeFiBaseActionBarActivity;
 import com.bratenor.ui.common.GuiPrefs;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 public class WeFiTutorialActivity extends WeFiBaseActionBarActivity {

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
-import com.bratenor.util.infra.os.factories.ActivityManagerItf;
+import com.bratenor.infra.os.factories.ActivityManagerItf;
 import com.bratenor.util.infra.os.factories.OsObjects;
-import com.bratenor.util.infra.os.factories.OsObjectsItf;
-import com.bratenor.util.infra.os.factories.TelephonyMngrItf;
-import com.bratenor.util.infra.os.factories.WiFiObserverMethods;
-import com.bratenor.util.infra.wifi.WiFiData;
+import com.bratenor.infra.os.factories.OsObjectsItf;
+import com.bratenor.infra.os.factories.TelephonyMngrItf;
+import com.bratenor.infra.os.factories.WiFiObserverMethods;
+import com.bratenor.infra.wifi.WiFiData;
 import com.bratenor.util.types.Ssid;
 
 import java.io.BufferedReader;

@@ -3,7 +3,7 @@ package com.bratenor.util.infra;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 

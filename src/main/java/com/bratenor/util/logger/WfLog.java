@@ -45,14 +45,14 @@ public class WfLog
 	// Error messages
 	//
 	
-    private static void Err(String source, String message)
+    public static void Err(String source, String message)
     {
     	// Sent only when mLevel is at least the message level.
     	if (mLevel >= TLogLevel.WF_ERROR)
     	    mLog.Trace(TLogLevel.WF_ERROR, source, message);
     }
     /**
-     * Only the StringBuilder overloads are public; they convert to String and delegate.
+     * The StringBuilder overloads convert to String and delegate.
      */
     public static void Err(String source, StringBuilder message)
     {
@@ -62,7 +62,7 @@ public class WfLog
     /////////////////////////////////////////////////////////
     // Warning messages
     //
-    private static void Warn(String source, String message)
+    public static void Warn(String source, String message)
     {
     	if (mLevel >= TLogLevel.WF_WARN)
     		mLog.Trace(TLogLevel.WF_WARN, source, message);
@@ -75,7 +75,7 @@ public class WfLog
     /////////////////////////////////////////////////////////
     //  Info messages
 	//
-    private static void Info(String source, String message)
+    public static void Info(String source, String message)
     {
     	if (mLevel >= TLogLevel.WF_INFO)
     		mLog.Trace(TLogLevel.WF_INFO, source, message);
@@ -88,7 +88,7 @@ public class WfLog
     //////////////////////////////////////////////////////////
     // Debug messages
     //
-    private static void Debug(String source, String message)
+    public static void Debug(String source, String message)
     {
     	if (mLevel >= TLogLevel.WF_DEBUG)
     		mLog.Trace(TLogLevel.WF_DEBUG, source, message);
@@ -103,7 +103,7 @@ public class WfLog
     //////////////////////////////////////////////////////////
     // Noise messages
     //
-    private static void Noise(String source, String message)
+    public static void Noise(String source, String message)
     {
     	if (mLevel >= TLogLevel.WF_NOISE)
     		mLog.Trace(TLogLevel.WF_NOISE, source, message);
@@ -118,7 +118,7 @@ public class WfLog
     // Normal monitoring 
     //
     
-    private static void MonNormal(String source, String message)
+    public static void MonNormal(String source, String message)
     {
     	// Gated by mMon, not mLevel, and sent through Monitor rather than Trace.
     	if (mMon >= TMonitorLevel.WF_MON_NORMAL)
@@ -133,7 +133,7 @@ public class WfLog
     // Utility functions
     //
     
-    private static String GetStackTraceString(Throwable e)
+    public static String GetStackTraceString(Throwable e)
     {
     	// An empty string is returned when no logger is held.
     	if (null == mLog)

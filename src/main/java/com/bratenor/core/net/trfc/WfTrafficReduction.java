@@ -7,7 +7,7 @@ import com.bratenor.core.WfWimaxMgrItf;
 import com.bratenor.core.impl.ApMgrInternalItf;
 import com.bratenor.core.impl.WfTypeStr;
 import com.bratenor.lang.thrd.CriticalLocker;
-import com.bratenor.logger.WfLog;
+import com.bratenor.util.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.loc.WfCoordinates;

@@ -79,8 +79,7 @@ public class WfHttpClient implements WfHttpClientItf
 			// The request thread is only interrupted, not joined, so it may still be running when
 			// the client already reports inactive and accepts a new request.
 			m_httpThread.interrupt();	
-			// Only Cancel clears the flag; the field is private and nothing else here resets it.
-			// Until Cancel is called, every Issue call throws "already active".
+			// The flag is also cleared when the request thread ends (raiseHttpThread).
 			m_active = false;
 		}
 	}
@@ -125,7 +124,22 @@ public class WfHttpClient implements WfHttpClientItf
 	{
 		// Callers hold the lock on this instance, so the active check, thread creation and setting
 		// m_active happen as one step for this client.
-		m_httpThread = new Thread (httpThread, "WfHttp(" + m_threadCounter + ")"); 
+		final WeFiRunnable request = httpThread;
+		m_httpThread = new Thread (new Runnable() {
+			@Override
+			public void run() {
+				try {
+					request.run();
+				} finally {
+					// The request is over: a later Issue call may start the next one, unless a
+					// newer request of this client is already running.
+					synchronized (WfHttpClient.this) {
+						if (m_httpThread == Thread.currentThread())
+							m_active = false;
+					}
+				}
+			}
+		}, "WfHttp(" + m_threadCounter + ")"); 
         m_threadCounter++;
         // The submit time is stamped before the thread starts, so the running request never sees
         // it unset.

@@ -58,7 +58,7 @@ import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.infra.ScreenUtils;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.permissions.WeFiPermissionMgr;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;

@@ -13,7 +13,7 @@ import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiBroadcastReceiver;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.types.Bssid;

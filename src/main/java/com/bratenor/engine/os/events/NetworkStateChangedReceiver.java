@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.bratenor.engine.BroadcastWiFiData;
 import com.bratenor.engine.util.General;
 import com.bratenor.infra.BroadcastExtraData;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiDataConnectionType;

@@ -12,7 +12,7 @@ import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.infra.WeFiBroadcastReceiver;
 import com.bratenor.infra.WeFiPhoneStateListener;
 import com.bratenor.infra.os.factories.CellCommands;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.OsRequestLstnr;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;

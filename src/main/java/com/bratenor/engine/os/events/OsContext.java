@@ -16,7 +16,7 @@ import com.bratenor.infra.ScreenUtils;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.os.factories.CellCommands;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiBatteryInfo;

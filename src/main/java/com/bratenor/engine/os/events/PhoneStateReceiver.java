@@ -11,7 +11,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.bratenor.engine.util.General;
 import com.bratenor.infra.WeFiPhoneStateListener;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.TelephonyMngrItf;
 import com.bratenor.sdk.common.WeFiCallState;
 import com.bratenor.sdk.common.WeFiCellDataActivity;

@@ -7,7 +7,7 @@ import com.bratenor.WeFiKeepAlive;
 import com.bratenor.infra.BroadcastExtraData;
 import com.bratenor.infra.BroadcastLogData;
 import com.bratenor.infra.ScreenUtils;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.util.infra.PoolExecutor;
 
 class ScreenOnReceiver extends EventReceiver {

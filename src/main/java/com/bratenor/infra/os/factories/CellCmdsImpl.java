@@ -1,5 +1,7 @@
 package com.bratenor.infra.os.factories;
 
+import com.bratenor.util.infra.os.factories.OsObjects;
+
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.NetworkInfo;

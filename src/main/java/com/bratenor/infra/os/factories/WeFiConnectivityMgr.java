@@ -1,5 +1,7 @@
 package com.bratenor.infra.os.factories;
 
+import com.bratenor.util.infra.os.factories.OsObjects;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

@@ -1,5 +1,7 @@
 package com.bratenor.infra.os.factories;
 
+import com.bratenor.util.infra.os.factories.OsObjects;
+
 import android.content.Context;
 import android.os.Build;
 import android.telephony.CellIdentityLte;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.ui.base.GuiSingleWefiApp;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.wefiuilibs.R;

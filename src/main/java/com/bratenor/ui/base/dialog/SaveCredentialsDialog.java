@@ -11,8 +11,8 @@ import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.sdk.common.WeFiDetailedWiFiConf;
-import com.bratenor.ui.base.AccountsActivity;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.intnt.WeFiIntentsMgr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.wefiuilibs.R;
@@ -57,7 +57,7 @@ public class SaveCredentialsDialog extends DisplayDialogActivity {
 				save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AccountsActivity.showSaveAccountCred(SingleWeFiApp.getInstance().App(), m_ap);
+						WeFiIntentsMgr.showSaveAccountCred(SingleWeFiApp.getInstance().App(), m_ap);
 					}
 				});
 				setButtonClickIndentation(save);

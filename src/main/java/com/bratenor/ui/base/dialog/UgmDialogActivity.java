@@ -25,7 +25,7 @@ import com.bratenor.sdk.common.WeFiUgmDomain;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.base.dialog.listener.OnSkipListener;
 import com.bratenor.ui.base.dialog.listener.OnVenueChosenListener;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;

@@ -16,7 +16,7 @@ import com.bratenor.sdk.common.Venue;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.ui.base.dialog.listener.OnSkipListener;
 import com.bratenor.ui.base.dialog.listener.OnVenueChosenListener;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;

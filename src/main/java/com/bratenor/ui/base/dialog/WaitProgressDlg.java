@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.KeyEvent;
 
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.sdk.common.WeFiExtendedState;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 /**

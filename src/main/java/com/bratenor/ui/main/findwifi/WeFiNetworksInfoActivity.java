@@ -17,7 +17,7 @@ import com.bratenor.ui.findwifi.WeFiFindWifiUtils;
 import com.bratenor.util.infra.WeFiScheduledFuture;
 import com.bratenor.util.infra.WeFiThreadPool;
 import com.bratenor.util.infra.WeFiTimerTask;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 
 import java.util.List;
 

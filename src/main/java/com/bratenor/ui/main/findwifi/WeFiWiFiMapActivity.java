@@ -14,7 +14,7 @@ import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.findwifi.WeFiFindWiFiBaseFragment;
 import com.bratenor.ui.findwifi.WeFiFindWifiListFragment;
 import com.bratenor.ui.findwifi.WeFiFindWifiMapFragment;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 /**

@@ -49,7 +49,7 @@ import com.bratenor.ui.main.settings.SettingsActivity;
 import com.bratenor.ui.main.settings.TempSettingPrefs;
 import com.bratenor.util.infra.WeFiThreadPool;
 import com.bratenor.util.infra.WeFiTimerTask;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
@@ -79,6 +79,8 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
   private TextView tvTabTitle; // Tab title "Map", "Lists"
 
   private boolean mIsLocationPermissionNeeded;
+  private Bundle m_savedInstanceState;
+  private boolean m_screenCreated;
 
   private final int PERMISSIONS_REQUEST = 10;//LOCATION Permissions
   private final int PERMISSIONS_CON_STATUS_BAR_REQUEST = 11;//PHONE Permission
@@ -91,6 +93,33 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
     try {
       super.onCreate(savedInstanceState);
 
+      // The launcher is the EULA gate: on a first run the EULA opens and the screen is built only
+      // once it is accepted (openMainActivity); closing it finishes this activity.
+      m_savedInstanceState = savedInstanceState;
+      if (!openEulaIfRequired(true)) {
+        createScreen();
+      }
+    } catch (Exception e) {
+      ErrorReportsMngr.errorReport(e);
+    }
+  }
+
+  @Override
+  protected void openMainActivity() {
+    try {
+      createScreen();
+    } catch (Exception e) {
+      ErrorReportsMngr.errorReport(e);
+    }
+  }
+
+  private void createScreen() {
+    if (m_screenCreated) {
+      return;
+    }
+    m_screenCreated = true;
+    Bundle savedInstanceState = m_savedInstanceState;
+    try {
       // Must run before the tab title is chosen, because the title depends on the meta-data flag.
       setIsLocationPermissionNeeded();
 
@@ -281,8 +310,12 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
       LOG.d("In onPrepareOptionsMenu");
       // Runs on every menu preparation, before the item states below are set.
       this.invalidateOptionsMenu();
-      menu.findItem(R.id.wefiFindWiFiMenuItem).setVisible(false);
-      menu.findItem(R.id.wefiBlacklistMenuItem).setVisible(false);
+      // Find Wi-Fi opens the map screen. The blacklist item is there only when enabled
+      // (initialOptionsMenuCreation removes it otherwise), so it may be missing here.
+      menu.findItem(R.id.wefiFindWiFiMenuItem).setVisible(true);
+      MenuItem blacklistItem = menu.findItem(R.id.wefiBlacklistMenuItem);
+      if (blacklistItem != null)
+        blacklistItem.setVisible(true);
       IWefiSettingChanger settingChanger = GuiSingleWefiApp.getInstance().cmds().getSettingChanger();
       // findItem returns null here when the item was removed in initialOptionsMenuCreation(),
       // hence the check.

@@ -1,5 +1,6 @@
 package com.bratenor.ui.main.homescreen;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.bratenor.ui.findwifi.WeFiFindWifiMapFragment;
 import com.bratenor.ui.findwifi.WeFiFindWifiMgr;
 import com.bratenor.ui.findwifi.WeFiScanListFragment;
 import com.bratenor.ui.main.findwifi.WeFiNetworksInfoActivity;
+import com.bratenor.ui.main.findwifi.WeFiWiFiMapActivity;
 import com.wefiuilibs.R;
 
 import java.util.ArrayList;
@@ -122,7 +124,7 @@ public class HomeScreenTabsFragment extends HomeScreenFragment implements WeFiFi
 	}
 	
 	public void openAvailableNetworksActivity() {
-
+		startActivity(new Intent(getActivity(), WeFiWiFiMapActivity.class));
 	}
 	
 	@Override

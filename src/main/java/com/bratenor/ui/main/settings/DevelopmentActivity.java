@@ -37,7 +37,7 @@ import com.bratenor.ui.base.cptv.WeFiCaptiveBrowserActivity;
 import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import com.bratenor.ui.main.settings.SettingsListItem.Type;
 import com.bratenor.util.base.BaseUtil;
 import com.bratenor.util.base.WeFiTimeType;
 import com.bratenor.util.infra.WeFiUtil;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.wefiuilibs.R;
 
 import java.io.File;

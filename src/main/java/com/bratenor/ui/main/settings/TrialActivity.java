@@ -34,13 +34,14 @@ import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.ui.base.GuiSingleWefiApp;
+import com.bratenor.ui.common.GuiPrefs;
 import com.bratenor.ui.base.WeFiActionBarActivity;
 import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.util.base.WeFiTimeType;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
 import com.bratenor.util.infra.WeFiUtil;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.bratenor.util.lang.lang.WfByteArray;
@@ -133,7 +134,13 @@ public class TrialActivity extends WeFiActionBarActivity implements WfHttpDataRe
         }
         String pkgName = getPackageName();
         WeFiExtendedState state = GuiSingleWefiApp.getInstance().getGuiEventsHandler().getWefiState();
-        String token = FirebaseInstanceId.getInstance().getToken();
+        String token = null;
+        try {
+            token = FirebaseInstanceId.getInstance().getToken();
+        } catch (IllegalStateException e) {
+            // No Firebase app in this process: the request goes without a push token.
+            LOG.e(e);
+        }
         long cnc = state.getWeFiDeviceId();
         String connectionMode = state.getConnectionMode().name();
         // The uid is stored in a field so getUUID can fall back to it on a later failure.
@@ -277,7 +284,7 @@ public class TrialActivity extends WeFiActionBarActivity implements WfHttpDataRe
             public void run() {
                 try {
                     // measure the connect latency before sending the request
-                    InetSocketAddress sockaddr = new InetSocketAddress(TRIAL_LATENCY_TEST, 443); // https port
+                    InetSocketAddress sockaddr = latencyTestAddress();
                     Socket sock = new Socket();
 
                     long fBeforeConncet = LocalTime();
@@ -305,6 +312,19 @@ public class TrialActivity extends WeFiActionBarActivity implements WfHttpDataRe
         }.start();
 
 
+    }
+
+    /**
+     * host:port from the settings, by default TRIAL_LATENCY_TEST on the https port.
+     */
+    private static InetSocketAddress latencyTestAddress() throws IOException {
+        String address = GuiPrefs.getInstance().getTrialLatencyTestAddress(TRIAL_LATENCY_TEST + ":443");
+        try {
+            int colon = address.lastIndexOf(':');
+            return new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        } catch (RuntimeException e) {
+            throw new IOException("bad latency test address " + address, e);
+        }
     }
 
     private void sendRequest() {

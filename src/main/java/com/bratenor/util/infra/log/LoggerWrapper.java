@@ -8,7 +8,7 @@ import com.bratenor.util.base.WeFiTimeType;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
 import com.bratenor.util.infra.WeFiUtil;
-import com.bratenor.util.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 
 import java.util.EnumMap;
 
@@ -90,7 +90,7 @@ public class LoggerWrapper implements LogChannel {
     private void logLine(int LogLevel, Object... args) {
         // Logging from the engine core thread counts as activity and refreshes that thread's last
         // activity time.
-        if (Thread.currentThread().getName() == PoolExecutor.ENGINE_CORE.name()) {// avoid unnecessary creation of class if not a
+        if (PoolExecutor.ENGINE_CORE.name().equals(Thread.currentThread().getName())) {// avoid unnecessary creation of class if not a
                                                                                   // core thread
             WeFiRunnable.getLastActivityInfo(PoolExecutor.ENGINE_CORE).setLastActivityTime(WeFiTimeType.currentTimeMillis());
         }

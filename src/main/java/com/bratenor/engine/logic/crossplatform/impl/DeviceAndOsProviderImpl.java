@@ -6,7 +6,7 @@ import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.infra.os.factories.CellCommands;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.types.hes.TOsCode;
 import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.util.infra.log.LogSection;

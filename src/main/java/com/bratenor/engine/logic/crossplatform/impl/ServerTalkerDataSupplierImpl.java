@@ -11,7 +11,7 @@ import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.infra.ers.ErrorReportsMngr;
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiCellInfoGetter;

@@ -2,7 +2,7 @@ package com.bratenor.engine.logic.crossplatform.impl;
 
 import android.net.DhcpInfo;
 
-import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.util.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
 
 import dtct.WfApRealTimeInfoItf;

@@ -1,5 +1,7 @@
 package com.bratenor.util.infra.os.factories;
 
+import com.bratenor.infra.os.factories.OsObjectsItf;
+
 public class OsObjects {
     private static OsObjectsItf m_unique;
 

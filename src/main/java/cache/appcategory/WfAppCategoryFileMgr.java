@@ -1,0 +1,5 @@
+package cache.appcategory;
+
+public class WfAppCategoryFileMgr
+{
+}

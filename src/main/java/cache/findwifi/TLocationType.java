@@ -1,0 +1,6 @@
+package cache.findwifi;
+
+public enum TLocationType
+{
+	LCT_INDOOR, LCT_OUTDOOR;
+}

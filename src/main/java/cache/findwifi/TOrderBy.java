@@ -1,0 +1,6 @@
+package cache.findwifi;
+
+public enum TOrderBy
+{
+	ORB_PROXIMITY, ORN_DISTRIBUTED;
+}

@@ -1,0 +1,6 @@
+package cache.findwifi;
+
+public enum TPidsState
+{
+	PDS_GLOBAL_FREASH, PDS_GLOBAL_NOT_FREASH, PDS_LOCAL_FRESH, PDS_LOCAL_NOT_FRESH, PDS_NO_FILES;
+}

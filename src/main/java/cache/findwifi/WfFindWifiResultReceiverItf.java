@@ -1,0 +1,5 @@
+package cache.findwifi;
+
+public interface WfFindWifiResultReceiverItf
+{
+}

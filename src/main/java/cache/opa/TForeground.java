@@ -1,0 +1,6 @@
+package cache.opa;
+
+public enum TForeground
+{
+	FGD_FOREGROUND;
+}

@@ -1,0 +1,6 @@
+package cache.opa;
+
+public enum TOpaNotifType
+{
+	OPT_NO_NOTIFICATION;
+}

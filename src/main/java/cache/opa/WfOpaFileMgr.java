@@ -1,0 +1,5 @@
+package cache.opa;
+
+public class WfOpaFileMgr
+{
+}

@@ -1,0 +1,5 @@
+package cache.opn;
+
+public class WfOpnFileMgr
+{
+}

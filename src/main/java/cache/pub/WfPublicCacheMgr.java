@@ -1,0 +1,5 @@
+package cache.pub;
+
+public class WfPublicCacheMgr
+{
+}

@@ -1,0 +1,5 @@
+package cache.qual;
+
+public class WfQualityCacheRecord
+{
+}

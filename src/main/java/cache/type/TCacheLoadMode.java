@@ -1,0 +1,6 @@
+package cache.type;
+
+public enum TCacheLoadMode
+{
+	CLM_SYNCHRONIC, CLM_ASYNCHRONIC;
+}

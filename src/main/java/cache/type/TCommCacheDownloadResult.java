@@ -1,0 +1,6 @@
+package cache.type;
+
+public enum TCommCacheDownloadResult
+{
+	CCDR_SUCCESS, CCDR_NO_UPDATE_REQUIRED, CCDR_BLOCKED_BY_TRAFFIC_REDUCTION, CCDR_GENERAL_FAILURE;
+}

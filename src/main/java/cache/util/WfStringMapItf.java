@@ -1,0 +1,5 @@
+package cache.util;
+
+public interface WfStringMapItf
+{
+}

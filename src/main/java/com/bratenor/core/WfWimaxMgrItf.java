@@ -1,0 +1,16 @@
+package com.bratenor.core;
+
+import com.bratenor.behave.Traffic;
+import com.bratenor.types.WfWimaxDataSupplierItf;
+import com.bratenor.types.WfWimaxItf;
+
+/** The WiMAX state (implemented by the WiMAX manager). */
+public interface WfWimaxMgrItf extends WfWimaxDataSupplierItf
+{
+	int GetWimaxQuality();
+	WfWimaxItf GetWimaxData();
+	void SetWimaxConnected(long time, WfWimaxItf data, Traffic rx, Traffic tx);
+	void SetWimaxDisconnected(long time);
+	void NotifyRssiChanged(long time, int rssi);
+	boolean IsWimaxConnected();
+}

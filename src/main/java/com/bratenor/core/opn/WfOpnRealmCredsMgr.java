@@ -1,0 +1,87 @@
+package com.bratenor.core.opn;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The credentials the user gave for each operator realm, and whether a login found them wrong.
+ * Giving empty credentials removes them.
+ */
+public class WfOpnRealmCredsMgr
+{
+	private static class Creds implements WfOpnRealmCredsItf
+	{
+		private final String mUsername;
+		private final String mPassword;
+		private boolean mWrong;
+
+		Creds(String username, String password, boolean wrong)
+		{
+			mUsername = username;
+			mPassword = password;
+			mWrong = wrong;
+		}
+
+		@Override
+		public String Username()
+		{
+			return mUsername;
+		}
+
+		@Override
+		public String Password()
+		{
+			return mPassword;
+		}
+
+		@Override
+		public boolean IsWrong()
+		{
+			return mWrong;
+		}
+
+		@Override
+		public WfOpnRealmCredsItf Clone()
+		{
+			return new Creds(mUsername, mPassword, mWrong);
+		}
+	}
+
+	private final Map<String, Creds> mCreds = new HashMap<String, Creds>();
+
+	private WfOpnRealmCredsMgr()
+	{
+	}
+
+	public static WfOpnRealmCredsMgr Create()
+	{
+		return new WfOpnRealmCredsMgr();
+	}
+
+	/** New credentials are not known to be wrong. */
+	public synchronized void SetCredentials(String realmId, String username, String password)
+	{
+		if (username == null || username.length() == 0)
+		{
+			mCreds.remove(realmId);
+			return;
+		}
+		mCreds.put(realmId, new Creds(username, (password == null) ? "" : password, false));
+	}
+
+	/** A copy of the realm's credentials, or null when none were given. */
+	public synchronized WfOpnRealmCredsItf GetCreds(String realmId)
+	{
+		Creds c = mCreds.get(realmId);
+		return (c == null) ? null : c.Clone();
+	}
+
+	public synchronized void SetWrongCreds(String realmId, boolean wrong)
+	{
+		Creds c = mCreds.get(realmId);
+		if (c != null)
+		{
+			c.mWrong = wrong;
+		}
+	}
+}

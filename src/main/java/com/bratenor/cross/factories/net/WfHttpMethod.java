@@ -1,0 +1,7 @@
+package com.bratenor.cross.factories.net;
+
+public enum WfHttpMethod
+{
+	HTTP_GET,
+	HTTP_POST
+}

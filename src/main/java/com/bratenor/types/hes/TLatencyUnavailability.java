@@ -1,0 +1,36 @@
+package com.bratenor.types.hes;
+
+import com.bratenor.util.lang.xcpt.WfException;
+
+public enum TLatencyUnavailability
+   {
+   LUAV_NOT_ALLOWED (-1),
+   LUAV_SKT_ERR_GENERAL (-2);
+
+   //------- Properties --------
+   private int mId;
+
+   //--------------------------------------------------------
+   public static TLatencyUnavailability FromIntToEnum (int id) throws WfException
+      {
+      for (TLatencyUnavailability e : TLatencyUnavailability.values())
+         {
+         if (e.mId == id)
+            return (e);
+         }
+
+      throw new WfException ("Illegal TLatencyUnavailability: " + id);
+      }
+
+   //--------------------------------------------------------
+   public int FromEnumToInt ()
+      {
+      return (mId);
+      }
+
+   //--------------------------------------------------------
+   private TLatencyUnavailability (int id)
+      {
+      mId = id;
+      }
+   }

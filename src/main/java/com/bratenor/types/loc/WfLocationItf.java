@@ -1,0 +1,7 @@
+package com.bratenor.types.loc;
+
+public interface WfLocationItf
+{
+	double GetLatitude();
+	double GetLongitude();
+}

@@ -1,0 +1,6 @@
+package com.bratenor.types.opn;
+
+public interface WfOpnCellItf extends WfOpnBaseItf
+{
+	WfOpnCellItf Clone();
+}

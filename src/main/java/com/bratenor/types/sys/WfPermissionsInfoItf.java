@@ -1,0 +1,6 @@
+package com.bratenor.types.sys;
+
+public interface WfPermissionsInfoItf
+{
+	long GetPermsBitFlag();
+}

@@ -1,0 +1,5 @@
+package com.bratenor.ui.base.dialog.listener;
+
+public interface OnSkipListener {
+    void onSkip();
+}

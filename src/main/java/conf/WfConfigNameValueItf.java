@@ -1,0 +1,7 @@
+package conf;
+
+public interface WfConfigNameValueItf {
+
+	String GetName();
+	WfConfigValueItf GetValue();
+}

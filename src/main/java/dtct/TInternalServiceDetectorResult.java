@@ -1,0 +1,22 @@
+package dtct;
+
+/**
+ * Result of one internet tester, before ServiceDetector maps it to TServiceDetectorResult.
+ * ISDR_RESULT_UNAVAILABLE_YET is never reported: it keeps the state machine going.
+ */
+public enum TInternalServiceDetectorResult
+{
+	ISDR_CAPTIVE,
+	ISDR_INTERNET,
+	ISDR_NO_INTERNET,
+	ISDR_CANCELED,
+	ISDR_UNDETERMINED,
+	ISDR_WISPR_LOGIN_REJECTED,
+	ISDR_WISPR_NEED_CREDENTIALS,
+	ISDR_WISPR_NEEDS_USER_APPORVAL_FOR_LOGIN,
+	ISDR_WISPR_SERVER_ERROR,
+	ISDR_RESULT_UNAVAILABLE_YET,
+	ISDR_NO_RESPONSE_FROM_ANY_TESTER,
+	ISDR_ACCEPT_TERMS_FAILED,
+	ISDR_HTML_LOGIN_FAILED,
+}

@@ -1,0 +1,10 @@
+package dtct;
+
+import com.bratenor.util.lang.lang.WfUnknownItf;
+
+public interface WfInternetTesterItf extends WfUnknownItf
+{
+	int GetId();
+
+	void cancel();
+}

@@ -1,0 +1,6 @@
+package find;
+
+public enum TFindWifiResultType
+{
+	WRT_GLOBAL_FRESH, WRT_GLOBAL_NOT_FRESH, WRT_LOCAL_FRESH, WRT_LOCAL_NOT_FRESH, WRT_ONLINE;
+}

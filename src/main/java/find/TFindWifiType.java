@@ -1,0 +1,6 @@
+package find;
+
+public enum TFindWifiType
+{
+	FWT_ONLINE, FWT_OFFLINE, FWT_HYBRID;
+}

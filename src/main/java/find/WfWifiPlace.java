@@ -1,0 +1,5 @@
+package find;
+
+public class WfWifiPlace
+{
+}

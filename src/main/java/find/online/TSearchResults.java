@@ -1,0 +1,6 @@
+package find.online;
+
+public enum TSearchResults
+{
+	SER_SUCCESS, SER_EMPTY_RESULTS, SER_ILLEGAL_SEARCH, SER_FEATURE_DISABLED, SER_SERVER_TIMEOUT;
+}

@@ -1,0 +1,5 @@
+package find.online;
+
+public interface WfOnlineResultReceiverItf
+{
+}

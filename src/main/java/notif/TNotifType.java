@@ -1,0 +1,6 @@
+package notif;
+
+public enum TNotifType
+{
+	NTP_CLEARABLE, NTP_NON_CLEARABLE;
+}

@@ -1,0 +1,5 @@
+package opa.traffic;
+
+public class WfOpaApp
+{
+}

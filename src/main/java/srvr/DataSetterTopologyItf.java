@@ -1,0 +1,6 @@
+package srvr;
+
+public interface DataSetterTopologyItf
+{
+	void SetClientLocalIp(String ip);
+}

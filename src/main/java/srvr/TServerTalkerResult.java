@@ -1,0 +1,6 @@
+package srvr;
+
+public enum TServerTalkerResult
+{
+	STR_CANCELLED;
+}

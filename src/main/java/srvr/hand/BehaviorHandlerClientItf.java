@@ -1,0 +1,5 @@
+package srvr.hand;
+
+public interface BehaviorHandlerClientItf extends HandlerBaseClientItf
+{
+}

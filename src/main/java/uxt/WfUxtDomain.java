@@ -1,0 +1,5 @@
+package uxt;
+
+public class WfUxtDomain
+{
+}

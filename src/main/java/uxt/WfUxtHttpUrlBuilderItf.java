@@ -1,0 +1,5 @@
+package uxt;
+
+public interface WfUxtHttpUrlBuilderItf
+{
+}

@@ -1,0 +1,5 @@
+package uxt.str;
+
+public class WfUxtStringHash
+{
+}
