@@ -52,7 +52,8 @@ import java.util.Map;
 		if (eq <= 0)
 			throw Error("missing '='");
 		String name = line.substring(0, eq).trim();
-		String rest = line.substring(eq + 1).trim();
+		// Only the leading blanks go: the tail may be part of a string that goes on.
+		String rest = line.substring(eq + 1).stripLeading();
 		if (name.length() == 0 || rest.length() < 2 || rest.charAt(1) != '/')
 			throw Error("bad value");
 		char type = rest.charAt(0);
@@ -68,7 +69,9 @@ import java.util.Map;
 				break;
 			case 'S':
 				// Strings are written between quotes with nothing escaped, so the value is
-				// everything between the first and the last quote.
+				// everything between the first and the last quote. A value holding a line break
+				// goes on over the next lines, up to a line that ends with the closing quote.
+				text = ReadRestOfString(text);
 				int first = text.indexOf('"');
 				int last = text.lastIndexOf('"');
 				if (first != 0 || last <= first)
@@ -81,6 +84,27 @@ import java.util.Map;
 		} finally {
 			key.Close();
 		}
+	}
+
+	private String ReadRestOfString(String text) throws WfException {
+		StringBuilder sb = new StringBuilder(text);
+		try {
+			while (!EndsWithClosingQuote(sb)) {
+				String next = mReader.ReadLine();
+				if (next == null)
+					throw Error("string value without its closing quote");
+				++mLineNumber;
+				sb.append('\n').append(next);
+			}
+		} catch (java.io.IOException e) {
+			throw Error(e.toString());
+		}
+		return sb.toString().stripTrailing();
+	}
+
+	private static boolean EndsWithClosingQuote(StringBuilder sb) {
+		String s = sb.toString().stripTrailing();
+		return s.length() >= 2 && s.charAt(s.length() - 1) == '"';
 	}
 
 	private WfConfigKeyItf GetOrCreateKey(String path) throws WfException {

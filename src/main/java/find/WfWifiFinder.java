@@ -673,7 +673,7 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf,WfConfigObserverI
 			
 			places = new ArrayList<WfWifiPlaceItf>(size);
 			
-			WfWifiPlaceItf place;
+			WfMutableWifiPlaceItf place;
 			WfWifiPlaceRecord placeRecord;
 			for (i=0;i<size;i++)
 			{

@@ -2,4 +2,6 @@ package uxt;
 
 public interface WfInstalledAppsProviderItf
 {
+	WfInstalledAppsHolder GetInstalledApplications();
+	void OnInstalledAppsSaved(boolean wasUserAppsSent, boolean wasSystemAppsSent);
 }

@@ -2,4 +2,5 @@ package uxt;
 
 public interface WfUxtUploaderObserver
 {
+	void UxtUploader_OnUxtFileUploaded(String fileName);
 }

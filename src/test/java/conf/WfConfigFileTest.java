@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -27,6 +30,9 @@ import java.util.List;
  * A config branch kept in a file: written on the last Close, parsed back on load, changes
  * delivered to the observers of their paths.
  */
+@RunWith(RobolectricTestRunner.class)
+// Plain Application: these foundation pieces run before and without the app's own start.
+@Config(application = android.app.Application.class)
 public class WfConfigFileTest {
 
 	@Rule
@@ -41,6 +47,7 @@ public class WfConfigFileTest {
 	public void setUp() {
 		FileGlobals.SetFactory(new FileFactory());
 		WfEncGlobals.SetFactory(new EncFactory());
+		WfConfigCritical.Create(); // as WfConfig.Create does first
 		mDir = mTmp.getRoot().getPath() + File.separator;
 		mQueue = WfConfigNotifQueue.Create();
 		// The nodes need only these two of the config; WfConfig gives them the same way.
@@ -65,7 +72,7 @@ public class WfConfigFileTest {
 
 	@Test
 	public void branchWrittenOnCloseIsParsedBackPlainAndEncrypted() throws Exception {
-		String text = "a \"quoted\" = S/\"value\"";
+		String text = "a \"quoted\" = S/\"value\" x\n [second line] ";
 		for (TEncType enc : new TEncType[] { TEncType.PLAIN, TEncType.AES_CBC_PKCS5 }) {
 			String file = "b_" + enc + ".ini";
 			WfFileConfigSupplier branch = load(file, enc);

@@ -4,6 +4,7 @@ import cache.util.WfMemoryStringMap;
 import cache.util.WfStringMapItf;
 
 import com.bratenor.net.canon.WfCanonicalName;
+import com.bratenor.net.canon.WfCanonicalNameItf;
 import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.opn.TAutoSignInProtocol;
 import com.bratenor.types.opn.TOpnOperatorType;
@@ -56,7 +57,7 @@ public class WfOpnRecord
 		// 
 		// We construct an instance through the WfCanonicalName.CreateInterface() method 
 		// just to check that the canonical name received here is valid
-		WfCanonicalName canName		= WfCanonicalName.CreateInterface(canonicalName);
+		WfCanonicalNameItf canName		= WfCanonicalName.CreateInterface(canonicalName);
 		String	error	= canName.GetError();
 		if (error != null)
 		{			

@@ -78,13 +78,6 @@ public class ConnectData implements DataSetterConnectItf
 
 	public void SetTelephonyInfo(String hashMdn, String hashSimSerial, String hashImei, String hashImsi, String hashMdnDigitsOnly, String simIdNoSuffix)
 	{
-		TelephonyInfo info = new TelephonyInfo();
-		info.setMobileDirectoryNumber(hashMdn);
-		info.setSimSerialNumber(hashSimSerial);
-		info.setImei(hashImei);
-		info.setImsi(hashImsi);
-		info.setMdnDigitsOnly(hashMdnDigitsOnly);
-		info.setSimSerialWithoutSuffix(simIdNoSuffix);
-		mTelephonyInfo = info;
+		mTelephonyInfo = new TelephonyInfo(hashMdn, hashSimSerial, hashImei, hashImsi, hashMdnDigitsOnly, simIdNoSuffix);
 	}
 }

@@ -6,7 +6,7 @@ import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.ApMgrInternalItf;
 import com.bratenor.core.impl.WfCellMgr;
-import com.bratenor.core.impl.WfCoreType;
+import com.bratenor.core.type.WfCoreType;
 import com.bratenor.hessian.WfHesLog;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.util.logger.WfLog;

@@ -29,6 +29,9 @@ public interface BehaviorMgrItf
 
 	int GetNumItems();
 
+	/** The client number the server gave at registration. */
+	void UpdateCnc(long cnc);
+
 	int GetMaxItems();
 
 	int GetAlmostFullPercent();

@@ -55,7 +55,11 @@ class IncompleteMeasurements
 		mWeFiOwnTraffic = LayerTwoConn.Create(false, "wefi");
 	}
 
-	/** dir ends with a separator. */
+	private String Path(String name)
+	{
+		return new java.io.File(mDir, name).getPath();
+	}
+
 	public static IncompleteMeasurements Create(String dir)
 	{
 		return new IncompleteMeasurements(dir);
@@ -74,7 +78,7 @@ class IncompleteMeasurements
 			mgr = FileGlobals.GetFactory().CreateFileMgr();
 			mgr.Open();
 			wr = WfBinFileWriter.Create(mgr);
-			wr.Replace(mDir + COMMON_FILE);
+			wr.Replace(Path(COMMON_FILE));
 			wr.WriteInt32(COMMON_VERSION);
 			wr.WriteInt32(mWeFiState.FromEnumToInt());
 			wr.WriteBoolean(mWeFiShutDown);
@@ -113,10 +117,10 @@ class IncompleteMeasurements
 		{
 			mgr = FileGlobals.GetFactory().CreateFileMgr();
 			mgr.Open();
-			if (!mgr.FileExists(mDir + COMMON_FILE))
+			if (!mgr.FileExists(Path(COMMON_FILE)))
 				return false;
 			rd = WfBinFileReader.Create(mgr);
-			rd.Open(mDir + COMMON_FILE);
+			rd.Open(Path(COMMON_FILE));
 			if (rd.ReadInt32() != COMMON_VERSION)
 				return false;
 			mWeFiState = TWeFiState.FromIntToEnum(rd.ReadInt32());
@@ -230,7 +234,7 @@ class IncompleteMeasurements
 			mgr = FileGlobals.GetFactory().CreateFileMgr();
 			mgr.Open();
 			wr = WfBinFileWriter.Create(mgr);
-			wr.Replace(mDir + name);
+			wr.Replace(Path(name));
 			item.ToFile(wr);
 		}
 		catch (Exception e)
@@ -255,10 +259,10 @@ class IncompleteMeasurements
 		{
 			mgr = FileGlobals.GetFactory().CreateFileMgr();
 			mgr.Open();
-			if (!mgr.FileExists(mDir + name))
+			if (!mgr.FileExists(Path(name)))
 				return false;
 			rd = WfBinFileReader.Create(mgr);
-			rd.Open(mDir + name);
+			rd.Open(Path(name));
 			item.FromFile(rd, 0L);
 			ok = true;
 		}
@@ -281,8 +285,8 @@ class IncompleteMeasurements
 		{
 			mgr = FileGlobals.GetFactory().CreateFileMgr();
 			mgr.Open();
-			if (mgr.FileExists(mDir + name))
-				mgr.DeleteFile(mDir + name);
+			if (mgr.FileExists(Path(name)))
+				mgr.DeleteFile(Path(name));
 		}
 		catch (Exception e)
 		{

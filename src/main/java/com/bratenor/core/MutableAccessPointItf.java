@@ -1,7 +1,9 @@
 package com.bratenor.core;
 
 import cache.type.TLocalCacheEffect;
+import com.bratenor.types.TAffinity;
 import com.bratenor.types.Wf3rdPartyInfoItf;
+import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.cache.TCacheType;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TWeFiOpnBypassStatus;
@@ -26,4 +28,6 @@ public interface MutableAccessPointItf extends AccessPointItf
 	boolean SetWispr(boolean wispr, TLocalCacheEffect localCacheEffect);
 	void AddCacheType(TCacheType cacheType);
 	Wf3rdPartyInfoItf Get3rdPartyInfo();
+	void SetUserPreference(TUserPreference value);
+	void SetAffinity(TAffinity value);
 }

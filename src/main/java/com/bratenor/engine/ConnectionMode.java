@@ -31,6 +31,7 @@ import wefi.cl.ReqBehaviorV10;
 import cache.CommunityCacheObserverItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.engine.os.events.OSEventsLstnr;
+import com.bratenor.sdk.common.SettingChangeLstnrItf;
 import srvr.ServerTalkerObserverItf;
 
 /**
@@ -38,7 +39,8 @@ import srvr.ServerTalkerObserverItf;
  * callbacks, and the engine's own requests. BaseConnectionMode implements it for each mode; the
  * ConnectionSwitcher implements it to pass the events on to the current mode.
  */
-public interface ConnectionMode extends OSEventsLstnr, ApMgrObserverItf, ServerTalkerObserverItf, CommunityCacheObserverItf, UgmObserverItf, WeFiCmdsLstnr
+public interface ConnectionMode extends OSEventsLstnr, ApMgrObserverItf, ServerTalkerObserverItf, CommunityCacheObserverItf, UgmObserverItf, WeFiCmdsLstnr,
+		WeFiMeasurementsLstnr, SettingChangeLstnrItf
 {
 	void onWiFiStateChanged(OSState newState);
 	void onCellServiceStateChanged(OSState newState);

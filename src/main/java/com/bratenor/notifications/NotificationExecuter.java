@@ -103,7 +103,7 @@ public abstract class NotificationExecuter {
 		m_deleteIntent = getDeleteIntent();
 		// The same intent with request code 0 and FLAG_UPDATE_CURRENT reuses one PendingIntent,
 		// and the newest extras replace the old ones.
-		m_pendingDeleteIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, m_deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		m_pendingDeleteIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, m_deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_intent.putExtra(NOTIFICATION_TYPE_EXTRA_KEY, getNotifTypeValue());
 		m_intent.putExtra(NOTIFICATION_ACTION_EXTRA_KEY, getNotifActionValue());		
 		setDefaultNotificationFlags();
@@ -356,7 +356,7 @@ public abstract class NotificationExecuter {
             // Every executer's content intent targets the same class with request code 0. Extras
             // don't count when PendingIntents are matched, so the last shown notification's type
             // and action extras win.
-            PendingIntent contentIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, getIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
             // Set the info for the views that show in the notification panel.
             notification.setLatestEventInfo(false, SingleWeFiApp.getInstance().App(),
@@ -367,7 +367,7 @@ public abstract class NotificationExecuter {
             // update delete intent to hold the opn notification flag 
             m_deleteIntent.putExtra(NotificationExecuter.IS_OPN_NOTIF_EXTRA_KEY, isOpnNotif);
             // the pending intent keeps a copy of the intent, so it is rebuilt to carry the flag
-            m_pendingDeleteIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, m_deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            m_pendingDeleteIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, m_deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.setDeleteIntent(m_pendingDeleteIntent);
             
             NotificationManagerItf notifMgr = OsObjects.factory().notificationMgr();

@@ -2,8 +2,9 @@ package com.bratenor.notifications;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.sdk.common.NotificationClickedEvent;
@@ -52,9 +53,11 @@ public class SoftwareUpdateNotificationIntenExecuter extends
     
     private void updateReady(String sPath) {
     	final Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(sPath)),
+        // A file:// Uri can't leave the app on API 24+, so the APK is shared through the app's
+        // FileProvider (authority <package>.fileprovider, see res/xml/update_file_paths.xml).
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sPath)),
                 "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         SingleWeFiApp.getInstance().startActivity(intent);
      }
 

@@ -2,13 +2,13 @@ package com.bratenor.behave.notif;
 
 import com.bratenor.util.lang.xcpt.WfException;
 
-/** How the app was started. */
+/** How the app was started (the iOS kinds come from the shared behaviour model; Android starts are AST_NONE). */
 public enum TAppStartType
 {
 	AST_NONE (0),
-	AST_USER (1),
-	AST_BOOT (2),
-	AST_AUTO_RESTART (3);
+	AST_IOS_GENERIC_INIT (1),
+	AST_IOS_LOC (2),
+	AST_IOS_BG_FETCH (3);
 
 	private final int mId;
 

@@ -2,12 +2,12 @@ package com.bratenor.behave.notif;
 
 import com.bratenor.util.lang.xcpt.WfException;
 
-/** Visibility of the app. */
+/** Visibility of the app (foreground/background). */
 public enum TVisibilityState
 {
 	VCH_UNKNOWN (0),
-	VCH_VISIBLE (1),
-	VCH_HIDDEN (2);
+	VCH_IOS_BG (1),
+	VCH_IOS_FG (2);
 
 	private final int mId;
 

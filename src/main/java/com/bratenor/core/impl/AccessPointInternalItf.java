@@ -9,4 +9,5 @@ public interface AccessPointInternalItf extends AccessPointItf
 {
 	CaptiveReq GetCaptiveReq();
 	WispInfoReq GetWispInfoReq();
+	boolean HasFreshConnectivityReport();
 }

@@ -525,7 +525,7 @@ class AccessPointSorter implements WfConfigObserverItf
             return true;
         }
 
-        WfLog.Debug(mModule, "InVehicle = true");
+        WfLog.Debug(mModule, "InVehicle = false");
         mInVehicle = false;
         return false;
     }

@@ -22,4 +22,13 @@ public interface ApMgrInternalItf extends ApMgrItf
 	boolean SetUgmCategory(Bssid bssid, TCategory category);
 	boolean SetProfileStatus(Bssid bssid, TProfileStatus profileStatus);
 	AccessPointInternalItf CastToInternal(AccessPointItf accessPointItf);
+	/** The connection the device uses (Wi-Fi with an IP, else the cell, else none). */
+	TConnType GetMainConnection();
+	/** BSSID of the strongest spot in the last scan, or null. */
+	Bssid StrongestBssid();
+	boolean IsBssidInScan(Bssid bssid);
+	/** The server's group list of this client. */
+	String GetGroups();
+	boolean SetCaptiveForTestsOnly(Bssid bssid, boolean captive);
+	boolean SetVerifiedForTestsOnly(Bssid bssid, boolean verified);
 }

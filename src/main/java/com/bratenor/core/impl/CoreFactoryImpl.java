@@ -715,7 +715,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf {
 		final CriticalLocker locker = CriticalLocker.Create();
 
 		//  Create the cache configuration object
-		CreateCacheConfig(cacheConfig);
+		cacheConfig = CreateCacheConfig(cacheConfig);
 
 		//  Create the volatile parameters object
 		CreateVolatileParams();
@@ -1518,7 +1518,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf {
 		// Create floodgate:
 		try {
 			// GetWeFiRootDir reads through mTheFactory, which Create set before calling Init.
-			final WfFloodgate floodgate = WfFloodgate.Create(GetWeFiRootDir(), config, behaviorMgr);
+			final WfFloodgateItf floodgate = WfFloodgate.Create(GetWeFiRootDir(), config, behaviorMgr);
 
 			// Set floodgate to globals:
 			WfNetGlobals.SetFloodgate(floodgate);
@@ -1620,13 +1620,13 @@ public class CoreFactoryImpl implements WfConfigObserverItf {
 
 	}
 
-	private void CreateCacheConfig(WfCacheConfigItf cacheConfig)
+	private WfCacheConfigItf CreateCacheConfig(WfCacheConfigItf cacheConfig)
 		throws WfException {
 
 		if (cacheConfig == null) {
 			cacheConfig = new DefaultCacheConfig();
 		}
-
+		return cacheConfig;
 	}
 
 	private void CreateVolatileParams() throws WfException {

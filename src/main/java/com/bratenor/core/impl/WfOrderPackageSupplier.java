@@ -3,6 +3,8 @@ package com.bratenor.core.impl;
 import com.bratenor.types.pkg.WfPackageItf;
 import com.bratenor.types.pkg.WfPackageSupplierItf;
 
+import java.util.ArrayList;
+
 /**
  * Wraps the engine's package supplier so that the core's threads ask it one at a time, and
  * keeps the last package it gave for when it has none.
@@ -29,5 +31,12 @@ public class WfOrderPackageSupplier implements WfPackageSupplierItf
 		if (current != null)
 			mLast = current;
 		return mLast;
+	}
+
+	@Override
+	public synchronized ArrayList<WfPackageItf> GetPackages()
+	{
+		ArrayList<WfPackageItf> packages = mSupplier.GetPackages();
+		return (packages == null) ? new ArrayList<WfPackageItf>() : packages;
 	}
 }

@@ -16,7 +16,6 @@ public class WfUxtHttpUrlBuilder implements WfUxtHttpUrlBuilderItf
 		return new WfUxtHttpUrlBuilder();
 	}
 
-	@Override
 	public String ReplaceHostAndBuildUrlBySecurity(String host, String path, int port)
 	{
 		return WfHttpUtils.BuildUrlBySecurity(host, path, port);

@@ -1,7 +1,10 @@
 package com.bratenor.core.loc;
 
+import java.util.Comparator;
+
 /** Orders Wi-Fi tiles. */
-public interface WfWiFiTileComparator
+public interface WfWiFiTileComparator extends Comparator<WfWiFiTile>
 {
+	@Override
 	int compare(WfWiFiTile first, WfWiFiTile second);
 }

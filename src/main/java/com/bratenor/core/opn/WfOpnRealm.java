@@ -73,7 +73,7 @@ public class WfOpnRealm implements WfOpnRealmItf
 	@Override
 	public WfOpnRealmCredsItf GetCredentials()
 	{
-		return mCredentials;
+		return (mCredentials == null) ? null : WfOpnRealmCredsMgr.WithAutoLogin(mCredentials, mAutoLogin);
 	}
 
 	public void SetCredentials(WfOpnRealmCredsItf credentials)

@@ -1,7 +1,9 @@
 package com.bratenor.core.opn;
 
+import dtct.wispr.WfWisprCredentialsItf;
+
 /** Credentials of one operator realm. */
-public interface WfOpnRealmCredsItf
+public interface WfOpnRealmCredsItf extends WfWisprCredentialsItf
 {
 	String Username();
 	String Password();

@@ -11,12 +11,15 @@ public class WfOpnRealmCredsMgr
 {
 	private static class Creds implements WfOpnRealmCredsItf
 	{
+		private final String mRealmId;
 		private final String mUsername;
 		private final String mPassword;
 		private boolean mWrong;
+		private boolean mAllowAutoLogin = true;
 
-		Creds(String username, String password, boolean wrong)
+		Creds(String realmId, String username, String password, boolean wrong)
 		{
+			mRealmId = realmId;
 			mUsername = username;
 			mPassword = password;
 			mWrong = wrong;
@@ -35,6 +38,30 @@ public class WfOpnRealmCredsMgr
 		}
 
 		@Override
+		public String WisprUsername()
+		{
+			return mUsername;
+		}
+
+		@Override
+		public String WisprPassword()
+		{
+			return mPassword;
+		}
+
+		@Override
+		public String RealmId()
+		{
+			return mRealmId;
+		}
+
+		@Override
+		public boolean AllowAutoLogin()
+		{
+			return mAllowAutoLogin;
+		}
+
+		@Override
 		public boolean IsWrong()
 		{
 			return mWrong;
@@ -43,7 +70,9 @@ public class WfOpnRealmCredsMgr
 		@Override
 		public WfOpnRealmCredsItf Clone()
 		{
-			return new Creds(mUsername, mPassword, mWrong);
+			Creds c = new Creds(mRealmId, mUsername, mPassword, mWrong);
+			c.mAllowAutoLogin = mAllowAutoLogin;
+			return c;
 		}
 	}
 
@@ -66,7 +95,7 @@ public class WfOpnRealmCredsMgr
 			mCreds.remove(realmId);
 			return;
 		}
-		mCreds.put(realmId, new Creds(username, (password == null) ? "" : password, false));
+		mCreds.put(realmId, new Creds(realmId, username, (password == null) ? "" : password, false));
 	}
 
 	/** A copy of the realm's credentials, or null when none were given. */
@@ -74,6 +103,16 @@ public class WfOpnRealmCredsMgr
 	{
 		Creds c = mCreds.get(realmId);
 		return (c == null) ? null : c.Clone();
+	}
+
+	/** A copy of creds that says whether the realm lets the app log in by itself. */
+	public static WfOpnRealmCredsItf WithAutoLogin(WfOpnRealmCredsItf creds, boolean allowAutoLogin)
+	{
+		if (!(creds instanceof Creds))
+			return creds;
+		Creds c = (Creds) creds.Clone();
+		c.mAllowAutoLogin = allowAutoLogin;
+		return c;
 	}
 
 	public synchronized void SetWrongCreds(String realmId, boolean wrong)

@@ -4,6 +4,7 @@ import com.bratenor.types.TConnMode;
 import com.bratenor.types.sys.TMobileHotspotState;
 import com.bratenor.types.sys.TPowerSupply;
 import com.bratenor.types.sys.TScreenState;
+import com.bratenor.types.sys.TWiFiCardState;
 
 /** Facts shared by the on and off decisions. */
 public interface WfWiFiSwitchDataItf
@@ -21,4 +22,7 @@ public interface WfWiFiSwitchDataItf
 	TScreenState ScreenState();
 	boolean TriggerPluginEnabled();
 	boolean TriggerWeFiStartEnabled();
+	TWiFiCardState WiFiCardState();
+	boolean ScreenSwitchedOnRecently();
+	boolean GotLocationInScreenOn();
 }

@@ -15,7 +15,7 @@ class WeFiDatabase {
     private static WeFiDatabase mInstance = null;
     private static EnginePrefsDao enginePrefs;
     private WeFiDatabase(Context context) {
-        WeFiDatabaseHelper.getDatabase(context, "wefi_database");
+        enginePrefs = WeFiDatabaseHelper.getDatabase(context, "wefi_database").enginePrefsDao();
     }
 
     /**

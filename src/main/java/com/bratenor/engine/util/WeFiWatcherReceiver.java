@@ -220,7 +220,7 @@ public class WeFiWatcherReceiver extends BroadcastReceiver
             {
                 AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 Intent i = new Intent(context, WeFiWatcherReceiver.class);
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 // 30 * 1000 = 30,000 ms. The cycle repeats only because each delivery may call
                 // SetAlarm again.
                 am.set(AlarmManager.RTC_WAKEUP, WeFiTimeType.currentTimeMillis() + 30*1000, pi); // 30 seconds

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bratenor.common.infra.CrashlyticsInterface;
 import com.crashlytics.android.Crashlytics;
 import com.bratenor.ext.util.base.BaseUtilExt;
 import com.bratenor.ext.util.infra.GlobalExt;
@@ -86,6 +87,18 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	private ErrorReportsMngr()
 	{
 
+	}
+
+	//-----------------------------------------------------------------------------------------------------------
+
+	/**
+	 * Crash reporting of a process without an error-report config of its own yet (the GUI before
+	 * the EULA): Crashlytics on, and uncaught exceptions go through the given reporter.
+	 */
+	public static void init(CrashlyticsInterface crashReporter)
+	{
+		setCrashlytics(true);
+		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------

@@ -78,7 +78,7 @@ public class WeFiClient {
         // Only outside the ":wefiService" process is the client initialised with the application
         // context; inside it, just the service listener is stored.
         if (!isWefiProcess(appContext.getApplicationContext())) {// not running in the service process
-            WeANDSFCallingAppInfo callingAppInfo = new WeANDSFCallingAppInfo(appName, WfVersion.Create(appVersion).GetVersion(), packageName);
+            WeANDSFCallingAppInfo callingAppInfo = new WeANDSFCallingAppInfo(appVersion, WfVersion.Create(appVersion).GetVersion(), packageName);
             try {
                 // Exceptions from init are printed and swallowed, so the caller gets no signal
                 // that init failed.

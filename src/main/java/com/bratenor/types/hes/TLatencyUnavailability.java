@@ -2,10 +2,11 @@ package com.bratenor.types.hes;
 
 import com.bratenor.util.lang.xcpt.WfException;
 
+// Negative codes stored in place of a latency in ms; -1 is left to mean "no value".
 public enum TLatencyUnavailability
    {
-   LUAV_NOT_ALLOWED (-1),
-   LUAV_SKT_ERR_GENERAL (-2);
+   LUAV_NOT_ALLOWED (-2),
+   LUAV_SKT_ERR_GENERAL (-3);
 
    //------- Properties --------
    private int mId;

@@ -185,7 +185,8 @@ public class Global {
         {
             LOG.e("ERROR in getInnerFilesDesc: ", ex.toString());
         }
-        return res.toString();
+        // empty when the folder could not be explored
+        return (res == null) ? "" : res.toString();
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
 import android.location.Location;
 import android.net.NetworkInfo;
 import android.os.Parcel;
@@ -17,6 +18,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Array;
@@ -38,6 +40,7 @@ import java.util.Map;
  * must come back as itself; and an identity must find its client after the trip.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // data objects only: the app itself is not started
 public class SdkParcelRoundTripTest {
 
     /** Data classes with a CREATOR of their own. */

@@ -306,6 +306,8 @@ public class WfHttpThread extends WeFiRunnable {
 
 	private HttpURLConnection preparePostRequest(HttpURLConnection urlConnection) throws WfException, IOException {
 		urlConnection.setDoInput(true);
+		// A body can only be written to a connection opened for output.
+		urlConnection.setDoOutput(true);
 		if (m_contentType != null) {
 			// This is set after the caller's headers, so it replaces any Content-Type those
 			// supplied.

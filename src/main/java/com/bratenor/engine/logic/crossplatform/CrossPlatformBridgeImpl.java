@@ -683,7 +683,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 		Source = CrossConversion.fromWeFiLocationSource(locationProvider);
 
 		// Accuracy is truncated toward zero, so 12.7 becomes 12.
-		CoreFactory.GetLocationMgr().SetLocation(latitude, longitude, (int)accuracy, Source, Moving, speed, bearing);
+		CoreFactory.GetLocationMgr().SetLocation(latitude, longitude, (int)accuracy, Source, Moving, bearing, speed);
 	}
 
 

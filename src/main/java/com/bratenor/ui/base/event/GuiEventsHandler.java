@@ -411,7 +411,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and refreshes its
             // extras, rather than creating a new one each time.
-            PendingIntent pendingIntent = PendingIntent.getActivity(m_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(m_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) m_context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification title is the application's label, so it follows the host app's

@@ -769,7 +769,9 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
             LOG.d("location permission was denied");
             WeFiPermissionMgr.setGetLocationFlag(false);//Fine Location Permission is denied
           }
-          if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+          // This request asked for the two location permissions only, so the phone state flag
+          // comes from the permission itself, not from the second answer.
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             LOG.d("read phone state permission was granted");
             WeFiPermissionMgr.setGetPhoneStateFlag(true);  //phone state Permission granted
           } else {

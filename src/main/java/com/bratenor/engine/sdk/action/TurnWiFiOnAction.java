@@ -1,0 +1,30 @@
+package com.bratenor.engine.sdk.action;
+
+
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.sdk.RequiredDelayActions;
+import com.bratenor.engine.sdk.RequiredDelayActionsMap;
+import com.bratenor.engine.sdk.SdkService;
+import com.bratenor.util.infra.PoolExecutor;
+import com.bratenor.util.infra.WeFiRunnable;
+
+
+/**
+ * SDK request: turn Wi-Fi on, not sooner than the minimum time after the last switch.
+ */
+public class TurnWiFiOnAction extends WeFiRunnable {
+
+	private final RequiredDelayActionsMap m_timedActions;
+
+	public TurnWiFiOnAction(RequiredDelayActionsMap timedActions) {
+		super(PoolExecutor.SDK_TASKS, "TurnWiFiOnAction");
+		m_timedActions = timedActions;
+	}
+
+	@Override
+	public void onRun() throws Exception {
+		m_timedActions.beforeActivating(RequiredDelayActions.WIFI_ON_OFF);
+		SdkService.LOG.i("TurnWiFiOnAction from SDK");
+		SingleServiceContext.getInstance().cmds().setWiFi(true);
+	}
+}

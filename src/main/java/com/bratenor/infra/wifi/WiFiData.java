@@ -1,0 +1,30 @@
+package com.bratenor.infra.wifi;
+
+import android.net.wifi.SupplicantState;
+
+/**
+ * The current Wi-Fi connection as the engine reads it.
+ */
+public interface WiFiData
+{
+	String getBSSID();
+
+	String getSSID();
+
+	int getIpAddress();
+
+	int getLinkSpeed();
+
+	String getMacAddress();
+
+	int getNetworkId();
+
+	int getRssi();
+
+	SupplicantState getSupplicantState();
+
+	/**
+	 * Associated and authenticated with an access point (supplicant COMPLETED and a BSSID known).
+	 */
+	boolean isConnected();
+}

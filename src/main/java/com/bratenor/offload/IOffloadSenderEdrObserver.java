@@ -1,0 +1,11 @@
+package com.bratenor.offload;
+
+import org.json.JSONObject;
+
+/**
+ * Sees each parsed answer of the offload server (tests).
+ */
+public interface IOffloadSenderEdrObserver
+{
+	void onEdrResponse(JSONObject response);
+}
