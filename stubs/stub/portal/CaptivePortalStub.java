@@ -72,6 +72,7 @@ public class CaptivePortalStub
 	private volatile boolean					mOnline;
 	private volatile String						mExpectedBody = DEFAULT_EXPECTED_BODY;
 	private volatile int						mWisprPendingPolls;
+	private volatile boolean					mMetaRefresh;
 	private final Map<String, String>			mAccounts = new ConcurrentHashMap<String, String>();
 	private final Set<String>					mSessions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	private final Map<String, Integer>			mPendingWisprLogins = new ConcurrentHashMap<String, Integer>();
@@ -135,6 +136,7 @@ public class CaptivePortalStub
 	{
 		mKind = kind;
 		mOnline = false;
+		mMetaRefresh = false;
 		mRequests.clear();
 		mSessions.clear();
 		mPendingWisprLogins.clear();
@@ -149,6 +151,15 @@ public class CaptivePortalStub
 	public void AddAccount(String user, String password)
 	{
 		mAccounts.put(user, password);
+	}
+
+	/**
+	 * The captive answer of the probe: a 302 redirect (false), or a 200 page whose meta refresh
+	 * leads to the portal page, under a mixed-case path (true).
+	 */
+	public void SetMetaRefresh(boolean metaRefresh)
+	{
+		mMetaRefresh = metaRefresh;
 	}
 
 	/** How many polls a WISPr login stays pending (0: the login answers at once). */
@@ -189,7 +200,7 @@ public class CaptivePortalStub
 				Probe(exchange, path);
 			else if (path.equals("/portal"))
 				Send(exchange, 200, "text/html", Page("Welcome", "<p>Please see the front desk to get online.</p>"));
-			else if (path.equals("/terms"))
+			else if (path.equals("/terms") || path.equals("/Portal/Terms"))
 				Terms(exchange);
 			else if (path.equals("/accept") && method.equals("POST"))
 				Accept(exchange, form);
@@ -238,7 +249,11 @@ public class CaptivePortalStub
 				Redirect(exchange, BaseUrl() + "/portal", "");
 				break;
 			case ACCEPT_TERMS:
-				Redirect(exchange, BaseUrl() + "/terms", "");
+				if (mMetaRefresh)
+					Send(exchange, 200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + BaseUrl()
+							+ "/Portal/Terms\"></head><body>Redirecting to the terms of use...</body></html>");
+				else
+					Redirect(exchange, BaseUrl() + "/terms", "");
 				break;
 			case CREDENTIALS:
 				Redirect(exchange, BaseUrl() + "/login", "");

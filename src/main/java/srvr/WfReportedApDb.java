@@ -92,7 +92,7 @@ public class WfReportedApDb
 		}
 	}
 
-	public void Close() throws IOException
+	public void Close()
 	{
 		if (!IsOpen())
 			return;
@@ -101,7 +101,14 @@ public class WfReportedApDb
 			mRecords = mBeforeTransaction;
 			mTransactionDepth = 0;
 		}
-		Flush();
+		try
+		{
+			Flush();
+		}
+		catch (IOException e)
+		{
+			WfLog.Warn(mModule, "Failed to save reported APs: " + e.getMessage());
+		}
 		mRecords = null;
 		mBeforeTransaction = null;
 	}

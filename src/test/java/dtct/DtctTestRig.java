@@ -1,5 +1,13 @@
 package dtct;
 
+import com.bratenor.cross.factories.net.NetFactory;
+import com.bratenor.cross.factories.thrd.WfThreadFactory;
+import com.bratenor.cross.factories.time.WeFiTimeFactory;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.lang.thrd.ThreadsGlobals;
+import com.bratenor.net.WfNetGlobals;
+import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.dtct.TServiceDetectorResult;
 
@@ -20,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Takes ApMgr's three roles towards the service detector (observer, connection status, captive
  * connect data) for one connected Wi-Fi AP, and records what the detector reports.
  */
-final class DtctTestRig implements InvocationHandler
+public final class DtctTestRig implements InvocationHandler
 {
 	/** One ServiceDetector_OnResult call. */
 	static final class Result
@@ -49,6 +57,25 @@ final class DtctTestRig implements InvocationHandler
 	final Object mAp = Proxy.newProxyInstance(DtctTestRig.class.getClassLoader(), new Class<?>[] {
 			ServiceDetectorObserverItf.class, com.bratenor.net.util.WfCurrentConnectionsStatusItf.class,
 			WfCaptiveConnectDataSupplierItf.class }, this);
+
+	/**
+	 * The engine process as the engine sets it up (its context, OS objects and prefs), and the
+	 * thread, time and network factories it installs. Needs Robolectric.
+	 */
+	public static void EngineProcess()
+	{
+		try
+		{
+			SingleWeFiApp.getInstance();
+		}
+		catch (UnsupportedOperationException notYet)
+		{
+			SingleWeFiApp.init(org.robolectric.RuntimeEnvironment.getApplication(), new SingleServiceContext());
+		}
+		ThreadsGlobals.SetFactory(new WfThreadFactory());
+		TimeGlobals.SetFactory(WeFiTimeFactory.unq());
+		WfNetGlobals.SetFactory(new NetFactory());
+	}
 
 	ServiceDetectorObserverItf Observer()
 	{

@@ -45,7 +45,7 @@ class WeFiKeepAliveServiceNotification {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, 0));
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE));
                 }
             }
         } catch (Exception e) {

@@ -167,7 +167,7 @@ class WfVerificationSiteArray implements WfVerificationSiteArrayItf
 		if ( body == null )
 		{
 			VerifyNotEmpty( headerName,  "Ver site has no body and no header name" );
-			VerifyNotEmpty( headerName,  "Ver site has no body and no header value" );
+			VerifyNotEmpty( headerValue,  "Ver site has no body and no header value" );
 			site = WfVerificationSite.CreateForeign( name, url, headerName, headerValue );
 		}
 		else

@@ -11,7 +11,7 @@ public class WispInfoReq implements Serializable {
 	private String loginUrl;
 	private String logOffUrl;
 	private String abortLoginUrl;
-	private String proxy;
+	private int proxy;
 
 	public String getNetworkId() {
 		return networkId;
@@ -53,11 +53,11 @@ public class WispInfoReq implements Serializable {
 		this.abortLoginUrl = abortLoginUrl;
 	}
 
-	public String getProxy() {
+	public int getProxy() {
 		return proxy;
 	}
 
-	public void setProxy(String proxy) {
+	public void setProxy(int proxy) {
 		this.proxy = proxy;
 	}
 }

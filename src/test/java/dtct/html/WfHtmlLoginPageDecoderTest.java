@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import android.app.Application;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WfHtmlLoginPageDecoderTest
 {
 	/** A supplier without per-SSID data: the page's own form is decoded. */
@@ -61,5 +70,20 @@ public class WfHtmlLoginPageDecoderTest
 		assertEquals("http://gw.test/portal/", decoder.HtmlBaseUrl());
 
 		assertFalse(Decoder("<html><body>Wrong user name or password. <a href=\"/login\">Try again</a></body></html>", "u", "p").Decode());
+	}
+
+	@Test
+	public void perSsidRecipeBuildsTheRedirectUrlFromThePageUrl()
+	{
+		// The default supplier's per-SSID table (what ApMgr's null supplier falls back to) is
+		// built with the engine's device data.
+		dtct.DtctTestRig.EngineProcess();
+		WfHtmlLoginPageDecoder decoder = WfHtmlLoginPageDecoder.Create("Sears Guest",
+				"<html><head><title>Home | Wifi</title></head><body>Welcome</body></html>", "http://guest.portal.test/index.html?x=1",
+				null, null, null, null);
+		decoder.Decode();
+		ArrayList<String> urls = decoder.AdditionalRedirectUrls();
+		assertEquals(1, urls.size());
+		assertEquals("http://guest.portal.test/welcome.html", urls.get(0));
 	}
 }

@@ -32,14 +32,15 @@ public class EncryptionManager
 
         byte[] data = plain.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream((data.length / chunk + 1) * keyBytes);
-        for (int off = 0; off < data.length || off == 0; off += chunk)
+        int off = 0;
+        do
         {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] block = cipher.doFinal(data, off, Math.min(chunk, data.length - off));
             out.write(block, 0, block.length);
-            if (data.length == 0)
-                break;
+            off += chunk;
         }
+        while (off < data.length);
         return new String(Base64.encode(out.toByteArray()), StandardCharsets.US_ASCII);
     }
 

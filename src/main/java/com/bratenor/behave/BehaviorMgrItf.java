@@ -3,6 +3,7 @@ package com.bratenor.behave;
 import com.bratenor.behave.notif.BaseNotif;
 import com.bratenor.types.BeaconItf;
 
+import uxt.WfUxtParamsItf;
 import uxt.WfUxtReadOnlyItf;
 
 import wefi.cl.ReqBehaviorV10;
@@ -37,4 +38,7 @@ public interface BehaviorMgrItf
 	int GetAlmostFullPercent();
 
 	WfUxtReadOnlyItf GetUxtReadOnly();
+
+	/** The UXT parameters (also for error reports). */
+	WfUxtParamsItf GetUxtParamsObject();
 }

@@ -2,6 +2,7 @@ package com.bratenor.engine;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.bratenor.behave.notif.CustomCounterOperation;
@@ -14,6 +15,7 @@ import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.IServiceInitListener;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.monitor.WeFiMonitorService;
 import com.bratenor.engine.offload.WfOffloadStateMgr;
 import com.bratenor.engine.os.events.OSEventsDispatcher;
 import com.bratenor.engine.sdk.SdkClient;
@@ -165,6 +167,10 @@ public class Engine implements ServiceCmds
 			m_connSwitcher.onFirstRunAfterCrash();
 		m_connSwitcher.onEngineInitComplete();
 		m_engnCtx.checkProvisionFile();
+
+		// diagnostic mode captures the log while it lasts
+		if (settingChanger != null && settingChanger.getDiagnosticMode())
+			m_ctx.startService(new Intent(m_ctx, WeFiMonitorService.class));
 
 		if (EnginePrefs.getInstance().isForegroundServiceEnabled() && m_service != null)
 			FlowLogger.i("Engine.init: foreground service enabled");
@@ -452,7 +458,7 @@ public class Engine implements ServiceCmds
 				if (ap == null)
 					return;
 				Ssid ssid = Ssid.FromString(ap.getSSID());
-				OsObjects.factory().wifiCmds().removeWeFiProfile(ap.getSSID(), ssid, CrossConversion.fromWeANDSFEncryptionType(ap.getEncryption()), true);
+				OsObjects.factory().wifiCmds().removeWeFiProfile(ap.getSSID(), ssid, CrossConversion.fromWeANDSFEncryptionType(ap.getEncType()), true);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class WeFiPeriodicStartService {
     private void showNotification(Context context) {
         Intent intent = new Intent(context.getString(R.string.default_eula_action_to_use));
 
-        PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // build notification
         final NotificationManager mNotification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -143,6 +144,7 @@ public class WeFiPeriodicStartService {
             channelNotificationData.setEnableLights(true);
 
             WeFiChannelNotificationData.createNotificationChannel(context, channelNotificationData);
+            notification.setChannelId(EULA_CHANNEL_ID);
         }
 
         // only notify when the app's notifications are enabled
@@ -152,6 +154,17 @@ public class WeFiPeriodicStartService {
             // A fixed id means repeated calls replace the earlier EULA notification instead of
             // stacking new ones.
             mNotification.notify(EULA_NOTIF_ID, notification.build());
+        }
+    }
+
+    /**
+     * The watchdog's EULA reminder broadcast ("eulaReminderAction"): shows the reminder, or starts
+     * the engine once the EULA is accepted.
+     */
+    public static class EulaReminderReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getInstance().startServiceIfNeeded(context, intent, "EulaReminderReceiver", true);
         }
     }
 

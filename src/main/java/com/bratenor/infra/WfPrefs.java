@@ -59,10 +59,9 @@ public abstract class WfPrefs
 		}
 	}
 
-	public void setBoolean(String key, boolean value)
+	public boolean setBoolean(String key, boolean value)
 	{
-		if (m_prefs != null)
-			m_prefs.edit().putBoolean(key, value).commit();
+		return m_prefs != null && m_prefs.edit().putBoolean(key, value).commit();
 	}
 
 	public String getString(String key, String defValue)
@@ -78,10 +77,9 @@ public abstract class WfPrefs
 		}
 	}
 
-	public void setString(String key, String value)
+	public boolean setString(String key, String value)
 	{
-		if (m_prefs != null)
-			m_prefs.edit().putString(key, value).commit();
+		return m_prefs != null && m_prefs.edit().putString(key, value).commit();
 	}
 
 	public int getInt(String key, int defValue)
@@ -97,10 +95,17 @@ public abstract class WfPrefs
 		}
 	}
 
-	public void setInt(String key, int value)
+	public boolean setInt(String key, int value)
 	{
-		if (m_prefs != null)
-			m_prefs.edit().putInt(key, value).commit();
+		return m_prefs != null && m_prefs.edit().putInt(key, value).commit();
+	}
+
+	/**
+	 * The stored value (or defValue), never above maxValue.
+	 */
+	public int getInt(String key, int defValue, int maxValue)
+	{
+		return Math.min(getInt(key, defValue), maxValue);
 	}
 
 	public long getLong(String key, long defValue)
@@ -116,10 +121,9 @@ public abstract class WfPrefs
 		}
 	}
 
-	public void setLong(String key, long value)
+	public boolean setLong(String key, long value)
 	{
-		if (m_prefs != null)
-			m_prefs.edit().putLong(key, value).commit();
+		return m_prefs != null && m_prefs.edit().putLong(key, value).commit();
 	}
 
 	public boolean contains(String key)

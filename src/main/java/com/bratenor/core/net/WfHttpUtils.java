@@ -1,29 +1,49 @@
 package com.bratenor.core.net;
 
+import conf.WfConfDefaultsItf;
+import conf.WfConfig;
+
+import java.util.Locale;
+
 /**
- * URL helpers that choose between http and https. The choice is the app's security setting
- * (SetUseHttps, https by default); a run against a local plain-http server turns it off. A host
- * may be given with or without a scheme; its scheme is replaced by the chosen one.
+ * URL helpers that choose between http and https. Without an explicit choice the app's security
+ * setting decides: the config defaults' IsSslProtocol (SetUseHttps overrides it, e.g. for a run
+ * against a local plain-http server; with neither, https). A host may be given with or without a
+ * scheme; its scheme is replaced by the chosen one.
  */
 public final class WfHttpUtils
 {
 	public static final String HTTP = "http://";
 	public static final String HTTPS = "https://";
 
-	private static volatile boolean sUseHttps = true;
+	private static volatile Boolean sUseHttps;
 
 	private WfHttpUtils()
 	{
 	}
 
-	public static void SetUseHttps(boolean useHttps)
+	/** Overrides the security setting; null goes back to the config's. */
+	public static void SetUseHttps(Boolean useHttps)
 	{
 		sUseHttps = useHttps;
 	}
 
-	public static boolean IsUseHttps()
+	/** True when URLs are built with https. */
+	public static boolean IsSecure()
 	{
-		return sUseHttps;
+		Boolean forced = sUseHttps;
+		if (forced != null)
+			return forced;
+		try
+		{
+			WfConfDefaultsItf defaults = WfConfig.GetInstance().GetDefaults();
+			return (defaults == null) || defaults.IsSslProtocol();
+		}
+		catch (RuntimeException e)
+		{
+			// no config yet
+			return true;
+		}
 	}
 
 	private static String Scheme(boolean secure)
@@ -36,18 +56,12 @@ public final class WfHttpUtils
 	{
 		if (url == null)
 			return null;
-		String lower = url.toLowerCase(java.util.Locale.US);
+		String lower = url.toLowerCase(Locale.US);
 		if (lower.startsWith(HTTPS))
 			return url.substring(HTTPS.length());
 		if (lower.startsWith(HTTP))
 			return url.substring(HTTP.length());
 		return url;
-	}
-
-	private static boolean HasScheme(String url)
-	{
-		String lower = url.toLowerCase(java.util.Locale.US);
-		return lower.startsWith(HTTP) || lower.startsWith(HTTPS);
 	}
 
 	private static String Join(String hostPart, String path)
@@ -63,72 +77,75 @@ public final class WfHttpUtils
 		return hostPart + path;
 	}
 
-	/** scheme + host + "/" + path, the scheme by the security setting. */
+	private static String Build(String host, String path, int port, boolean secure)
+	{
+		String h = stripHttpHttps(host);
+		if (port > 0)
+		{
+			if (h.endsWith("/"))
+				h = h.substring(0, h.length() - 1);
+			h = h + ":" + port;
+		}
+		return Join(Scheme(secure) + h, path);
+	}
+
+	/** scheme + host + "/" + path. */
 	public static String BuildUrlBySecurity(String host, String path)
 	{
-		return Join(Scheme(sUseHttps) + stripHttpHttps(host), path);
+		return Build(host, path, 0, IsSecure());
 	}
 
 	/** As BuildUrlBySecurity(host, path), with ":port" when port is positive. */
 	public static String BuildUrlBySecurity(String host, String path, int port)
 	{
-		String h = stripHttpHttps(host);
-		if (h.endsWith("/"))
-			h = h.substring(0, h.length() - 1);
-		if (port > 0)
-			h = h + ":" + port;
-		return Join(Scheme(sUseHttps) + h, path);
+		return Build(host, path, port, IsSecure());
 	}
 
-	/** The url with the scheme of the security setting; a url without scheme gets one. */
+	/** The url with the scheme of the security setting (a url without scheme gets one). */
 	public static String EditUrlBySecurity(String url)
 	{
-		return EditUrlBySecurity(url, true);
+		return EditUrlBySecurity(url, IsSecure());
 	}
 
-	/**
-	 * The url with the scheme of the security setting. addScheme false leaves a url without a
-	 * scheme (e.g. a bare host name) as it is.
-	 */
-	public static String EditUrlBySecurity(String url, boolean addScheme)
+	/** The url with https when secure, else http (a url without scheme gets one). */
+	public static String EditUrlBySecurity(String url, boolean secure)
 	{
 		if (url == null || url.length() == 0)
 			return url;
-		if (!HasScheme(url) && !addScheme)
-			return url;
-		return Scheme(sUseHttps) + stripHttpHttps(url);
+		return Scheme(secure) + stripHttpHttps(url);
 	}
 
 	/** A full url with the scheme of the security setting. */
 	public static String ReplaceHostAndBuildUrlBySecurity(String url)
 	{
-		return EditUrlBySecurity(url, true);
+		return EditUrlBySecurity(url, IsSecure());
 	}
 
 	/** host (with or without scheme) + path with the scheme of the security setting. */
 	public static String ReplaceHostAndBuildUrlBySecurity(String host, String path)
 	{
-		return BuildUrlBySecurity(host, path);
+		return Build(host, path, 0, IsSecure());
 	}
 
-	/** As ReplaceHostAndBuildUrlBySecurity(host, path), always plain http when plainHttp. */
-	public static String ReplaceHostAndBuildUrlBySecurity(String host, String path, boolean plainHttp)
+	/** host + path with https when secure, else http. */
+	public static String ReplaceHostAndBuildUrlBySecurity(String host, String path, boolean secure)
 	{
-		return Join(Scheme(sUseHttps && !plainHttp) + stripHttpHttps(host), path);
+		return Build(host, path, 0, secure);
 	}
 
 	/** https uses encryptedPort, http uses port (a non-positive port is left out). */
 	public static String ReplaceHostAndBuildUrlBySecurity(String host, String path, int port, int encryptedPort)
 	{
-		return BuildUrlBySecurity(host, path, sUseHttps ? encryptedPort : port);
+		boolean secure = IsSecure();
+		return Build(host, path, secure ? encryptedPort : port, secure);
 	}
 
-	/** With https turned off, an https url becomes http. */
+	/** Without https, an https url becomes http. */
 	public static String replaceHttpsWithHttpIfNeeded(String url)
 	{
-		if (url == null || sUseHttps)
+		if (url == null || IsSecure())
 			return url;
-		if (url.toLowerCase(java.util.Locale.US).startsWith(HTTPS))
+		if (url.toLowerCase(Locale.US).startsWith(HTTPS))
 			return HTTP + url.substring(HTTPS.length());
 		return url;
 	}

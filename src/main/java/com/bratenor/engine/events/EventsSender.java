@@ -3,6 +3,7 @@ package com.bratenor.engine.events;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.util.CrossConversion;
+import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.infra.event.WeFiEventsLstnrType;
@@ -285,7 +286,7 @@ class EventsSender extends WeFiRunnable {
                    case BEHAVIOUR_REQUEST_SENT: {
                        // The FTP flag is read when the event is delivered, not when it was queued,
                        // so a preference change in between is picked up.
-                       EnginePrefs enPrefs = EnginePrefs.getInstance();
+                       EnginePrefsItf enPrefs = EnginePrefs.getInstance();
                        boolean sendFtpEnabled = enPrefs.getSendBehaviorFtp();
                        listener.onBehaviourRequestSent(m_data.getBehaviourReqJsonStr(), sendFtpEnabled);
                        break;

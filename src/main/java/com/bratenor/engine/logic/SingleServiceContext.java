@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.bratenor.datapolling.permissions.PermissionMgr;
 import com.bratenor.engine.Engine;
 import com.bratenor.engine.EngineEventsLstnr;
 import com.bratenor.engine.events.EventsHandler;
@@ -567,6 +568,14 @@ public class SingleServiceContext extends SingleWeFiApp
 	}
 
 	// ------------------------------------------------------------------ misc
+
+	/**
+	 * 1 when the app is exempt from battery optimizations, else 0 (for the behaviour report).
+	 */
+	public int isIgnoringBatteryOptimizations()
+	{
+		return PermissionMgr.isIgnoringBatteryOptimizations(App()) ? 1 : 0;
+	}
 
 	/**
 	 * The files under the data folder, one description a line.

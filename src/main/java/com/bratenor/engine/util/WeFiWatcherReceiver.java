@@ -123,7 +123,7 @@ public class WeFiWatcherReceiver extends BroadcastReceiver
 
                 if (showEulaReminder && !quitButtonWasPressed && !isEulaApproved && isEulaRequired && !isEulaCancelled)
                 {
-                    Intent broadcastIntent = new Intent("eulaReminderAction");
+                    Intent broadcastIntent = new Intent("eulaReminderAction").setPackage(context.getPackageName());
                     Context appContext = SingleServiceContext.getInstance().App().getApplicationContext();
                     appContext.sendBroadcast(broadcastIntent);
                     sb.append(", eula reminder");

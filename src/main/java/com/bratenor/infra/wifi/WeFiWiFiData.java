@@ -2,9 +2,13 @@ package com.bratenor.infra.wifi;
 
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.bratenor.util.types.Ssid;
 
 /**
- * WiFiData over the platform's WifiInfo. The SSID comes without the quotes the platform adds.
+ * WiFiData over the platform's WifiInfo. The SSID comes without the quotes the platform adds
+ * (null when unknown).
  */
 public class WeFiWiFiData implements WiFiData
 {
@@ -24,14 +28,14 @@ public class WeFiWiFiData implements WiFiData
 	}
 
 	@Override
-	public String getSSID()
+	public Ssid getSSID()
 	{
-		if (m_info == null || m_info.getSSID() == null)
+		if (m_info == null || m_info.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(m_info.getSSID()))
 			return null;
 		String ssid = m_info.getSSID();
 		if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\""))
 			ssid = ssid.substring(1, ssid.length() - 1);
-		return ssid;
+		return Ssid.FromString(ssid);
 	}
 
 	@Override

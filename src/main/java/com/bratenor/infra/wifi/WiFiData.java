@@ -2,6 +2,8 @@ package com.bratenor.infra.wifi;
 
 import android.net.wifi.SupplicantState;
 
+import com.bratenor.util.types.Ssid;
+
 /**
  * The current Wi-Fi connection as the engine reads it.
  */
@@ -9,7 +11,7 @@ public interface WiFiData
 {
 	String getBSSID();
 
-	String getSSID();
+	Ssid getSSID();
 
 	int getIpAddress();
 

@@ -40,7 +40,9 @@ public class WeFiThreadPool
 	private static HandlerThread m_looperHandlerThread;
 	private static Handler m_looperHandler;
 
-	public static void submit(WeFiRunnable task, PoolExecutor executor) 
+	// Synchronized so two first submits to one pool can't create two executors for it (a
+	// single-thread pool would then run its tasks in parallel).
+	public static synchronized void submit(WeFiRunnable task, PoolExecutor executor) 
 	{
 		try 
 		{

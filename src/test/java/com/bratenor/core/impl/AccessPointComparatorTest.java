@@ -6,6 +6,9 @@ import com.bratenor.core.test.CoreTestClock;
 import com.bratenor.core.type.TPreferenceGroup;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Bssid;
+import com.bratenor.types.hes.TBeaconType;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.util.types.Ssid;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +32,11 @@ public class AccessPointComparatorTest
 	private static AccessPoint Ap(String bssid, TPreferenceGroup group, boolean candidate, int rssi)
 	{
 		AccessPoint ap = AccessPoint.Create(Bssid.FromString(bssid));
+		AccessPointShared shared = AccessPointShared.Create();
+		shared.mSsid = Ssid.FromString("net-" + bssid.substring(bssid.length() - 2));
+		shared.mEncMode = TEncMode.ENC_NONE;
+		shared.mType = TBeaconType.WF_BEACON_INFRASTRUCTRE;
+		ap.SetSharedData(shared);
 		ap.SetPreferenceGroup(group);
 		ap.SetIsConnectionCandidate(candidate);
 		ap.SetRssi_dBm(rssi, 1000L, false);

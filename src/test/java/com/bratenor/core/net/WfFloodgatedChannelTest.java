@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import uxt.WfUxtParamsItf;
 import uxt.WfUxtReadOnlyItf;
 
 import wefi.cl.ReqBehaviorV10;
@@ -175,5 +176,6 @@ public class WfFloodgatedChannelTest
 		@Override public int GetMaxItems() { return 3000; }
 		@Override public int GetAlmostFullPercent() { return 80; }
 		@Override public WfUxtReadOnlyItf GetUxtReadOnly() { return null; }
+		@Override public WfUxtParamsItf GetUxtParamsObject() { return null; }
 	}
 }

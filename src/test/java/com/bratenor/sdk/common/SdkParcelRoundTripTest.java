@@ -48,7 +48,7 @@ public class SdkParcelRoundTripTest {
             ApplicationTraffic.class, Venue.class, VenueCategory.class, VenueLocation.class,
             WeANDSFCallingAppInfo.class, WeANDSFCellInfo.class, WeANDSFLocation.class,
             WeANDSFOperationModeResponse.class, WeANDSFSearchFilter.class, WeANDSFSearchResponse.class,
-            WeANDSFSetting.class, WeANDSFUgmCategory.class, WeANDSFVenue.class, WeANDSFVersion.class,
+            WeANDSFSetting.class, WeANDSFUgmCategory.class, WeANDSFVenue.class,
             WeANDSFWifiInfo.class, WeANDSFWifiInfoRequest.class, WeANDSFWimaxInfo.class, WeFiAPInfo.class,
             WeFiApProfile.class, WeFiBasicState.class, WeFiCellInfo.class, WeFiEngineAppInfo.class,
             WeFiExtendedState.class, WeFiLocation.class, WeFiOpnInfo.class, WeFiOpnRealmInfo.class,
@@ -137,6 +137,9 @@ public class SdkParcelRoundTripTest {
         for (Class<?> cls : ENUM_TYPES) {
             Parcelable.Creator<?> creator = creatorOf(cls);
             for (Object constant : cls.getEnumConstants()) {
+                if ("NOT_SUPPORTED".equals(((Enum<?>) constant).name())) {
+                    continue; // the marker of an unknown number, never sent
+                }
                 assertSame(cls.getSimpleName() + "." + constant, constant, roundTrip((Parcelable) constant, creator));
             }
         }

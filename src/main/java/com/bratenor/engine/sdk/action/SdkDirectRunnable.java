@@ -3,6 +3,7 @@ package com.bratenor.engine.sdk.action;
 import com.bratenor.engine.sdk.SdkAction;
 import com.bratenor.engine.sdk.SdkClientsSmartCollection;
 import com.bratenor.engine.sdk.SdkEventsHandler;
+import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
@@ -30,6 +31,11 @@ public abstract class SdkDirectRunnable extends WeFiRunnable implements SdkActio
 	protected SdkEventsHandler owner()
 	{
 		return m_owner;
+	}
+
+	protected WeFiExtendedState state()
+	{
+		return m_owner.state();
 	}
 
 	protected SdkClientsSmartCollection clntsColl()

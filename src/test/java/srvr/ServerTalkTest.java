@@ -1,0 +1,278 @@
+package srvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import cache.CommunityCacheObserverItf;
+import cache.WfCacheConfigItf;
+
+import com.bratenor.behave.BehaveFactory;
+import com.bratenor.behave.BehaviorMgrItf;
+import com.bratenor.behave.Traffic;
+import com.bratenor.core.ApMgrItf;
+import com.bratenor.core.ApMgrObserverItf;
+import com.bratenor.core.ConnPickerItemItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.ScannerItf;
+import com.bratenor.core.ScannerObserverItf;
+import dtct.WfApRealTimeInfoItf;
+import com.bratenor.behave.debug.WfLogFilesProviderItf;
+import dtct.WfServiceDetectionNotifierItf;
+import com.bratenor.core.WfSystemRequestProviderItf;
+import com.bratenor.core.net.WfHttpUtils;
+import com.bratenor.core.net.tests.WfNetworkTestObserverItf;
+import com.bratenor.core.test.CoreTestClock;
+import com.bratenor.core.test.CoreTestFakes;
+import com.bratenor.core.type.TInitMode;
+import com.bratenor.cross.factories.enc.EncFactory;
+import com.bratenor.cross.factories.file.FileFactory;
+import com.bratenor.cross.factories.hessian.WeFiHesFactory;
+import com.bratenor.cross.factories.net.NetFactory;
+import com.bratenor.cross.factories.sqllite.WeFiSqlLiteFactory;
+import com.bratenor.cross.factories.thrd.WfThreadFactory;
+import com.bratenor.enc.WfEncGlobals;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.hessian.WfHesGlobals;
+import com.bratenor.lang.thrd.ThreadsGlobals;
+import com.bratenor.net.WfNetGlobals;
+import com.bratenor.sqlite.WfSqliteGlobals;
+import com.bratenor.time.TimeGlobals;
+import com.bratenor.types.Beacon;
+import com.bratenor.types.BeaconItf;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.TConnMode;
+import com.bratenor.types.TConnModeReason;
+import com.bratenor.types.WfVersion;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.hes.TBatteryChargingState;
+import com.bratenor.types.hes.TBeaconType;
+import com.bratenor.types.hes.TConnType;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.hes.TOsCode;
+import com.bratenor.types.loc.WfLocationPollItf;
+import com.bratenor.types.pkg.WfPackageSupplierItf;
+import com.bratenor.types.sys.TCellCardState;
+import com.bratenor.types.sys.TDeviceOperationMode;
+import com.bratenor.types.sys.TPowerSupply;
+import com.bratenor.types.sys.TScreenLock;
+import com.bratenor.types.sys.TScreenState;
+import com.bratenor.types.sys.TWiFiCardState;
+import com.bratenor.types.sys.WfDeviceAndOsItf;
+import com.bratenor.types.sys.WfPermissionsInfoItf;
+import com.bratenor.types.WefiSessionDataItf;
+import com.bratenor.util.lang.lang.WfUnknownItf;
+import com.bratenor.util.types.Ssid;
+
+import com.bratenor.engine.logic.WfConfDefaults;
+import conf.WfConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import notif.WfNotifDisplayerItf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.WfBackend;
+import stub.backend.WfBackendMain;
+import uxt.WfInstalledAppsProviderItf;
+import uxt.WfUxtUploaderObserver;
+
+/**
+ * The server talk through the core as the engine starts it, against the back-end stand-in:
+ * access, register (while the client number is 0), connect and topology.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerTalkTest
+{
+	@Rule
+	public TemporaryFolder mTmp = new TemporaryFolder();
+
+	private WfBackend mBackend;
+	private final CoreTestClock mClock = new CoreTestClock();
+	private ScannerObserverItf mScanObserver;
+	final List<TServerTalkerProgress> mProgress = Collections.synchronizedList(new ArrayList<TServerTalkerProgress>());
+
+	/** The platform data of the packets, as the engine's supplier gives it. */
+	public static class Supplier implements ServerTalkerDataSupplierItf
+	{
+		public void GetConnectData(DataSetterConnectItf d)
+		{
+			d.SetOsInfo(15, 0, (short) 0, 1, 0, "15", 0);
+			d.SetCellOperator("00101:Test");
+			d.SetNetworkOperator("Test");
+			d.SetSimOperatorId("00101");
+		}
+
+		public void GetRegisterData(DataSetterRegisterItf d)
+		{
+			d.SetManufacturer("maker");
+			d.SetModel("model");
+			d.SetOsInfo(15, 0, (short) 0, 1, 0, "15", 0);
+			d.SetUuid("2test-uuid");
+			d.SetPersistentDeviceId("2test-device");
+		}
+
+		public void GetTopologyData(DataSetterTopologyItf d)
+		{
+			d.SetClientLocalIp("192.168.1.20");
+		}
+
+		public TOsCode GetOsCode()
+		{
+			return TOsCode.OSC_ANDROID;
+		}
+
+		public TConnType GetConnectionType()
+		{
+			return TConnType.CNT_WIFI;
+		}
+
+		public String GetDirForLargeDownloads()
+		{
+			return null;
+		}
+	}
+
+	@Before
+	public void StartCoreAndBackend() throws Exception
+	{
+		mBackend = WfBackendMain.StartOnce(); // one per process: the app keeps the find-Wi-Fi URL once read
+		WfHttpUtils.SetUseHttps(false);
+		ThreadsGlobals.SetFactory(new WfThreadFactory());
+		WfEncGlobals.SetFactory(new EncFactory());
+		FileGlobals.SetFactory(new FileFactory());
+		WfHesGlobals.SetFactory(new WeFiHesFactory());
+		WfNetGlobals.SetFactory(new NetFactory());
+		WfSqliteGlobals.SetFactory(new WeFiSqlLiteFactory());
+		TimeGlobals.SetFactory(mClock);
+
+		String root = mTmp.getRoot().getPath() + File.separator;
+		CoreFactory.CreateWfConfig(root, null, new WfConfDefaults());
+		WfConfig.GetInstance().SetString("/wefi/general/default_server", "host_v6", mBackend.Host() + ":" + mBackend.Port());
+		WfConfig.GetInstance().SetString("/wefi/general/default_server", "path", WfBackend.HESSIAN_PATH);
+		WfConfig.GetInstance().SetString("/wefi/general/findwifi", "url_v3", mBackend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
+		WfConfig.GetInstance().SetString("/wefi/preferences/findwifi", "type", "hybrid");
+		BehaviorMgrItf behavior = BehaveFactory.Create(root, null);
+
+		HashMap<String, Object> device = new HashMap<String, Object>();
+		device.put("GetUuid", "test-uuid");
+		device.put("GetUeid", "test-ueid");
+		HashMap<String, Object> cacheConf = new HashMap<String, Object>();
+		cacheConf.put("EnableCommunityCache", true);
+		cacheConf.put("GetMaxApCacheSize", 100);
+		cacheConf.put("GetMaximumCategoryFiles", 4);
+		ServerTalkerObserverItf observer = (ServerTalkerObserverItf) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ServerTalkerObserverItf.class }, (p, m, a) -> {
+					if (m.getName().equals("ServerTalker_OnProgress"))
+						mProgress.add((TServerTalkerProgress) a[0]);
+					return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+				});
+		CoreFactory.Create(root, WfVersion.Create(1, 0, 0, 0), CoreTestFakes.Of(WfDeviceAndOsItf.class, device),
+				CoreTestFakes.Of(WfPackageSupplierItf.class), CoreTestFakes.Of(ApMgrObserverItf.class), observer, new Supplier(),
+				CoreTestFakes.Of(WfLocationPollItf.class), new ScannerItf()
+				{
+					@Override public void SetObserver(ScannerObserverItf o) { mScanObserver = o; }
+					@Override public void Scan() { }
+				}, CoreTestFakes.Of(WfServiceDetectionNotifierItf.class), "logs", behavior,
+				CoreTestFakes.Of(WfCacheConfigItf.class, cacheConf), CoreTestFakes.Of(WfSystemRequestProviderItf.class),
+				TInitMode.INM_REGULAR, TDeviceOperationMode.DOM_NORMAL_MODE, TPowerSupply.PWS_DEVICE_BATTERY, TScreenState.SST_SCREEN_ON,
+				TScreenLock.SLK_SCREEN_UNLOCKED, TWiFiCardState.WCD_SWITCHED_ON, TCellCardState.CCS_SWITCHED_OFF, TConnMode.WCM_AUTOMATIC,
+				TConnModeReason.CMR_BY_BUILD, TBatteryChargingState.BCH_NOT_CHARGING, 80, CoreTestFakes.Of(WfNetworkTestObserverItf.class),
+				CoreTestFakes.Of(WfNotifDisplayerItf.class), CoreTestFakes.Of(WfUxtUploaderObserver.class), null,
+				CoreTestFakes.Of(WfLogFilesProviderItf.class), CoreTestFakes.Of(WfInstalledAppsProviderItf.class), 0,
+				CoreTestFakes.Of(WfApRealTimeInfoItf.class), CoreTestFakes.Of(WfPermissionsInfoItf.class),
+				CoreTestFakes.Of(WefiSessionDataItf.class));
+		ConnectWifi();
+	}
+
+	@After
+	public void Stop()
+	{
+		CoreFactory.Destroy();
+	}
+
+	/** A scan with one open network, and a connection to it as the engine reports one. */
+	private void ConnectWifi()
+	{
+		BeaconItf cafe = Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, Bssid.FromString("02:11:22:33:44:55"), Ssid.FromString("Cafe"),
+				TEncMode.ENC_NONE, -50, false, 2437, null, null);
+		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
+		scan.add(cafe);
+		mScanObserver.Scanner_OnResults(com.bratenor.core.type.TScanTrigger.STR_GENERAL, scan, null);
+		ApMgrItf apMgr = CoreFactory.GetApMgr();
+		apMgr.InitiatingWifiConnection(cafe);
+		apMgr.SetAssociateResult(cafe, true);
+		apMgr.SetDhcpResult(cafe, true, new Traffic(), new Traffic());
+	}
+
+	private TServerTalkerProgress AwaitEnd() throws InterruptedException
+	{
+		for (int i = 0; i < 300; ++i)
+		{
+			synchronized (mProgress)
+			{
+				for (TServerTalkerProgress p : mProgress)
+					if (p == TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED || p == TServerTalkerProgress.STP_LAST_PACKET_FAILED
+							|| p == TServerTalkerProgress.STP_SESSION_EXPIRED)
+						return p;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void ForcedTalkRegistersConnectsAndReportsTopology() throws Exception
+	{
+		assertEquals(0, CoreFactory.GetCnc());
+		assertEquals(TForceTalkResult.FTR_OK, CoreFactory.GetServerTalker().ForceTalking(null));
+		mClock.Fire(); // the talker starts on its zero timer
+
+		assertEquals(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, AwaitEnd());
+		assertEquals(java.util.Arrays.asList(TServerTalkerProgress.STP_SEND_ACCESS, TServerTalkerProgress.STP_SEND_REGISTER,
+				TServerTalkerProgress.STP_SEND_CONNECT, TServerTalkerProgress.STP_SEND_TOPOLOGY),
+				mProgress.subList(0, 4));
+		assertNotEquals("client number stored", 0, CoreFactory.GetCnc());
+		assertTrue("the stand-in knows the client", mBackend.Service().IsKnownClient(CoreFactory.GetCnc()));
+		AccessPointItf cafe = CoreFactory.GetApMgr().GetConnectedAccessPoint();
+		assertEquals("topology reply applied: the AP has the server's CNR", mBackend.Data().ApOf(cafe.GetBssid().Value()).cnrId, cafe.GetCnr());
+	}
+
+	@Test
+	public void HybridFindWifiWithoutFreshFilesAsksTheServerAndGetsNearestFirst() throws Exception
+	{
+		final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
+		cache.findwifi.WfFindWifiResultReceiverItf receiver = new cache.findwifi.WfFindWifiResultReceiverItf()
+		{
+			public void FindWifi_OnResults(ArrayList<find.WfWifiPlaceItf> results, find.TFindWifiResultType type) { answers.add(new Object[] { results, type }); }
+			public void FindWifi_OnCountResults(int count, find.TFindWifiResultType type) { answers.add(new Object[] { count, type }); }
+			public void FindWifi_OnError(cache.findwifi.TFindWifiExceptionReason reason, String msg) { answers.add(new Object[] { reason, msg }); }
+		};
+		com.bratenor.types.loc.WfVicinity near = com.bratenor.types.loc.WfVicinity.Create(
+				com.bratenor.types.loc.WfCoordinates.Create(32.0860, 34.7810), 2000.0);
+		CoreFactory.GetApMgr().FindWifi(null, null, null, null, null, com.bratenor.types.hes.TCategory.CTG_NONE, false,
+				cache.findwifi.TLocationType.LCT_INDOOR, false, near, 10, true, true, null, cache.findwifi.TOrderBy.ORB_PROXIMITY,
+				null, null, receiver, null, com.bratenor.types.core.TLanguage.ENGLISH, null);
+		for (int i = 0; i < 200 && answers.isEmpty(); ++i)
+			Thread.sleep(50);
+		assertEquals(1, answers.size());
+		assertEquals(find.TFindWifiResultType.WRT_ONLINE, answers.get(0)[1]);
+		@SuppressWarnings("unchecked")
+		ArrayList<find.WfWifiPlaceItf> places = (ArrayList<find.WfWifiPlaceItf>) answers.get(0)[0];
+		assertEquals("the two seed places within 2 km", 2, places.size());
+		assertEquals("nearest first", "CityLibrary", places.get(0).GetSsid());
+		assertEquals("CafeNet", places.get(1).GetSsid());
+		assertTrue("captive flag carried", places.get(1).GetIsCaptive());
+	}
+}

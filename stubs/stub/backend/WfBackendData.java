@@ -1,0 +1,268 @@
+// Stand-in for the app's back-end: its crowd data. Access points and places learned from what the
+// clients report (topology, behaviour, venue updates), plus a few seed places of its own, and the
+// records of opt-ins and uploads.
+package stub.backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WfBackendData
+{
+	public static final int ENC_NONE = 1;
+
+	public static class Ap
+	{
+		public byte[] bssid;
+		public String ssid;
+		public int encType;
+		public boolean captive;
+		public int loginType;
+		public int category;
+		public long cnrId;
+		public int reports;
+		public int connectedReports;
+		public int internetReports; // connected reports with internet access
+		public int sessions;
+		public double lat = Double.NaN, lon = Double.NaN;
+		public long lastUpdate;
+	}
+
+	public static class Place
+	{
+		public String ssid;
+		public int encType; // TEncMode code (1 = open)
+		public int category; // TCategory code
+		public boolean captive;
+		public String name;
+		public double lat, lon;
+		public int locationType; // TLocationType code
+		public String country, state, city, street, zip;
+		public long createTime;
+	}
+
+	public static class Upload
+	{
+		public String kind;
+		public String fileName;
+		public int size;
+		public boolean valid;
+	}
+
+	private final Map<String, Ap> mAps = new LinkedHashMap<String, Ap>();
+	private final List<Place> mPlaces = new ArrayList<Place>();
+	private final Map<Long, int[]> mBehaviour = new HashMap<Long, int[]>(); // cnc -> {sessions, events}
+	public final List<Map<String, String>> mOptIns = new ArrayList<Map<String, String>>();
+	public final List<Upload> mUploads = new ArrayList<Upload>();
+	public final List<Map<String, String>> mVenueUpdates = new ArrayList<Map<String, String>>();
+	public final List<String> mOffloadReports = new ArrayList<String>();
+	private long mNextCnr = 5001;
+	private long mVersion; // grows with every change, so cache files get rebuilt
+
+	WfBackendData()
+	{
+		long t = System.currentTimeMillis();
+		// Seed places of the stand-in (open and captive hotspots of a test city).
+		AddSeed("CityLibrary", 1, 5, false, "City Library", 32.0853, 34.7818, 0, "IL", "", "Tel Aviv", "Ibn Gabirol 1", "61000", t);
+		AddSeed("CafeNet", 1, 8, true, "Cafe Central", 32.0868, 34.7800, 0, "IL", "", "Tel Aviv", "Dizengoff 100", "63000", t);
+		AddSeed("Station_WiFi", 1, 3, true, "Central Station", 32.0564, 34.7796, 0, "IL", "", "Tel Aviv", "Levinski 108", "66000", t);
+		AddSeed("ParkFree", 1, 14, false, "Park", 32.0966, 34.8052, 1, "IL", "", "Tel Aviv", "Rokach 1", "69000", t);
+		AddSeed("Hotel-Guest", 4, 7, false, "Harbour Hotel", 40.7128, -74.0060, 0, "US", "NY", "New York", "Broadway 1", "10004", t);
+	}
+
+	private void AddSeed(String ssid, int enc, int category, boolean captive, String name, double lat, double lon, int locType,
+			String country, String state, String city, String street, String zip, long t)
+	{
+		Place p = new Place();
+		p.ssid = ssid;
+		p.encType = enc;
+		p.category = category;
+		p.captive = captive;
+		p.name = name;
+		p.lat = lat;
+		p.lon = lon;
+		p.locationType = locType;
+		p.country = country;
+		p.state = state;
+		p.city = city;
+		p.street = street;
+		p.zip = zip;
+		p.createTime = t;
+		mPlaces.add(p);
+	}
+
+	static String Key(byte[] bssid)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < Math.min(6, bssid.length); ++i)
+			sb.append(String.format("%02x", bssid[i] & 0xff));
+		return sb.toString();
+	}
+
+	public synchronized long Version()
+	{
+		return mVersion;
+	}
+
+	public synchronized Ap ApOf(byte[] bssid)
+	{
+		return (bssid == null) ? null : mAps.get(Key(bssid));
+	}
+
+	public synchronized List<Ap> Aps()
+	{
+		return new ArrayList<Ap>(mAps.values());
+	}
+
+	public synchronized List<Place> Places()
+	{
+		return new ArrayList<Place>(mPlaces);
+	}
+
+	synchronized Ap OnApReported(byte[] bssid, byte[] ssid, int encType, boolean captive, int loginType, boolean connected,
+			int accessibility, double lat, double lon)
+	{
+		String key = Key(bssid);
+		Ap ap = mAps.get(key);
+		if (ap == null)
+		{
+			ap = new Ap();
+			ap.bssid = Arrays.copyOf(bssid, 6);
+			ap.cnrId = mNextCnr++;
+			mAps.put(key, ap);
+		}
+		ap.ssid = (ssid == null) ? ap.ssid : new String(ssid, java.nio.charset.StandardCharsets.UTF_8);
+		ap.encType = encType;
+		// Captive is learned from any client that saw a portal; it is never cleared by others.
+		if (captive)
+		{
+			ap.captive = true;
+			if (loginType != 0)
+				ap.loginType = loginType;
+		}
+		ap.reports++;
+		if (connected)
+		{
+			ap.connectedReports++;
+			if (accessibility > 0)
+				ap.internetReports++;
+		}
+		if (!Double.isNaN(lat) && !Double.isNaN(lon))
+		{
+			ap.lat = lat;
+			ap.lon = lon;
+			LearnPlace(ap);
+		}
+		ap.lastUpdate = System.currentTimeMillis();
+		mVersion++;
+		return ap;
+	}
+
+	/** An open (or captive) network with a location becomes a find-Wi-Fi place. */
+	private void LearnPlace(Ap ap)
+	{
+		if (ap.ssid == null || ap.ssid.length() == 0 || ap.encType != ENC_NONE)
+			return;
+		for (Place p : mPlaces)
+			if (p.ssid.equals(ap.ssid) && Math.abs(p.lat - ap.lat) < 0.001 && Math.abs(p.lon - ap.lon) < 0.001)
+			{
+				p.captive |= ap.captive;
+				return;
+			}
+		Place p = new Place();
+		p.ssid = ap.ssid;
+		p.encType = ENC_NONE;
+		p.category = ap.category;
+		p.captive = ap.captive;
+		p.name = ap.ssid;
+		p.lat = ap.lat;
+		p.lon = ap.lon;
+		p.locationType = 0;
+		p.country = "";
+		p.state = "";
+		p.city = "";
+		p.street = "";
+		p.zip = "";
+		p.createTime = System.currentTimeMillis();
+		mPlaces.add(p);
+	}
+
+	synchronized void OnWifiSession(byte[] bssid, String ssid)
+	{
+		if (bssid == null)
+			return;
+		Ap ap = mAps.get(Key(bssid));
+		if (ap != null)
+		{
+			ap.sessions++;
+			mVersion++;
+		}
+	}
+
+	synchronized void OnBehaviour(long cnc, int sessions, int events)
+	{
+		int[] c = mBehaviour.get(cnc);
+		if (c == null)
+		{
+			c = new int[2];
+			mBehaviour.put(cnc, c);
+		}
+		c[0] += sessions;
+		c[1] += events;
+	}
+
+	/** {sessions, events} a client reported, or null. */
+	public synchronized int[] BehaviourOf(long cnc)
+	{
+		int[] c = mBehaviour.get(cnc);
+		return (c == null) ? null : c.clone();
+	}
+
+	/** The venue a user tagged for a network: category and name of the matching AP and place. */
+	synchronized void OnVenueUpdate(Map<String, String> fields)
+	{
+		mVenueUpdates.add(fields);
+		String ssid = fields.get("ssid");
+		String cat = fields.get("category");
+		if (ssid == null)
+			return;
+		for (Ap ap : mAps.values())
+			if (ssid.equals(ap.ssid) && cat != null)
+				ap.category = ParseInt(cat, ap.category);
+		for (Place p : mPlaces)
+			if (ssid.equals(p.ssid))
+			{
+				if (fields.get("venue_name") != null)
+					p.name = fields.get("venue_name");
+				if (cat != null)
+					p.category = ParseInt(cat, p.category);
+			}
+		mVersion++;
+	}
+
+	static int ParseInt(String s, int def)
+	{
+		try
+		{
+			return Integer.parseInt(s.trim());
+		}
+		catch (Exception e)
+		{
+			return def;
+		}
+	}
+
+	/** Distance in meters (haversine). */
+	public static double Distance(double lat1, double lon1, double lat2, double lon2)
+	{
+		double r = 6371000.0;
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+}
