@@ -11,6 +11,7 @@ import com.caucho.hessian.io.Hessian2Input;
 import com.caucho.hessian.io.Hessian2Output;
 import com.caucho.hessian.io.HessianInput;
 import com.caucho.hessian.io.HessianOutput;
+import com.caucho.hessian.io.SerializerFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -73,6 +74,7 @@ public class WfBackend
 	private final WfBackendCacheFiles mFiles;
 	private final String mRsaPublicKey;
 	private final Gson mGson = new Gson();
+	private SerializerFactory mSerializers; // created on the first call
 
 	/**
 	 * @param port 0 picks a free port
@@ -272,6 +274,14 @@ public class WfBackend
 			hin = new Hessian2Input(in);
 			hout = new Hessian2Output(bos);
 		}
+		// The packet classes come from this class's loader, whatever the thread's context loader is.
+		synchronized (this)
+		{
+			if (mSerializers == null)
+				mSerializers = new SerializerFactory(WfBackend.class.getClassLoader());
+		}
+		hin.setSerializerFactory(mSerializers);
+		hout.setSerializerFactory(mSerializers);
 		hin.readCall();
 		String method = hin.readMethod();
 		int argc = (hin instanceof Hessian2Input) ? hin.readMethodArgLength() : -1;

@@ -15,7 +15,8 @@ import java.util.Map;
  * name = S/"text"
  * </pre>
  * Sections are separated by blank lines. Every section path must lie in the branch; its missing
- * levels are created. A line that does not fit throws WfException.
+ * levels are created. Values are loaded, not set: loading tells no observer. A line that does not
+ * fit throws WfException.
  */
 /* package private */ class WfConfigFileParser {
 
@@ -58,32 +59,32 @@ import java.util.Map;
 			throw Error("bad value");
 		char type = rest.charAt(0);
 		String text = rest.substring(2);
-		key.Open();
-		try {
-			switch (type) {
-			case 'I':
-				key.SetInt32(name, ParseInt(text));
-				break;
-			case 'L':
-				key.SetInt64(name, ParseLong(text));
-				break;
-			case 'S':
-				// Strings are written between quotes with nothing escaped, so the value is
-				// everything between the first and the last quote. A value holding a line break
-				// goes on over the next lines, up to a line that ends with the closing quote.
-				text = ReadRestOfString(text);
-				int first = text.indexOf('"');
-				int last = text.lastIndexOf('"');
-				if (first != 0 || last <= first)
-					throw Error("bad string value");
-				key.SetString(name, text.substring(first + 1, last));
-				break;
-			default:
-				throw Error("unknown value type '" + type + "'");
-			}
-		} finally {
-			key.Close();
+		WfConfigValue value;
+		switch (type) {
+		case 'I':
+			value = WfConfigValue.Create(ParseInt(text));
+			break;
+		case 'L':
+			value = WfConfigValue.Create(ParseLong(text));
+			break;
+		case 'S':
+			// Strings are written between quotes with nothing escaped, so the value is
+			// everything between the first and the last quote. A value holding a line break
+			// goes on over the next lines, up to a line that ends with the closing quote.
+			text = ReadRestOfString(text);
+			int first = text.indexOf('"');
+			int last = text.lastIndexOf('"');
+			if (first != 0 || last <= first)
+				throw Error("bad string value");
+			value = WfConfigValue.Create(text.substring(first + 1, last));
+			break;
+		default:
+			throw Error("unknown value type '" + type + "'");
 		}
+		// The branch's nodes take the value as loaded, not as a change to tell the observers of.
+		if (!(key instanceof WfMemoryConfigNode))
+			throw Error("key " + key.GetFullPath() + " is not a memory node");
+		((WfMemoryConfigNode) key).LoadValue(name, value);
 	}
 
 	private String ReadRestOfString(String text) throws WfException {

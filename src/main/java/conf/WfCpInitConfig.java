@@ -337,7 +337,7 @@ class WfCpInitConfig
         // Must be a valid string name
         if ( ! verifyStringItemExists(aSite, "name") ) return false;
         // Must be a valid string URL
-        if ( ! verifyStringItemExists(aSite, "url_v3") ) return false;
+        if ( ! verifyStringItemExists(aSite, "url") ) return false;
         // If we have a valid body, we're done
         if ( verifyStringItemExists(aSite, "body") ) {
             // A site with a non-empty body is valid without header settings and satisfies the

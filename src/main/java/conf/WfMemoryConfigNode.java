@@ -313,6 +313,13 @@ import java.util.Map;
 		return retVals;
 	}
 
+	// Puts a value read from the branch's file. Loading is no change: nothing is recorded or told.
+	void LoadValue(String name, WfConfigValue value) {
+		synchronized(mConfigCritical){
+			PutValue(name, value);
+		}
+	}
+
 	// For switching a branch from relative to global mode and vice versa
 	// Just update the full path
 	public void UpdateFullPath(String newPath) {

@@ -14,6 +14,7 @@ import cache.qual.WfQualityCacheFileReader;
 import cache.qual.WfQualityCacheRecord;
 import cache.util.WfMemoryStringMap;
 
+import com.bratenor.core.CoreFactory;
 import com.bratenor.cross.factories.enc.EncFactory;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.enc.WfEncGlobals;
@@ -65,6 +66,7 @@ public class CacheFileFormatsTest
 		mFileMgr = FileGlobals.GetFactory().CreateFileMgr();
 		mFileMgr.Open();
 		mBackend = WfBackend.Start(0, mTmp.newFolder("backend"));
+		srvr.ServerTalkTest.CreateConfigOnce(mTmp.newFolder("conf").getPath() + File.separator);
 	}
 
 	@After

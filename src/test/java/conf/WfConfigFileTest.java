@@ -125,8 +125,12 @@ public class WfConfigFileTest {
 		};
 		mQueue.AddObserver("/wefi/test/sub", observer);
 		mQueue.AddObserver("/wefi/test/n", observer);
+		mQueue.AddObserver("/wefi/test/loaded", observer);
+		// values read from the file are no changes
+		Files.write(new File(mDir + "o.ini").toPath(), "[/wefi/test]\nloaded = I/5\n".getBytes(StandardCharsets.UTF_8));
 		WfFileConfigSupplier branch = load("o.ini", TEncType.PLAIN);
 		branch.Open();
+		assertEquals(Integer.valueOf(5), branch.GetInt32("loaded"));
 		branch.SetInt32("n", 1);
 		branch.SetInt32("nn", 1);
 		WfConfigKeyItf sub = branch.CreateSub("sub");

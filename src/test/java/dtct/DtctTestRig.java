@@ -9,6 +9,7 @@ import com.bratenor.lang.thrd.ThreadsGlobals;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.TConnMode;
+import com.bratenor.types.dtct.TAutoModeCaptiveStatus;
 import com.bratenor.types.dtct.TServiceDetectorResult;
 
 import dtct.wispr.WfWisprCredentialsItf;
@@ -36,12 +37,14 @@ public final class DtctTestRig implements InvocationHandler
 		final TServiceDetectorResult				mResult;
 		final boolean								mIsCaptive;
 		final WfOpnConnectNotificationParamsItf		mOpnParams;
+		final TAutoModeCaptiveStatus				mAutoModeCaptiveStatus;
 
 		Result(Object[] args)
 		{
 			mResult = (TServiceDetectorResult) args[0];
 			mIsCaptive = (Boolean) args[1];
 			mOpnParams = (WfOpnConnectNotificationParamsItf) args[3];
+			mAutoModeCaptiveStatus = (TAutoModeCaptiveStatus) args[5];
 		}
 	}
 

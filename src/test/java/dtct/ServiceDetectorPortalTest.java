@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bratenor.types.dtct.TAutoModeCaptiveStatus;
 import com.bratenor.types.dtct.TServiceDetectorResult;
+import com.bratenor.types.sys.TScreenState;
 
 import conf.WfConfDefaultsItf;
 import conf.WfConfigItf;
@@ -35,9 +37,10 @@ import stub.portal.CaptivePortalStub.Kind;
 
 /**
  * Internet and captive-portal detection (J10) and captive login (J11), from the detector's entry
- * points (a connection change, a "do internet test" request) to the result ApMgr gets, against the
- * captive portal stand-in, which the verification-site setting points at. The engine process is set
- * up as the engine does it (SingleServiceContext), without the GUI application.
+ * points (a connection change, a "do internet test" request, the repeat timer, a screen-off) to the
+ * result ApMgr gets, against the captive portal stand-in, which the verification-site setting points
+ * at. The engine process is set up as the engine does it (SingleServiceContext), without the GUI
+ * application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,7 +72,12 @@ public class ServiceDetectorPortalTest
 	public void CreateDetector() throws Exception
 	{
 		DtctTestRig.EngineProcess();
+		mRig = new DtctTestRig();
+		mDetector = NewDetector(false);
+	}
 
+	private ServiceDetector NewDetector(boolean sprintCmInstalled) throws Exception
+	{
 		// one tester a detection, on the configured site
 		Map<String, Object> defaults = new HashMap<String, Object>();
 		defaults.put("GetNumInetTests", 1);
@@ -77,13 +85,13 @@ public class ServiceDetectorPortalTest
 		config.put("GetInt32", 1);
 		config.put("GetDefaults", DtctTestRig.Answering(WfConfDefaultsItf.class, defaults));
 
-		mRig = new DtctTestRig();
-		mDetector = ServiceDetector.Create(mRig.Observer(), null, mRig.Status(), mRig.Supplier(), mTmp.getRoot().getPath(), "svcDtctLogs",
-				DtctTestRig.Answering(WfConfigItf.class, config), false, null, null);
+		ServiceDetector detector = ServiceDetector.Create(mRig.Observer(), null, mRig.Status(), mRig.Supplier(), mTmp.getRoot().getPath(),
+				"svcDtctLogs", DtctTestRig.Answering(WfConfigItf.class, config), sprintCmInstalled, null, null);
 		byte[] expected = CaptivePortalStub.DEFAULT_EXPECTED_BODY.getBytes(StandardCharsets.UTF_8);
 		ArrayList<WfVerificationSiteItf> sites = new ArrayList<WfVerificationSiteItf>();
 		sites.add(WfVerificationSite.CreateHome("Local", sPortal.ProbeUrl(), expected, expected.length));
-		mDetector.OnConfigurationChange(sites);
+		detector.OnConfigurationChange(sites);
+		return detector;
 	}
 
 	@After
@@ -138,6 +146,38 @@ public class ServiceDetectorPortalTest
 		DtctTestRig.Result result = Detect();
 		assertEquals(TServiceDetectorResult.WF_SERVICE_NO_INTERNET, result.mResult);
 		assertFalse(result.mIsCaptive);
+	}
+
+	@Test
+	public void noInternetIsTestedAgainByTheRepeatTimer() throws Exception
+	{
+		sPortal.SetKind(Kind.NO_INTERNET);
+		assertEquals(TServiceDetectorResult.WF_SERVICE_NO_INTERNET, Detect().mResult);
+		// the uplink comes back; the detector's own 30 s repeat finds it
+		sPortal.SetKind(Kind.OPEN);
+		DtctTestRig.Result again = mRig.AwaitResult(45);
+		assertNotNull("no repeated detection", again);
+		assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, again.mResult);
+	}
+
+	@Test
+	public void autoModeCaptiveIsConfirmedOnScreenOffBeforeDisconnecting() throws Exception
+	{
+		// with a Sprint connection manager, auto mode stays on a captive AP until a screen-off
+		// test confirms it
+		mDetector = NewDetector(true);
+		sPortal.SetKind(Kind.REDIRECT);
+		mDetector.OnConnectionMode(true, false);
+		DtctTestRig.Result first = mRig.AwaitResult(RESULT_WAIT_SECONDS);
+		assertNotNull(first);
+		assertEquals(TServiceDetectorResult.WF_SERVICE_CAPTIVE, first.mResult);
+		assertEquals(TAutoModeCaptiveStatus.ACS_STAY_CONNECTED, first.mAutoModeCaptiveStatus);
+
+		mDetector.SystemStateMgr_OnNewScreenState(TScreenState.SST_SCREEN_OFF);
+		DtctTestRig.Result confirmed = mRig.AwaitResult(RESULT_WAIT_SECONDS);
+		assertNotNull("no screen-off detection", confirmed);
+		assertEquals(TServiceDetectorResult.WF_SERVICE_CAPTIVE, confirmed.mResult);
+		assertEquals(TAutoModeCaptiveStatus.ACS_DISCONNECT, confirmed.mAutoModeCaptiveStatus);
 	}
 
 	@Test

@@ -92,7 +92,7 @@ import uxt.WfUxtUploaderObserver;
  * The server talk through the core as the engine starts it, against the back-end stand-in:
  * access, register (while the client number is 0), connect and topology.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.bratenor.hessian.HessianTestRunner.class)
 public class ServerTalkTest
 {
 	@Rule
@@ -149,6 +149,8 @@ public class ServerTalkTest
 	{
 		mBackend = WfBackendMain.StartOnce(); // one per process: the app keeps the find-Wi-Fi URL once read
 		WfHttpUtils.SetUseHttps(false);
+		// Hessian loads the packet classes through the context class loader: the one that holds the app's classes.
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		ThreadsGlobals.SetFactory(new WfThreadFactory());
 		WfEncGlobals.SetFactory(new EncFactory());
 		FileGlobals.SetFactory(new FileFactory());
@@ -158,7 +160,7 @@ public class ServerTalkTest
 		TimeGlobals.SetFactory(mClock);
 
 		String root = mTmp.getRoot().getPath() + File.separator;
-		CoreFactory.CreateWfConfig(root, null, new WfConfDefaults());
+		CreateConfigOnce(root);
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "host_v6", mBackend.Host() + ":" + mBackend.Port());
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "path", WfBackend.HESSIAN_PATH);
 		WfConfig.GetInstance().SetString("/wefi/general/findwifi", "url_v3", mBackend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
@@ -194,6 +196,26 @@ public class ServerTalkTest
 				CoreTestFakes.Of(WfApRealTimeInfoItf.class), CoreTestFakes.Of(WfPermissionsInfoItf.class),
 				CoreTestFakes.Of(WefiSessionDataItf.class));
 		ConnectWifi();
+	}
+
+	/** The configuration is a process-wide singleton: the first test creates it. */
+	static void CreateConfigOnce(String root) throws Exception
+	{
+		try
+		{
+			WfConfig.GetInstance();
+		}
+		catch (NullPointerException notYet)
+		{
+			CoreFactory.CreateWfConfig(root, null, new WfConfDefaults()
+			{
+				@Override
+				public boolean IsSslProtocol()
+				{
+					return false; // plain http to the stand-in
+				}
+			});
+		}
 	}
 
 	@After

@@ -21,7 +21,7 @@ public class WfVerificationSite implements WfVerificationSiteItf
 
 	public static WfVerificationSite CreateForeign( String name, String url, String headerName, String headerValue )
 	{
-		return new WfVerificationSite( name, url, null, 0, headerName, headerValue, false );
+		return new WfVerificationSite( name, url, new byte[0], 0, headerName, headerValue, false );
 	}
 
 	public byte[] GetExpectedBody()

@@ -62,7 +62,9 @@ public class BroadcastWiFiData extends BroadcastExtraData
 		BroadcastWiFiData other = (BroadcastWiFiData) o;
 		if (m_wifiState != other.m_wifiState)
 			return false;
-		return (m_bssid == null) ? other.m_bssid == null : m_bssid.equals(other.m_bssid);
+		if (m_bssid == null || other.m_bssid == null)
+			return m_bssid == other.m_bssid;
+		return m_bssid.equals(other.m_bssid);
 	}
 
 	@Override

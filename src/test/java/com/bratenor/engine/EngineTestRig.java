@@ -4,18 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.bratenor.engine.factory.GlobalFactoriesPool;
 import com.bratenor.engine.logic.EngineService;
+import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.util.infra.os.factories.OsObjects;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,6 +33,42 @@ public class EngineTestRig
 {
 	public static final String START_ACTION = "com_bratenor_wefi_EngineService";
 
+	public static final long TIMEOUT = 30000;
+
+	public static Engine engine()
+	{
+		return (Engine) SingleServiceContext.getInstance().cmds();
+	}
+
+	public static ServiceController<EngineService> startEngine() throws Exception
+	{
+		ServiceController<EngineService> c = startService(true);
+		if (!waitFor(() -> engine().isInitialized(), TIMEOUT))
+			throw new AssertionError("engine did not come up");
+		return c;
+	}
+
+	public static WifiManager wifi()
+	{
+		return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	public static ScanResult scanResult(String ssid, String bssid, String caps, int level)
+	{
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.BSSID = bssid;
+		r.capabilities = caps;
+		r.level = level;
+		r.frequency = 2437;
+		return r;
+	}
+
+	public static void setScanResults(ScanResult... results)
+	{
+		shadowOf(wifi()).setScanResults(new ArrayList<ScanResult>(Arrays.asList(results)));
+	}
+
 	public static Context app()
 	{
 		return RuntimeEnvironment.getApplication();
@@ -34,6 +76,7 @@ public class EngineTestRig
 
 	public static void resetProcess() throws Exception
 	{
+		ShadowLog.stream = System.out;
 		Field f = SingleWeFiApp.class.getDeclaredField("s_unique");
 		f.setAccessible(true);
 		f.set(null, null);

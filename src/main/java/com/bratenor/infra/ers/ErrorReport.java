@@ -1,7 +1,5 @@
 package com.bratenor.infra.ers;
 
-import android.util.Log;
-
 import com.bratenor.util.base.WeFiTimeType;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
@@ -33,7 +31,24 @@ public class ErrorReport
 
 	public ErrorReport(Throwable t)
 	{
-		this(Log.getStackTraceString(t), WeFiTimeType.currentTimeMillis());
+		this(stackOf(t), WeFiTimeType.currentTimeMillis());
+	}
+
+	/**
+	 * "Type: message", then one "\tat frame" line per frame, then the causes the same way.
+	 */
+	static String stackOf(Throwable t)
+	{
+		StringBuilder sb = new StringBuilder();
+		String prefix = "";
+		for (Throwable c = t; c != null; c = (c.getCause() == c) ? null : c.getCause())
+		{
+			sb.append(prefix).append(c).append('\n');
+			for (StackTraceElement e : c.getStackTrace())
+				sb.append("\tat ").append(e).append('\n');
+			prefix = "Caused by: ";
+		}
+		return sb.toString().trim();
 	}
 
 	private ErrorReport(String stack, long time)

@@ -93,11 +93,10 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 
 	/**
 	 * Crash reporting of a process without an error-report config of its own yet (the GUI before
-	 * the EULA): Crashlytics on, and uncaught exceptions go through the given reporter.
+	 * the EULA): uncaught exceptions go through the given reporter.
 	 */
 	public static void init(CrashlyticsInterface crashReporter)
 	{
-		setCrashlytics(true);
 		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
 	}
 

@@ -80,11 +80,10 @@ public class HessianSkeleton extends AbstractSkeleton
     }
 
     if (method == null) {
-      out.startReply();
+      // writeFault writes a whole reply (header, fault, end), as Hessian 4 does.
       out.writeFault("NoSuchMethodException",
                      "The service has no method named: " + in.getMethod(),
                      null);
-      out.completeReply();
       out.close();
       return;
     }
@@ -109,9 +108,7 @@ public class HessianSkeleton extends AbstractSkeleton
       
       log.log(Level.FINE, this + " " + e.toString(), e);
 
-      out.startReply();
       out.writeFault("ServiceException", e.getMessage(), e);
-      out.completeReply();
       out.close();
       return;
     }

@@ -81,9 +81,14 @@ public class DevConfigActivity extends Activity {
                 toast("No branch " + m_path);
                 return;
             }
-            for (WfConfigNameValueItf nv : key.GetValues()) {
-                m_values.add(nv);
-                m_adapter.add(nv.GetName() + " = " + valueText(nv.GetValue()));
+            key.Open();
+            try {
+                for (WfConfigNameValueItf nv : key.GetValues()) {
+                    m_values.add(nv);
+                    m_adapter.add(nv.GetName() + " = " + valueText(nv.GetValue()));
+                }
+            } finally {
+                key.Close();
             }
         } catch (Exception e) {
             LOG.e("DevConfigActivity: can't read ", m_path, ": ", e);
@@ -119,10 +124,15 @@ public class DevConfigActivity extends Activity {
                         String text = input.getText().toString().trim();
                         try {
                             WfConfigKeyItf key = WfConfig.GetInstance().GetItemByAbsolutePath(m_path);
-                            switch (type) {
-                                case CVT_INT32: key.SetInt32(nv.GetName(), Integer.parseInt(text)); break;
-                                case CVT_INT64: key.SetInt64(nv.GetName(), Long.parseLong(text)); break;
-                                default: key.SetString(nv.GetName(), text); break;
+                            key.Open();
+                            try {
+                                switch (type) {
+                                    case CVT_INT32: key.SetInt32(nv.GetName(), Integer.parseInt(text)); break;
+                                    case CVT_INT64: key.SetInt64(nv.GetName(), Long.parseLong(text)); break;
+                                    default: key.SetString(nv.GetName(), text); break;
+                                }
+                            } finally {
+                                key.Close();
                             }
                         } catch (Exception e) {
                             toast("Can't set " + nv.GetName() + ": " + e.getMessage());

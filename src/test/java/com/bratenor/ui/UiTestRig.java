@@ -1,0 +1,171 @@
+package com.bratenor.ui;
+
+import android.app.Application;
+
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiCmds;
+import com.bratenor.sdk.common.IWefiSettingChanger;
+import com.bratenor.sdk.common.WeFiCellDataState;
+import com.bratenor.sdk.common.WeFiConnectionModeType;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
+import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.ui.base.GuiSingleWefiApp;
+import com.bratenor.ui.main.settings.TempSettingPrefs;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * What the UI tests share: the process singletons are cleared between tests (Robolectric keeps
+ * static fields), the EULA can be accepted as the EULA screen does, engine events are fed to the
+ * GUI events handler as the AIDL observer does, and the commands a screen sends to the engine are
+ * recorded in place of the AIDL client.
+ */
+public final class UiTestRig {
+
+    /** One command sent to the engine: the WeFiCmds method and its arguments. */
+    public static final class Cmd {
+        public final String name;
+        public final List<Object> args;
+
+        Cmd(String name, Object[] args) {
+            this.name = name;
+            this.args = args == null ? new ArrayList<Object>() : Arrays.asList(args);
+        }
+
+        @Override
+        public String toString() {
+            return name + args;
+        }
+    }
+
+    private UiTestRig() {
+    }
+
+    public static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the singletons a previous test left in this class loader. */
+    public static void reset() {
+        setStatic("com.bratenor.infra.SingleWeFiApp", "s_unique", null);
+        setStatic("com.bratenor.infra.SingleWeFiApp", "m_settingChanger", null);
+        setStatic("com.bratenor.notifications.NotifMan", "s_notifManObject", null);
+        setStatic("com.bratenor.popups.PopupMan", "s_popupManObject", null);
+        setStatic("com.bratenor.ui.common.GuiPrefs", "m_unique", null);
+        setStatic("com.bratenor.ui.main.settings.TempSettingPrefs", "m_unique", null);
+        try {
+            // the engine preferences of the process (they hold the previous test's context)
+            Class.forName("com.bratenor.engine.factory.GlobalFactoriesPool")
+                    .getMethod("setEnginePrefFactory", com.bratenor.infra.EnginePrefsItf.class)
+                    .invoke(null, (Object) null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void acceptEula() {
+        SingleWeFiApp.createEulaFile(context());
+    }
+
+    /** The GUI singleton, started as an activity of an accepted app starts it. */
+    public static GuiSingleWefiApp gui() {
+        SingleWeFiApp.init(context(), new GuiSingleWefiApp());
+        return (GuiSingleWefiApp) SingleWeFiApp.getInstance();
+    }
+
+    /**
+     * Stands for the engine's answer to the GUI's init request (the AIDL handshake): the client is
+     * initialised, and the engine commands are recorded.
+     */
+    public static List<Cmd> engineReady() {
+        Object client = getField(GuiSingleWefiApp.class, SingleWeFiApp.getInstance(), "m_testClnt");
+        setStaticOrField("com.bratenor.sdk.client.WeFiBaseClient", client, "m_initState", com.bratenor.sdk.common.WeANDSFResults.OK);
+        return recordCmds();
+    }
+
+    private static Object getField(Class<?> c, Object target, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(c.getName() + "." + field, e);
+        }
+    }
+
+    /** Replaces the engine commands of the running singleton by a recorder. */
+    public static List<Cmd> recordCmds() {
+        final List<Cmd> cmds = new ArrayList<Cmd>();
+        WeFiCmds recorder = (WeFiCmds) Proxy.newProxyInstance(WeFiCmds.class.getClassLoader(),
+                new Class<?>[]{WeFiCmds.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(cmds, args);
+                    }
+                    if (method.getName().equals("getSettingChanger")) {
+                        // the settings as the GUI keeps them while the engine does not answer
+                        return TempSettingPrefs.getInstance();
+                    }
+                    cmds.add(new Cmd(method.getName(), args));
+                    Class<?> r = method.getReturnType();
+                    return r == boolean.class ? Boolean.TRUE : null;
+                });
+        setField(SingleWeFiApp.class, SingleWeFiApp.getInstance(), "m_cmds", recorder);
+        return cmds;
+    }
+
+    /** Makes settingChanger() answer with the given changer (e.g. TempSettingPrefs). */
+    public static void useSettingChanger(IWefiSettingChanger changer) {
+        setField(SingleWeFiApp.class, null, "m_settingChanger", changer);
+    }
+
+    public static List<String> names(List<Cmd> cmds) {
+        List<String> names = new ArrayList<String>();
+        for (Cmd c : cmds) {
+            names.add(c.name);
+        }
+        return names;
+    }
+
+    /** A state as the engine reports it. */
+    public static WeFiExtendedState state(WeFiWiFiState wifi, WeFiCellDataState cell, WeFiWiFiAvailabilities availability) {
+        WeFiExtendedState state = new WeFiExtendedState();
+        state.setWiFiState(wifi);
+        state.getActiveCell().setCellDataState(cell);
+        state.setWiFiAvailability(availability, null);
+        state.setConnectionMode(WeFiConnectionModeType.AUTO_ON_SCRN_ON);
+        return state;
+    }
+
+    private static void setStaticOrField(String className, Object target, String field, Object value) {
+        try {
+            setField(Class.forName(className), target, field, value);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            setField(Class.forName(className), null, field, value);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Class<?> c, Object target, String field, Object value) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(c.getName() + "." + field, e);
+        }
+    }
+}
