@@ -260,6 +260,13 @@ public class WfBackend
 		byte[] body = ReadAll(ex.getRequestBody());
 		PushbackInputStream in = new PushbackInputStream(new ByteArrayInputStream(body), 4);
 		int first = in.read();
+		boolean versioned = (first == 'H'); // Hessian 2 message header: 'H', major, minor
+		if (versioned)
+		{
+			in.read();
+			in.read();
+			first = in.read();
+		}
 		in.unread(first);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		AbstractHessianInput hin;
@@ -289,6 +296,8 @@ public class WfBackend
 		if (argc < 0)
 			hin.completeCall();
 		Object result = Dispatch(method, arg);
+		if (versioned && hout instanceof Hessian2Output)
+			((Hessian2Output) hout).writeVersion();
 		hout.writeReply(result);
 		hout.flush();
 		Reply(ex, 200, "x-application/hessian", bos.toByteArray());

@@ -12,6 +12,7 @@ import com.bratenor.enc.WfEncGlobals;
 import com.bratenor.file.FileGlobals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,12 +39,25 @@ public class WfConfigTest {
 	@Rule
 	public TemporaryFolder mTmp = new TemporaryFolder();
 
-	// WfConfig is one per process: leave none behind for the next test class in this JVM.
+	private Object mEarlier;
+
+	// WfConfig is one per process, and the test classes share one: this test makes its own and
+	// then puts back whatever config an earlier test (or the engine's start) had made.
+	@Before
+	public void setAsideTheInstance() throws Exception {
+		mEarlier = Instance().get(null);
+		Instance().set(null, null);
+	}
+
 	@After
-	public void dropTheInstance() throws Exception {
+	public void restoreTheInstance() throws Exception {
+		Instance().set(null, mEarlier);
+	}
+
+	private static java.lang.reflect.Field Instance() throws Exception {
 		java.lang.reflect.Field f = WfConfig.class.getDeclaredField("mTheInstance");
 		f.setAccessible(true);
-		f.set(null, null);
+		return f;
 	}
 
 	@Test

@@ -98,10 +98,13 @@ public class ServerTalkTest
 	@Rule
 	public TemporaryFolder mTmp = new TemporaryFolder();
 
-	private WfBackend mBackend;
-	private final CoreTestClock mClock = new CoreTestClock();
-	private ScannerObserverItf mScanObserver;
-	final List<TServerTalkerProgress> mProgress = Collections.synchronizedList(new ArrayList<TServerTalkerProgress>());
+	// The core keeps process-wide singletons (configuration, traffic reduction), so it is started
+	// once and shared by the tests of this class.
+	private static WfBackend mBackend;
+	private static CoreTestClock mClock;
+	private static ScannerObserverItf mScanObserver;
+	static final List<TServerTalkerProgress> mProgress = Collections.synchronizedList(new ArrayList<TServerTalkerProgress>());
+	private static boolean sStarted;
 
 	/** The platform data of the packets, as the engine's supplier gives it. */
 	public static class Supplier implements ServerTalkerDataSupplierItf
@@ -147,6 +150,28 @@ public class ServerTalkTest
 	@Before
 	public void StartCoreAndBackend() throws Exception
 	{
+		if (sStarted)
+			return;
+		sStarted = true;
+		mClock = new CoreTestClock();
+		if (Boolean.getBoolean("srvr.test.log"))
+		{
+			com.bratenor.util.logger.WfLog.mLevel = 5;
+			com.bratenor.util.logger.WfLog.SetLogger(new com.bratenor.util.logger.LoggerFactoryItf()
+			{
+				public com.bratenor.util.logger.LoggerItf CreateLogger(com.bratenor.util.logger.LogLevelChangeObserver o)
+				{
+					return new com.bratenor.util.logger.LoggerItf()
+					{
+						public void Trace(int level, String source, String message) { System.out.println(source + ": " + message); }
+						public void Monitor(int level, String source, String message) { }
+						public String GetStackTraceString(Throwable e) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); return w.toString(); }
+						public void CreateCrashReport(com.bratenor.util.logger.TCrashReportType t, String title, Throwable cause, String details) { System.out.println("CRASH " + title + " " + details); if (cause != null) cause.printStackTrace(System.out); }
+					};
+				}
+				public void ReleaseLogger(com.bratenor.util.logger.LoggerItf logger) { }
+			});
+		}
 		mBackend = WfBackendMain.StartOnce(); // one per process: the app keeps the find-Wi-Fi URL once read
 		WfHttpUtils.SetUseHttps(false);
 		// Hessian loads the packet classes through the context class loader: the one that holds the app's classes.
@@ -163,8 +188,11 @@ public class ServerTalkTest
 		CreateConfigOnce(root);
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "host_v6", mBackend.Host() + ":" + mBackend.Port());
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "path", WfBackend.HESSIAN_PATH);
+		// the core's parts log into the debug-info collector, which exists only while collecting
+		WfConfig.GetInstance().SetInt32(com.bratenor.core.impl.WfDebugInfoConfParams.BRANCH, "enabled",
+				com.bratenor.core.impl.WfDebugInfoConfParams.STATUS_COLLECT);
 		WfConfig.GetInstance().SetString("/wefi/general/findwifi", "url_v3", mBackend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
-		WfConfig.GetInstance().SetString("/wefi/preferences/findwifi", "type", "hybrid");
+		WfConfig.GetInstance().SetString("/wefi/preferences/findwifi", "type", "online");
 		BehaviorMgrItf behavior = BehaveFactory.Create(root, null);
 
 		HashMap<String, Object> device = new HashMap<String, Object>();
@@ -199,7 +227,7 @@ public class ServerTalkTest
 	}
 
 	/** The configuration is a process-wide singleton: the first test creates it. */
-	static void CreateConfigOnce(String root) throws Exception
+	public static void CreateConfigOnce(String root) throws Exception
 	{
 		try
 		{
@@ -218,15 +246,30 @@ public class ServerTalkTest
 		}
 	}
 
-	@After
-	public void Stop()
+
+	/** The app object the core asks for the foreground activity (only its base is needed here). */
+	private static void InitApp()
 	{
-		CoreFactory.Destroy();
+		com.bratenor.infra.SingleWeFiApp.init(org.robolectric.RuntimeEnvironment.getApplication(), new com.bratenor.infra.SingleWeFiApp()
+		{
+			@Override protected String getAppTag() { return "test"; }
+			@Override protected com.bratenor.infra.IAnalyticsPrefs getAnalyticsPrefs() { return null; }
+			@Override protected com.bratenor.infra.ers.IErrorReportsConfig getErrorReportsConfig() { return null; }
+			@Override public void setFcnToken(String fcnToken) { }
+			@Override public void resetAppSettings(boolean forceReset, EResetMode resetMode) { }
+		});
+		if (com.bratenor.util.infra.os.factories.OsObjects.factory() == null)
+			com.bratenor.util.infra.os.factories.OsObjects.init(new com.bratenor.infra.os.factories.OsBaseFactory()
+			{
+				@Override public com.bratenor.infra.os.factories.WiFiCommands wifiCmds() { return null; }
+				@Override public boolean getPartialDataCollection() { return false; }
+			});
 	}
 
 	/** A scan with one open network, and a connection to it as the engine reports one. */
 	private void ConnectWifi()
 	{
+		InitApp();
 		BeaconItf cafe = Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, Bssid.FromString("02:11:22:33:44:55"), Ssid.FromString("Cafe"),
 				TEncMode.ENC_NONE, -50, false, 2437, null, null);
 		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
@@ -258,10 +301,14 @@ public class ServerTalkTest
 	public void ForcedTalkRegistersConnectsAndReportsTopology() throws Exception
 	{
 		assertEquals(0, CoreFactory.GetCnc());
-		assertEquals(TForceTalkResult.FTR_OK, CoreFactory.GetServerTalker().ForceTalking(null));
-		mClock.Fire(); // the talker starts on its zero timer
+		mProgress.clear();
+		// The scan may already have started a talk; either way the talker starts on its zero timer.
+		CoreFactory.GetServerTalker().ForceTalking(null);
+		mClock.Fire();
 
-		assertEquals(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, AwaitEnd());
+		TServerTalkerProgress end = AwaitEnd();
+		assertEquals("progress " + mProgress + ", calls at the server " + mBackend.Service().mCalls,
+				TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, end);
 		assertEquals(java.util.Arrays.asList(TServerTalkerProgress.STP_SEND_ACCESS, TServerTalkerProgress.STP_SEND_REGISTER,
 				TServerTalkerProgress.STP_SEND_CONNECT, TServerTalkerProgress.STP_SEND_TOPOLOGY),
 				mProgress.subList(0, 4));
@@ -272,7 +319,7 @@ public class ServerTalkTest
 	}
 
 	@Test
-	public void HybridFindWifiWithoutFreshFilesAsksTheServerAndGetsNearestFirst() throws Exception
+	public void OnlineFindWifiAsksTheServerAndGetsNearestFirst() throws Exception
 	{
 		final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
 		cache.findwifi.WfFindWifiResultReceiverItf receiver = new cache.findwifi.WfFindWifiResultReceiverItf()

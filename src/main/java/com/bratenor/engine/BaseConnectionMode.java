@@ -376,8 +376,10 @@ public abstract class BaseConnectionMode implements ConnectionMode
 	void disableAllNetworks()
 	{
 		SingleWeFiApp singleWeFiApp = SingleWeFiApp.getInstance();
-		// Networks are left enabled while the captive browser activity is current.
-		if (!singleWeFiApp.getCurrentActivity().contains("WeFiCaptiveBrowser"))
+		// Networks are left enabled while the captive browser activity is current (with no
+		// activity of this app on top there is none).
+		String currentActivity = singleWeFiApp.getCurrentActivity();
+		if (currentActivity == null || !currentActivity.contains("WeFiCaptiveBrowser"))
 		{
 			LOG.d("disableAllNetworks activated");
 			WiFiCommands wifiCmds = OsObjects.factory().wifiCmds();

@@ -1684,7 +1684,8 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 	public void removeProfiles(RemoveProfilesType type){
 
 		// Make sure we are not in captive browser activity
-		if (!SingleWeFiApp.getInstance().getCurrentActivity().contains("WeFiCaptiveBrowser")){
+		String currentActivity = SingleWeFiApp.getInstance().getCurrentActivity();
+		if (currentActivity == null || !currentActivity.contains("WeFiCaptiveBrowser")){
 			switch (type) {
 			
 					case REMOVE_ALL:

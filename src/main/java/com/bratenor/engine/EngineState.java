@@ -21,7 +21,7 @@ public class EngineState
 {
 	private final ArrayList<TrafficData> m_trafficData = new ArrayList<TrafficData>();
 	private WeANDSFInternetStatus m_inetRes = WeANDSFInternetStatus.WF_INTERNET_UNKNOWN;
-	private TServerTalkerProgress m_srvrState;
+	private TServerTalkerProgress m_srvrState = TServerTalkerProgress.STP_NONE;
 	private WeFiConnectEndReason m_connectEndReason;
 	private boolean m_stayingOnCell;
 	private long m_lastRoundEndTime = Long.MIN_VALUE;

@@ -9,12 +9,35 @@ import com.bratenor.behave.notif.CellNetworkDisconnected;
 import com.bratenor.behave.notif.TAppStartType;
 import com.bratenor.behave.notif.TWiFiState;
 import com.bratenor.behave.notif.WeFiStart;
+import com.bratenor.behave.debug.WfDebugInfoMgr;
 import com.bratenor.core.test.CoreTestClock;
+import com.bratenor.core.test.CoreTestConfig;
+import com.bratenor.core.test.CoreTestFakes;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.time.TimeGlobals;
+import com.bratenor.core.impl.WfApProvidorData;
+import com.bratenor.core.impl.WfUxtHttpUrlBuilder;
 import com.bratenor.types.TConnMode;
+import com.bratenor.types.TConnModeReason;
+import com.bratenor.types.hes.TConnFilter;
+import com.bratenor.types.WefiSessionDataItf;
+import com.bratenor.types.WfCellDataSupplierItf;
+import com.bratenor.types.WfCellItf;
+import com.bratenor.types.WfVersion;
 import com.bratenor.types.hes.TProfileStatus;
+import com.bratenor.types.pkg.WfPackageItf;
+import com.bratenor.types.pkg.WfPackageSupplierItf;
+import com.bratenor.types.hes.TBatteryChargingState;
+import com.bratenor.types.sys.TDeviceOperationMode;
+import com.bratenor.types.sys.TMobileHotspotState;
+import com.bratenor.types.sys.TScreenState;
+import com.bratenor.types.sys.WfDeviceAndOsItf;
+import com.bratenor.types.sys.WfSystemStateMgrItf;
+import com.bratenor.types.sys.WfPermissionsInfoItf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +46,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import uxt.WfInstalledAppsProviderItf;
+import uxt.WfUxtUploaderObserver;
+
+import wefi.cl.CnrScan;
 import wefi.cl.ReqBehaviorV10;
 
 /**
@@ -40,6 +67,7 @@ public class BehaviorMgrTest
 	@Before
 	public void SetUp()
 	{
+		CoreTestConfig.EngineProcess();
 		FileGlobals.SetFactory(new FileFactory());
 		TimeGlobals.SetFactory(mClock);
 	}
@@ -50,10 +78,59 @@ public class BehaviorMgrTest
 				false, false, new Traffic(), new Traffic(), TProfileStatus.PFS_UNKNOWN, TAppStartType.AST_NONE);
 	}
 
+	/** Created and given its suppliers as CoreFactory does. */
+	private BehaviorMgrItf CreateBehavior() throws Exception
+	{
+		BehaviorMgrItf behavior = BehaveFactory.Create(mTmp.getRoot().getPath() + "/", null);
+		BehaviorMgrInternalItf internal = (BehaviorMgrInternalItf) behavior;
+		internal.SetDebugInfoItf(WfDebugInfoMgr.GetInstance());
+		HashMap<String, Object> pkg = new HashMap<String, Object>();
+		pkg.put("Name", "com.example.host");
+		pkg.put("PackageName", "com.example.host");
+		pkg.put("ApplicationVersion", WfVersion.Create(1, 0, 0, 0));
+		pkg.put("WeFiEngineVersion", WfVersion.Create(1, 0, 0, 0));
+		pkg.put("CrossPlatformVersion", WfVersion.Create(1, 0, 0, 0));
+		HashMap<String, Object> supplier = new HashMap<String, Object>();
+		supplier.put("GetCurrentPackage", CoreTestFakes.Of(WfPackageItf.class, pkg));
+		HashMap<String, Object> device = new HashMap<String, Object>();
+		device.put("GetUuid", "test-uuid");
+		device.put("GetUeid", "test-ueid");
+		internal.SetMetaDataSuppliers(CoreTestFakes.Of(WfDeviceAndOsItf.class, device),
+				CoreTestFakes.Of(WfPackageSupplierItf.class, supplier), CoreTestFakes.Of(WfPermissionsInfoItf.class),
+				CoreTestFakes.Of(WefiSessionDataItf.class));
+		// the AP manager's and the engine's answers when nothing is around
+		HashMap<String, Object> aps = new HashMap<String, Object>();
+		aps.put("BehaviorApProvider_GetAllData", WfApProvidorData.Create(0, 0, -1, -1, TConnFilter.CFR_NONE, 0f, 0f, -1,
+				null, new ArrayList<CnrScan>(), null, -1L));
+		aps.put("BehaviorApProvider_GetConnFilter", TConnFilter.CFR_NONE);
+		internal.SetApProvider(CoreTestFakes.Of(BehaviorApProviderItf.class, aps));
+		HashMap<String, Object> engine = new HashMap<String, Object>();
+		engine.put("BehaviorEngineStateProvider_GetConnMode", TConnMode.WCM_AUTOMATIC);
+		engine.put("BehaviorEngineStateProvider_GetConnModeReason", TConnModeReason.CMR_BY_BUILD);
+		internal.SetEngineStateProvider(CoreTestFakes.Of(BehaviorEngineStateProviderItf.class, engine));
+		HashMap<String, Object> system = new HashMap<String, Object>();
+		system.put("GetScreenState", TScreenState.SST_SCREEN_ON);
+		system.put("GetDeviceOperationMode", TDeviceOperationMode.DOM_NORMAL_MODE);
+		system.put("GetMobileHotspotState", TMobileHotspotState.MHS_DEACTIVATED);
+		system.put("GetBatteryChargePercent", 80);
+		system.put("GetBatteryCharge", TBatteryChargingState.BCH_NOT_CHARGING);
+		internal.SetSystemStateMgr(CoreTestFakes.Of(WfSystemStateMgrItf.class, system));
+		HashMap<String, Object> cellFacts = new HashMap<String, Object>();
+		cellFacts.put("GetRssi_dBm", -85);
+		cellFacts.put("IsDataAvailable", true);
+		HashMap<String, Object> cell = new HashMap<String, Object>();
+		cell.put("GetCellData", CoreTestFakes.Of(WfCellItf.class, cellFacts));
+		cell.put("GetCellQuality", 50);
+		internal.SetCellDataSupplier(CoreTestFakes.Of(WfCellDataSupplierItf.class, cell));
+		internal.InitializeUxt(CoreTestFakes.Of(WfUxtUploaderObserver.class), CoreTestFakes.Of(WfInstalledAppsProviderItf.class),
+				0, WfUxtHttpUrlBuilder.Create());
+		return behavior;
+	}
+
 	@Test
 	public void ACellConnectionIsRecordedAndReported() throws Exception
 	{
-		BehaviorMgrItf behavior = BehaveFactory.Create(mTmp.getRoot().getPath() + "/", null);
+		BehaviorMgrItf behavior = CreateBehavior();
 		behavior.Notify(StartWithNothingConnected(mClock.LocalTime()));
 
 		behavior.Notify(new CellNetworkConnected(mClock.LocalTime(), 1000, 500, 0, 0, 0, 0));
@@ -69,7 +146,7 @@ public class BehaviorMgrTest
 	@Test
 	public void NotificationsBeforeTheStartAreNotRecorded() throws Exception
 	{
-		BehaviorMgrItf behavior = BehaveFactory.Create(mTmp.getRoot().getPath() + "/", null);
+		BehaviorMgrItf behavior = CreateBehavior();
 
 		behavior.Notify(new CellNetworkConnected(mClock.LocalTime(), 1000, 500, 0, 0, 0, 0));
 		mClock.Advance(60 * 1000L);

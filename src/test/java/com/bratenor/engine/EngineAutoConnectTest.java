@@ -10,14 +10,14 @@ import android.net.wifi.WifiManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.bratenor.hessian.HessianTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job: in automatic mode the engine picks an open network from the scan and connects it.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.auto")
 public class EngineAutoConnectTest
 {

@@ -11,7 +11,7 @@ import com.bratenor.engine.logic.EngineService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.bratenor.hessian.HessianTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
  * Job: quitting stops the engine and its service.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.quit")
 public class EngineQuitTest
 {

@@ -11,14 +11,14 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.bratenor.hessian.HessianTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job: without an accepted EULA the engine may not run: no engine is created.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.refusal")
 public class EngineRefusalTest
 {

@@ -13,14 +13,14 @@ import com.bratenor.types.core.AccessPointItf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.bratenor.hessian.HessianTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job: scan results of the platform reach the core's AP manager.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.scan")
 public class EngineScanTest
 {

@@ -10,14 +10,14 @@ import com.bratenor.infra.SingleWeFiApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.bratenor.hessian.HessianTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job: the engine service, started with the EULA accepted, brings up the engine and the core.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.start")
 public class EngineStartTest
 {

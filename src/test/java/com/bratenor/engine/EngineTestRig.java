@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -77,6 +78,8 @@ public class EngineTestRig
 	public static void resetProcess() throws Exception
 	{
 		ShadowLog.stream = System.out;
+		com.bratenor.util.infra.log.LoggerWrapper.setMinLogLevel(2);
+		com.bratenor.util.infra.log.Logger.setMinLogLevel(2);
 		Field f = SingleWeFiApp.class.getDeclaredField("s_unique");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -84,8 +87,22 @@ public class EngineTestRig
 		OsObjects.destroy();
 	}
 
+	/**
+	 * The device state a phone always has: a battery (sticky broadcast) and Wi-Fi on.
+	 */
+	public static void deviceState()
+	{
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true);
+		app().sendStickyBroadcast(battery);
+		wifi().setWifiEnabled(true);
+	}
+
 	public static ServiceController<EngineService> startService(boolean eulaAccepted)
 	{
+		deviceState();
 		Intent start = new Intent(START_ACTION).setPackage(app().getPackageName()).putExtra("eulaAccepted", eulaAccepted);
 		ServiceController<EngineService> c = Robolectric.buildService(EngineService.class, start);
 		c.create().startCommand(0, 1);

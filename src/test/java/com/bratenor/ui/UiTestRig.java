@@ -1,7 +1,13 @@
 package com.bratenor.ui;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.logic.WfConfDefaults;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiCmds;
 import com.bratenor.sdk.common.IWefiSettingChanger;
@@ -12,8 +18,13 @@ import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.main.settings.TempSettingPrefs;
+import com.bratenor.util.infra.WeFiUtil;
+import com.bratenor.util.lang.xcpt.WfException;
 
 import org.robolectric.RuntimeEnvironment;
+
+import conf.WfConfig;
+import conf.WfConfigItf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -60,6 +71,8 @@ public final class UiTestRig {
         setStatic("com.bratenor.popups.PopupMan", "s_popupManObject", null);
         setStatic("com.bratenor.ui.common.GuiPrefs", "m_unique", null);
         setStatic("com.bratenor.ui.main.settings.TempSettingPrefs", "m_unique", null);
+        setStatic("com.bratenor.engine.logic.CrossConfig", "s_unique", null);
+        setStatic("conf.WfConfig", "mTheInstance", null);
         try {
             // the engine preferences of the process (they hold the previous test's context)
             Class.forName("com.bratenor.engine.factory.GlobalFactoriesPool")
@@ -68,6 +81,35 @@ public final class UiTestRig {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The engine's configuration store (WfConfig), as the engine process has it once its core is up;
+     * created once per test JVM, in the app's cross-platform folder.
+     */
+    public static WfConfigItf engineConfig() {
+        try {
+            return WfConfig.GetInstance();
+        } catch (NullPointerException notCreatedYet) {
+            if (SingleWeFiApp.getInstance() instanceof SingleServiceContext) {
+                // the engine process: its configuration (CrossConfig, behind the engine
+                // preferences) creates the store
+                EnginePrefs.getInstance().getWfAutomaticWiFiOnEnabled();
+                return WfConfig.GetInstance();
+            }
+            // the engine preferences come first: they install the file factory the store uses
+            EnginePrefs.getInstance();
+            try {
+                return WfConfig.Create(null, WeFiUtil.getInternalCrossPlatformStorageLocation(context()), new WfConfDefaults());
+            } catch (WfException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs what the main looper has queued (dialog buttons, posted GUI events). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void acceptEula() {
@@ -86,8 +128,30 @@ public final class UiTestRig {
      */
     public static List<Cmd> engineReady() {
         Object client = getField(GuiSingleWefiApp.class, SingleWeFiApp.getInstance(), "m_testClnt");
-        setStaticOrField("com.bratenor.sdk.client.WeFiBaseClient", client, "m_initState", com.bratenor.sdk.common.WeANDSFResults.OK);
+        // let the client's own bind attempt end first (no engine service runs in these tests)
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object state = getField(baseClient(), client, "m_initState");
+            if (!String.valueOf(state).contains("PROGRESS") && !String.valueOf(state).contains("QUEUE")) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        setField(baseClient(), client, "m_initState", com.bratenor.sdk.common.WeANDSFResults.OK);
         return recordCmds();
+    }
+
+    private static Class<?> baseClient() {
+        try {
+            return Class.forName("com.bratenor.sdk.client.WeFiBaseClient");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object getField(Class<?> c, Object target, String field) {
@@ -98,6 +162,12 @@ public final class UiTestRig {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(c.getName() + "." + field, e);
         }
+    }
+
+    /** The engine process's singleton (where NotifMan, PopupMan and the popups run), without the engine. */
+    public static SingleServiceContext engineProcess() {
+        SingleWeFiApp.init(context(), new SingleServiceContext());
+        return SingleServiceContext.getInstance();
     }
 
     /** Replaces the engine commands of the running singleton by a recorder. */
@@ -143,13 +213,6 @@ public final class UiTestRig {
         return state;
     }
 
-    private static void setStaticOrField(String className, Object target, String field, Object value) {
-        try {
-            setField(Class.forName(className), target, field, value);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void setStatic(String className, String field, Object value) {
         try {

@@ -20,7 +20,8 @@ import java.util.Locale;
  * Collects debug information in a folder: a text file of lines (with the ids of the measurements
  * sent to the server and the measurements concluded) and copies of files. On close the bundle is
  * frozen under a time-stamped name and, when sending is enabled and an upload URL is set, each of
- * its files is uploaded. GetInstance is null until Create runs (debug info is off).
+ * its files is uploaded. There is always one collector (GetInstance); it keeps nothing until
+ * Configure turns collecting on.
  */
 public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusItf
 {
@@ -29,56 +30,58 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 
 	private static WfDebugInfoMgr mInstance;
 
-	private final File mDir;
-	private final WfLogFilesProviderItf mLogFilesProvider;
+	private File mDir;
+	private WfLogFilesProviderItf mLogFilesProvider;
+	private boolean mCollecting;
 	private boolean mSendingEnabled;
 	private String mUploadUrl;
 	private StringBuilder mSentIdsLine;
 	private int mPendingUploads;
 	private String mLastUploadError;
 
-	private WfDebugInfoMgr(File dir, WfLogFilesProviderItf logFilesProvider)
+	private WfDebugInfoMgr()
 	{
-		mDir = dir;
-		mLogFilesProvider = logFilesProvider;
 	}
 
-	/** Creates (or returns) the collector keeping its files under dir. */
-	public static synchronized WfDebugInfoMgr Create(String dir, WfLogFilesProviderItf logFilesProvider)
+	/** The collector (collecting nothing until configured). */
+	public static synchronized WfDebugInfoMgr GetInstance()
 	{
 		if (mInstance == null)
 		{
-			File folder = new File(dir);
-			if (!folder.isDirectory() && !folder.mkdirs())
-			{
-				WfLog.Err(module, "Cannot create debug info folder " + dir);
-			}
-			mInstance = new WfDebugInfoMgr(folder, logFilesProvider);
+			mInstance = new WfDebugInfoMgr();
 		}
 		return mInstance;
 	}
 
-	/** The collector, or null when debug info is not collected. */
-	public static synchronized WfDebugInfoMgr GetInstance()
+	/**
+	 * Turns collecting on (into dir) or off; sending uploads each closed bundle to uploadUrl.
+	 */
+	public synchronized void Configure(String dir, WfLogFilesProviderItf logFilesProvider, boolean collect,
+			boolean send, String uploadUrl)
 	{
-		return mInstance;
-	}
-
-	/** Stops collecting; GetInstance returns null afterwards. */
-	public static synchronized void Destroy()
-	{
-		mInstance = null;
-	}
-
-	public synchronized void SetSending(boolean enabled, String uploadUrl)
-	{
-		mSendingEnabled = enabled;
+		mLogFilesProvider = logFilesProvider;
+		mCollecting = collect && dir != null;
+		mSendingEnabled = send;
 		mUploadUrl = uploadUrl;
+		if (mCollecting)
+		{
+			mDir = new File(dir);
+			if (!mDir.isDirectory() && !mDir.mkdirs())
+			{
+				WfLog.Err(module, "Cannot create debug info folder " + dir);
+				mCollecting = false;
+			}
+		}
+	}
+
+	public synchronized boolean IsCollecting()
+	{
+		return mCollecting;
 	}
 
 	public synchronized boolean IsSendingEnabled()
 	{
-		return mSendingEnabled && mUploadUrl != null && mUploadUrl.length() > 0;
+		return mCollecting && mSendingEnabled && mUploadUrl != null && mUploadUrl.length() > 0;
 	}
 
 	public File GetDir()
@@ -89,6 +92,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 	@Override
 	public synchronized void AddDebugInfoLine(String line)
 	{
+		if (!mCollecting)
+			return;
 		String stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
 		try (PrintWriter out = new PrintWriter(new FileWriter(new File(mDir, LINES_FILE), true)))
 		{
@@ -103,6 +108,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 	@Override
 	public synchronized void AddSentMeasureId(long measureId)
 	{
+		if (!mCollecting)
+			return;
 		if (mSentIdsLine == null)
 		{
 			mSentIdsLine = new StringBuilder("sent measures:");
@@ -113,6 +120,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 	@Override
 	public synchronized void CloseSentMeasureIdsLine(String remark)
 	{
+		if (!mCollecting)
+			return;
 		StringBuilder line = (mSentIdsLine != null) ? mSentIdsLine : new StringBuilder("sent measures:");
 		mSentIdsLine = null;
 		if (remark != null && remark.length() > 0)
@@ -125,6 +134,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 	@Override
 	public synchronized void CopyFile(String fileNameWithPath)
 	{
+		if (!mCollecting)
+			return;
 		File src = new File(fileNameWithPath);
 		if (!src.isFile())
 		{
@@ -144,7 +155,7 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 	@Override
 	public synchronized void AddConcludedMeasure(StorageItemItf measure)
 	{
-		if (measure != null)
+		if (mCollecting && measure != null)
 		{
 			AddDebugInfoLine("concluded measure: type=" + measure.GetStorageItemType() + " " + measure);
 		}
@@ -157,6 +168,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, BehaviorFileUploadStatusI
 		String url;
 		synchronized (this)
 		{
+			if (!mCollecting)
+				return;
 			if (mSentIdsLine != null)
 			{
 				CloseSentMeasureIdsLine(null);

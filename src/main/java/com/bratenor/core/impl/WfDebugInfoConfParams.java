@@ -91,16 +91,9 @@ public class WfDebugInfoConfParams implements WfConfigObserverItf, WfConnectionC
 			url = config.GetString(BRANCH, "url", null);
 		}
 		sSendingToHttpEnabled = (status == STATUS_COLLECT_AND_SEND) && url != null && url.length() > 0;
-		if (status == STATUS_OFF)
-		{
-			WfDebugInfoMgr.Destroy();
-		}
-		else
-		{
-			String base = (extDir && mSpecialConfDir != null) ? mSpecialConfDir : mRootDir;
-			WfDebugInfoMgr mgr = WfDebugInfoMgr.Create(new java.io.File(base, "debug_info").getPath(), mLogFilesProvider);
-			mgr.SetSending(status == STATUS_COLLECT_AND_SEND, url);
-		}
+		String base = (extDir && mSpecialConfDir != null) ? mSpecialConfDir : mRootDir;
+		WfDebugInfoMgr.GetInstance().Configure(new java.io.File(base, "debug_info").getPath(), mLogFilesProvider,
+				status != STATUS_OFF, status == STATUS_COLLECT_AND_SEND, url);
 		if (mLogFilesProvider != null)
 			mLogFilesProvider.ChangeLoggerProperties(status != STATUS_OFF);
 		WfLog.Debug(module, "Debug info: status=" + status + ", send=" + sSendingToHttpEnabled);

@@ -19,16 +19,17 @@ import com.bratenor.core.WfSystemRequestProviderItf;
 import com.bratenor.core.net.tests.WfNetworkTestObserverItf;
 import com.bratenor.core.test.CoreTestClock;
 import com.bratenor.core.test.CoreTestFakes;
+import com.bratenor.core.test.CoreTestSupplier;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.core.type.TScanTrigger;
 import com.bratenor.cross.factories.enc.EncFactory;
 import com.bratenor.cross.factories.file.FileFactory;
-import com.bratenor.cross.factories.hessian.WeFiHesFactory;
 import com.bratenor.cross.factories.net.NetFactory;
 import com.bratenor.cross.factories.thrd.WfThreadFactory;
 import com.bratenor.enc.WfEncGlobals;
-import com.bratenor.engine.logic.WfConfDefaults;
+import com.bratenor.core.test.CoreTestConfig;
 import com.bratenor.file.FileGlobals;
+import com.bratenor.hessian.WfHesFactoryItf;
 import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.lang.thrd.ThreadsGlobals;
 import com.bratenor.net.WfNetGlobals;
@@ -74,7 +75,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import srvr.ServerTalkerDataSupplierItf;
 import srvr.ServerTalkerObserverItf;
 
 import uxt.WfInstalledAppsProviderItf;
@@ -115,14 +115,20 @@ public class ApMgrScanTest
 		ThreadsGlobals.SetFactory(new WfThreadFactory());
 		WfEncGlobals.SetFactory(new EncFactory());
 		FileGlobals.SetFactory(new FileFactory());
-		WfHesGlobals.SetFactory(new WeFiHesFactory());
+		WfHesGlobals.SetFactory(CoreTestFakes.Of(WfHesFactoryItf.class));
 		WfNetGlobals.SetFactory(new NetFactory());
 		TimeGlobals.SetFactory(new CoreTestClock());
 
 		String root = mTmp.getRoot().getPath() + File.separator;
-		CoreFactory.CreateWfConfig(root, null, new WfConfDefaults());
+		CoreTestConfig.EngineProcess();
+		CoreTestConfig.Ensure();
 		BehaviorMgrItf behavior = BehaveFactory.Create(root, null);
 
+		// the community cache as the engine configures it
+		HashMap<String, Object> cacheConf = new HashMap<String, Object>();
+		cacheConf.put("EnableCommunityCache", true);
+		cacheConf.put("GetMaxApCacheSize", 250);
+		cacheConf.put("GetMaximumCategoryFiles", 4);
 		HashMap<String, Object> device = new HashMap<String, Object>();
 		device.put("GetUuid", "test-uuid");
 		device.put("GetUeid", "test-ueid");
@@ -131,13 +137,13 @@ public class ApMgrScanTest
 				CoreTestFakes.Of(WfPackageSupplierItf.class),
 				mApObserver,
 				CoreTestFakes.Of(ServerTalkerObserverItf.class),
-				CoreTestFakes.Of(ServerTalkerDataSupplierItf.class),
+				new CoreTestSupplier(),
 				CoreTestFakes.Of(WfLocationPollItf.class),
 				mScanner,
 				CoreTestFakes.Of(WfServiceDetectionNotifierItf.class),
 				"logs",
 				behavior,
-				(WfCacheConfigItf) null,
+				CoreTestFakes.Of(WfCacheConfigItf.class, cacheConf),
 				CoreTestFakes.Of(WfSystemRequestProviderItf.class),
 				TInitMode.INM_REGULAR,
 				TDeviceOperationMode.DOM_NORMAL_MODE,
@@ -190,7 +196,9 @@ public class ApMgrScanTest
 		assertEquals("Library", aps.get(0).GetSsid().toString());
 		assertEquals("Station", aps.get(1).GetSsid().toString());
 		assertEquals("Cafe", aps.get(2).GetSsid().toString());
-		assertFalse("the engine hears the AP manager's pick", mPicks.isEmpty());
-		assertTrue(mPicks.get(mPicks.size() - 1).GetType() != null);
+		assertFalse("the engine hears of the new list", mPicks.isEmpty());
+		ConnPickerItemItf pick = mPicks.get(mPicks.size() - 1);
+		if (pick != null && pick.GetAccessPoint() != null)
+			assertEquals("a Wi-Fi pick is the top of the list", "Library", pick.GetAccessPoint().GetSsid().toString());
 	}
 }

@@ -9,7 +9,7 @@ import com.bratenor.behave.notif.SimpleEvent;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.test.CoreTestClock;
 import com.bratenor.cross.factories.file.FileFactory;
-import com.bratenor.engine.logic.WfConfDefaults;
+import com.bratenor.core.test.CoreTestConfig;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.net.fgate.WfFloodgateItf;
 import com.bratenor.time.TimeGlobals;
@@ -54,9 +54,15 @@ public class WfFloodgateTest
 					if (method.getName().equals("Notify"))
 						mNotified.add(args[0]);
 					if (method.getName().equals("OnWefiEngTraffic"))
-						mEngTraffic.add((Long) args[1] + (Long) args[2]);
+						mEngTraffic.add(((Number) args[1]).longValue() + ((Number) args[2]).longValue());
 					Class<?> r = method.getReturnType();
-					return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : r == long.class ? Long.valueOf(0) : null;
+					if (r == boolean.class)
+						return Boolean.FALSE;
+					if (r == int.class)
+						return Integer.valueOf(0);
+					if (r == long.class)
+						return Long.valueOf(0);
+					return null;
 				});
 	}
 
@@ -64,7 +70,8 @@ public class WfFloodgateTest
 	public void CellDownloadsCloseTheCellGateAtTheDailyCap() throws Exception
 	{
 		String root = mTmp.getRoot().getPath() + File.separator;
-		CoreFactory.CreateWfConfig(root, null, new WfConfDefaults());
+		CoreTestConfig.EngineProcess();
+		CoreTestConfig.Ensure();
 		CoreFactory.GetConfig().SetInt64("/wefi/runtime/floodgate/cell", "day", 200000L);
 
 		WfFloodgateItf floodgate = WfFloodgate.Create(root, CoreFactory.GetConfig(), RecordingBehavior());

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-ins for the engine-side suppliers the core is created with, in tests: each answers with
  * the value given for a method name, else an empty value of the return type (0, false, "", an
- * empty list, or null).
+ * empty list, the first constant of an enum, or null).
  */
 public final class CoreTestFakes
 {
@@ -57,6 +57,7 @@ public final class CoreTestFakes
 		if (type == char.class) return (char) 0;
 		if (type == String.class) return "";
 		if (type.isAssignableFrom(ArrayList.class)) return new ArrayList<Object>();
+		if (type.isEnum()) return type.getEnumConstants()[0];
 		return null;
 	}
 }

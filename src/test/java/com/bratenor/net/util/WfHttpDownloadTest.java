@@ -43,6 +43,8 @@ public class WfHttpDownloadTest {
 	private String mBase;
 	private final byte[] mFile = TestFiles.bytes(5000);
 	private File mDir;
+	/** holds the answer for "a.bin" until the test lets it go */
+	private final CountDownLatch mReleaseA = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,6 +62,13 @@ public class WfHttpDownloadTest {
 				ex.sendResponseHeaders(404, -1);
 				ex.close();
 				return;
+			}
+			if (name.equals("a.bin")) {
+				try {
+					mReleaseA.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			ex.sendResponseHeaders(200, mFile.length);
 			try (OutputStream os = ex.getResponseBody()) {
@@ -154,16 +163,46 @@ public class WfHttpDownloadTest {
 		});
 		mgr.Enqueue(mBase + "a.bin", new File(mDir, "a.bin").getPath(), 0);
 		mgr.Enqueue(mBase + "missing.bin", new File(mDir, "b.bin").getPath(), 0);
-		// one before the end: runs ahead of missing.bin if a.bin is still running
+		// one before the end of the waiting queue: ahead of missing.bin
 		mgr.Enqueue(mBase + "c.bin", new File(mDir, "c.bin").getPath(), 1);
+		mReleaseA.countDown();
 		assertTrue(all.await(15, TimeUnit.SECONDS));
 
-		assertEquals("before", events.get(0));
-		assertEquals("a.bin:WF_HTTP_OK", events.get(1));
-		assertEquals(7, events.size());
-		assertTrue(events.contains("b.bin:WF_HTTP_GENERAL_ERROR"));
-		assertTrue(events.contains("c.bin:WF_HTTP_OK"));
-		assertEquals("all", events.get(6));
+		assertEquals(java.util.Arrays.asList("before", "a.bin:WF_HTTP_OK", "before", "c.bin:WF_HTTP_OK",
+				"before", "b.bin:WF_HTTP_GENERAL_ERROR", "all"), events);
 		assertArrayEquals(mFile, Files.readAllBytes(new File(mDir, "c.bin").toPath()));
+	}
+	@Test
+	public void pollingEndsADownloadPastItsTimeLimitWithATimeout() throws Exception {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		WfHttpDownloadMgr mgr = WfHttpDownloadMgr.Create(null, new WfHttpDownloadMgrObserverItf() {
+			@Override
+			public int WfHttpDownloadMgr_BeforeFileDownload() {
+				return 200;
+			}
+
+			@Override
+			public void WfHttpDownloadMgr_OnDownloadComplete(String url, String localPath, TWfHttpResult result) {
+				events.add(new File(localPath).getName() + ":" + result);
+			}
+
+			@Override
+			public void WfHttpDownloadMgr_OnAllDownloadsComplete() {
+				events.add("all");
+			}
+		});
+		try {
+			mgr.Enqueue(mBase + "a.bin", new File(mDir, "a.bin").getPath(), 0);
+			mgr.OnTimePolling(0);
+			assertTrue(events.isEmpty());      // still within its limit
+			Thread.sleep(400);
+			mgr.OnTimePolling(0);
+			assertEquals(java.util.Arrays.asList("a.bin:WF_HTTP_TIMEOUT", "all"), events);
+		} finally {
+			mReleaseA.countDown();
+		}
+		Thread.sleep(300);
+		assertEquals(2, events.size());        // the stopped download reports nothing more
+		assertFalse(new File(mDir, "a.bin").exists());
 	}
 }

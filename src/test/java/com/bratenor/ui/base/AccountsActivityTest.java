@@ -61,6 +61,7 @@ public class AccountsActivityTest {
         ((EditText) form.findViewById(R.id.accountUserEditText)).setText("alice");
         ((EditText) form.findViewById(R.id.accountPasswordEditText)).setText("secret");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        UiTestRig.idle();
 
         UiTestRig.Cmd save = null;
         for (UiTestRig.Cmd c : cmds) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.ui.RealTabHostShadow;
 import com.bratenor.ui.UiTestRig;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
 import com.wefiuilibs.R;
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The launcher is the EULA gate: launcher -> EULA -> accept -> home screen and engine start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
 public class EulaGateTest {
 
     @Before
@@ -47,11 +50,24 @@ public class EulaGateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
         assertTrue(SingleWeFiApp.isEulaAlreadyApproved(eula));
 
+        assertFalse("no engine start with the EULA accepted before the result", engineStartedAccepted());
+
         shadowHome.receiveResult(eulaIntent, Activity.RESULT_OK, null);
         assertNotNull(home.get().findViewById(R.id.tvTabTitle));
-        Intent engine = shadowOf(UiTestRig.context()).getNextStartedService();
-        assertEquals("com_bratenor_wefi_EngineService", engine.getAction());
-        assertTrue(engine.getBooleanExtra(SingleWeFiApp.EXTRA_ACCEPT_EULA_KEY, false));
+        assertTrue(engineStartedAccepted());
+    }
+
+    /** Whether an engine start with eulaAccepted=true was asked for since the last call. */
+    private static boolean engineStartedAccepted() {
+        boolean accepted = false;
+        Intent started;
+        while ((started = shadowOf(UiTestRig.context()).getNextStartedService()) != null) {
+            if ("com_bratenor_wefi_EngineService".equals(started.getAction())
+                    && started.getBooleanExtra(SingleWeFiApp.EXTRA_ACCEPT_EULA_KEY, false)) {
+                accepted = true;
+            }
+        }
+        return accepted;
     }
 
     @Test

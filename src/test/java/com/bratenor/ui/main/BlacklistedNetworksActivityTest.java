@@ -50,6 +50,7 @@ public class BlacklistedNetworksActivityTest {
 
         list.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        UiTestRig.idle();
         UiTestRig.Cmd set = null;
         for (UiTestRig.Cmd c : cmds) {
             if (c.name.equals("setUserPreference")) {

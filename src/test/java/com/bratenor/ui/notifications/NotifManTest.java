@@ -11,11 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bratenor.engine.logic.EnginePrefs;
-import com.bratenor.engine.logic.SettingChanger;
 import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.notifications.NotifMan;
 import com.bratenor.notifications.NotificationIntentExecuter;
 import com.bratenor.notifications.SoftwareUpdateNotificationIntenExecuter;
+import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
@@ -49,8 +49,8 @@ public class NotifManTest {
     public void setUp() {
         UiTestRig.reset();
         UiTestRig.acceptEula();
-        UiTestRig.gui();
-        UiTestRig.useSettingChanger(new SettingChanger());
+        UiTestRig.engineProcess();
+        UiTestRig.engineConfig();
         m_prefs = EnginePrefs.getInstance();
         m_prefs.setWfAutomaticWiFiOnEnabled(true);
         m_prefs.setWfShowOpenNetworkNotif(11);
@@ -103,7 +103,16 @@ public class NotifManTest {
         m_notifMan.onWiFiStateChanged(onCell());
         assertNull("internet over cellular needs no action", m_shown.getNotification(NOTIF_ID));
         m_notifMan.onWiFiStateChanged(noNetworks());
-        assertNotNull("no network at all needs the user", m_shown.getNotification(NOTIF_ID));
+        assertNull("nor does having no network at all", m_shown.getNotification(NOTIF_ID));
+        WeFiAPInfo recommended = new WeFiAPInfo();
+        recommended.setSSID("CafeNet");
+        WeFiExtendedState spoc = UiTestRig.state(WeFiWiFiState.IDLE, WeFiCellDataState.DISCONNECTED, WeFiWiFiAvailabilities.SPOC);
+        spoc.setWiFiAvailability(WeFiWiFiAvailabilities.SPOC, recommended);
+        m_notifMan.onWiFiStateChanged(spoc);
+        Notification shown = m_shown.getNotification(NOTIF_ID);
+        assertNotNull("a recommended network without a connection needs the user", shown);
+        assertEquals(WeFiNotifClickType.NCT_SPOC_WHILE_NOT_CONNECTED.getValue(),
+                shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("notifTypeKey", -1));
     }
 
     @Test

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.popups.permissions.WfPrmsnDialogActivity;
+import com.bratenor.popups.permissions.WfPrmsnPopupsMgr;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiCellDataState;
@@ -22,6 +26,7 @@ import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.UiTestRig;
 import com.bratenor.ui.main.settings.TempSettingPrefs;
+import com.bratenor.wefi.WeFiServiceInitListener;
 import com.wefiuilibs.R;
 
 import org.junit.Before;
@@ -116,6 +121,19 @@ public class PopupDialogsTest {
         whitelist.findViewById(R.id.btnNotNow).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(whitelist).getResultCode());
         assertTrue(whitelist.isFinishing());
+    }
+
+    @Test
+    public void permissionPopupRegisteredByTheEngineStartAsksWithTheAppName() {
+        new WeFiServiceInitListener((name, params) -> { }).onInitFinished(UiTestRig.context(),
+                new SingleServiceContext().engineEvntsLstnr());
+
+        WfPrmsnPopupsMgr.getInstance().requestPermissionsIfNeeded(false, true);
+        Intent ask = shadowOf(UiTestRig.context()).getNextStartedActivity();
+        assertEquals(WfPrmsnDialogActivity.class.getName(), ask.getComponent().getClassName());
+        WfPrmsnDialogActivity dialog = Robolectric.buildActivity(WfPrmsnDialogActivity.class, ask).setup().get();
+        assertEquals(UiTestRig.context().getString(R.string.config_app_name),
+                ((TextView) dialog.findViewById(R.id.prmsnDialogTitleTextView)).getText().toString());
     }
 
     private static WeFiExtendedState spocState(String ssid) {

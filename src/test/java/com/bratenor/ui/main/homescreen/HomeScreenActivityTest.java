@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.ui.RealTabHostShadow;
 import com.bratenor.ui.UiTestRig;
 import com.bratenor.ui.main.findwifi.WeFiWiFiMapActivity;
 import com.bratenor.ui.main.settings.SettingsActivity;
@@ -25,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** The home screen: status panel and tabs fed by engine events, the menu, the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
 public class HomeScreenActivityTest {
 
     private HomeScreenActivity m_home;

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bratenor.engine.logic.WfConfDefaults;
 import com.bratenor.ui.UiTestRig;
 import com.wefiuilibs.R;
 
@@ -29,13 +28,9 @@ public class DevConfigActivityTest {
     @Test
     public void showsABranchAndEditsAValue() throws Exception {
         UiTestRig.reset();
-        WfConfigItf config;
-        try {
-            config = WfConfig.GetInstance();
-        } catch (NullPointerException notCreated) {
-            config = WfConfig.Create(null, UiTestRig.context().getFilesDir().getPath(), new WfConfDefaults());
-        }
-        config.CreateByAbsolutePath("/wefi/runtime").SetInt32("devConfigTest", 7);
+        UiTestRig.gui();
+        WfConfigItf config = UiTestRig.engineConfig();
+        config.SetInt32("/wefi/runtime", "devConfigTest", 7);
 
         DevConfigActivity screen = Robolectric.buildActivity(DevConfigActivity.class).setup().get();
         EditText path = screen.findViewById(R.id.devConfigFilterEditText);
@@ -56,6 +51,7 @@ public class DevConfigActivityTest {
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText("9");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        UiTestRig.idle();
         assertEquals(9, WfConfig.GetInstance().GetInt32("/wefi/runtime", "devConfigTest", 0));
     }
 }

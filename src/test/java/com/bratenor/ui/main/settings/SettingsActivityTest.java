@@ -67,6 +67,7 @@ public class SettingsActivityTest {
         assertTrue(SettingsTestSupport.hasItem(m_settings, development));
 
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        UiTestRig.idle();
         Intent eula = shadowOf(m_settings).getNextStartedActivity();
         assertEquals(WeFiEulaActivity.class.getName(), eula.getComponent().getClassName());
         assertFalse("viewing the EULA from About asks no acceptance", eula.getBooleanExtra("acceptRequiredExtraKey", true));
