@@ -182,7 +182,7 @@ public class ServerTalkTest
 		WfHesGlobals.SetFactory(new WeFiHesFactory());
 		WfNetGlobals.SetFactory(new NetFactory());
 		WfSqliteGlobals.SetFactory(new WeFiSqlLiteFactory());
-		TimeGlobals.SetFactory(mClock);
+		TimeGlobals.SetFactory(com.bratenor.cross.factories.time.WeFiTimeFactory.unq()); // real timers: the talk runs by itself
 
 		String root = mTmp.getRoot().getPath() + File.separator;
 		CreateConfigOnce(root);
@@ -302,9 +302,8 @@ public class ServerTalkTest
 	{
 		assertEquals(0, CoreFactory.GetCnc());
 		mProgress.clear();
-		// The scan may already have started a talk; either way the talker starts on its zero timer.
+		// The scan of the connection may already have started a talk; a force joins it.
 		CoreFactory.GetServerTalker().ForceTalking(null);
-		mClock.Fire();
 
 		TServerTalkerProgress end = AwaitEnd();
 		assertEquals("progress " + mProgress + ", calls at the server " + mBackend.Service().mCalls,

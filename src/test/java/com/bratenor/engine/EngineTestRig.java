@@ -45,7 +45,7 @@ public class EngineTestRig
 	{
 		ServiceController<EngineService> c = startService(true);
 		if (!waitFor(() -> engine().isInitialized(), TIMEOUT))
-			throw new AssertionError("engine did not come up");
+			throw new AssertionError("engine did not come up" + diagnostics());
 		return c;
 	}
 
@@ -107,6 +107,42 @@ public class EngineTestRig
 		ServiceController<EngineService> c = Robolectric.buildService(EngineService.class, start);
 		c.create().startCommand(0, 1);
 		return c;
+	}
+
+	/**
+	 * What the engine thread is doing and the errors the engine saved.
+	 */
+	static String diagnostics()
+	{
+		StringBuilder sb = new StringBuilder();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+		{
+			if (!e.getKey().getName().startsWith("ENGINE_CORE") && !e.getKey().getName().startsWith("pool"))
+				continue;
+			sb.append("\n--- ").append(e.getKey().getName()).append('\n');
+			for (StackTraceElement el : e.getValue())
+				sb.append("  at ").append(el).append('\n');
+		}
+		try
+		{
+			java.io.File dir = com.bratenor.infra.ers.ErrorReportsMngr.getErrorConfig().errorsFolder();
+			java.util.ArrayDeque<java.io.File> todo = new java.util.ArrayDeque<java.io.File>();
+			todo.add(dir);
+			while (!todo.isEmpty())
+			{
+				java.io.File f = todo.poll();
+				java.io.File[] kids = f.listFiles();
+				if (kids != null)
+					todo.addAll(java.util.Arrays.asList(kids));
+				else if (f.isFile())
+					sb.append("\n=== ").append(f).append('\n').append(new String(java.nio.file.Files.readAllBytes(f.toPath())));
+			}
+		}
+		catch (Exception ex)
+		{
+			sb.append("\n(no error reports: ").append(ex).append(')');
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -48,21 +48,15 @@ import java.util.Map;
  * Robolectric's Wi-Fi shadow (the device stand-in); the back-end and captive-portal stand-ins of stubs/
  * run on 127.0.0.1. It prints what the home screen shows and what the engine did.
  *
- * <pre>mvn -q test-compile exec:java -Dexec.mainClass=com.bratenor.start.AppStart -Dexec.classpathScope=test \
- *     -Dexec.args="--scan stubs/device/scan.csv --seconds 20"</pre>
+ * <pre>mvn -q test-compile exec:exec@start -Dstart.scan=stubs/device/scan.csv -Dstart.seconds=20</pre>
  */
 public class AppStart {
     static File sScanFile = new File("stubs/device/scan.csv");
     static int sSeconds = 20;
 
     public static void main(String[] args) {
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            if ("--scan".equals(args[i])) {
-                sScanFile = new File(args[i + 1]);
-            } else if ("--seconds".equals(args[i])) {
-                sSeconds = Integer.parseInt(args[i + 1]);
-            }
-        }
+        sScanFile = new File(System.getProperty("start.scan", sScanFile.getPath()));
+        sSeconds = Integer.getInteger("start.seconds", sSeconds);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(Run.class);
         for (Failure f : result.getFailures()) {
