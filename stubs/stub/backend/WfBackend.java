@@ -296,9 +296,7 @@ public class WfBackend
 		if (argc < 0)
 			hin.completeCall();
 		Object result = Dispatch(method, arg);
-		if (versioned && hout instanceof Hessian2Output)
-			((Hessian2Output) hout).writeVersion();
-		hout.writeReply(result);
+		hout.writeReply(result); // Hessian 2 replies carry their own 'H' header
 		hout.flush();
 		Reply(ex, 200, "x-application/hessian", bos.toByteArray());
 	}

@@ -209,7 +209,7 @@ public class ServerTalkTest
 					return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
 				});
 		CoreFactory.Create(root, WfVersion.Create(1, 0, 0, 0), CoreTestFakes.Of(WfDeviceAndOsItf.class, device),
-				CoreTestFakes.Of(WfPackageSupplierItf.class), CoreTestFakes.Of(ApMgrObserverItf.class), observer, new Supplier(),
+				Packages(), CoreTestFakes.Of(ApMgrObserverItf.class), observer, new Supplier(),
 				CoreTestFakes.Of(WfLocationPollItf.class), new ScannerItf()
 				{
 					@Override public void SetObserver(ScannerObserverItf o) { mScanObserver = o; }
@@ -246,6 +246,23 @@ public class ServerTalkTest
 		}
 	}
 
+
+	/** The app's own package, as the engine's package supplier gives it. */
+	static WfPackageSupplierItf Packages()
+	{
+		HashMap<String, Object> pkg = new HashMap<String, Object>();
+		pkg.put("PackageName", "com.bratenor.airvoice");
+		pkg.put("Name", "com.bratenor.airvoice");
+		pkg.put("Domain", "test");
+		pkg.put("ApplicationVersion", WfVersion.Create(1, 0, 0, 0));
+		pkg.put("WeFiEngineVersion", WfVersion.Create(1, 0, 0, 0));
+		pkg.put("CrossPlatformVersion", WfVersion.Create(1, 0, 0, 0));
+		com.bratenor.types.pkg.WfPackageItf current = CoreTestFakes.Of(com.bratenor.types.pkg.WfPackageItf.class, pkg);
+		HashMap<String, Object> supplier = new HashMap<String, Object>();
+		supplier.put("GetCurrentPackage", current);
+		supplier.put("GetPackages", new ArrayList<Object>(java.util.Collections.singletonList(current)));
+		return CoreTestFakes.Of(WfPackageSupplierItf.class, supplier);
+	}
 
 	/** The app object the core asks for the foreground activity (only its base is needed here). */
 	private static void InitApp()
@@ -298,19 +315,23 @@ public class ServerTalkTest
 	}
 
 	@Test
-	public void ForcedTalkRegistersConnectsAndReportsTopology() throws Exception
+	public void ConnectionStartsATalkThatRegistersConnectsAndReportsTopology() throws Exception
 	{
-		assertEquals(0, CoreFactory.GetCnc());
-		mProgress.clear();
-		// The scan of the connection may already have started a talk; a force joins it.
-		CoreFactory.GetServerTalker().ForceTalking(null);
-
-		TServerTalkerProgress end = AwaitEnd();
-		assertEquals("progress " + mProgress + ", calls at the server " + mBackend.Service().mCalls,
-				TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, end);
-		assertEquals(java.util.Arrays.asList(TServerTalkerProgress.STP_SEND_ACCESS, TServerTalkerProgress.STP_SEND_REGISTER,
-				TServerTalkerProgress.STP_SEND_CONNECT, TServerTalkerProgress.STP_SEND_TOPOLOGY),
-				mProgress.subList(0, 4));
+		// Connecting to the network (in the set-up) is a talk trigger: no further call is needed.
+		for (int i = 0; i < 300 && !mProgress.contains(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED); ++i)
+			Thread.sleep(50);
+		List<TServerTalkerProgress> seen;
+		synchronized (mProgress)
+		{
+			seen = new ArrayList<TServerTalkerProgress>(mProgress);
+		}
+		assertTrue("progress " + seen + ", calls at the server " + mBackend.Service().mCalls,
+				seen.contains(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED));
+		int start = seen.lastIndexOf(TServerTalkerProgress.STP_SEND_ACCESS);
+		int ok = seen.indexOf(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED);
+		assertEquals("packets of the successful talk", java.util.Arrays.asList(TServerTalkerProgress.STP_SEND_ACCESS,
+				TServerTalkerProgress.STP_SEND_REGISTER, TServerTalkerProgress.STP_SEND_CONNECT, TServerTalkerProgress.STP_SEND_TOPOLOGY),
+				seen.subList(seen.subList(0, ok).lastIndexOf(TServerTalkerProgress.STP_SEND_ACCESS), ok));
 		assertNotEquals("client number stored", 0, CoreFactory.GetCnc());
 		assertTrue("the stand-in knows the client", mBackend.Service().IsKnownClient(CoreFactory.GetCnc()));
 		AccessPointItf cafe = CoreFactory.GetApMgr().GetConnectedAccessPoint();

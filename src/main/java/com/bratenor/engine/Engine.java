@@ -64,6 +64,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The engine of the service process. The EngineService creates it; init (on the engine thread)
@@ -77,6 +79,7 @@ public class Engine implements ServiceCmds
 {
 	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Engine);
 
+	private static final int OS_RECEIVERS_TIMEOUT_SEC = 20;
 	private static UpTimes s_upTimes;
 	private static volatile com.bratenor.engine.EngineContext s_engineContext;
 
@@ -135,7 +138,7 @@ public class Engine implements ServiceCmds
 
 		m_osDispatcher = new OSEventsDispatcher(m_engnCtx);
 		OsObjects.factory().wifiCmds().registerOsRequestLstnr(m_osDispatcher);
-		m_osDispatcher.registerReceivers(m_ctx);
+		registerOsReceivers();
 		m_engnCtx.setOsState(m_osDispatcher.getOsState());
 
 		m_connSwitcher = new ConnectionSwitcher(m_offloadStateMgr);
@@ -180,6 +183,40 @@ public class Engine implements ServiceCmds
 			initListener.onInitFinished(m_ctx, m_eventsLstnr);
 
 		FlowLogger.i("Engine.init finished");
+	}
+
+	/**
+	 * The phone state listener needs a looper, so the OS receivers are created and registered on
+	 * the pool's looper thread; init waits for them.
+	 */
+	private void registerOsReceivers() throws Exception
+	{
+		final CountDownLatch done = new CountDownLatch(1);
+		final Throwable[] failure = new Throwable[1];
+		new WeFiRunnable(PoolExecutor.LOOPER, "Engine.registerOsReceivers") {
+			@Override
+			public void onRun() throws Exception
+			{
+				try
+				{
+					m_osDispatcher.registerReceivers(m_ctx);
+				}
+				catch (Throwable t)
+				{
+					failure[0] = t;
+				}
+				finally
+				{
+					done.countDown();
+				}
+			}
+		}.submitOnThreadPool();
+		if (!done.await(OS_RECEIVERS_TIMEOUT_SEC, TimeUnit.SECONDS))
+			throw new IllegalStateException("OS receivers not registered in time");
+		if (failure[0] instanceof Exception)
+			throw (Exception) failure[0];
+		if (failure[0] != null)
+			throw new IllegalStateException(failure[0]);
 	}
 
 	public EngineEventsLstnr eventsLstnr()

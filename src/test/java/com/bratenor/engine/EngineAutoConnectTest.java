@@ -36,13 +36,14 @@ public class EngineAutoConnectTest
 		for (int i = 0; i < 3; i++)
 			EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
-		assertTrue("no profile was created for the open network", EngineTestRig.waitFor(() -> {
+		boolean connected = EngineTestRig.waitFor(() -> {
 			for (WifiConfiguration c : EngineTestRig.wifi().getConfiguredNetworks())
 			{
 				if ("\"OpenNet\"".equals(c.SSID))
 					return true;
 			}
 			return false;
-		}, EngineTestRig.TIMEOUT));
+		}, EngineTestRig.TIMEOUT);
+		assertTrue("no profile was created for the open network" + (connected ? "" : EngineTestRig.diagnostics()), connected);
 	}
 }

@@ -39,7 +39,8 @@ public class EngineScanTest
 		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 		final Bssid cafe = Bssid.FromString("00:11:22:33:44:55");
-		assertTrue("scan did not reach ApMgr", EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(cafe) != null, EngineTestRig.TIMEOUT));
+		boolean reached = EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(cafe) != null, EngineTestRig.TIMEOUT);
+		assertTrue("scan did not reach ApMgr" + (reached ? "" : EngineTestRig.diagnostics()), reached);
 		AccessPointItf ap = CoreFactory.GetApMgr().GetAccessPointByBssid(cafe);
 		assertEquals("CafeNet", ap.GetSsid().toString());
 	}

@@ -97,6 +97,9 @@ public class EngineTestRig
 				.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
 				.putExtra(BatteryManager.EXTRA_PRESENT, true);
 		app().sendStickyBroadcast(battery);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.CHANGE_WIFI_STATE, android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.ACCESS_NETWORK_STATE);
 		wifi().setWifiEnabled(true);
 	}
 
@@ -112,7 +115,7 @@ public class EngineTestRig
 	/**
 	 * What the engine thread is doing and the errors the engine saved.
 	 */
-	static String diagnostics()
+	public static String diagnostics()
 	{
 		StringBuilder sb = new StringBuilder();
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())

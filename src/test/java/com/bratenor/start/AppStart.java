@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.hessian.HessianTestRunner;
+import com.bratenor.ui.RealTabHostShadow;
 import com.bratenor.ui.base.WeFiEulaActivity;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
 import com.wefiuilibs.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +69,7 @@ public class AppStart {
 
     /** Runs inside Robolectric's sandbox: one run of the app. */
     @RunWith(HessianTestRunner.class)
+    @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
     public static class Run {
         private final Map<String, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
         private int mStartId;
@@ -81,8 +84,7 @@ public class AppStart {
 
             ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
-            ShadowActivity.IntentForResult next = shadowOf(home.get()).getNextStartedActivityForResult();
-            Intent eula = next == null ? null : next.intent;
+            Intent eula = startedEula(home.get());
             say("Launcher opened; EULA shown: " + (eula != null));
             if (eula != null) {
                 acceptEula(home.get(), eula);
@@ -103,7 +105,7 @@ public class AppStart {
 
             ActivityController<HomeScreenActivity> again = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
-            say("Launcher reopened; EULA shown again: " + (shadowOf(again.get()).getNextStartedActivityForResult() != null));
+            say("Launcher reopened; EULA shown again: " + (startedEula(again.get()) != null));
             again.pause().stop().destroy();
             home.pause().stop().destroy();
             for (ServiceController<? extends Service> service : mServices.values()) {
@@ -155,6 +157,22 @@ public class AppStart {
             }
             android.content.pm.ResolveInfo info = ctx.getPackageManager().resolveService(intent, 0);
             return info == null ? null : info.serviceInfo.name;
+        }
+
+        /** The EULA screen the activity asked for, if any; the other screens it opened are printed. */
+        private static Intent startedEula(Activity activity) {
+            Intent eula = null;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                String name = next.intent.getComponent() == null ? next.intent.getAction()
+                        : next.intent.getComponent().getClassName();
+                if (WeFiEulaActivity.class.getName().equals(name)) {
+                    eula = next.intent;
+                } else {
+                    say("Screen opened: " + name);
+                }
+            }
+            return eula;
         }
 
         private static void clickIfShown(View v) {

@@ -312,7 +312,8 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
 
 	private boolean IsMarketVersion()
 	{
-        TUpdateImportance importance = ImportanceFromInt(mUpdateRequest.getFlags());
+        // At start there is no request yet: the importance kept with the download tells
+        TUpdateImportance importance = (mUpdateRequest == null) ? mDownloadedImportance : ImportanceFromInt(mUpdateRequest.getFlags());
         return importance == TUpdateImportance.UPI_MARKET;
 	}
 
@@ -409,7 +410,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
 				reader = WfTextFileReader.Create(fileMgr);
 				reader.Open(paramsFile);
 				ReadParamsFile(reader);
-				if (!fileMgr.FileExists(mDownloadedFile))
+				if (!IsDownloadedFileExist())
 					throw new IOException("Downloaded version file not found");
 			}
 		}
