@@ -200,6 +200,8 @@ public class WfBackend
 			catch (Throwable t)
 			{
 				System.err.println("WfBackend: " + ex.getRequestURI() + " failed: " + t);
+				for (Throwable c = t.getCause(); c != null; c = c.getCause())
+					System.err.println("WfBackend:   caused by " + c);
 				try
 				{
 					Reply(ex, 500, "text/plain", t.toString().getBytes(StandardCharsets.UTF_8));

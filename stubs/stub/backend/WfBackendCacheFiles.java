@@ -356,8 +356,8 @@ public class WfBackendCacheFiles
 		creator.OpenAndClean();
 		for (WfBackendData.Place p : mData.Places())
 		{
-			if (TilePid(p.lat, p.lon) != tile)
-				continue;
+			if (TilePid(p.lat, p.lon) != tile || p.country == null || p.country.isEmpty())
+				continue; // a place without a country can't be written
 			WfVenueRecord venue = WfVenueRecord.Create(p.name, p.lat, p.lon, p.country, p.state, p.city, p.street, p.zip,
 					TLocationType.FromIntToEnum(p.locationType));
 			creator.AddRecord(WfWifiPlaceRecord.Create(p.ssid, TEncMode.FromIntToEnum(p.encType), TCategory.FromIntToEnum(p.category),

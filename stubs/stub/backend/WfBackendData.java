@@ -184,6 +184,19 @@ public class WfBackendData
 		p.country = "";
 		p.state = "";
 		p.city = "";
+		// the address of the nearest known place within 50 km (the find-Wi-Fi files need a country)
+		double best = 50000.0;
+		for (Place q : mPlaces)
+		{
+			double d = Distance(ap.lat, ap.lon, q.lat, q.lon);
+			if (d < best && q.country != null && !q.country.isEmpty())
+			{
+				best = d;
+				p.country = q.country;
+				p.state = q.state;
+				p.city = q.city;
+			}
+		}
 		p.street = "";
 		p.zip = "";
 		p.createTime = System.currentTimeMillis();

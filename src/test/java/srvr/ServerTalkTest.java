@@ -22,7 +22,6 @@ import dtct.WfServiceDetectionNotifierItf;
 import com.bratenor.core.WfSystemRequestProviderItf;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.core.net.tests.WfNetworkTestObserverItf;
-import com.bratenor.core.test.CoreTestClock;
 import com.bratenor.core.test.CoreTestFakes;
 import com.bratenor.core.type.TInitMode;
 import com.bratenor.cross.factories.enc.EncFactory;
@@ -101,7 +100,6 @@ public class ServerTalkTest
 	// The core keeps process-wide singletons (configuration, traffic reduction), so it is started
 	// once and shared by the tests of this class.
 	private static WfBackend mBackend;
-	private static CoreTestClock mClock;
 	private static ScannerObserverItf mScanObserver;
 	static final List<TServerTalkerProgress> mProgress = Collections.synchronizedList(new ArrayList<TServerTalkerProgress>());
 	private static boolean sStarted;
@@ -153,29 +151,19 @@ public class ServerTalkTest
 		if (sStarted)
 			return;
 		sStarted = true;
-		mClock = new CoreTestClock();
-		if (Boolean.getBoolean("srvr.test.log"))
-		{
-			com.bratenor.util.logger.WfLog.mLevel = 5;
-			com.bratenor.util.logger.WfLog.SetLogger(new com.bratenor.util.logger.LoggerFactoryItf()
-			{
-				public com.bratenor.util.logger.LoggerItf CreateLogger(com.bratenor.util.logger.LogLevelChangeObserver o)
-				{
-					return new com.bratenor.util.logger.LoggerItf()
-					{
-						public void Trace(int level, String source, String message) { System.out.println(source + ": " + message); }
-						public void Monitor(int level, String source, String message) { }
-						public String GetStackTraceString(Throwable e) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); return w.toString(); }
-						public void CreateCrashReport(com.bratenor.util.logger.TCrashReportType t, String title, Throwable cause, String details) { System.out.println("CRASH " + title + " " + details); if (cause != null) cause.printStackTrace(System.out); }
-					};
-				}
-				public void ReleaseLogger(com.bratenor.util.logger.LoggerItf logger) { }
-			});
-		}
+		StartCore(mTmp.getRoot().getPath() + File.separator, null);
+	}
+
+	/**
+	 * Starts the stand-in and the core as the engine does, with the given Find Wi-Fi type
+	 * (/wefi/preferences/findwifi type, read once when the core starts; null keeps the default).
+	 */
+	public static WfBackend StartCore(String root, String findWifiType) throws Exception
+	{
 		mBackend = WfBackendMain.StartOnce(); // one per process: the app keeps the find-Wi-Fi URL once read
 		WfHttpUtils.SetUseHttps(false);
 		// Hessian loads the packet classes through the context class loader: the one that holds the app's classes.
-		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+		Thread.currentThread().setContextClassLoader(ServerTalkTest.class.getClassLoader());
 		ThreadsGlobals.SetFactory(new WfThreadFactory());
 		WfEncGlobals.SetFactory(new EncFactory());
 		FileGlobals.SetFactory(new FileFactory());
@@ -184,15 +172,15 @@ public class ServerTalkTest
 		WfSqliteGlobals.SetFactory(new WeFiSqlLiteFactory());
 		TimeGlobals.SetFactory(com.bratenor.cross.factories.time.WeFiTimeFactory.unq()); // real timers: the talk runs by itself
 
-		String root = mTmp.getRoot().getPath() + File.separator;
 		CreateConfigOnce(root);
+		if (findWifiType != null)
+			WfConfig.GetInstance().SetString("/wefi/preferences/findwifi", "type", findWifiType);
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "host_v6", mBackend.Host() + ":" + mBackend.Port());
 		WfConfig.GetInstance().SetString("/wefi/general/default_server", "path", WfBackend.HESSIAN_PATH);
+		WfConfig.GetInstance().SetString("/wefi/general/findwifi", "url_v3", mBackend.Host() + ":" + mBackend.Port() + "/findwifi");
 		// the core's parts log into the debug-info collector, which exists only while collecting
 		WfConfig.GetInstance().SetInt32(com.bratenor.core.impl.WfDebugInfoConfParams.BRANCH, "enabled",
 				com.bratenor.core.impl.WfDebugInfoConfParams.STATUS_COLLECT);
-		WfConfig.GetInstance().SetString("/wefi/general/findwifi", "url_v3", mBackend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
-		WfConfig.GetInstance().SetString("/wefi/preferences/findwifi", "type", "online");
 		BehaviorMgrItf behavior = BehaveFactory.Create(root, null);
 
 		HashMap<String, Object> device = new HashMap<String, Object>();
@@ -203,7 +191,7 @@ public class ServerTalkTest
 		cacheConf.put("GetMaxApCacheSize", 100);
 		cacheConf.put("GetMaximumCategoryFiles", 4);
 		ServerTalkerObserverItf observer = (ServerTalkerObserverItf) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { ServerTalkerObserverItf.class }, (p, m, a) -> {
+				ServerTalkTest.class.getClassLoader(), new Class<?>[] { ServerTalkerObserverItf.class }, (p, m, a) -> {
 					if (m.getName().equals("ServerTalker_OnProgress"))
 						mProgress.add((TServerTalkerProgress) a[0]);
 					return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
@@ -223,7 +211,10 @@ public class ServerTalkTest
 				CoreTestFakes.Of(WfLogFilesProviderItf.class), CoreTestFakes.Of(WfInstalledAppsProviderItf.class), 0,
 				CoreTestFakes.Of(WfApRealTimeInfoItf.class), CoreTestFakes.Of(WfPermissionsInfoItf.class),
 				CoreTestFakes.Of(WefiSessionDataItf.class));
+		// a fix in the stand-in's test city: the community cache and find-Wi-Fi files are chosen by it
+		CoreFactory.GetLocationMgr().SetLocation(32.0853, 34.7818, 20, com.bratenor.types.loc.TLocationSource.LSC_GPS, false, 0, 0);
 		ConnectWifi();
+		return mBackend;
 	}
 
 	/** The configuration is a process-wide singleton: the first test creates it. */
@@ -264,29 +255,18 @@ public class ServerTalkTest
 		return CoreTestFakes.Of(WfPackageSupplierItf.class, supplier);
 	}
 
-	/** The app object the core asks for the foreground activity (only its base is needed here). */
+	/** The engine's app object, as the engine service starts it (the HTTP client reads its networks). */
 	private static void InitApp()
 	{
-		com.bratenor.infra.SingleWeFiApp.init(org.robolectric.RuntimeEnvironment.getApplication(), new com.bratenor.infra.SingleWeFiApp()
-		{
-			@Override protected String getAppTag() { return "test"; }
-			@Override protected com.bratenor.infra.IAnalyticsPrefs getAnalyticsPrefs() { return null; }
-			@Override protected com.bratenor.infra.ers.IErrorReportsConfig getErrorReportsConfig() { return null; }
-			@Override public void setFcnToken(String fcnToken) { }
-			@Override public void resetAppSettings(boolean forceReset, EResetMode resetMode) { }
-		});
-		if (com.bratenor.util.infra.os.factories.OsObjects.factory() == null)
-			com.bratenor.util.infra.os.factories.OsObjects.init(new com.bratenor.infra.os.factories.OsBaseFactory()
-			{
-				@Override public com.bratenor.infra.os.factories.WiFiCommands wifiCmds() { return null; }
-				@Override public boolean getPartialDataCollection() { return false; }
-			});
+		com.bratenor.infra.SingleWeFiApp.init(org.robolectric.RuntimeEnvironment.getApplication(),
+				new com.bratenor.engine.logic.SingleServiceContext());
 	}
 
 	/** A scan with one open network, and a connection to it as the engine reports one. */
-	private void ConnectWifi()
+	private static void ConnectWifi()
 	{
 		InitApp();
+		com.bratenor.engine.logic.EnginePrefs.getInstance().setOptInUrl(mBackend.BaseUrl() + WfBackend.OPTIN_PATH.substring(0, WfBackend.OPTIN_PATH.length() - 1));
 		BeaconItf cafe = Beacon.Create(TBeaconType.WF_BEACON_INFRASTRUCTRE, Bssid.FromString("02:11:22:33:44:55"), Ssid.FromString("Cafe"),
 				TEncMode.ENC_NONE, -50, false, 2437, null, null);
 		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
@@ -336,32 +316,5 @@ public class ServerTalkTest
 		assertTrue("the stand-in knows the client", mBackend.Service().IsKnownClient(CoreFactory.GetCnc()));
 		AccessPointItf cafe = CoreFactory.GetApMgr().GetConnectedAccessPoint();
 		assertEquals("topology reply applied: the AP has the server's CNR", mBackend.Data().ApOf(cafe.GetBssid().Value()).cnrId, cafe.GetCnr());
-	}
-
-	@Test
-	public void OnlineFindWifiAsksTheServerAndGetsNearestFirst() throws Exception
-	{
-		final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
-		cache.findwifi.WfFindWifiResultReceiverItf receiver = new cache.findwifi.WfFindWifiResultReceiverItf()
-		{
-			public void FindWifi_OnResults(ArrayList<find.WfWifiPlaceItf> results, find.TFindWifiResultType type) { answers.add(new Object[] { results, type }); }
-			public void FindWifi_OnCountResults(int count, find.TFindWifiResultType type) { answers.add(new Object[] { count, type }); }
-			public void FindWifi_OnError(cache.findwifi.TFindWifiExceptionReason reason, String msg) { answers.add(new Object[] { reason, msg }); }
-		};
-		com.bratenor.types.loc.WfVicinity near = com.bratenor.types.loc.WfVicinity.Create(
-				com.bratenor.types.loc.WfCoordinates.Create(32.0860, 34.7810), 2000.0);
-		CoreFactory.GetApMgr().FindWifi(null, null, null, null, null, com.bratenor.types.hes.TCategory.CTG_NONE, false,
-				cache.findwifi.TLocationType.LCT_INDOOR, false, near, 10, true, true, null, cache.findwifi.TOrderBy.ORB_PROXIMITY,
-				null, null, receiver, null, com.bratenor.types.core.TLanguage.ENGLISH, null);
-		for (int i = 0; i < 200 && answers.isEmpty(); ++i)
-			Thread.sleep(50);
-		assertEquals(1, answers.size());
-		assertEquals(find.TFindWifiResultType.WRT_ONLINE, answers.get(0)[1]);
-		@SuppressWarnings("unchecked")
-		ArrayList<find.WfWifiPlaceItf> places = (ArrayList<find.WfWifiPlaceItf>) answers.get(0)[0];
-		assertEquals("the two seed places within 2 km", 2, places.size());
-		assertEquals("nearest first", "CityLibrary", places.get(0).GetSsid());
-		assertEquals("CafeNet", places.get(1).GetSsid());
-		assertTrue("captive flag carried", places.get(1).GetIsCaptive());
 	}
 }

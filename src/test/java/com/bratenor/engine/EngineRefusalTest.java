@@ -2,9 +2,12 @@ package com.bratenor.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 
@@ -43,5 +46,22 @@ public class EngineRefusalTest
 		catch (UnsupportedOperationException expected)
 		{
 		}
+	}
+
+	@Test
+	public void acceptedEulaRunsUnlessTheUserSentTheEngineDormant() throws Exception
+	{
+		EngineTestRig.startService(false);
+		SingleServiceContext ctx = SingleServiceContext.getInstance();
+		SingleWeFiApp.createEulaFile(EngineTestRig.app());
+		assertTrue(ctx.checkWeFiRunAllowed());
+		assertEquals(WeFiEventsInitFailedReason.NO_FAIL_REASON, ctx.getInitFailReason());
+
+		EnginePrefs.getInstance().setDormantEndTime(System.currentTimeMillis() + 60 * 60 * 1000L);
+		assertFalse(ctx.checkWeFiRunAllowed());
+		assertEquals(WeFiEventsInitFailedReason.STAY_IN_DORMANT_MODE, ctx.getInitFailReason());
+
+		EnginePrefs.getInstance().setDormantEndTime(System.currentTimeMillis() - 1000L);
+		assertTrue(ctx.checkWeFiRunAllowed());
 	}
 }

@@ -18,7 +18,6 @@ import com.bratenor.util.infra.os.factories.OsObjects;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,9 +76,6 @@ public class EngineTestRig
 
 	public static void resetProcess() throws Exception
 	{
-		ShadowLog.stream = System.out;
-		com.bratenor.util.infra.log.LoggerWrapper.setMinLogLevel(2);
-		com.bratenor.util.infra.log.Logger.setMinLogLevel(2);
 		Field f = SingleWeFiApp.class.getDeclaredField("s_unique");
 		f.setAccessible(true);
 		f.set(null, null);

@@ -5,18 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratenor.base.WeFiRSAKeyLoader;
+import com.bratenor.core.net.WfHttpUtils;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.Engine;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.hessian.HessianTestRunner;
+import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.sdk.common.IWefiSettingChanger;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.ui.RealTabHostShadow;
 import com.bratenor.ui.base.WeFiEulaActivity;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
@@ -27,60 +36,63 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
+
+import stub.backend.WfBackend;
+import stub.backend.WfBackendMain;
+import stub.portal.CaptivePortalStub;
 
 /**
- * The app's start under Robolectric, its Android host: Robolectric creates the Application from the
- * manifest, the launcher opens, the EULA is accepted through its own screen, and the services the app
- * starts or binds are run as Android would run them. Wi-Fi scans come from a data file through
- * Robolectric's Wi-Fi shadow (the device stand-in); the back-end and captive-portal stand-ins of stubs/
- * run on 127.0.0.1. It prints what the home screen shows and what the engine did.
+ * The app's start under Robolectric, its Android host. Android runs the GUI and the engine
+ * (android:process) in two processes; Robolectric runs one process per sandbox, so the start runs
+ * each in its own sandbox, one after the other:
+ * <ol>
+ * <li>the GUI process: Robolectric creates the Application from the manifest, the launcher opens, the
+ * EULA is accepted through its own screen, and the engine start the app asks for is handed on;</li>
+ * <li>the engine process: the EngineService is created and started with that intent, Wi-Fi scans come
+ * from a data file through Robolectric's Wi-Fi shadow (the device stand-in), and the back-end and
+ * captive-portal stand-ins of stubs/ run on 127.0.0.1, set as the app's servers.</li>
+ * </ol>
+ * It prints what the home screen shows and what the engine did. The binder between the two
+ * processes can't cross sandboxes, so the home screen shows the engine as not reached.
  *
  * <pre>mvn -q test-compile exec:exec@start -Dstart.scan=stubs/device/scan.csv -Dstart.seconds=20</pre>
  */
 public class AppStart {
-    static File sScanFile = new File("stubs/device/scan.csv");
-    static int sSeconds = 20;
+    /** The engine starts the GUI asked for, in order: "action eulaAccepted" lines. */
+    private static final String ENGINE_STARTS = "start.engine.starts";
 
     public static void main(String[] args) {
-        sScanFile = new File(System.getProperty("start.scan", sScanFile.getPath()));
-        sSeconds = Integer.getInteger("start.seconds", sSeconds);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = new JUnitCore().run(Run.class);
+        Result result = new JUnitCore().run(GuiProcess.class, EngineProcess.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs inside Robolectric's sandbox: one run of the app. */
+    /** The GUI process: launcher, EULA, home screen. */
     @RunWith(HessianTestRunner.class)
     @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
-    public static class Run {
-        private final Map<String, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
-        private int mStartId;
-
+    public static class GuiProcess {
         @Test
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            say("Application created: " + app.getClass().getName());
-            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wifi.setWifiEnabled(true);
-            shadowOf(wifi).setScanResults(readScan(sScanFile));
+            say("GUI process: Application created: " + app.getClass().getName());
 
             ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
@@ -89,16 +101,10 @@ public class AppStart {
             if (eula != null) {
                 acceptEula(home.get(), eula);
             }
-            startRequestedServices(app);
-
-            long end = System.currentTimeMillis() + sSeconds * 1000L;
-            while (System.currentTimeMillis() < end) {
-                app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-                for (int i = 0; i < 20; i++) {
-                    idle();
-                    startRequestedServices(app);
-                    Thread.sleep(100);
-                }
+            handOnEngineStart(app);
+            for (int i = 0; i < 80; i++) {
+                idle();
+                Thread.sleep(100);
             }
             say("Home screen shows:");
             printTexts(home.get().getWindow().getDecorView(), "  ");
@@ -108,13 +114,10 @@ public class AppStart {
             say("Launcher reopened; EULA shown again: " + (startedEula(again.get()) != null));
             again.pause().stop().destroy();
             home.pause().stop().destroy();
-            for (ServiceController<? extends Service> service : mServices.values()) {
-                service.destroy();
-            }
         }
 
         /** The user ticks what the EULA screen asks for and presses accept; the result goes back to the launcher. */
-        private void acceptEula(HomeScreenActivity home, Intent eula) {
+        private static void acceptEula(HomeScreenActivity home, Intent eula) {
             ActivityController<WeFiEulaActivity> screen = Robolectric.buildActivity(WeFiEulaActivity.class, eula).setup();
             Activity a = screen.get();
             clickIfShown(a.findViewById(R.id.agreeLicenseCheckBox));
@@ -127,36 +130,16 @@ public class AppStart {
             screen.pause().stop().destroy();
         }
 
-        /** Android's part: each service the app starts is created once and started; the engine's binder is handed to binds. */
-        @SuppressWarnings("unchecked")
-        private void startRequestedServices(Application app) throws ClassNotFoundException {
-            ShadowApplication shadow = shadowOf(app);
+        /** The engine start the GUI asked for goes to the engine process, as Android would send it. */
+        private static void handOnEngineStart(Application app) {
             Intent started;
-            while ((started = shadow.getNextStartedService()) != null) {
-                String name = className(app, started);
-                if (name == null) {
-                    continue;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                say("GUI asked to start " + started.getAction() + ", eulaAccepted=" + started.getBooleanExtra("eulaAccepted", false));
+                if (EngineService.class.getName().equals(serviceClass(app, started))) {
+                    System.setProperty(ENGINE_STARTS, System.getProperty(ENGINE_STARTS, "") + started.getAction()
+                            + " " + started.getBooleanExtra("eulaAccepted", false) + "\n");
                 }
-                say("service start: " + name.substring(name.lastIndexOf('.') + 1) + " " + started.getAction());
-                ServiceController<? extends Service> service = mServices.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
-                    mServices.put(name, service);
-                    if (name.equals(EngineService.class.getName())) {
-                        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, name),
-                                service.get().onBind(started));
-                    }
-                }
-                service.withIntent(started).startCommand(0, ++mStartId);
             }
-        }
-
-        private static String className(Context ctx, Intent intent) {
-            if (intent.getComponent() != null) {
-                return intent.getComponent().getClassName();
-            }
-            android.content.pm.ResolveInfo info = ctx.getPackageManager().resolveService(intent, 0);
-            return info == null ? null : info.serviceInfo.name;
         }
 
         /** The EULA screen the activity asked for, if any; the other screens it opened are printed. */
@@ -181,10 +164,6 @@ public class AppStart {
             }
         }
 
-        private static void idle() {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
         private static void printTexts(View v, String indent) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
                 System.out.println(indent + ((TextView) v).getText());
@@ -194,6 +173,111 @@ public class AppStart {
                     printTexts(((ViewGroup) v).getChildAt(i), indent);
                 }
             }
+        }
+    }
+
+    /** The engine process: the engine service, the device's Wi-Fi and the servers. */
+    @RunWith(EngineProcessRunner.class)
+    public static class EngineProcess {
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            String starts = System.getProperty(ENGINE_STARTS);
+            say("Engine process: Application created: " + app.getClass().getName());
+            if (starts == null) {
+                say("The GUI asked for no engine start: the engine stays stopped");
+                return;
+            }
+            WfBackend backend = WfBackendMain.StartOnce();
+            CaptivePortalStub portal = CaptivePortalStub.StartFromSettings();
+            portal.UseAsHttpProxy();
+            System.setProperty(WeFiRSAKeyLoader.KEY_URL_BASE_PROPERTY, backend.BaseUrl() + WfBackend.KEYS_PATH);
+            WfHttpUtils.SetUseHttps(false);
+            // Hessian loads the packet classes through the context class loader: the app's
+            Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+            say("Back-end stand-in at " + backend.BaseUrl() + ", captive portal stand-in at " + portal.BaseUrl());
+
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
+            List<ScanResult> scan = readScan(new File(System.getProperty("start.scan", "stubs/device/scan.csv")));
+            shadowOf(wifi).setScanResults(scan);
+            say("Device reports " + scan.size() + " networks in its scans");
+
+            // the permissions Android grants at install and those the user granted in the GUI's permission screens
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                    android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE,
+                    android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.INTERNET);
+            // the device's battery, as a phone always reports it
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                    .putExtra(BatteryManager.EXTRA_PRESENT, true));
+            ServiceController<EngineService> engine = null;
+            int startId = 0;
+            for (String line : starts.split("\n")) {
+                String[] s = line.split(" ");
+                Intent start = new Intent(s[0]).setPackage(app.getPackageName())
+                        .putExtra("eulaAccepted", Boolean.parseBoolean(s[1]));
+                if (engine == null || shadowOf(engine.get()).isStoppedBySelf()) {
+                    // Android creates the service anew once it stopped itself
+                    if (engine != null) {
+                        engine.destroy();
+                    }
+                    engine = Robolectric.buildService(EngineService.class, start).create();
+                    pointAtBackend(backend);
+                }
+                engine.withIntent(start).startCommand(0, ++startId);
+                idle();
+                say("EngineService started: " + s[0] + ", eulaAccepted=" + s[1]
+                        + (shadowOf(engine.get()).isStoppedBySelf() ? " (refused: it stopped itself)" : ""));
+            }
+            long end = System.currentTimeMillis() + Integer.getInteger("start.seconds", 20) * 1000L;
+            while (System.currentTimeMillis() < end) {
+                app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                for (int i = 0; i < 20; i++) {
+                    idle();
+                    Thread.sleep(100);
+                }
+                for (Intent other; (other = shadowOf(app).getNextStartedService()) != null; ) {
+                    say("engine asked to start " + serviceClass(app, other));
+                }
+            }
+            say("Engine did:");
+            say("  engine running: " + (SingleWeFiApp.getInstance().cmds() instanceof Engine
+                    && ((Engine) SingleWeFiApp.getInstance().cmds()).isInitialized()));
+            say("  Wi-Fi enabled: " + wifi.isWifiEnabled() + ", connected to: " + wifi.getConnectionInfo().getSSID());
+            for (ScanResult r : scan) {
+                AccessPointItf ap = CoreFactory.GetApMgr().GetAccessPointByBssid(Bssid.FromString(r.BSSID));
+                say("  network " + r.SSID + (ap == null ? ": not known to the engine" : ": known to the engine as " + ap));
+            }
+            for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+                say("  Wi-Fi profile: " + c.SSID);
+            }
+            say("  back-end received requests on: " + portalOrBackendLog(backend.DataDir()));
+            say("  captive portal stand-in answered " + portal.Requests().size() + " requests");
+            engine.destroy();
+            portal.Stop();
+        }
+
+        /** The server settings, as the development tools set them, point the engine at the back-end stand-in. */
+        private static void pointAtBackend(WfBackend backend) {
+            IWefiSettingChanger settings = SingleWeFiApp.settingChanger();
+            settings.setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
+            settings.setFindWifiServerUrl(backend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
+            settings.setSocialServerUrl(backend.BaseUrl() + "/social");
+            settings.setCrashServerUrl(backend.BaseUrl() + "/crash");
+        }
+
+        private static String portalOrBackendLog(File dir) {
+            List<String> names = new ArrayList<>();
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    names.add(f.getName());
+                }
+            }
+            return names.toString();
         }
 
         private static List<ScanResult> readScan(File file) throws Exception {
@@ -213,9 +297,35 @@ public class AppStart {
             }
             return out;
         }
+    }
 
-        private static void say(String s) {
-            System.out.println("[start] " + s);
+    /** A sandbox of its own (its own class loader, so its own statics): the second process. */
+    public static class EngineProcessRunner extends HessianTestRunner {
+        public EngineProcessRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
         }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(EngineProcessRunner.class.getName())
+                    .build();
+        }
+    }
+
+    private static String serviceClass(Context ctx, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = ctx.getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo.name;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void say(String s) {
+        System.out.println("[start] " + s);
     }
 }

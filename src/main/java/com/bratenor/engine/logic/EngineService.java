@@ -13,6 +13,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.bratenor.Util;
+import com.bratenor.WeFiKeepAlive;
 import com.bratenor.base.WeFiRSAKeyLoader;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.type.TInitMode;
@@ -30,6 +32,8 @@ import com.bratenor.util.infra.WeFiRunnable;
 import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
+
+import com.wefiuilibs.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -150,6 +154,15 @@ public class EngineService extends Service {
             EnginePrefs.getInstance().setQuitButtonWasPressed(false);
             // Elapsed realtime counts from boot and is not affected by wall-clock changes.
             EnginePrefs.getInstance().setSrvElapsedRealTime(SystemClock.elapsedRealtime());
+            // The keep-alive and the boot job run in the engine process, beside the screen receivers.
+            WeFiKeepAlive.KeepAliveData keepAlive = new WeFiKeepAlive.KeepAliveData();
+            keepAlive.mEnableForever = EnginePrefs.getInstance().getKeepAliveEnableForever();
+            keepAlive.mEnableWhenScreenStateOff = EnginePrefs.getInstance().getKeepAliveEnableIfScreenOff();
+            keepAlive.mEnableIfBatteryOptimized = EnginePrefs.getInstance().getKeepAliveEnableIfBatteryNotOptimized();
+            keepAlive.mPackageToLaunch = getPackageName();
+            keepAlive.mAppName = getString(R.string.app_name);
+            WeFiKeepAlive.sINSTANCE.init(this, keepAlive);
+            Util.scheduleJob(this);
             
             FlowLogger.i("EngineService.onCreate, versions: WeFi", WeFiVersionManager
                     .weFiVer(), ", Cross:", CoreFactory.GetVersionObject().toString());

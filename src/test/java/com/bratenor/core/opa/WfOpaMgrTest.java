@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * App rules: with an app rule from the community cache (OPA_ file), the app in the foreground for
  * the minimum time on a matching Wi-Fi network raises the rule's notification, and the foreground
- * moving to another app takes it away.
+ * moving to another app takes it away; the same app on the same network is notified again only
+ * after two hours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WfOpaMgrTest
@@ -60,35 +61,13 @@ public class WfOpaMgrTest
 		db.execSQL("INSERT INTO rules VALUES ('Video', '" + VIDEO + "', 'Any Wi-Fi', '/WLAN/*/*/*', 1, 1, 'Video plays better on Wi-Fi', 'Wi-Fi nearby')");
 		db.execSQL("INSERT INTO globals VALUES (1, 1700000000000)");
 		db.close();
-		Dbg();
 		mClock = CoreTestStart.Start(mTmp.getRoot().getPath() + File.separator, mDisplayer);
-		Dbg();
-		System.out.println("DBG rules " + ((com.bratenor.core.impl.ApMgr) CoreFactory.GetApMgr()).OPA_GetOpaRecordsList());
 	}
 
 	@After
 	public void Stop()
 	{
 		CoreFactory.Destroy();
-	}
-
-	static void Dbg()
-	{
-		com.bratenor.util.logger.WfLog.mLevel = 5;
-		com.bratenor.util.logger.WfLog.SetLogger(new com.bratenor.util.logger.LoggerFactoryItf()
-		{
-			public com.bratenor.util.logger.LoggerItf CreateLogger(com.bratenor.util.logger.LogLevelChangeObserver o)
-			{
-				return new com.bratenor.util.logger.LoggerItf()
-				{
-					public void Trace(int level, String source, String message) { System.out.println("DBG " + source + ": " + message); }
-					public void Monitor(int level, String source, String message) { }
-					public String GetStackTraceString(Throwable e) { return e.toString(); }
-					public void CreateCrashReport(com.bratenor.util.logger.TCrashReportType t, String title, Throwable cause, String details) { System.out.println("DBG CRASH " + title + " " + details + " " + cause); }
-				};
-			}
-			public void ReleaseLogger(com.bratenor.util.logger.LoggerItf logger) { }
-		});
 	}
 
 	@Test
@@ -107,5 +86,29 @@ public class WfOpaMgrTest
 
 		CoreTestStart.sBehavior.Notify(new ForegroundApplication(mClock.mNow, "com.example.mail", "Mail"));
 		assertEquals("another app in the foreground clears it", 1, mCleared.size());
+	}
+
+	private void VideoInForeground()
+	{
+		CoreTestStart.sBehavior.Notify(new ForegroundApplication(mClock.mNow, "com.example.mail", "Mail"));
+		CoreTestStart.sBehavior.Notify(new ForegroundApplication(mClock.mNow, VIDEO, "Video"));
+		mClock.Advance(4000);
+		mClock.Fire();
+	}
+
+	@Test
+	public void SameAppAndNetworkIsNotifiedAgainOnlyAfterTwoHours() throws Exception
+	{
+		CoreTestStart.ConnectWifi("02:11:22:33:44:55", "Cafe");
+		VideoInForeground();
+		assertEquals(1, mShown.size());
+
+		mClock.Advance(60 * 60 * 1000);
+		VideoInForeground();
+		assertEquals("an hour later: not again", 1, mShown.size());
+
+		mClock.Advance(60 * 60 * 1000);
+		VideoInForeground();
+		assertEquals("two hours after the first: again", 2, mShown.size());
 	}
 }

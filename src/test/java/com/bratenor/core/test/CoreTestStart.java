@@ -6,6 +6,9 @@ import com.bratenor.behave.BehaveFactory;
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.behave.debug.WfLogFilesProviderItf;
 import com.bratenor.behave.Traffic;
+import com.bratenor.behave.notif.TAppStartType;
+import com.bratenor.behave.notif.TWiFiState;
+import com.bratenor.behave.notif.WeFiStart;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.CoreFactory;
@@ -18,6 +21,7 @@ import com.bratenor.core.type.TScanTrigger;
 import com.bratenor.cross.factories.enc.EncFactory;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.cross.factories.net.NetFactory;
+import com.bratenor.cross.factories.sqllite.WeFiSqlLiteFactory;
 import com.bratenor.cross.factories.thrd.WfThreadFactory;
 import com.bratenor.enc.WfEncGlobals;
 import com.bratenor.file.FileGlobals;
@@ -25,6 +29,7 @@ import com.bratenor.hessian.WfHesFactoryItf;
 import com.bratenor.hessian.WfHesGlobals;
 import com.bratenor.lang.thrd.ThreadsGlobals;
 import com.bratenor.net.WfNetGlobals;
+import com.bratenor.sqlite.WfSqliteGlobals;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.types.Beacon;
 import com.bratenor.types.BeaconItf;
@@ -36,7 +41,9 @@ import com.bratenor.types.WfVersion;
 import com.bratenor.types.hes.TBatteryChargingState;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
+import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.loc.WfLocationPollItf;
+import com.bratenor.types.pkg.WfPackage;
 import com.bratenor.types.pkg.WfPackageSupplierItf;
 import com.bratenor.types.sys.TCellCardState;
 import com.bratenor.types.sys.TDeviceOperationMode;
@@ -83,6 +90,7 @@ public final class CoreTestStart
 		FileGlobals.SetFactory(new FileFactory());
 		WfHesGlobals.SetFactory(CoreTestFakes.Of(WfHesFactoryItf.class));
 		WfNetGlobals.SetFactory(new NetFactory());
+		WfSqliteGlobals.SetFactory(new WeFiSqlLiteFactory());
 		CoreTestClock clock = new CoreTestClock();
 		TimeGlobals.SetFactory(clock);
 		CoreTestConfig.EngineProcess();
@@ -95,6 +103,12 @@ public final class CoreTestStart
 		HashMap<String, Object> device = new HashMap<String, Object>();
 		device.put("GetUuid", "test-uuid");
 		device.put("GetUeid", "test-ueid");
+		// the app's own package, as the engine's package supplier gives it
+		WfVersion version = WfVersion.Create(1, 0, 0, 0);
+		WfPackage own = WfPackage.Create("com.bratenor.airvoice", "test", "", "", "", version, version, version, "", null);
+		HashMap<String, Object> packages = new HashMap<String, Object>();
+		packages.put("GetCurrentPackage", own);
+		packages.put("GetPackages", new ArrayList<Object>(java.util.Collections.singletonList(own)));
 		ScannerItf scanner = new ScannerItf()
 		{
 			@Override public void SetObserver(ScannerObserverItf observer) { sScanObserver = observer; }
@@ -102,7 +116,7 @@ public final class CoreTestStart
 		};
 		CoreFactory.Create(root, WfVersion.Create(1, 0, 0, 0),
 				CoreTestFakes.Of(WfDeviceAndOsItf.class, device),
-				Part(WfPackageSupplierItf.class, parts),
+				Part(WfPackageSupplierItf.class, parts, CoreTestFakes.Of(WfPackageSupplierItf.class, packages)),
 				Part(ApMgrObserverItf.class, parts),
 				Part(ServerTalkerObserverItf.class, parts),
 				Part(ServerTalkerDataSupplierItf.class, parts, new CoreTestSupplier()),
@@ -134,6 +148,9 @@ public final class CoreTestStart
 				Part(WfApRealTimeInfoItf.class, parts),
 				Part(WfPermissionsInfoItf.class, parts),
 				Part(WefiSessionDataItf.class, parts));
+		// the engine then tells the behaviour manager the app started, nothing connected yet
+		sBehavior.Notify(new WeFiStart(clock.mNow, TWiFiState.EWiFiOn, new Traffic(), -1, null, null, TConnMode.WCM_AUTOMATIC,
+				false, false, new Traffic(), new Traffic(), TProfileStatus.PFS_UNKNOWN, TAppStartType.AST_NONE));
 		return clock;
 	}
 

@@ -9,6 +9,7 @@ import com.bratenor.behave.notif.TBandwidthType;
 import com.bratenor.core.ConnPickerItf;
 import com.bratenor.core.ScannerItf;
 import com.bratenor.core.WfCellMgrItf;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.core.WfConnectionChangeNotifierItf;
 import com.bratenor.core.impl.ApMgrInternalItf;
 import com.bratenor.core.net.WfBandwidthProbeData;
@@ -24,12 +25,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import conf.wrap.WfConfigWrapper;
+import conf.wrap.WfRuntimeConfigItf;
+
 import srvr.ServerTalkerItf;
 
 /**
- * Bandwidth and latency tests of the current connection. A test downloads from the bandwidth URL
- * of the connection type (config, WfBandwidthProbeData): the time to the first byte is the
- * latency, the bytes read after the skip time during the measurement time give the bandwidth.
+ * Bandwidth and latency tests of the current connection. A test first times the answer of the
+ * latency target the server named (runtime latency_host), then downloads from the bandwidth URL
+ * of the connection type (config, WfBandwidthProbeData): without a reachable latency target the
+ * time to the first byte is the latency. The bytes read after the skip time during the
+ * measurement time give the bandwidth.
  * Results go to the behaviour manager (Bandwidth, Latency), the traffic reduction and the
  * observer. A connection change while a test runs cancels it.
  */
@@ -127,6 +133,7 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfConnectionChange
 		HttpURLConnection conn = null;
 		try
 		{
+			long toLatencyHost = Latency(LatencyUrl());
 			long start = System.currentTimeMillis();
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT_MILLI);
@@ -135,7 +142,7 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfConnectionChange
 			InputStream in = conn.getInputStream();
 			byte[] buf = new byte[16 * 1024];
 			int n = in.read(buf);
-			long latency = System.currentTimeMillis() - start;
+			long latency = (toLatencyHost >= 0) ? toLatencyHost : System.currentTimeMillis() - start;
 			ReportLatency(generation, connType, latency);
 
 			long skip = mProbeData.GetMeasurementSkipInMilli();
@@ -182,6 +189,56 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfConnectionChange
 				if (generation == mGeneration)
 					mRunning = null;
 			}
+		}
+	}
+
+	/** The latency target the server named (runtime latency_host, a URL), null without one. */
+	private static String LatencyUrl()
+	{
+		try
+		{
+			WfRuntimeConfigItf runtime = WfConfigWrapper.Create(CoreFactory.GetConfig()).GetRuntimeConfig();
+			runtime.Open();
+			try
+			{
+				return runtime.GetLatencyHost();
+			}
+			finally
+			{
+				runtime.Close();
+			}
+		}
+		catch (WfException e)
+		{
+			return null;
+		}
+	}
+
+	/** Milliseconds to the latency target's answer; -1 without a target or when it can't be reached. */
+	private static long Latency(String url)
+	{
+		if (url == null || url.length() == 0)
+			return -1;
+		HttpURLConnection conn = null;
+		try
+		{
+			long start = System.currentTimeMillis();
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(CONNECT_TIMEOUT_MILLI);
+			conn.setReadTimeout(CONNECT_TIMEOUT_MILLI);
+			conn.setUseCaches(false);
+			conn.getResponseCode();
+			return System.currentTimeMillis() - start;
+		}
+		catch (IOException | RuntimeException e)
+		{
+			WfLog.Warn(module, "Latency target " + url + " not reached: " + e);
+			return -1;
+		}
+		finally
+		{
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 

@@ -31,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The forced bandwidth test as the engine asks for it (CoreFactory.GetNetworkTestMgr()
- * .ForceBandwidthTest()): it downloads from the bandwidth URL the server gave (stored in the
- * runtime config as the connect handler stores it) and reports latency and bandwidth.
+ * .ForceBandwidthTest()): it times the latency target and downloads from the bandwidth URL the
+ * server gave (stored in the runtime config as the connect handler stores them) and reports
+ * latency and bandwidth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WfNetworkTestMgrTest
@@ -45,6 +46,7 @@ public class WfNetworkTestMgrTest
 
 	private HttpServer mTarget;
 	private volatile String mAsked;
+	private volatile boolean mLatencyAsked;
 	private final CountDownLatch mDone = new CountDownLatch(2);
 	private volatile Long mLatency;
 	private volatile Integer mBandwidth;
@@ -75,6 +77,12 @@ public class WfNetworkTestMgrTest
 				}
 			}
 		});
+		mTarget.createContext("/", ex -> {
+			mLatencyAsked = true;
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes());
+			ex.close();
+		});
 		mTarget.start();
 		CoreTestStart.Start(mTmp.getRoot().getPath() + File.separator, mObserver);
 	}
@@ -86,13 +94,14 @@ public class WfNetworkTestMgrTest
 		mTarget.stop(0);
 	}
 
-	private void ServerGivesUrls(String cellUrl, String wifiUrl) throws WfException
+	private void ServerGivesUrls(String cellUrl, String wifiUrl, String latencyHost) throws WfException
 	{
 		WfRuntimeConfigItf rtc = WfConfigWrapper.Create(WfConfig.GetInstance()).GetRuntimeConfig();
 		rtc.Open();
 		try
 		{
 			rtc.SetBandwidthTestUrls(cellUrl, wifiUrl);
+			rtc.SetLatencyHost(latencyHost);
 		}
 		finally
 		{
@@ -103,8 +112,8 @@ public class WfNetworkTestMgrTest
 	@Test
 	public void ForcedTestOnWifiMeasuresTheServersWifiUrl() throws Exception
 	{
-		String base = "http://127.0.0.1:" + mTarget.getAddress().getPort() + "/bw/";
-		ServerGivesUrls(base + "cell_bigfile.bin", base + "wifi_bigfile.bin");
+		String host = "http://127.0.0.1:" + mTarget.getAddress().getPort();
+		ServerGivesUrls(host + "/bw/cell_bigfile.bin", host + "/bw/wifi_bigfile.bin", host);
 		CoreTestStart.ConnectWifi("02:11:22:33:44:55", "Cafe");
 
 		CoreFactory.GetNetworkTestMgr().ForceBandwidthTest();
@@ -112,6 +121,7 @@ public class WfNetworkTestMgrTest
 		assertTrue("the test ends", mDone.await(20, TimeUnit.SECONDS));
 		assertEquals(null, mFailure);
 		assertEquals("the Wi-Fi URL is used on Wi-Fi", "/bw/wifi_bigfile.bin", mAsked);
+		assertTrue("the latency target the server named is timed", mLatencyAsked);
 		assertNotNull(mLatency);
 		assertNotNull(mBandwidth);
 		// 9 chunks after the first arrive over about 9 * 20 ms: some Mbit/s, far below a bulk copy

@@ -36,14 +36,4 @@ public class WfNetworkTestObserver implements WfNetworkTestObserverItf
 	{
 		LOG.w("Network test failed: ", connType, " ", reason);
 	}
-
-	public synchronized Integer lastBandwidth(TConnType connType)
-	{
-		return m_lastBandwidth.get(connType);
-	}
-
-	public synchronized Long lastLatency(TConnType connType)
-	{
-		return m_lastLatency.get(connType);
-	}
 }
