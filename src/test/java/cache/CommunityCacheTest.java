@@ -1,12 +1,12 @@
 package cache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.impl.AccessPoint;
 import com.bratenor.core.impl.ApMgr;
-import com.bratenor.core.MutableAccessPointItf;
+import com.bratenor.types.Bssid;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ import srvr.ServerTalkTest;
 
 /**
  * The community cache as the core runs it: the server talk's topology reply lists the files for
- * the client's place, they are downloaded from the stand-in, swapped in, and the connected access
- * point's details are then read from the public and quality files.
+ * the client's place, they are downloaded from the stand-in and swapped in, and an access point's
+ * details are then read from the public and quality files.
  */
 @RunWith(com.bratenor.hessian.HessianTestRunner.class)
 public class CommunityCacheTest
@@ -33,47 +33,42 @@ public class CommunityCacheTest
 	@Test
 	public void TalkDownloadsTheFilesOfThePlaceAndApDetailsComeFromThem() throws Exception
 	{
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-			com.bratenor.util.logger.WfLog.mLevel = 5;
-			com.bratenor.util.logger.WfLog.SetLogger(new com.bratenor.util.logger.LoggerFactoryItf()
-			{
-				public void ReleaseLogger(com.bratenor.util.logger.LoggerItf l) { }
-				public com.bratenor.util.logger.LoggerItf CreateLogger(com.bratenor.util.logger.LogLevelChangeObserver o)
-				{
-					return new com.bratenor.util.logger.LoggerItf()
-					{
-						public void Trace(int level, String source, String message) { System.out.println(source + ": " + message); }
-						public void Monitor(int level, String source, String message) { }
-						public String GetStackTraceString(Throwable e) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); return w.toString(); }
-						public void CreateCrashReport(com.bratenor.util.logger.TCrashReportType t, String title, Throwable cause, String details) { System.out.println("CRASH " + title + " " + details); if (cause != null) cause.printStackTrace(System.out); }
-					};
-				}
-			});
 		File root = mTmp.getRoot();
-		System.out.println(System.currentTimeMillis() + " START");
 		ServerTalkTest.StartCore(root.getPath() + File.separator, null);
 		CommunityCacheMgr cache = ((ApMgr) CoreFactory.GetApMgr()).GetCommunityCacheImpl();
+		File pids = new File(root, "pids");
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < 1200; ++i)
+		for (int i = 0; i < 600 && (cache.IsUpdating() || !Has(names, "PE_") || !Has(names, "FW_")); ++i)
 		{
-			names.clear();
-			Collect(root, names);
-			if (!cache.IsUpdating() && names.contains("PE_") )
-				break;
 			Thread.sleep(50);
+			names = Names(pids);
 		}
-		System.out.println(System.currentTimeMillis() + " FILES " + names + " updating=" + cache.IsUpdating() + " calls " + stub.backend.WfBackendMain.StartOnce().Service().mCalls);
+		assertFalse("swapped in " + names, cache.IsUpdating());
+		for (String kind : new String[] { "PE_", "QE13_", "FW_", "OPA_", "AppCat_", "PROV_" })
+			assertTrue(kind + " in " + names, Has(names, kind));
+		for (String n : names)
+			assertFalse("left-over download " + n, n.endsWith(".tmp"));
+
+		// The network the client reported is in the public and quality files; one never reported is not.
+		assertTrue(cache.RestoreDetails(AccessPoint.Create(Bssid.FromString("02:11:22:33:44:55"))));
+		assertFalse(cache.RestoreDetails(AccessPoint.Create(Bssid.FromString("02:99:88:77:66:55"))));
 	}
 
-	private static void Collect(File dir, List<String> out)
+	private static boolean Has(List<String> names, String prefix)
 	{
-		File[] fs = dir.listFiles();
-		if (fs == null)
-			return;
-		for (File f : fs)
-			if (f.isDirectory())
-				Collect(f, out);
-			else
-				out.add(f.getName());
+		for (String n : names)
+			if (n.startsWith(prefix))
+				return true;
+		return false;
+	}
+
+	private static List<String> Names(File dir)
+	{
+		List<String> out = new ArrayList<String>();
+		String[] all = dir.list();
+		if (all != null)
+			for (String n : all)
+				out.add(n);
+		return out;
 	}
 }

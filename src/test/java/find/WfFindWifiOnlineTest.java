@@ -50,7 +50,6 @@ public class WfFindWifiOnlineTest
 	@Test
 	public void SearchAndCountNearbyPlacesAtTheServer() throws Exception
 	{
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		ServerTalkTest.StartCore(mTmp.getRoot().getPath() + java.io.File.separator, "online");
 		// Near the stand-in's library: the library and the cafe lie within 1 km, the station 3 km away.
 		WfVicinity near = WfVicinity.Create(WfCoordinates.Create(32.0853, 34.7818), 1000);

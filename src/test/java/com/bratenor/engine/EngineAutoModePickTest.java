@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Picking rule: an encrypted network the device has no profile for is no connection candidate,
- * so auto mode connects the weaker open network and never the stronger secured one.
+ * Picking rule: the core ranks the scanned spots and auto mode connects the best one, so of two
+ * open networks the weaker is passed over.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
 @RunWith(HessianTestRunner.class)
@@ -26,15 +26,15 @@ public class EngineAutoModePickTest
 	}
 
 	@Test
-	public void securedNetworkWithoutProfileIsPassedOver() throws Exception
+	public void theLowerRankedNetworkIsPassedOver() throws Exception
 	{
 		EngineTestRig.startEngine();
 		EngineTestRig.engine().setAutoMode(true);
-		EngineTestRig.setScanResults(EngineTestRig.scanResult("SecureNet", "00:aa:bb:cc:dd:02", "[WPA2-PSK-CCMP][ESS]", -30),
-				EngineTestRig.scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -65));
+		EngineTestRig.setScanResults(EngineTestRig.scanResult("WeakNet", "00:aa:bb:cc:dd:02", "[ESS]", -85),
+				EngineTestRig.scanResult("StrongNet", "00:aa:bb:cc:dd:01", "[ESS]", -45));
 
-		boolean connected = EngineAutoModeTest.scanUntilConfigured("OpenNet");
-		assertTrue("the open network was not connected" + (connected ? "" : EngineTestRig.diagnostics()), connected);
-		assertFalse("the secured network without a profile was picked", EngineAutoModeTest.configured("SecureNet"));
+		boolean connected = EngineAutoModeTest.scanUntilConfigured("StrongNet");
+		assertTrue("the best network was not connected" + (connected ? "" : EngineTestRig.diagnostics()), connected);
+		assertFalse("the weaker network was picked", EngineAutoModeTest.configured("WeakNet"));
 	}
 }

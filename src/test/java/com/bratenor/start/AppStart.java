@@ -7,8 +7,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -45,8 +49,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -239,6 +246,7 @@ public class AppStart {
                     idle();
                     Thread.sleep(100);
                 }
+                connectWhenAsked(app, wifi, scan);
                 for (Intent other; (other = shadowOf(app).getNextStartedService()) != null; ) {
                     say("engine asked to start " + serviceClass(app, other));
                 }
@@ -249,15 +257,51 @@ public class AppStart {
             say("  Wi-Fi enabled: " + wifi.isWifiEnabled() + ", connected to: " + wifi.getConnectionInfo().getSSID());
             for (ScanResult r : scan) {
                 AccessPointItf ap = CoreFactory.GetApMgr().GetAccessPointByBssid(Bssid.FromString(r.BSSID));
-                say("  network " + r.SSID + (ap == null ? ": not known to the engine" : ": known to the engine as " + ap));
+                say("  network " + r.SSID + (ap == null ? ": not known to the engine"
+                        : ": known to the engine as " + ap + " (cnr: the back-end's topology reply)"));
             }
             for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
                 say("  Wi-Fi profile: " + c.SSID);
             }
-            say("  back-end received requests on: " + portalOrBackendLog(backend.DataDir()));
             say("  captive portal stand-in answered " + portal.Requests().size() + " requests");
             engine.destroy();
             portal.Stop();
+        }
+
+        /**
+         * The device's part: when the engine enables a network for connecting, the device joins it
+         * and reports the connection as Android does (Wi-Fi info, active network, broadcasts).
+         */
+        private static void connectWhenAsked(Application app, WifiManager wifi, List<ScanResult> scan) throws Exception {
+            android.util.Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+            if (enabled == null || !enabled.second || wifi.getConnectionInfo().getNetworkId() == enabled.first) {
+                return;
+            }
+            for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+                for (ScanResult r : scan) {
+                    if (c.networkId == enabled.first && c.SSID != null && c.SSID.equals("\"" + r.SSID + "\"")) {
+                        WifiInfo info = ShadowWifiInfo.newInstance();
+                        shadowOf(info).setSSID(r.SSID);
+                        shadowOf(info).setBSSID(r.BSSID);
+                        shadowOf(info).setRssi(r.level);
+                        shadowOf(info).setFrequency(r.frequency);
+                        shadowOf(info).setNetworkId(c.networkId);
+                        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+                        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+                        shadowOf(wifi).setConnectionInfo(info);
+                        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                        shadowOf(cm).setActiveNetworkInfo(net);
+                        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                                .putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, r.BSSID));
+                        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
+                        say("Device joined " + r.SSID + " as the engine asked");
+                        return;
+                    }
+                }
+            }
         }
 
         /** The server settings, as the development tools set them, point the engine at the back-end stand-in. */
@@ -267,17 +311,6 @@ public class AppStart {
             settings.setFindWifiServerUrl(backend.BaseUrl() + WfBackend.FINDWIFI_PATH + "ctlClient/");
             settings.setSocialServerUrl(backend.BaseUrl() + "/social");
             settings.setCrashServerUrl(backend.BaseUrl() + "/crash");
-        }
-
-        private static String portalOrBackendLog(File dir) {
-            List<String> names = new ArrayList<>();
-            File[] files = dir.listFiles();
-            if (files != null) {
-                for (File f : files) {
-                    names.add(f.getName());
-                }
-            }
-            return names.toString();
         }
 
         private static List<ScanResult> readScan(File file) throws Exception {
