@@ -198,6 +198,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	private void AddEvent(byte type, long time, long value)
 	{
+		System.out.println("DEBUGX event " + type + " active=" + mActive); // DEBUGX
 		synchronized (mLock)
 		{
 			if (!mActive)
@@ -620,6 +621,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 		String fileName = null;
 		synchronized (mLock)
 		{
+			System.out.println("DEBUGX launch pixels=" + mReport.NumPixels() + " active=" + mActive);
 			if (mReport.NumPixels() > 0)
 			{
 				long end = Now();
@@ -631,6 +633,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 				catch (Throwable t)
 				{
 					WfLog.Err(module, "Failed to write UXT file " + fileName + ": " + t.toString());
+					t.printStackTrace(System.out); // DEBUGX
 					fileName = null;
 				}
 			}

@@ -49,23 +49,23 @@ public class WfFindWifiOfflineTest
 			Thread.sleep(50);
 		assertFalse(cache.IsUpdating());
 
-		// Near the stand-in's library: the library, the cafe 240 m away, and the client's own open network.
+		// Near the stand-in's library: the library, the cafe 240 m away, and the client's own open network
+		// (learned by the stand-in from the topology report); the station 3 km away is not.
 		WfVicinity near = WfVicinity.Create(WfCoordinates.Create(32.0853, 34.7818), 1000);
 		WfFindWifiOnlineTest.Receiver search = new WfFindWifiOnlineTest.Receiver();
 		CoreFactory.GetApMgr().FindWifi(null, null, null, null, null, TCategory.CTG_NONE, false, TLocationType.LCT_INDOOR, false,
 				near, 10, true, true, null, TOrderBy.ORB_PROXIMITY, null, null, search, null, TLanguage.ENGLISH, null);
 		Object got = search.mGot.poll(20, TimeUnit.SECONDS);
-		System.out.println("DEBUGX " + got);
 		assertTrue("search answer: " + got, got instanceof ArrayList);
 		TreeSet<String> ssids = new TreeSet<String>();
 		for (Object p : (ArrayList<?>) got)
 			ssids.add(((WfWifiPlaceItf) p).GetSsid());
-		System.out.println("DEBUGX " + ssids);
+		assertEquals("[Cafe, CafeNet, CityLibrary]", ssids.toString());
 
 		WfFindWifiOnlineTest.Receiver count = new WfFindWifiOnlineTest.Receiver();
 		CoreFactory.GetApMgr().FindWifiCount(null, null, null, null, null, TCategory.CTG_NONE, false, TLocationType.LCT_INDOOR, false,
 				near, 10, true, true, null, TOrderBy.ORB_PROXIMITY, null, null, count, null, TLanguage.ENGLISH, null);
 		got = count.mGot.poll(20, TimeUnit.SECONDS);
-		System.out.println("DEBUGX count " + got);
+		assertEquals(3, got);
 	}
 }

@@ -271,11 +271,17 @@ public class ServerTalkTest
 				TEncMode.ENC_NONE, -50, false, 2437, null, null);
 		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
 		scan.add(cafe);
-		mScanObserver.Scanner_OnResults(com.bratenor.core.type.TScanTrigger.STR_GENERAL, scan, null);
+		Scan(scan);
 		ApMgrItf apMgr = CoreFactory.GetApMgr();
 		apMgr.InitiatingWifiConnection(cafe);
 		apMgr.SetAssociateResult(cafe, true);
 		apMgr.SetDhcpResult(cafe, true, new Traffic(), new Traffic());
+	}
+
+	/** Scan results as the engine's scanner delivers them. */
+	public static void Scan(ArrayList<BeaconItf> scan)
+	{
+		mScanObserver.Scanner_OnResults(com.bratenor.core.type.TScanTrigger.STR_GENERAL, scan, null);
 	}
 
 	private TServerTalkerProgress AwaitEnd() throws InterruptedException

@@ -84,7 +84,6 @@ public class TopologyHandler implements HessianHandlerItf, DataSetterTopologyItf
 		GeneralReq general = new GeneralReq();
 		mRequest.setGeneralReq(general);
 		mRequest.setLocation(mLocation);
-		System.out.println(System.currentTimeMillis() + " DEBUGX topo req mgr=" + mCommunityCache);
 		if (mCommunityCache != null)
 			mRequest.setCommCacheReq(mCommunityCache.BuildServerRequest(mForce));
 		try
@@ -168,7 +167,6 @@ public class TopologyHandler implements HessianHandlerItf, DataSetterTopologyItf
 		}
 
 		CommCacheRes cacheRes = res.getCommunityCacheRes();
-		System.out.println(System.currentTimeMillis() + " DEBUGX topo res cache=" + cacheRes + " mgr=" + mCommunityCache);
 		if (cacheRes != null && mCommunityCache != null)
 			mCommunityCache.HandleServerResponse(cacheRes);
 	}

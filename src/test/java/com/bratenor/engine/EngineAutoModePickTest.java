@@ -30,7 +30,7 @@ public class EngineAutoModePickTest
 	{
 		EngineTestRig.startEngine();
 		EngineTestRig.engine().setAutoMode(true);
-		EngineTestRig.setScanResults(EngineTestRig.scanResult("WeakNet", "00:aa:bb:cc:dd:02", "[ESS]", -85),
+		EngineTestRig.setScanResults(EngineTestRig.scanResult("WeakNet", "00:aa:bb:cc:dd:02", "[ESS]", -70),
 				EngineTestRig.scanResult("StrongNet", "00:aa:bb:cc:dd:01", "[ESS]", -45));
 
 		boolean connected = EngineAutoModeTest.scanUntilConfigured("StrongNet");

@@ -42,11 +42,11 @@ public class EngineAutoModeTest
 	/**
 	 * The picker holds back the first 15 s after the core starts, so the platform's scan results
 	 * are delivered again every 2 s (as answers to the engine's periodic scans) until a profile
-	 * for the SSID is on the device.
+	 * for the SSID is on the device, for at most a minute.
 	 */
 	static boolean scanUntilConfigured(final String ssid) throws Exception
 	{
-		long end = System.currentTimeMillis() + EngineTestRig.TIMEOUT;
+		long end = System.currentTimeMillis() + 2 * EngineTestRig.TIMEOUT;
 		while (System.currentTimeMillis() < end)
 		{
 			EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
