@@ -103,6 +103,8 @@ public class ServerTalkTest
 	private static ScannerObserverItf mScanObserver;
 	static final List<TServerTalkerProgress> mProgress = Collections.synchronizedList(new ArrayList<TServerTalkerProgress>());
 	private static boolean sStarted;
+	/** Whether StartCore sends the engine's start notice to the behaviour manager. */
+	public static boolean sWeFiStart;
 
 	/** The platform data of the packets, as the engine's supplier gives it. */
 	public static class Supplier implements ServerTalkerDataSupplierItf
@@ -211,6 +213,13 @@ public class ServerTalkTest
 				CoreTestFakes.Of(WfLogFilesProviderItf.class), CoreTestFakes.Of(WfInstalledAppsProviderItf.class), 0,
 				CoreTestFakes.Of(WfApRealTimeInfoItf.class), CoreTestFakes.Of(WfPermissionsInfoItf.class),
 				CoreTestFakes.Of(WefiSessionDataItf.class));
+		if (sWeFiStart) // the engine's start notice (after Create, as the bridge sends it): the behaviour manager starts recording
+		{
+			InitApp();
+			behavior.Notify(new com.bratenor.behave.notif.WeFiStart(System.currentTimeMillis(), com.bratenor.behave.notif.TWiFiState.EWiFiOn,
+					new Traffic(), 0, null, null, TConnMode.WCM_AUTOMATIC, false, false, new Traffic(), new Traffic(),
+					com.bratenor.types.hes.TProfileStatus.PFS_UNKNOWN, com.bratenor.behave.notif.TAppStartType.AST_NONE));
+		}
 		// a fix in the stand-in's test city: the community cache and find-Wi-Fi files are chosen by it
 		CoreFactory.GetLocationMgr().SetLocation(32.0853, 34.7818, 20, com.bratenor.types.loc.TLocationSource.LSC_GPS, false, 0, 0);
 		ConnectWifi();

@@ -47,6 +47,7 @@ public class WfUxtUploadTest
 					};
 				}
 			}); // DEBUGX
+		ServerTalkTest.sWeFiStart = true;
 		WfBackend backend = ServerTalkTest.StartCore(mTmp.getRoot().getPath() + File.separator, null);
 		for (int i = 0; i < 400 && backend.Service().mCalls.get("topology") == null; ++i)
 			Thread.sleep(50);

@@ -109,7 +109,7 @@ public class AppStart {
                 acceptEula(home.get(), eula);
             }
             handOnEngineStart(app);
-            for (int i = 0; i < 80; i++) {
+            for (int i = 0; i < 150; i++) {
                 idle();
                 Thread.sleep(100);
             }

@@ -124,9 +124,9 @@ public class WfHttpThread extends WeFiRunnable {
             // neither exists, or the API is below Lollipop, prepareClient falls back to the
             // default route.
             if( !m_use_active_network ) {
-                selectedNetwork = SingleServiceContext.getInstance().getCaptiveNetwork();
+                selectedNetwork = SingleWeFiApp.getInstance().getCaptiveNetwork();
                 if( selectedNetwork == null ) {
-                    selectedNetwork = SingleServiceContext.getInstance().getWiFiNetwork();
+                    selectedNetwork = SingleWeFiApp.getInstance().getWiFiNetwork();
                 }
             }
 			urlc = prepareClient(m_url, selectedNetwork);
