@@ -305,8 +305,7 @@ public class TrialActivity extends WeFiActionBarActivity implements WfHttpDataRe
                 } catch (IOException e) {
                     LOG.e(e);
                     sendRequest();
-                } catch (Throwable t) { System.err.println("TRIALDBG"); t.printStackTrace(); }
-                System.err.println("TRIALDBG url " + mRequestUrl);
+                }
 
                 LOG.i("mRequestUrl: " + TRIAL_REQ_URL);
             }

@@ -75,7 +75,6 @@ public class TrialActivityTest {
         }).start();
 
         UiTestRig.reset();
-        com.bratenor.util.infra.log.LoggerWrapper.setMinLogLevel(2);
         UiTestRig.acceptEula();
         shadowOf(UiTestRig.context()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -94,7 +93,6 @@ public class TrialActivityTest {
 
         assertNotNull("latency probe reached the configured address", probed.poll(10, TimeUnit.SECONDS));
         String request = requests.poll(10, TimeUnit.SECONDS);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { System.err.println("TRIALDBG thread " + en.getKey().getName()); for (StackTraceElement el : en.getValue()) System.err.println("TRIALDBG    " + el); }
         assertNotNull("opt-in request sent", request);
         assertTrue(request, request.startsWith("/add?pkg=" + trial.getPackageName()));
         assertTrue(request, request.contains("&inputText=KEY+42"));
