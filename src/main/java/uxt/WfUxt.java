@@ -198,7 +198,6 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	private void AddEvent(byte type, long time, long value)
 	{
-		System.out.println("DEBUGX event " + type + " active=" + mActive); // DEBUGX
 		synchronized (mLock)
 		{
 			if (!mActive)
@@ -238,6 +237,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	public void OnWifiConnected(AccessPointItf accessPoint, long timeStampInMillis, long ConnectionSpeedInMBs, long ActionId)
 	{
+		mUploader.SetWifiConnected(true); // the uploader sends over Wi-Fi only (cell when allowed)
 		synchronized (mLock)
 		{
 			if (!mActive || accessPoint == null)
@@ -256,6 +256,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	public void OnWifiDisconnected(long timeStampInMillis)
 	{
+		mUploader.SetWifiConnected(false);
 		synchronized (mLock)
 		{
 			if (mWifi != null && mWifi.net != null)
@@ -316,6 +317,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	public void OnCellConnected(WfCellItf cellInfo, int netId, long timeStampInMillis, long eventTimeInMillis, long actionId)
 	{
+		mUploader.SetCellConnected(true);
 		synchronized (mLock)
 		{
 			if (!mActive)
@@ -333,6 +335,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	public void OnCellDisconnected(long timeStampInMillis)
 	{
+		mUploader.SetCellConnected(false);
 		synchronized (mLock)
 		{
 			if (mCell != null && mCell.net != null)
@@ -621,11 +624,12 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 		String fileName = null;
 		synchronized (mLock)
 		{
-			System.out.println("DEBUGX launch pixels=" + mReport.NumPixels() + " active=" + mActive);
 			if (mReport.NumPixels() > 0)
 			{
 				long end = Now();
-				fileName = FILE_PREFIX + mFileStart + "_" + end + FILE_SUFFIX;
+				// <prefix><cnc>_yyyy_MM_dd_HH_mm_ss_<end>: the uploader reads the start time from the name
+				String start = TimeGlobals.GetFactory().TimeString(mFileStart).substring(0, 19).replaceAll("[-: ]", "_");
+				fileName = FILE_PREFIX + ((mCnc != 0) ? mCnc : CoreFactory.GetCnc()) + "_" + start + "_" + end + FILE_SUFFIX;
 				try
 				{
 					WriteFile(mDir + fileName, mFileStart, end);
@@ -633,7 +637,6 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 				catch (Throwable t)
 				{
 					WfLog.Err(module, "Failed to write UXT file " + fileName + ": " + t.toString());
-					t.printStackTrace(System.out); // DEBUGX
 					fileName = null;
 				}
 			}

@@ -327,7 +327,6 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
     
     private void UploadAllFiles()
     {
-        System.out.println("DEBUGX upl enabled=" + mParams.Enabled() + " host=" + mParams.GetHost() + " port=" + mParams.GetPort() + " path=" + mParams.GetPath() + " inprog=" + IsUploadInProgress() + " can=" + CanUploadOverCurrentConnection());
         // Checks run in order. While an upload is in progress, a repeat call returns before
         // CheckForUploadFiles, so the running queue is not rebuilt under it.
         if (!mParams.Enabled())
@@ -375,7 +374,6 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
     private void DoUpload(String fullFileName)
     {
         String url = BuildUrl();
-        System.out.println("DEBUGX upload " + fullFileName + " " + url);
         WfLog.Debug(module, "Upload: file="+fullFileName+", url="+url);
         WfBehaveMeta.UploadFile(fullFileName, url, this);
     }

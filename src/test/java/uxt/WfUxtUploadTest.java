@@ -1,6 +1,5 @@
 package uxt;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,21 +31,6 @@ public class WfUxtUploadTest
 	@Test
 	public void FileCreationWritesAUxtFileThatIsUploaded() throws Exception
 	{
-		com.bratenor.util.logger.WfLog.mLevel = 5; // DEBUGX
-			com.bratenor.util.logger.WfLog.SetLogger(new com.bratenor.util.logger.LoggerFactoryItf()
-			{
-				public void ReleaseLogger(com.bratenor.util.logger.LoggerItf l) { }
-				public com.bratenor.util.logger.LoggerItf CreateLogger(com.bratenor.util.logger.LogLevelChangeObserver o)
-				{
-					return new com.bratenor.util.logger.LoggerItf()
-					{
-						public void Trace(int level, String source, String message) { System.out.println(source + ": " + message); }
-						public void Monitor(int level, String source, String message) { }
-						public String GetStackTraceString(Throwable e) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); return w.toString(); }
-						public void CreateCrashReport(com.bratenor.util.logger.TCrashReportType t, String title, Throwable cause, String details) { System.out.println("CRASH " + title + " " + details); if (cause != null) cause.printStackTrace(System.out); }
-					};
-				}
-			}); // DEBUGX
 		ServerTalkTest.sWeFiStart = true;
 		WfBackend backend = ServerTalkTest.StartCore(mTmp.getRoot().getPath() + File.separator, null);
 		for (int i = 0; i < 400 && backend.Service().mCalls.get("topology") == null; ++i)
@@ -73,8 +57,6 @@ public class WfUxtUploadTest
 				if (u.kind.equals("uxt"))
 					uxt = u;
 		}
-		System.out.println("DEBUGX host=" + conf.WfConfig.GetInstance().GetString("/wefi/runtime/uxt", "host_v6", "?") + " files=" + java.util.Arrays.toString(new File(mTmp.getRoot(), "uxt").list()) + " calls=" + backend.Service().mCalls);
-		System.out.println("DEBUGX " + (uxt == null ? null : uxt.fileName + " " + uxt.valid + " " + uxt.size));
 		assertNotNull("a UXT upload at the stand-in", uxt);
 		assertTrue("version and CRC accepted", uxt.valid);
 	}
