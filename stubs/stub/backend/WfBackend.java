@@ -1,8 +1,8 @@
 // Stand-in for the app's back-end (one HTTP server on 127.0.0.1): the Hessian server talk, the
 // community cache files, find-Wi-Fi online search and count, UXT / debug-info / offload uploads,
-// opt-in and trial sign-up, the RSA key file, venue search and the venue web update, bandwidth and
-// latency targets and the internet-verification page. Everything it answers is computed from
-// what the clients sent and its own crowd data (WfBackendData).
+// offload EDRs, opt-in and trial sign-up, the RSA key file, venue search and the venue web update,
+// bandwidth and latency targets and the internet-verification page. Everything it answers is
+// computed from what the clients sent and its own crowd data (WfBackendData).
 package stub.backend;
 
 import com.caucho.hessian.io.AbstractHessianInput;
@@ -61,6 +61,9 @@ public class WfBackend
 	public static final String SOCIAL_PATH = "/social/";
 	public static final String CRASH_PATH = "/crash/";
 	public static final String BANDWIDTH_PATH = "/bw/";
+	public static final String OFFLOAD_PATH = "/offload/edr";
+	/** the quota the offload answer grants */
+	public static final long OFFLOAD_QUOTA = 10L * 1024 * 1024;
 	public static final String VERIFY_PATH = "/verify/test.html";
 	public static final String VERIFY_BODY = "<html><body>stub verification page</body></html>";
 	public static final int BANDWIDTH_FILE_BYTES = 256 * 1024;
@@ -111,6 +114,7 @@ public class WfBackend
 		mServer.createContext(SOCIAL_PATH, Safe(this::HandleSocial));
 		mServer.createContext(CRASH_PATH, Safe(ex -> HandleForm(ex, "crash")));
 		mServer.createContext(BANDWIDTH_PATH, Safe(this::HandleBandwidth));
+		mServer.createContext(OFFLOAD_PATH, Safe(this::HandleEdr));
 		mServer.createContext(VERIFY_PATH, Safe(ex -> Reply(ex, 200, "text/html", VERIFY_BODY.getBytes(StandardCharsets.UTF_8))));
 		mServer.createContext("/", Safe(ex -> Reply(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8)))); // latency target
 	}
@@ -636,6 +640,25 @@ public class WfBackend
 			mData.mOffloadReports.add(kind + ":" + f.getName());
 		}
 		Reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * An offload EDR (JSON): stored, and granted: the answer names the EDR's session and sequence
+	 * number, as the sender checks, with the quota.
+	 */
+	private void HandleEdr(HttpExchange ex) throws Exception
+	{
+		JsonObject edr = JsonParser.parseString(new String(ReadAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+		synchronized (mData)
+		{
+			mData.mEdrs.add(edr);
+		}
+		JsonObject res = new JsonObject();
+		res.add("sessionId", edr.get("sessionId"));
+		res.add("seqNumber", edr.get("seqNumber"));
+		res.addProperty("grantStatus", 0);
+		res.addProperty("quotaSize", OFFLOAD_QUOTA);
+		Reply(ex, 200, "application/json", mGson.toJson(res).getBytes(StandardCharsets.UTF_8));
 	}
 
 	//-------------------------------------------------------------------- bandwidth

@@ -59,6 +59,7 @@ public class WfBackendData
 	public final List<Upload> mUploads = new ArrayList<Upload>();
 	public final List<Map<String, String>> mVenueUpdates = new ArrayList<Map<String, String>>();
 	public final List<String> mOffloadReports = new ArrayList<String>();
+	public final List<com.google.gson.JsonObject> mEdrs = new ArrayList<com.google.gson.JsonObject>();
 	private long mNextCnr = 5001;
 	private long mVersion; // grows with every change, so cache files get rebuilt
 

@@ -25,6 +25,7 @@ import wefi.cl.LocationReq;
 import wefi.cl.Log;
 import wefi.cl.MaxTraffic;
 import wefi.cl.MobileNetwork;
+import wefi.cl.OffloadConf;
 import wefi.cl.PublicInfoRes;
 import wefi.cl.ReqAccessV10;
 import wefi.cl.ReqBehaviorV10;
@@ -239,10 +240,33 @@ public class WfBackendService implements WfHessianServiceItf
 		fg.setWifi(MaxTraffic(500L * 1024 * 1024));
 		fg.setCell(MaxTraffic(20L * 1024 * 1024));
 		res.setFloodgate(fg);
+		res.setOffloadConf(OffloadConf());
 		res.setDisableOnlineFw(false);
 		res.setFwLongRange(45000.0);
 		res.setTrafficGapThreshold(0);
 		return res;
+	}
+
+	/** Offload on: the EDRs to this stand-in, the offload events files to its uploads. */
+	private OffloadConf OffloadConf()
+	{
+		OffloadConf o = new OffloadConf();
+		o.setEnable((byte) 1);
+		o.setUrl(mBackend.Host());
+		o.setPort(mBackend.Port());
+		o.setIsSSL((byte) 0);
+		o.setUrlPath(WfBackend.OFFLOAD_PATH);
+		o.setDefaultQuotaSize(WfBackend.OFFLOAD_QUOTA);
+		o.setResponseTimeout(10000);
+		o.setRequestRetries(2);
+		o.setSmsVerificationNumber("");
+		o.setEventsUrl(mBackend.Host());
+		o.setEventsPort(mBackend.Port());
+		o.setEventsUrlPath(WfBackend.UPLOAD_PATH + "offload");
+		o.setEventsFileMaxSize(1024 * 1024);
+		o.setEventsFileMaxDays(3);
+		o.setEventsFlags(-1);
+		return o;
 	}
 
 	private static MaxTraffic MaxTraffic(long day)

@@ -102,13 +102,13 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 	private WfInstalledAppsConfSetterItf mInstalledAppsSetter;
 
 	public static WfUxt Create_CALLSBACK(String storageDir, BehaviorMgrItf behaviorMgr, WfUxtUploaderObserver observer,
-			WfInstalledAppsProviderItf appsProvider, int maxUploadSize, WfUxtHttpUrlBuilderItf urlBuilder)
+			WfInstalledAppsProviderItf appsProvider, int foregroundAlgorithm, WfUxtHttpUrlBuilderItf urlBuilder)
 	{
 		String dir = ((storageDir == null) ? "" : (storageDir.endsWith("/") ? storageDir : storageDir + "/")) + "uxt/";
 		new File(dir).mkdirs();
 		WfUxtParams params = WfUxtParams.Create();
-		if (maxUploadSize > 0)
-			params.SetMaxSize(maxUploadSize);
+		// The core passes the foreground algorithm here (CoreFactoryImpl.SetBehaviorMgr).
+		WfUxtApp.SetForegroundAlgorithmMethod(foregroundAlgorithm);
 		WfUxtFileUploader uploader = WfUxtFileUploader.Create(dir, FILE_PREFIX, FILE_SUFFIX, params, behaviorMgr, FILE_SUFFIX, observer, urlBuilder);
 		WfUxt uxt = new WfUxt(dir, behaviorMgr, appsProvider, params, uploader);
 		WfUxtNetwork.setLastKnownTrafficProvider(uxt);

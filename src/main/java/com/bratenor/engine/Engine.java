@@ -26,6 +26,7 @@ import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.ers.IErrorReportsConfig;
+import com.bratenor.offload.WfOffloadMgr;
 import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.sdk.common.ProvisionClientMode;
 import com.bratenor.sdk.common.RemoveProfilesType;
@@ -147,6 +148,7 @@ public class Engine implements ServiceCmds
 		m_engnCtx.init(m_eventsLstnr, initMode, m_connSwitcher, m_connSwitcher, m_connSwitcher, m_connSwitcher, m_connSwitcher,
 				m_connSwitcher, m_connSwitcher, "Engine.init", m_connSwitcher);
 		m_connSwitcher.init(m_engnCtx, m_eventsLstnr);
+		m_offloadStateMgr.register(new WfOffloadMgr());
 		m_osDispatcher.registerListener(m_connSwitcher);
 		s_engineContext = m_engnCtx;
 

@@ -1,6 +1,8 @@
 package com.bratenor.infra;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -449,6 +451,28 @@ public abstract class SingleWeFiApp
 	      return componentName;
 	    }
 	    return null;
+	}
+
+	/**
+	 * The foreground app's package, read by the algorithm SingleServiceContext.getForegroundAlgorithm
+	 * gives: 1 = the last app moved to the foreground in the usage events of the last minute, 0 = the
+	 * top running task. Null when none is found.
+	 */
+	public String getForegroundPackage(int algorithm)
+	{
+		if (algorithm == 0) {
+			ComponentName cn = getTopActivity();
+			return (cn != null) ? cn.getPackageName() : null;
+		}
+		long now = System.currentTimeMillis();
+		UsageEvents events = ((UsageStatsManager) m_context.getSystemService(Context.USAGE_STATS_SERVICE)).queryEvents(now - 60000, now);
+		UsageEvents.Event event = new UsageEvents.Event();
+		String pkg = null;
+		while (events != null && events.getNextEvent(event)) {
+			if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND)
+				pkg = event.getPackageName();
+		}
+		return pkg;
 	}
 	
 	public String getHomeDir() 

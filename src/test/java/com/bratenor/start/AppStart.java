@@ -3,11 +3,15 @@ package com.bratenor.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -15,6 +19,9 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +34,7 @@ import com.bratenor.engine.Engine;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.core.AccessPointItf;
@@ -47,9 +55,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -66,52 +78,74 @@ import stub.portal.CaptivePortalStub;
 /**
  * The app's start under Robolectric, its Android host. Android runs the GUI and the engine
  * (android:process) in two processes; Robolectric runs one process per sandbox, so the start runs
- * each in its own sandbox, one after the other:
+ * each in a sandbox of its own, side by side, and {@link ProcessLink} carries between them what
+ * Android carries (service starts and binds, binder calls):
  * <ol>
  * <li>the GUI process: Robolectric creates the Application from the manifest, the launcher opens, the
- * EULA is accepted through its own screen, and the engine start the app asks for is handed on;</li>
- * <li>the engine process: the EngineService is created and started with that intent, Wi-Fi scans come
- * from a data file through Robolectric's Wi-Fi shadow (the device stand-in), and the back-end and
- * captive-portal stand-ins of stubs/ run on 127.0.0.1, set as the app's servers.</li>
+ * EULA is accepted through its own screen, the engine starts the app asks for go to the engine
+ * process, and the GUI's SDK client binds the engine's service there;</li>
+ * <li>the engine process: the EngineService is created, bound and started with those intents, Wi-Fi
+ * scans come from a data file through Robolectric's Wi-Fi shadow (the device stand-in), and the
+ * back-end and captive-portal stand-ins of stubs/ run on 127.0.0.1, set as the app's servers.</li>
  * </ol>
- * It prints what the home screen shows and what the engine did. The binder between the two
- * processes can't cross sandboxes, so the home screen shows the engine as not reached.
+ * It prints what the home screen shows and what the engine did.
  *
  * <pre>mvn -q test-compile exec:exec@start -Dstart.scan=stubs/device/scan.csv -Dstart.seconds=20</pre>
  */
 public class AppStart {
-    /** The engine starts the GUI asked for, in order: "action eulaAccepted" lines. */
-    private static final String ENGINE_STARTS = "start.engine.starts";
-
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = new JUnitCore().run(GuiProcess.class, EngineProcess.class);
-        for (Failure f : result.getFailures()) {
-            System.err.println(f.getTrace());
+        Result[] engine = new Result[1];
+        Thread engineProcess = new Thread(() -> {
+            // a process that killed itself is started anew by Android, for its pending starts and bound clients
+            do {
+                engine[0] = new JUnitCore().run(EngineProcess.class);
+            } while (ProcessLink.GUI_DONE.getCount() > 0 && ProcessLink.engineProcessDead());
+        }, "engine process");
+        engineProcess.start();
+        // Robolectric loads its native runtime into one sandbox at a time: the GUI's sandbox comes up once the engine's is
+        ProcessLink.awaitEngineProcessUp();
+        Result gui = new JUnitCore().run(GuiProcess.class);
+        engineProcess.join();
+        for (Result result : new Result[] {gui, engine[0]}) {
+            for (Failure f : result.getFailures()) {
+                System.err.println(f.getTrace());
+            }
         }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        deleteTree(ProcessLink.DATA_DIR);
+        System.exit(gui.wasSuccessful() && engine[0].wasSuccessful() ? 0 : 1);
     }
 
     /** The GUI process: launcher, EULA, home screen. */
-    @RunWith(HessianTestRunner.class)
+    @RunWith(GuiProcessRunner.class)
     @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class GuiProcess {
         @Test
         public void run() throws Exception {
-            Application app = RuntimeEnvironment.getApplication();
+            Application app = createApplication(null);
             say("GUI process: Application created: " + app.getClass().getName());
+
+            remoteAction = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
+            bind = new Intent(remoteAction).setPackage(app.getPackageName());
+            engineService = new ComponentName(app.getPackageName(), serviceClass(app, bind));
+            binder = new EngineBinder(remoteAction);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, engineService, binder);
+            engineLife = ProcessLink.engineLives();
 
             ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
             Intent eula = startedEula(home.get());
             say("Launcher opened; EULA shown: " + (eula != null));
             if (eula != null) {
-                acceptEula(home.get(), eula);
+                // the user reads it for a while
+                runFor(app, System.currentTimeMillis() + 5000);
+                acceptEula(home, eula);
             }
-            handOnEngineStart(app);
-            for (int i = 0; i < 150; i++) {
-                idle();
-                Thread.sleep(100);
+            long seconds = Integer.getInteger("start.seconds", 20) * 1000L;
+            long eulaDone = System.currentTimeMillis();
+            while (System.currentTimeMillis() < Math.max(eulaDone, ProcessLink.engineUpAt()) + seconds) {
+                runFor(app, System.currentTimeMillis() + 100);
             }
             say("Home screen shows:");
             printTexts(home.get().getWindow().getDecorView(), "  ");
@@ -119,12 +153,46 @@ public class AppStart {
             ActivityController<HomeScreenActivity> again = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
             say("Launcher reopened; EULA shown again: " + (startedEula(again.get()) != null));
+            ProcessLink.GUI_DONE.countDown();
             again.pause().stop().destroy();
             home.pause().stop().destroy();
         }
 
+        private String remoteAction;
+        private Intent bind;
+        private ComponentName engineService;
+        private EngineBinder binder;
+        private int engineLife;
+
+        /**
+         * The GUI process runs until {@code end} while Android does its part: the engine starts the GUI
+         * asks for go to the engine process, and when that process dies the bound clients are told, and
+         * connected again once the service is up in a new process (BIND_AUTO_CREATE).
+         */
+        private void runFor(Application app, long end) throws InterruptedException {
+            do {
+                handOnEngineStarts(app);
+                if (!binder.dead && (ProcessLink.engineProcessDead() || ProcessLink.engineLives() > engineLife)) {
+                    binder.dead = true;
+                    for (ServiceConnection c : boundConnections(app)) {
+                        c.onServiceDisconnected(engineService);
+                    }
+                } else if (binder.dead && ProcessLink.engineLives() > engineLife && !ProcessLink.engineProcessDead()) {
+                    engineLife = ProcessLink.engineLives();
+                    binder = new EngineBinder(remoteAction);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, engineService, binder);
+                    for (ServiceConnection c : boundConnections(app)) {
+                        c.onServiceConnected(engineService, binder);
+                    }
+                }
+                idle();
+                Thread.sleep(100);
+            } while (System.currentTimeMillis() < end);
+        }
+
         /** The user ticks what the EULA screen asks for and presses accept; the result goes back to the launcher. */
-        private static void acceptEula(HomeScreenActivity home, Intent eula) {
+        private static void acceptEula(ActivityController<HomeScreenActivity> home, Intent eula) {
+            home.pause().stop();
             ActivityController<WeFiEulaActivity> screen = Robolectric.buildActivity(WeFiEulaActivity.class, eula).setup();
             Activity a = screen.get();
             clickIfShown(a.findViewById(R.id.agreeLicenseCheckBox));
@@ -132,19 +200,28 @@ public class AppStart {
             a.findViewById(R.id.acceptButton).performClick();
             idle();
             say("EULA accepted; EULA screen finished: " + a.isFinishing());
-            shadowOf(home).receiveResult(eula, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            screen.pause();
+            home.restart();
+            shadowOf(home.get()).receiveResult(eula, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            home.resume();
             idle();
-            screen.pause().stop().destroy();
+            screen.stop().destroy();
         }
 
-        /** The engine start the GUI asked for goes to the engine process, as Android would send it. */
-        private static void handOnEngineStart(Application app) {
+        private static List<ServiceConnection> boundConnections(Application app) {
+            List<ServiceConnection> bound = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+            bound.removeAll(shadowOf(app).getUnboundServiceConnections());
+            return bound;
+        }
+
+        /** The engine starts the GUI asks for go to the engine process, as Android sends them. */
+        private static void handOnEngineStarts(Application app) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 say("GUI asked to start " + started.getAction() + ", eulaAccepted=" + started.getBooleanExtra("eulaAccepted", false));
                 if (EngineService.class.getName().equals(serviceClass(app, started))) {
-                    System.setProperty(ENGINE_STARTS, System.getProperty(ENGINE_STARTS, "") + started.getAction()
-                            + " " + started.getBooleanExtra("eulaAccepted", false) + "\n");
+                    ProcessLink.ENGINE_REQUESTS.add(new String[] {"start", started.getAction(),
+                            String.valueOf(started.getBooleanExtra("eulaAccepted", false))});
                 }
             }
         }
@@ -183,18 +260,52 @@ public class AppStart {
         }
     }
 
+    /**
+     * The engine's binder as the GUI process holds it: the first time the GUI's client asks it for
+     * its interface, the engine process binds its service and the interface comes across.
+     */
+    static class EngineBinder extends Binder {
+        private final String action;
+        private IInterface remote;
+        /** The engine process that held it died. */
+        volatile boolean dead;
+
+        EngineBinder(String action) {
+            this.action = action;
+        }
+
+        @Override
+        public synchronized IInterface queryLocalInterface(String descriptor) {
+            if (remote == null) {
+                try {
+                    remote = (IInterface) ProcessLink.bind(action, Class.forName(descriptor), this, 60000);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return remote;
+        }
+
+        @Override
+        public boolean isBinderAlive() {
+            return !dead;
+        }
+
+        @Override
+        public boolean pingBinder() {
+            return !dead;
+        }
+    }
+
     /** The engine process: the engine service, the device's Wi-Fi and the servers. */
     @RunWith(EngineProcessRunner.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class EngineProcess {
         @Test
         public void run() throws Exception {
-            Application app = RuntimeEnvironment.getApplication();
-            String starts = System.getProperty(ENGINE_STARTS);
+            Application app = createApplication(":wefiService");
             say("Engine process: Application created: " + app.getClass().getName());
-            if (starts == null) {
-                say("The GUI asked for no engine start: the engine stays stopped");
-                return;
-            }
+            ProcessLink.engineProcessUp();
             WfBackend backend = WfBackendMain.StartOnce();
             CaptivePortalStub portal = CaptivePortalStub.StartFromSettings();
             portal.UseAsHttpProxy();
@@ -206,6 +317,7 @@ public class AppStart {
 
             WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(true);
+            nameNetworks((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
             List<ScanResult> scan = readScan(new File(System.getProperty("start.scan", "stubs/device/scan.csv")));
             shadowOf(wifi).setScanResults(scan);
             say("Device reports " + scan.size() + " networks in its scans");
@@ -220,36 +332,31 @@ public class AppStart {
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                     .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                     .putExtra(BatteryManager.EXTRA_PRESENT, true));
-            ServiceController<EngineService> engine = null;
-            int startId = 0;
-            for (String line : starts.split("\n")) {
-                String[] s = line.split(" ");
-                Intent start = new Intent(s[0]).setPackage(app.getPackageName())
-                        .putExtra("eulaAccepted", Boolean.parseBoolean(s[1]));
-                if (engine == null || shadowOf(engine.get()).isStoppedBySelf()) {
-                    // Android creates the service anew once it stopped itself
-                    if (engine != null) {
-                        engine.destroy();
-                    }
-                    engine = Robolectric.buildService(EngineService.class, start).create();
-                    pointAtBackend(backend);
+            long end = System.currentTimeMillis() + (Integer.getInteger("start.seconds", 20) + 120) * 1000L;
+            long nextScan = 0;
+            while (ProcessLink.GUI_DONE.getCount() > 0 && System.currentTimeMillis() < end) {
+                String[] request = ProcessLink.nextEngineRequest(100);
+                if (request != null) {
+                    handle(app, request, backend);
                 }
-                engine.withIntent(start).startCommand(0, ++startId);
                 idle();
-                say("EngineService started: " + s[0] + ", eulaAccepted=" + s[1]
-                        + (shadowOf(engine.get()).isStoppedBySelf() ? " (refused: it stopped itself)" : ""));
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    say("The engine process killed itself; Android starts it anew for its pending starts and bound clients");
+                    ProcessLink.engineProcessDied(startId > 0 && !shadowOf(engine.get()).isStoppedBySelf());
+                    return;
+                }
+                if (engine != null && System.currentTimeMillis() >= nextScan) {
+                    app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                    nextScan = System.currentTimeMillis() + 2000;
+                    connectWhenAsked(app, wifi, scan);
+                    for (Intent other; (other = shadowOf(app).getNextStartedService()) != null; ) {
+                        say("engine asked to start " + serviceClass(app, other));
+                    }
+                }
             }
-            long end = System.currentTimeMillis() + Integer.getInteger("start.seconds", 20) * 1000L;
-            while (System.currentTimeMillis() < end) {
-                app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-                for (int i = 0; i < 20; i++) {
-                    idle();
-                    Thread.sleep(100);
-                }
-                connectWhenAsked(app, wifi, scan);
-                for (Intent other; (other = shadowOf(app).getNextStartedService()) != null; ) {
-                    say("engine asked to start " + serviceClass(app, other));
-                }
+            if (engine == null) {
+                say("The GUI asked for no engine start: the engine stays stopped");
+                return;
             }
             say("Engine did:");
             say("  engine running: " + (SingleWeFiApp.getInstance().cmds() instanceof Engine
@@ -264,8 +371,48 @@ public class AppStart {
                 say("  Wi-Fi profile: " + c.SSID);
             }
             say("  captive portal stand-in answered " + portal.Requests().size() + " requests");
+            say("  back-end stand-in answered " + backend.Service().mCalls);
             engine.destroy();
             portal.Stop();
+        }
+
+        private ServiceController<EngineService> engine;
+        private boolean bound;
+        private int startId;
+
+        /**
+         * A start or bind the GUI asked for, as Android does it: the service is created for the first
+         * one, and anew for a start once it stopped itself while nothing was bound to it.
+         */
+        private void handle(Application app, String[] request, WfBackend backend) {
+            // a sticky service started again after its process died gets no intent
+            Intent intent = request[1] == null ? null : new Intent(request[1]).setPackage(app.getPackageName());
+            if (intent != null && request[0].equals("start")) {
+                intent.putExtra("eulaAccepted", Boolean.parseBoolean(request[2]));
+            }
+            if (engine == null || (!bound && shadowOf(engine.get()).isStoppedBySelf())) {
+                if (engine != null) {
+                    engine.destroy();
+                }
+                engine = Robolectric.buildService(EngineService.class, intent).create();
+                pointAtBackend(backend);
+            }
+            if (request[0].equals("bind")) {
+                IBinder binder = engine.get().onBind(intent);
+                bound = true;
+                IInterface remote = null;
+                try {
+                    remote = binder == null ? null : binder.queryLocalInterface(binder.getInterfaceDescriptor());
+                } catch (android.os.RemoteException e) {
+                    say("the engine's binder failed: " + e);
+                }
+                ProcessLink.bound(request[1], remote, getClass().getClassLoader());
+                say("EngineService bound by the GUI: " + request[1] + (remote == null ? " (no binder)" : ""));
+                return;
+            }
+            engine.get().onStartCommand(intent, 0, ++startId);
+            idle();
+            say("EngineService started: " + (intent == null ? "again, with no intent" : request[1] + ", eulaAccepted=" + request[2]));
         }
 
         /**
@@ -292,7 +439,13 @@ public class AppStart {
                         NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
                         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                        for (Network n : cm.getAllNetworks()) {
+                            if (cm.getNetworkInfo(n).getType() == ConnectivityManager.TYPE_WIFI) {
+                                shadowOf(cm).addNetwork(n, net);
+                            }
+                        }
                         shadowOf(cm).setActiveNetworkInfo(net);
+                        nameNetworks(cm);
                         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, r.BSSID));
                         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -300,6 +453,16 @@ public class AppStart {
                         say("Device joined " + r.SSID + " as the engine asked");
                         return;
                     }
+                }
+            }
+        }
+
+        /** The device's networks carry their type names, as Android's do. */
+        private static void nameNetworks(ConnectivityManager cm) {
+            for (Network n : cm.getAllNetworks()) {
+                NetworkInfo info = cm.getNetworkInfo(n);
+                if (info.getTypeName() == null) {
+                    ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
                 }
             }
         }
@@ -332,6 +495,20 @@ public class AppStart {
         }
     }
 
+    /** The GUI process's sandbox: {@link ProcessLink} is left to the JVM's class loader, shared with the engine process. */
+    public static class GuiProcessRunner extends HessianTestRunner {
+        public GuiProcessRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(ProcessLink.class.getName())
+                    .build();
+        }
+    }
+
     /** A sandbox of its own (its own class loader, so its own statics): the second process. */
     public static class EngineProcessRunner extends HessianTestRunner {
         public EngineProcessRunner(Class<?> testClass) throws InitializationError {
@@ -341,8 +518,37 @@ public class AppStart {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass(EngineProcessRunner.class.getName())
+                    .doNotAcquireClass(ProcessLink.class.getName())
+                    // each engine process (a new one after it killed itself) is a sandbox of its own
+                    .doNotAcquireClass(EngineProcessRunner.class.getName() + "$" + ProcessLink.engineLives())
                     .build();
+        }
+    }
+
+    /**
+     * Robolectric gives each sandbox a data folder of its own; Android gives the app's processes one.
+     * Before the process's Application is created, its folder becomes a link to the start's, and a
+     * process of a component's android:process gets its name.
+     */
+    private static Application createApplication(String processSuffix) throws java.io.IOException {
+        String pkg = com.bratenor.airvoice.R.class.getPackage().getName();
+        if (processSuffix != null) {
+            // the process Android runs a component with android:process in (the engine service's: the service_name string)
+            List<ActivityManager.RunningAppProcessInfo> processes =
+                    ReflectionHelpers.getStaticField(ShadowActivityManager.class, "processes");
+            processes.add(new ActivityManager.RunningAppProcessInfo(pkg + processSuffix, android.os.Process.myPid(), new String[] {pkg}));
+        }
+        java.nio.file.Path dataDir = RuntimeEnvironment.getTempDirectory().getBasePath().resolve(pkg + "-dataDir");
+        if (Files.isDirectory(dataDir, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            deleteTree(dataDir);
+        }
+        Files.createSymbolicLink(dataDir, ProcessLink.DATA_DIR);
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void deleteTree(java.nio.file.Path dir) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> inside = Files.walk(dir)) {
+            inside.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
     }
 

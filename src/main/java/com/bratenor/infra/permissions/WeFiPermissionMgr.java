@@ -199,6 +199,11 @@ public class WeFiPermissionMgr {
 		if(sLogger != null) {
 			sLogger.d("WeFiPermissionMgr.requestPermissionsIfNeeded: prmsnActivityDontShow=", dontShowActivityPermissions, ", prmsnActivityLastTime=", WeFiTimeType.MONTH_DAY_TIME_MS.localTimeFromUtcMillis(lastTimeActivityPermissionWasAsked));
 		}
+		
+		// The dialog stores its last time in local time.
+		if(!dontShowActivityPermissions && WeFiTimeType.localTimeInMillis() - lastTimeActivityPermissionWasAsked > DURATION_SINCE_LAST_PRMSN_ACTIVITY) {
+			s_prmsnPopupsMgr.requestPermissionsIfNeeded(PERMISSIONS_STATUS[s_getLocationIndx], PERMISSIONS_STATUS[s_getPhoneStateIndx]);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.bratenor.engine.logic.crossplatform;
 
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import cache.WfCacheConfigItf;
@@ -11,6 +12,7 @@ import com.bratenor.behave.BehaveFactory;
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.behave.Traffic;
 import com.bratenor.behave.WfAuditConnObserverItf;
+import com.bratenor.behave.notif.ForegroundApplication;
 import com.bratenor.behave.notif.TAppStartType;
 import com.bratenor.behave.notif.TWiFiState;
 import com.bratenor.behave.notif.WeFiStart;
@@ -93,6 +95,7 @@ import com.bratenor.sdk.common.WeFiVoipCallEvent;
 import com.bratenor.sdk.common.WeFiWimaxInfo;
 import com.bratenor.sqlite.WfSqliteGlobals;
 import com.bratenor.time.TimeGlobals;
+import com.bratenor.time.WfTimePollingThreadObserverItf;
 import com.bratenor.types.BeaconItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.TConnMode;
@@ -157,6 +160,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 	private ScannerObserverItf m_scannerObsrvr;
 	private LoggerFactory m_loggerFactory;
 	private BehaviorMgrItf m_bMgr;
+	private String m_foregroundPkg;
 	private EngineContext m_engnCtx;
 	/**
 	 * -1 means no degraded time is recorded, the value ResetDegradedService stores.
@@ -274,6 +278,39 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 		
 		// Sent last, once the core and the behavior manager both exist.
 		m_bMgr.Notify(weFiStartNtf);
+
+		// The foreground app is read on the core's time polling, by the algorithm the core was
+		// given above.
+		TimeGlobals.GetFactory().AddTimePollingThreadObserver(new WfTimePollingThreadObserverItf() {
+			@Override
+			public void TimePollingThread_OnPolling(long now) { notifyForegroundChange(now); }
+		});
+	}
+
+	/**
+	 * A change of the foreground app goes to the behavior manager, which hands it to the app
+	 * rules, the server talker and UXT.
+	 */
+	private void notifyForegroundChange(long now)
+	{
+		final BehaviorMgrItf bMgr = m_bMgr;
+		if (bMgr == null)
+			return;
+		String pkg = SingleServiceContext.getInstance().getForegroundPackage(SingleServiceContext.getInstance().getForegroundAlgorithm());
+		if (pkg == null || pkg.equals(m_foregroundPkg))
+			return;
+		m_foregroundPkg = pkg;
+		String appName = pkg;
+		try
+		{
+			PackageManager pm = SingleServiceContext.getInstance().App().getPackageManager();
+			appName = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			LOG.d("notifyForegroundChange: no label for ", pkg);
+		}
+		bMgr.Notify(new ForegroundApplication(now, pkg, appName));
 	}
 
 	/**
