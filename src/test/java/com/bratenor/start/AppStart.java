@@ -25,6 +25,8 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bratenor.base.WeFiRSAKeyLoader;
@@ -55,17 +57,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -248,13 +255,33 @@ public class AppStart {
             }
         }
 
+        /** The texts the screen shows; a list shows all its rows, also those it has not laid out. */
         private static void printTexts(View v, String indent) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
                 System.out.println(indent + ((TextView) v).getText());
             }
-            if (v instanceof ViewGroup) {
+            if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getAdapter() != null) {
+                Adapter rows = ((AdapterView<?>) v).getAdapter();
+                for (int i = 0; i < rows.getCount(); i++) {
+                    printRow(rows.getView(i, null, (ViewGroup) v), indent + "- ");
+                }
+            } else if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                     printTexts(((ViewGroup) v).getChildAt(i), indent);
+                }
+            }
+        }
+
+        private static void printRow(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println(indent + ((TextView) v).getText());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    printRow(((ViewGroup) v).getChildAt(i), indent);
                 }
             }
         }
@@ -299,6 +326,7 @@ public class AppStart {
 
     /** The engine process: the engine service, the device's Wi-Fi and the servers. */
     @RunWith(EngineProcessRunner.class)
+    @Config(shadows = DeviceNetworkShadow.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class EngineProcess {
         @Test
@@ -365,7 +393,7 @@ public class AppStart {
             for (ScanResult r : scan) {
                 AccessPointItf ap = CoreFactory.GetApMgr().GetAccessPointByBssid(Bssid.FromString(r.BSSID));
                 say("  network " + r.SSID + (ap == null ? ": not known to the engine"
-                        : ": known to the engine as " + ap + " (cnr: the back-end's topology reply)"));
+                        : ": known to the engine as " + ap));
             }
             for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
                 say("  Wi-Fi profile: " + c.SSID);
@@ -492,6 +520,19 @@ public class AppStart {
                 out.add(r);
             }
             return out;
+        }
+    }
+
+    /**
+     * The device's part of a connection opened on a network: Android's opens it through the system's
+     * own DNS and sockets, which the JVM has not; on the device stand-in, with its one network, it is
+     * the JVM's connection, through the JVM's proxy (the captive-portal stand-in).
+     */
+    @Implements(Network.class)
+    public static class DeviceNetworkShadow extends ShadowNetwork {
+        @Implementation
+        protected URLConnection openConnection(URL url) throws java.io.IOException {
+            return url.openConnection();
         }
     }
 
