@@ -50,6 +50,8 @@ import com.bratenor.sdk.common.WeFiStatEventsITF;
 import com.bratenor.sdk.common.WeFiStayConnectedEvent;
 import com.bratenor.sdk.common.WeFiVoipCallEvent;
 import com.bratenor.types.Bssid;
+import com.bratenor.time.TimeGlobals;
+import com.bratenor.time.WfTimePollingThreadObserverItf;
 import com.bratenor.util.base.WeFiTimeType;
 import com.bratenor.util.infra.PoolExecutor;
 import com.bratenor.util.infra.WeFiRunnable;
@@ -171,6 +173,15 @@ public class Engine implements ServiceCmds
 		if (initMode == TInitMode.INM_AUTO_RESTART)
 			m_connSwitcher.onFirstRunAfterCrash();
 		m_connSwitcher.onEngineInitComplete();
+		// the engine loop: on each core time poll, the connection switcher's polling actions run on the engine thread
+		TimeGlobals.GetFactory().AddTimePollingThreadObserver(new WfTimePollingThreadObserverItf() {
+			@Override
+			public void TimePollingThread_OnPolling(long now)
+			{
+				if (m_initialized)
+					onEngine("Engine.poll", new Task() { public void run() { m_connSwitcher.doPollingActionsOnEngineCore(WeFiTimeType.currentTimeMillis()); } });
+			}
+		});
 		m_engnCtx.checkProvisionFile();
 
 		// diagnostic mode captures the log while it lasts

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.net.WfHttpUtils;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.types.Bssid;
@@ -23,13 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stub.backend.WfBackend;
 import stub.backend.WfBackendMain;
 
+/**
+ * Job: the running engine talks to the back-end by itself. With the connectivity server set as the
+ * development tools set it, the engine's polling opens the server-talk gate and a Wi-Fi connection
+ * brings a talk: access, register, connect and topology reach the back-end stand-in.
+ * Own instrumentation config, so the engine's singletons live in a fresh class loader.
+ */
 @RunWith(HessianTestRunner.class)
 @Config(instrumentedPackages = "isolate.engine.servertalk")
 public class EngineServerTalkTest
@@ -41,32 +47,29 @@ public class EngineServerTalkTest
 	}
 
 	@Test
-	public void engineTalksToTheBackend() throws Exception
+	public void runningEngineTalksToTheBackend() throws Exception
 	{
-		ShadowLog.stream = System.out;
 		final WfBackend backend = WfBackendMain.StartOnce();
 		WfHttpUtils.SetUseHttps(false);
+		// Hessian loads the packet classes through the context class loader: the app's
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		EngineTestRig.startEngine();
-		com.bratenor.util.infra.log.LoggerWrapper.setAppTag("WeFiLog", null);
-		com.bratenor.util.infra.log.Logger.setMinLogLevel(2);
-		com.bratenor.util.infra.log.Logger.setSectionLevel(com.bratenor.util.infra.log.LogSection.Cross, 2);
-		com.bratenor.util.logger.WfLog.mLevel = 5;
 		SingleWeFiApp.settingChanger().setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
-		System.out.println("XXX backend " + backend.BaseUrl());
+		EnginePrefs.getInstance().setOptInUrl(backend.BaseUrl() + WfBackend.OPTIN_PATH.substring(0, WfBackend.OPTIN_PATH.length() - 1));
 		EngineTestRig.setScanResults(EngineTestRig.scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -40));
 		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
 		assertTrue(EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, EngineTestRig.TIMEOUT));
-		deviceNetwork("OpenNet", "00:aa:bb:cc:dd:01");
-		boolean ok = EngineTestRig.waitFor(() -> !backend.Service().mCalls.isEmpty(), 40000);
-		System.out.println("XXX calls " + backend.Service().mCalls + " min=" + com.bratenor.util.infra.log.Logger.getMinLogLevel()
-			+ " sec=" + com.bratenor.util.infra.log.Logger.getSectionLevel(com.bratenor.util.infra.log.LogSection.Cross) + " wf=" + com.bratenor.util.logger.WfLog.mLevel);
-		com.bratenor.util.logger.WfLog.Warn("XXXprobe", "probe");
-		assertTrue(ok);
+
+		connect("OpenNet", "00:aa:bb:cc:dd:01");
+		boolean talked = EngineTestRig.waitFor(() -> backend.Service().mCalls.containsKey("topology"), 2 * EngineTestRig.TIMEOUT);
+		assertTrue("calls at the back-end: " + backend.Service().mCalls, talked
+				&& backend.Service().mCalls.containsKey("access") && backend.Service().mCalls.containsKey("connect"));
+		assertTrue("the engine's client is the one the back-end registered", backend.Service().IsKnownClient(CoreFactory.GetCnc()));
 	}
 
-	private static void deviceNetwork(String ssid, String bssid) throws Exception
+	/** The device joins the network and reports it as Android does. */
+	private static void connect(String ssid, String bssid) throws Exception
 	{
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
@@ -79,15 +82,7 @@ public class EngineServerTalkTest
 		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
 		ConnectivityManager cm = (ConnectivityManager) EngineTestRig.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (android.net.Network n : cm.getAllNetworks())
-			if (cm.getNetworkInfo(n).getType() == ConnectivityManager.TYPE_WIFI)
-				shadowOf(cm).addNetwork(n, net);
 		shadowOf(cm).setActiveNetworkInfo(net);
-		for (android.net.Network n : cm.getAllNetworks()) {
-			NetworkInfo i = cm.getNetworkInfo(n);
-			if (i.getTypeName() == null)
-				org.robolectric.util.ReflectionHelpers.setField(i, "mTypeName", i.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, bssid));
 		EngineTestRig.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
