@@ -1,6 +1,7 @@
 // Stand-in for the app's back-end: builds the community cache files it offers for a location from
 // its crowd data, in the formats the app's readers read (PE_, QE13_ encrypted containers, PROV_
-// text, FW_/OPA_/AppCat_ SQLite through the tree's own file creators over JDBC).
+// text, OPN13_ binary through the tree's own record writers, FW_/OPA_/AppCat_ SQLite through the
+// tree's own file creators over JDBC).
 package stub.backend;
 
 import cache.findwifi.TLocationType;
@@ -11,11 +12,17 @@ import cache.opa.TDelaySwitch;
 import cache.opa.TOpaNotifType;
 import cache.opa.WfOpaFileCreator;
 import cache.opa.WfOpaRuleRecord;
+import cache.opn.WfOpnRealmRecord;
+import cache.opn.WfOpnRecord;
 import cache.pub.WfPublicCacheBssidRecord;
+import cache.util.WfMemoryStringMap;
 
+import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.loc.WfTileUtils;
+import com.bratenor.types.opn.TAutoSignInProtocol;
+import com.bratenor.types.opn.TOpnOperatorType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -100,6 +107,7 @@ public class WfBackendCacheFiles
 			out.put("PE_" + pid, Build("PE_" + pid, version, () -> WritePublic(pid)));
 			out.put("QE13_" + pid, Build("QE13_" + pid, version, () -> WriteQuality(pid)));
 			out.put("PROV_1", Build("PROV_1", 0, () -> WriteProvisioning(1)));
+			out.put("OPN13_1", Build("OPN13_1", 0, () -> WriteOpn("OPN13_1")));
 			if (mHasJdbc)
 			{
 				for (int tile : FwTilesAround(lat, lon))
@@ -337,6 +345,59 @@ public class WfBackendCacheFiles
 			out.close();
 		}
 		Replace(tmp, new File(mDir, "PROV_" + id));
+		return ts;
+	}
+
+	/**
+	 * OPN13_: the operators' realms and networks. Int64 server time stamp; realm record size, count
+	 * and records; OPN record size, count and records; string map size in bytes, string count and
+	 * strings; file version; accept-terms realm count (none); int64 CRC (the app skips it).
+	 */
+	long WriteOpn(String name) throws Exception
+	{
+		WfMemoryStringMap strings = WfMemoryStringMap.Create();
+		List<WfBackendData.Realm> realms = mData.Realms();
+		int realmSize = WfOpnRealmRecord.GetSerializationSize();
+		byte[] realmBytes = new byte[realms.size() * realmSize];
+		for (int i = 0; i < realms.size(); ++i)
+		{
+			WfBackendData.Realm r = realms.get(i);
+			WfOpnRealmRecord.Create(i, r.name, r.displayName, null, null, r.autoSignIn, false).Serialize(realmBytes, i * realmSize, strings);
+		}
+		List<WfBackendData.OperatorNetwork> nets = mData.OperatorNetworks();
+		int opnSize = WfOpnRecord.GetSerializationSize();
+		byte[] opnBytes = new byte[nets.size() * opnSize];
+		for (int i = 0; i < nets.size(); ++i)
+		{
+			WfBackendData.OperatorNetwork n = nets.get(i);
+			WfOpnRecord.CreateFromData(n.canonicalName, n.networkId, TAutoSignInProtocol.SIP_WISPR, realms.get(n.realm).autoSignIn,
+					n.displayName, TOpnOperatorType.FromIntToEnum(n.operatorType), n.realm, true, TWpaAuthType.WAT_DONT_CONNECT,
+					TWpaAuthType.WAT_DONT_CONNECT, false, 0.0f, 0.0f, "").Serialize(opnBytes, i * opnSize, opnSize, strings);
+		}
+		long ts = System.currentTimeMillis();
+		File tmp = new File(mDir, name + ".building");
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(tmp));
+		try
+		{
+			out.writeLong(ts);
+			out.writeInt(realmSize);
+			out.writeInt(realms.size());
+			out.write(realmBytes);
+			out.writeInt(opnSize);
+			out.writeInt(nets.size());
+			out.write(opnBytes);
+			out.writeInt(strings.GetDataLen());
+			out.writeInt(strings.GetSize());
+			out.write(strings.GetData(), 0, strings.GetDataLen());
+			out.writeInt(13); // file version
+			out.writeInt(0); // accept-terms realms
+			out.writeLong(0); // CRC
+		}
+		finally
+		{
+			out.close();
+		}
+		Replace(tmp, new File(mDir, name));
 		return ts;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end: its crowd data. Access points and places learned from what the
-// clients report (topology, behaviour, venue updates), plus a few seed places of its own, and the
-// records of opt-ins and uploads.
+// clients report (topology, behaviour, venue updates), plus a few seed places and operator
+// networks of its own, and the records of opt-ins and uploads.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -44,6 +44,24 @@ public class WfBackendData
 		public long createTime;
 	}
 
+	/** A realm of an operator: the account domain whose credentials log in to its networks. */
+	public static class Realm
+	{
+		public String name;
+		public String displayName; // the operator's name
+		public boolean autoSignIn;
+	}
+
+	/** A Wi-Fi network of an operator or its partners, by canonical name (/WLAN/ssid/hessid/bssid). */
+	public static class OperatorNetwork
+	{
+		public String canonicalName;
+		public String displayName;
+		public int operatorType; // TOpnOperatorType code
+		public int realm; // index in Realms()
+		public int networkId;
+	}
+
 	public static class Upload
 	{
 		public String kind;
@@ -54,6 +72,8 @@ public class WfBackendData
 
 	private final Map<String, Ap> mAps = new LinkedHashMap<String, Ap>();
 	private final List<Place> mPlaces = new ArrayList<Place>();
+	private final List<Realm> mRealms = new ArrayList<Realm>();
+	private final List<OperatorNetwork> mOperatorNetworks = new ArrayList<OperatorNetwork>();
 	private final Map<Long, int[]> mBehaviour = new HashMap<Long, int[]>(); // cnc -> {sessions, events}
 	public final List<Map<String, String>> mOptIns = new ArrayList<Map<String, String>>();
 	public final List<Upload> mUploads = new ArrayList<Upload>();
@@ -72,6 +92,30 @@ public class WfBackendData
 		AddSeed("Station_WiFi", 1, 3, true, "Central Station", 32.0564, 34.7796, 0, "IL", "", "Tel Aviv", "Levinski 108", "66000", t);
 		AddSeed("ParkFree", 1, 14, false, "Park", 32.0966, 34.8052, 1, "IL", "", "Tel Aviv", "Rokach 1", "69000", t);
 		AddSeed("Hotel-Guest", 4, 7, false, "Harbour Hotel", 40.7128, -74.0060, 0, "US", "NY", "New York", "Broadway 1", "10004", t);
+		// The operator of the test SIM (00101) and the networks of it and its roaming partner.
+		AddRealm("operator.example", "Example Operator", true);
+		AddOperatorNetwork("/WLAN/operator-wifi/*/*", "Operator Wi-Fi", 1, 0, 101);
+		AddOperatorNetwork("/WLAN/partner-hotspot/*/*", "Partner Hotspot", 2, 0, 102);
+	}
+
+	private void AddRealm(String name, String displayName, boolean autoSignIn)
+	{
+		Realm r = new Realm();
+		r.name = name;
+		r.displayName = displayName;
+		r.autoSignIn = autoSignIn;
+		mRealms.add(r);
+	}
+
+	private void AddOperatorNetwork(String canonicalName, String displayName, int operatorType, int realm, int networkId)
+	{
+		OperatorNetwork n = new OperatorNetwork();
+		n.canonicalName = canonicalName;
+		n.displayName = displayName;
+		n.operatorType = operatorType;
+		n.realm = realm;
+		n.networkId = networkId;
+		mOperatorNetworks.add(n);
 	}
 
 	private void AddSeed(String ssid, int enc, int category, boolean captive, String name, double lat, double lon, int locType,
@@ -93,6 +137,16 @@ public class WfBackendData
 		p.zip = zip;
 		p.createTime = t;
 		mPlaces.add(p);
+	}
+
+	public synchronized List<Realm> Realms()
+	{
+		return new ArrayList<Realm>(mRealms);
+	}
+
+	public synchronized List<OperatorNetwork> OperatorNetworks()
+	{
+		return new ArrayList<OperatorNetwork>(mOperatorNetworks);
 	}
 
 	static String Key(byte[] bssid)

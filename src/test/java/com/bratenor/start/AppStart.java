@@ -128,6 +128,12 @@ public class AppStart {
     @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class GuiProcess {
+        private String remoteAction;
+        private Intent bind;
+        private ComponentName engineService;
+        private EngineBinder binder;
+        private int engineLife;
+
         @Test
         public void run() throws Exception {
             Application app = createApplication(null);
@@ -164,12 +170,6 @@ public class AppStart {
             again.pause().stop().destroy();
             home.pause().stop().destroy();
         }
-
-        private String remoteAction;
-        private Intent bind;
-        private ComponentName engineService;
-        private EngineBinder binder;
-        private int engineLife;
 
         /**
          * The GUI process runs until {@code end} while Android does its part: the engine starts the GUI
@@ -329,6 +329,10 @@ public class AppStart {
     @Config(shadows = DeviceNetworkShadow.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class EngineProcess {
+        private ServiceController<EngineService> engine;
+        private boolean bound;
+        private int startId;
+
         @Test
         public void run() throws Exception {
             Application app = createApplication(":wefiService");
@@ -403,10 +407,6 @@ public class AppStart {
             engine.destroy();
             portal.Stop();
         }
-
-        private ServiceController<EngineService> engine;
-        private boolean bound;
-        private int startId;
 
         /**
          * A start or bind the GUI asked for, as Android does it: the service is created for the first
