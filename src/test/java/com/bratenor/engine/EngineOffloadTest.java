@@ -2,14 +2,9 @@ package com.bratenor.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.core.CoreFactory;
@@ -19,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import conf.WfConfig;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stub.backend.WfBackend;
 import stub.backend.WfBackendMain;
@@ -61,7 +53,7 @@ public class EngineOffloadTest
 		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
 		assertTrue(EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, EngineTestRig.TIMEOUT));
 
-		deviceNetwork("OpenNet", "00:aa:bb:cc:dd:01", NetworkInfo.DetailedState.CONNECTED);
+		EngineTestRig.deviceNetwork("OpenNet", "00:aa:bb:cc:dd:01", NetworkInfo.DetailedState.CONNECTED);
 		// then the server talk's connect reply (ConnectHandler) enables offload at the stand-in, "entropy" last
 		WfConfig.GetInstance().SetInt32(OFFLOAD, "enabled", 1);
 		WfConfig.GetInstance().SetString(OFFLOAD, "url_v3", backend.Host());
@@ -74,7 +66,7 @@ public class EngineOffloadTest
 		assertEquals(0, start.get("type").getAsInt());
 		assertEquals("OpenNet", start.get("ssid").getAsString());
 
-		deviceNetwork(null, null, NetworkInfo.DetailedState.DISCONNECTED);
+		EngineTestRig.deviceNetwork(null, null, NetworkInfo.DetailedState.DISCONNECTED);
 		assertTrue("no END EDR", EngineTestRig.waitFor(() -> edrs(backend).size() >= 2, EngineTestRig.TIMEOUT));
 		JsonObject end = edrs(backend).get(1);
 		assertEquals(1, end.get("type").getAsInt());
@@ -87,30 +79,5 @@ public class EngineOffloadTest
 		{
 			return new ArrayList<JsonObject>(backend.Data().mEdrs);
 		}
-	}
-
-	/** The device joins (or leaves) a network and reports it as Android does. */
-	private static void deviceNetwork(String ssid, String bssid, NetworkInfo.DetailedState state) throws Exception
-	{
-		boolean up = state == NetworkInfo.DetailedState.CONNECTED;
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		if (up)
-		{
-			shadowOf(info).setSSID(ssid);
-			shadowOf(info).setBSSID(bssid);
-			shadowOf(info).setRssi(-40);
-			shadowOf(info).setNetworkId(1);
-			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-			shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-		}
-		shadowOf(EngineTestRig.wifi()).setConnectionInfo(info);
-		NetworkInfo net = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) EngineTestRig.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(up ? net : null);
-		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, bssid));
-		EngineTestRig.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
 	}
 }

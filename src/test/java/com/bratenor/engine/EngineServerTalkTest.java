@@ -1,14 +1,9 @@
 package com.bratenor.engine;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.core.CoreFactory;
@@ -18,14 +13,10 @@ import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.types.Bssid;
 
-import java.net.InetAddress;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stub.backend.WfBackend;
 import stub.backend.WfBackendMain;
@@ -61,31 +52,10 @@ public class EngineServerTalkTest
 		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
 		assertTrue(EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, EngineTestRig.TIMEOUT));
 
-		connect("OpenNet", "00:aa:bb:cc:dd:01");
+		EngineTestRig.deviceNetwork("OpenNet", "00:aa:bb:cc:dd:01", NetworkInfo.DetailedState.CONNECTED);
 		boolean talked = EngineTestRig.waitFor(() -> backend.Service().mCalls.containsKey("topology"), 2 * EngineTestRig.TIMEOUT);
 		assertTrue("calls at the back-end: " + backend.Service().mCalls, talked
 				&& backend.Service().mCalls.containsKey("access") && backend.Service().mCalls.containsKey("connect"));
 		assertTrue("the engine's client is the one the back-end registered", backend.Service().IsKnownClient(CoreFactory.GetCnc()));
-	}
-
-	/** The device joins the network and reports it as Android does. */
-	private static void connect(String ssid, String bssid) throws Exception
-	{
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setRssi(-40);
-		shadowOf(info).setNetworkId(1);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-		shadowOf(EngineTestRig.wifi()).setConnectionInfo(info);
-		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.CONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) EngineTestRig.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(net);
-		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, bssid));
-		EngineTestRig.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
 	}
 }

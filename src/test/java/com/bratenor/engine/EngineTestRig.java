@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
@@ -18,8 +22,11 @@ import com.bratenor.util.infra.os.factories.OsObjects;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -165,5 +172,30 @@ public class EngineTestRig
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** The device joins (or leaves) a network and reports it as Android does. */
+	public static void deviceNetwork(String ssid, String bssid, NetworkInfo.DetailedState state) throws Exception
+	{
+		boolean up = state == NetworkInfo.DetailedState.CONNECTED;
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (up)
+		{
+			shadowOf(info).setSSID(ssid);
+			shadowOf(info).setBSSID(bssid);
+			shadowOf(info).setRssi(-40);
+			shadowOf(info).setNetworkId(1);
+			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+			shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		}
+		shadowOf(wifi()).setConnectionInfo(info);
+		NetworkInfo net = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? net : null);
+		app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, bssid));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
 	}
 }

@@ -317,11 +317,6 @@ public class AppStart {
         public boolean isBinderAlive() {
             return !dead;
         }
-
-        @Override
-        public boolean pingBinder() {
-            return !dead;
-        }
     }
 
     /** The engine process: the engine service, the device's Wi-Fi and the servers. */

@@ -1,13 +1,11 @@
 package com.bratenor.start;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -152,20 +150,6 @@ public final class ProcessLink {
             List<Object> out = new ArrayList<>();
             for (Object o : (List<?>) value) {
                 out.add(carryOrFail(o, from, to));
-            }
-            return out;
-        }
-        if (value instanceof Map) {
-            Map<Object, Object> out = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.put(carryOrFail(e.getKey(), from, to), carryOrFail(e.getValue(), from, to));
-            }
-            return out;
-        }
-        if (c.isArray() && !c.getComponentType().isPrimitive()) {
-            Object out = Array.newInstance(local(c.getComponentType(), to), Array.getLength(value));
-            for (int i = 0; i < Array.getLength(value); i++) {
-                Array.set(out, i, carryOrFail(Array.get(value, i), from, to));
             }
             return out;
         }
