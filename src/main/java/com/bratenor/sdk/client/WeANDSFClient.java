@@ -132,7 +132,7 @@ public final class WeANDSFClient
                 WeFiCallbackBitFlags.onPrioritizeNetworksResponse.getValue() | WeFiCallbackBitFlags.onWeANDSFSearchResponse.getValue()|
                 WeFiCallbackBitFlags.onCommCacheStateChanged.getValue() | WeFiCallbackBitFlags.onGetWeANDSFSetting.getValue() |
                 WeFiCallbackBitFlags.onExtendedStateChanged.getValue() | WeFiCallbackBitFlags.onInternetSearchEndedExtended.getValue() |
-                WeFiCallbackBitFlags.onOperationModeResponse.getValue());
+                WeFiCallbackBitFlags.onOperationModeResponse.getValue() | WeFiCallbackBitFlags.onRealmListUpdate.getValue());
     };
 
     public WeANDSFClient() {

@@ -93,6 +93,18 @@ public class SdkClientEngineTest {
         EngineTestRig.resetProcess();
     }
 
+    /** The engine's SDK binder, handed to bindService for the intent the clients build. */
+    static void serveSdk(ServiceController<EngineService> engine) {
+        Context app = EngineTestRig.app();
+        String action = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
+        assertEquals("com_bratenor_wefi_RemoteService", action);
+        Intent bind = new Intent(action).setPackage(app.getPackageName());
+        IBinder binder = engine.get().onBind(bind);
+        assertNotNull("the engine serves the SDK on the remote action", binder);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, EngineService.class), binder);
+    }
+
     /**
      * J31/J32: a client binds the engine with the action the code builds, registers, turns Wi-Fi
      * and auto mode off and on, reads the settings the engine sent, searches networks and gets the
@@ -101,14 +113,7 @@ public class SdkClientEngineTest {
     @Test
     public void clientDrivesTheEngineAndHearsItsEvents() throws Exception {
         Context app = EngineTestRig.app();
-        ServiceController<EngineService> engine = EngineTestRig.startEngine();
-        String action = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
-        assertEquals("com_bratenor_wefi_RemoteService", action);
-        Intent bind = new Intent(action).setPackage(app.getPackageName());
-        IBinder binder = engine.get().onBind(bind);
-        assertNotNull("the engine serves the SDK on the remote action", binder);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName(app, EngineService.class), binder);
+        serveSdk(EngineTestRig.startEngine());
 
         Recorder rec = new Recorder();
         WeFiTestLevelClient client = new WeFiTestLevelClient();

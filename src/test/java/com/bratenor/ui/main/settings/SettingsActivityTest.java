@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings: the list, a screen it opens, a setting it changes, and the About dialog. */
+/** Settings: the list, a screen it opens, a setting it changes, and the About dialog with the app version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -71,5 +71,12 @@ public class SettingsActivityTest {
         Intent eula = shadowOf(m_settings).getNextStartedActivity();
         assertEquals(WeFiEulaActivity.class.getName(), eula.getComponent().getClassName());
         assertFalse("viewing the EULA from About asks no acceptance", eula.getBooleanExtra("acceptRequiredExtraKey", true));
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        SettingsTestSupport.click(m_settings, m_settings.getString(R.string.settingsAboutTitle));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith(m_settings.getString(R.string.aboutSoftwareVersion) + "7.0.0.149\r\n"));
     }
 }
