@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -104,6 +106,26 @@ public class EngineTestRig
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.CHANGE_WIFI_STATE, android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.ACCESS_NETWORK_STATE);
 		wifi().setWifiEnabled(true);
+	}
+
+	/**
+	 * The device's location as Android's network and GPS providers give it: both on, holding it as
+	 * their last known location, and a fix to the listeners the app registered.
+	 */
+	public static void deviceLocation(double latitude, double longitude)
+	{
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER })
+		{
+			Location fix = new Location(provider);
+			fix.setLatitude(latitude);
+			fix.setLongitude(longitude);
+			fix.setAccuracy(20);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(System.nanoTime());
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).simulateLocation(fix);
+		}
 	}
 
 	public static ServiceController<EngineService> startService(boolean eulaAccepted)

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -27,12 +28,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratenor.base.WeFiRSAKeyLoader;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.Engine;
+import com.bratenor.engine.EngineTestRig;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.infra.SingleWeFiApp;
@@ -41,8 +45,11 @@ import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.ui.RealTabHostShadow;
+import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.WeFiEulaActivity;
+import com.bratenor.ui.base.dialog.LocationPermissionDialogActivity;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
+import com.bratenor.ui.main.settings.SettingsActivity;
 import com.wefiuilibs.R;
 
 import org.junit.Test;
@@ -64,6 +71,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -95,7 +103,7 @@ import stub.portal.CaptivePortalStub;
  * scans come from a data file through Robolectric's Wi-Fi shadow (the device stand-in), and the
  * back-end and captive-portal stand-ins of stubs/ run on 127.0.0.1, set as the app's servers.</li>
  * </ol>
- * It prints what the home screen shows and what the engine did.
+ * It prints what the home screen, its hotspot list and the Accounts screen show, and what the engine did.
  *
  * <pre>mvn -q test-compile exec:exec@start -Dstart.scan=stubs/device/scan.csv -Dstart.seconds=20</pre>
  */
@@ -138,6 +146,7 @@ public class AppStart {
         public void run() throws Exception {
             Application app = createApplication(null);
             say("GUI process: Application created: " + app.getClass().getName());
+            deviceLocation();
 
             remoteAction = WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName();
             bind = new Intent(remoteAction).setPackage(app.getPackageName());
@@ -154,6 +163,7 @@ public class AppStart {
                 // the user reads it for a while
                 runFor(app, System.currentTimeMillis() + 5000);
                 acceptEula(home, eula);
+                allowLocation(home);
             }
             long seconds = Integer.getInteger("start.seconds", 20) * 1000L;
             long eulaDone = System.currentTimeMillis();
@@ -166,6 +176,12 @@ public class AppStart {
             ActivityController<HomeScreenActivity> again = Robolectric.buildActivity(HomeScreenActivity.class).setup();
             idle();
             say("Launcher reopened; EULA shown again: " + (startedEula(again.get()) != null));
+            // the user picks the hotspot list in the action bar
+            shadowOf(again.get()).clickMenuItem(R.id.hotspotsList);
+            runFor(app, System.currentTimeMillis() + 5000);
+            say("Hotspot list (List) shows:");
+            printTexts(again.get().getWindow().getDecorView(), "  ");
+            accounts(app, again);
             ProcessLink.GUI_DONE.countDown();
             again.pause().stop().destroy();
             home.pause().stop().destroy();
@@ -179,6 +195,7 @@ public class AppStart {
         private void runFor(Application app, long end) throws InterruptedException {
             do {
                 handOnEngineStarts(app);
+                deviceLocation();
                 if (!binder.dead && (ProcessLink.engineProcessDead() || ProcessLink.engineLives() > engineLife)) {
                     binder.dead = true;
                     for (ServiceConnection c : boundConnections(app)) {
@@ -195,6 +212,80 @@ public class AppStart {
                 idle();
                 Thread.sleep(100);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Settings, then its Accounts item: the operators' realms the engine knows. */
+        private void accounts(Application app, ActivityController<HomeScreenActivity> home) throws InterruptedException {
+            shadowOf(home.get()).clickMenuItem(R.id.wefiSettingsMenuItem);
+            home.pause();
+            ActivityController<SettingsActivity> settings =
+                    Robolectric.buildActivity(SettingsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+            runFor(app, System.currentTimeMillis() + 2000);
+            ListView items = firstOf(settings.get().getWindow().getDecorView(), ListView.class);
+            int row = rowShowing(items, app.getString(R.string.settingsAcountsTitle));
+            if (row >= 0) {
+                items.performItemClick(null, row, row);
+                settings.pause();
+                ActivityController<AccountsActivity> accounts =
+                        Robolectric.buildActivity(AccountsActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup();
+                runFor(app, System.currentTimeMillis() + 3000);
+                say("Accounts screen shows:");
+                printTexts(accounts.get().getWindow().getDecorView(), "  ");
+                saveCredentials(app, accounts.get());
+                accounts.pause().stop().destroy();
+                settings.resume();
+            } else {
+                say("Settings shows no Accounts item:");
+                printTexts(settings.get().getWindow().getDecorView(), "  ");
+            }
+            settings.pause().stop().destroy();
+            home.resume();
+        }
+
+        /** The user saves a user name for the first realm, once with an empty password, then with one. */
+        private void saveCredentials(Application app, AccountsActivity accounts) throws InterruptedException {
+            ListView realms = accounts.findViewById(R.id.accountsListView);
+            for (String password : new String[] {"", "secret"}) {
+                if (realms.getCount() == 0) {
+                    return;
+                }
+                realms.performItemClick(null, 0, 0);
+                AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+                ((EditText) form.findViewById(R.id.accountUserEditText)).setText("alice");
+                ((EditText) form.findViewById(R.id.accountPasswordEditText)).setText(password);
+                form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                runFor(app, System.currentTimeMillis() + 3000);
+                AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+                say("Credentials saved with user alice and " + (password.isEmpty() ? "an empty password" : "a password")
+                        + (answer != form ? "; the screen says: " + shadowOf(answer).getMessage() : ""));
+                answer.dismiss();
+            }
+            say("Accounts screen shows:");
+            printTexts(accounts.getWindow().getDecorView(), "  ");
+        }
+
+        /** The row of a list whose first text is {@code text}, or -1. */
+        private static int rowShowing(AdapterView<?> list, String text) {
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                TextView first = firstOf(list.getAdapter().getView(i, null, list), TextView.class);
+                if (first != null && text.contentEquals(first.getText())) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        private static <T extends View> T firstOf(View v, Class<T> type) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         /** The user ticks what the EULA screen asks for and presses accept; the result goes back to the launcher. */
@@ -235,18 +326,47 @@ public class AppStart {
 
         /** The EULA screen the activity asked for, if any; the other screens it opened are printed. */
         private static Intent startedEula(Activity activity) {
-            Intent eula = null;
+            return startedScreen(activity, WeFiEulaActivity.class.getName());
+        }
+
+        /** The screen (class or action {@code name}) the activity asked for, if any; the other screens it opened are printed. */
+        private static Intent startedScreen(Activity activity, String name) {
+            Intent screen = null;
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                String name = next.intent.getComponent() == null ? next.intent.getAction()
+                String opened = next.intent.getComponent() == null ? next.intent.getAction()
                         : next.intent.getComponent().getClassName();
-                if (WeFiEulaActivity.class.getName().equals(name)) {
-                    eula = next.intent;
+                if (name.equals(opened)) {
+                    screen = next.intent;
                 } else {
-                    say("Screen opened: " + name);
+                    say("Screen opened: " + opened);
                 }
             }
-            return eula;
+            return screen;
+        }
+
+        /** The user accepts the location screen the home screen opens, and allows Android's location prompt after it. */
+        private static void allowLocation(ActivityController<HomeScreenActivity> home) {
+            Intent ask = startedScreen(home.get(), LocationPermissionDialogActivity.class.getName());
+            if (ask == null) {
+                return;
+            }
+            home.pause();
+            ActivityController<LocationPermissionDialogActivity> screen =
+                    Robolectric.buildActivity(LocationPermissionDialogActivity.class, ask).setup();
+            screen.get().findViewById(R.id.btnAccept).performClick();
+            screen.pause();
+            home.resume();
+            shadowOf(home.get()).receiveResult(ask, shadowOf(screen.get()).getResultCode(), null);
+            // Android's prompt, where the user allows
+            startedScreen(home.get(), "android.content.pm.action.REQUEST_PERMISSIONS");
+            ShadowActivity.PermissionsRequest prompt = shadowOf(home.get()).getLastRequestedPermission();
+            shadowOf(home.get().getApplication()).grantPermissions(prompt.requestedPermissions);
+            home.get().onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                    new int[prompt.requestedPermissions.length]);
+            idle();
+            say("Location screen accepted; location allowed: " + String.join(", ", prompt.requestedPermissions));
+            screen.stop().destroy();
         }
 
         private static void clickIfShown(View v) {
@@ -348,6 +468,7 @@ public class AppStart {
             List<ScanResult> scan = readScan(new File(System.getProperty("start.scan", "stubs/device/scan.csv")));
             shadowOf(wifi).setScanResults(scan);
             say("Device reports " + scan.size() + " networks in its scans");
+            deviceLocation();
 
             // the permissions Android grants at install and those the user granted in the GUI's permission screens
             shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -372,6 +493,7 @@ public class AppStart {
                     ProcessLink.engineProcessDied(startId > 0 && !shadowOf(engine.get()).isStoppedBySelf());
                     return;
                 }
+                deviceLocation();
                 if (engine != null && System.currentTimeMillis() >= nextScan) {
                     app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                     nextScan = System.currentTimeMillis() + 2000;
@@ -585,6 +707,17 @@ public class AppStart {
     private static void deleteTree(java.nio.file.Path dir) throws java.io.IOException {
         try (java.util.stream.Stream<java.nio.file.Path> inside = Files.walk(dir)) {
             inside.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    private static long nextFix;
+
+    /** The device's location (start.location, LAT,LON) in the process, with a fix each second. */
+    private static void deviceLocation() {
+        if (System.currentTimeMillis() >= nextFix) {
+            nextFix = System.currentTimeMillis() + 1000;
+            String[] at = System.getProperty("start.location", "32.0860,34.7810").split(",");
+            EngineTestRig.deviceLocation(Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
         }
     }
 

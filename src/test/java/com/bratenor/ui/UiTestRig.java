@@ -10,7 +10,9 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.logic.WfConfDefaults;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiCmds;
+import com.bratenor.sdk.common.IWeANDSFRemoteService;
 import com.bratenor.sdk.common.IWefiSettingChanger;
+import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
@@ -188,6 +190,26 @@ public final class UiTestRig {
                 });
         setField(SingleWeFiApp.class, SingleWeFiApp.getInstance(), "m_cmds", recorder);
         return cmds;
+    }
+
+    /**
+     * Stands for the engine's SDK service, as the GUI's client holds it once bound: the calls it
+     * gets (e.g. the find-Wi-Fi searches) are recorded and answered OK.
+     */
+    public static List<Cmd> recordEngineService() {
+        final List<Cmd> calls = new java.util.concurrent.CopyOnWriteArrayList<Cmd>();
+        Object service = Proxy.newProxyInstance(IWeANDSFRemoteService.class.getClassLoader(),
+                new Class<?>[]{IWeANDSFRemoteService.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(calls, args);
+                    }
+                    calls.add(new Cmd(method.getName(), args));
+                    return method.getReturnType() == WeANDSFResults.class ? WeANDSFResults.OK : null;
+                });
+        Object client = getField(GuiSingleWefiApp.class, SingleWeFiApp.getInstance(), "m_testClnt");
+        setField(baseClient(), client, "m_serviceProxy", service);
+        setField(baseClient(), client, "m_bindState", WeANDSFResults.BINDING_SUCCESSFULL);
+        return calls;
     }
 
     /** Makes settingChanger() answer with the given changer (e.g. TempSettingPrefs). */

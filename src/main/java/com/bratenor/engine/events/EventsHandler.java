@@ -768,6 +768,8 @@ public class EventsHandler implements EngineEventsLstnr {
     }
     @Override
     public void onCommCacheAllDowloadComplete(TCommCacheDownloadResult commCacheResult) {
+        // The downloaded files bring the realms (and AP details) the state counts
+        activateStateLogic();
         m_eventsData.setCacheRes(commCacheResult);
         sendEvent(WeFiEvents.COMM_CACHE_DOWNLOAD_COMPLETED);
     }
