@@ -216,6 +216,17 @@ public class WfBackendData
 		return ap;
 	}
 
+	/** A network the back-end suggests: open, not captive, and named as a venue it knows (a place with a category). */
+	synchronized boolean IsSuggested(Ap ap)
+	{
+		if (ap.ssid == null || ap.encType != ENC_NONE || ap.captive)
+			return false;
+		for (Place p : mPlaces)
+			if (p.ssid.equals(ap.ssid) && p.category != 0)
+				return true;
+		return false;
+	}
+
 	/** An open (or captive) network with a location becomes a find-Wi-Fi place. */
 	private void LearnPlace(Ap ap)
 	{

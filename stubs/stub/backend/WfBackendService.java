@@ -4,6 +4,7 @@
 // reported location.
 package stub.backend;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -71,6 +72,8 @@ public class WfBackendService implements WfHessianServiceItf
 	private long mNextCnc = 1001;
 	/** Calls seen, by method name (for the stand-in's own report). */
 	public final Map<String, Integer> mCalls = new HashMap<String, Integer>();
+	private volatile URL mVerifySite;
+	private volatile String mVerifyBody;
 
 	WfBackendService(WfBackend backend, WfBackendData data)
 	{
@@ -93,6 +96,16 @@ public class WfBackendService implements WfHessianServiceItf
 	public synchronized void ExpireAllSessions()
 	{
 		mSessions.clear();
+	}
+
+	/**
+	 * Names another internet-verification site in the connect replies, in place of our own page:
+	 * the captive-portal stand-in's probe when that stand-in is the device's uplink.
+	 */
+	public void SetVerificationSite(URL site, String body)
+	{
+		mVerifySite = site;
+		mVerifyBody = body;
 	}
 
 	private synchronized Session SessionOf(String id)
@@ -306,9 +319,10 @@ public class WfBackendService implements WfHessianServiceItf
 	{
 		VerSite site = new VerSite();
 		site.setName("stub home");
-		site.setUrl(mBackend.Host() + ":" + mBackend.Port());
-		site.setPath(WfBackend.VERIFY_PATH);
-		site.setBody(WfBackend.VERIFY_BODY.getBytes(StandardCharsets.UTF_8));
+		URL other = mVerifySite;
+		site.setUrl(other == null ? mBackend.Host() + ":" + mBackend.Port() : other.getHost() + ":" + other.getPort());
+		site.setPath(other == null ? WfBackend.VERIFY_PATH : other.getPath());
+		site.setBody((other == null ? WfBackend.VERIFY_BODY : mVerifyBody).getBytes(StandardCharsets.UTF_8));
 		return site;
 	}
 
@@ -379,7 +393,7 @@ public class WfBackendService implements WfHessianServiceItf
 				WfBackendData.Ap ap = mData.OnApReported(scan.getBssid(), scan.getSsid(), scan.getEncType(),
 						captive != null && captive.getServiceType() == 1, (captive == null) ? 0 : captive.getLoginType(),
 						conn != null && conn.getIsConnected() == 1, (conn == null) ? 0 : conn.getAccessibility(), lat, lon);
-				list.add(ApResOf(ap));
+				list.add(ApResOf(ap, mData.IsSuggested(ap)));
 			}
 		}
 		res.setApList(list.toArray(new ApRes[list.size()]));
@@ -389,7 +403,7 @@ public class WfBackendService implements WfHessianServiceItf
 		return res;
 	}
 
-	private static ApRes ApResOf(WfBackendData.Ap ap)
+	private static ApRes ApResOf(WfBackendData.Ap ap, boolean suggested)
 	{
 		ApRes r = new ApRes();
 		ScanResInfo scan = new ScanResInfo();
@@ -401,7 +415,7 @@ public class WfBackendService implements WfHessianServiceItf
 		captive.setLoginType(ap.loginType);
 		r.setCaptiveRes(captive);
 		r.setPublicInfo(PublicOf(ap));
-		r.setCheckCategory(0);
+		r.setCheckCategory(suggested ? 1 : 0);
 		return r;
 	}
 

@@ -3,6 +3,7 @@ package com.bratenor.engine;
 import com.bratenor.core.ConnPickerItemItf;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.os.events.OSState;
+import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.ProvisionClientMode;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.types.Bssid;
@@ -11,10 +12,11 @@ import com.bratenor.util.types.Ssid;
 
 /**
  * A connection the engine's automatic choice did not start is going on (the user's own connect,
- * or a connect asked by the user through the app). While it lasts the engine chooses nothing; it
- * goes back to monitor mode, or to the automatic mode of the current screen state, once that connection is up (the
- * automatic mode then tests the internet), once Wi-Fi goes off, once the connection fails after
- * it had started, or when nothing happened for FOREIGN_TIMEOUT_MS.
+ * or a connect asked by the user through the app). While it lasts, the connection up, its internet
+ * test and no internet included, the engine chooses nothing; it goes back to monitor mode, or to
+ * the automatic mode of the current screen state, once Wi-Fi goes off, once the connection ends or
+ * fails after it had started (the user's "try next" or Auto disconnects), or when no connection is
+ * up FOREIGN_TIMEOUT_MS after the start.
  */
 public class ForeignConnectionMode extends AutoOnBaseConnectionMode
 {
@@ -71,7 +73,8 @@ public class ForeignConnectionMode extends AutoOnBaseConnectionMode
 	@Override
 	protected void onConnected()
 	{
-		backToAutoMode("connected");
+		m_attemptStarted = true;
+		measurementCheck();
 	}
 
 	@Override
@@ -97,7 +100,7 @@ public class ForeignConnectionMode extends AutoOnBaseConnectionMode
 	@Override
 	public void doPollingActionsOnEngineCore(long now)
 	{
-		if (WeFiTimeType.currentTimeMillis() - m_startTime > FOREIGN_TIMEOUT_MS)
+		if (m_engnCtx.osState().wifiState() != WiFiState.CONNECTED && WeFiTimeType.currentTimeMillis() - m_startTime > FOREIGN_TIMEOUT_MS)
 			backToAutoMode("timeout");
 	}
 

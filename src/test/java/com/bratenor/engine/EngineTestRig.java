@@ -2,6 +2,7 @@ package com.bratenor.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,11 +13,17 @@ import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Pair;
 
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.factory.GlobalFactoriesPool;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.util.General;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.types.Bssid;
 import com.bratenor.util.infra.os.factories.OsObjects;
 
 import org.robolectric.Robolectric;
@@ -30,6 +37,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import stub.backend.WfBackend;
+import stub.portal.CaptivePortalStub;
 
 /**
  * Starts the engine service the way the GUI does (start action, EULA extra) and waits for the
@@ -174,6 +184,60 @@ public class EngineTestRig
 		return false;
 	}
 
+	/**
+	 * The captive-portal stand-in as the device's uplink, of the given kind: the engine's internet
+	 * test reaches it (with AppStart.DeviceNetworkShadow, the device's network opens JVM connections).
+	 */
+	public static CaptivePortalStub uplink(CaptivePortalStub.Kind kind) throws Exception
+	{
+		CaptivePortalStub portal = CaptivePortalStub.StartFromSettings();
+		portal.UseAsHttpProxy();
+		portal.SetKind(kind);
+		return portal;
+	}
+
+	/**
+	 * Starts the engine on mobile data, its server talk pointed at the back-end stand-in as the
+	 * development tools set it.
+	 */
+	public static void startOnMobileData(WfBackend backend) throws Exception
+	{
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		WfHttpUtils.SetUseHttps(false);
+		// Hessian loads the packet classes through the context class loader: the app's
+		Thread.currentThread().setContextClassLoader(EngineTestRig.class.getClassLoader());
+		startEngine();
+		SingleWeFiApp.settingChanger().setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
+	}
+
+	/** Whether the app started that activity (the started ones before it are passed over). */
+	public static boolean started(Class<?> activity)
+	{
+		for (Intent i; (i = shadowOf((Application) app()).getNextStartedActivity()) != null; )
+		{
+			if (activity.getName().equals(i.getComponent().getClassName()))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The user connects a network of the scan (the connect command the GUI sends) and the device
+	 * joins it once the engine enabled its profile.
+	 */
+	public static void userConnects(String ssid, String bssid, String caps) throws Exception
+	{
+		setScanResults(scanResult(ssid, bssid, caps, -40));
+		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final Bssid b = Bssid.FromString(bssid);
+		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(b) != null, TIMEOUT))
+			throw new AssertionError("the engine did not get the scan" + diagnostics());
+		engine().connect(General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(b)), null, true);
+		if (!waitFor(() -> shadowOf(wifi()).getLastEnabledNetwork() != null, TIMEOUT))
+			throw new AssertionError("the engine enabled no network" + diagnostics());
+		deviceNetwork(ssid, bssid, NetworkInfo.DetailedState.CONNECTED);
+	}
+
 	/** The device joins (or leaves) a network and reports it as Android does. */
 	public static void deviceNetwork(String ssid, String bssid, NetworkInfo.DetailedState state) throws Exception
 	{
@@ -184,7 +248,9 @@ public class EngineTestRig
 			shadowOf(info).setSSID(ssid);
 			shadowOf(info).setBSSID(bssid);
 			shadowOf(info).setRssi(-40);
-			shadowOf(info).setNetworkId(1);
+			// the network the engine enabled, if it asked for one
+			Pair<Integer, Boolean> enabled = shadowOf(wifi()).getLastEnabledNetwork();
+			shadowOf(info).setNetworkId(enabled == null ? 1 : enabled.first);
 			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 			shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
 		}

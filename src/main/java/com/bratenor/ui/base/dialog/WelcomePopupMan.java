@@ -1,7 +1,6 @@
 package com.bratenor.ui.base.dialog;
 
 import com.bratenor.infra.SingleWeFiApp;
-import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
@@ -11,7 +10,7 @@ import com.wefiuilibs.R;
 
 /**
  * Greets the user once when the phone gets internet over one of the networks named in the
- * WELCOME_MESSAGE_SSIDS default (comma separated, empty by default = no welcome at all). The same
+ * welcome-message SSIDs setting (comma separated, empty by default = no welcome at all). The same
  * network is not greeted again until another network was greeted or the connection is lost.
  */
 public class WelcomePopupMan {
@@ -33,7 +32,7 @@ public class WelcomePopupMan {
         if (!WeANDSFInternetStatus.WF_INTERNET_VERIFIED.equals(state.getInetRes()) || ssid.equals(m_lastGreetedSsid)) {
             return;
         }
-        if (isWelcomeSsid(ssid, WeFiPrefsDefaults.getInstance().engine_getWelcomeMessageSsids())) {
+        if (isWelcomeSsid(ssid, SingleWeFiApp.settingChanger().getWelcomeMessageSsids())) {
             m_lastGreetedSsid = ssid;
             LOG.d("WelcomePopupMan: welcome to ", ssid);
             SingleWeFiApp.toast(SingleWeFiApp.getInstance().App().getString(R.string.welcomeMessage, ssid), true);
