@@ -1,7 +1,7 @@
 // Stand-in for the app's back-end (one HTTP server on 127.0.0.1): the Hessian server talk, the
-// community cache files, find-Wi-Fi online search and count, UXT / debug-info / offload uploads,
-// offload EDRs, opt-in and trial sign-up, the RSA key file, venue search and the venue web update,
-// bandwidth and latency targets and the internet-verification page. Everything it answers is
+// community cache files, the new version's file, find-Wi-Fi online search and count, UXT /
+// debug-info / offload uploads, offload EDRs, opt-in and trial sign-up, the RSA key file, venue
+// search and the venue web update, bandwidth and latency targets and the internet-verification page. Everything it answers is
 // computed from what the clients sent and its own crowd data (WfBackendData).
 package stub.backend;
 
@@ -29,7 +29,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -44,6 +46,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
@@ -53,6 +56,7 @@ public class WfBackend
 {
 	public static final String HESSIAN_PATH = "/remoting/HessianService";
 	public static final String CACHE_PATH = "/cache/";
+	public static final String VERSION_PATH = "/ver/";
 	public static final String UXT_PATH = "/uxt/upload";
 	public static final String UPLOAD_PATH = "/upload/";
 	public static final String FINDWIFI_PATH = "/findwifi/";
@@ -80,7 +84,7 @@ public class WfBackend
 	private SerializerFactory mSerializers; // created on the first call
 
 	/**
-	 * @param port 0 picks a free port
+	 * @param port 0 picks a free port below 32768 (a version update names its port as a short)
 	 * @param dataDir where the files built and received are kept
 	 */
 	public static WfBackend Start(int port, File dataDir) throws IOException
@@ -98,14 +102,28 @@ public class WfBackend
 		mService = new WfBackendService(this, mData);
 		mFiles = new WfBackendCacheFiles(new File(dataDir, "cache"), mData);
 		mRsaPublicKey = NewRsaKey();
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpServer server = null;
+		for (int p = (port != 0) ? port : 20000 + new Random().nextInt(12000); server == null; ++p)
+		{
+			try
+			{
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), p), 0);
+			}
+			catch (BindException taken)
+			{
+				if (port != 0)
+					throw taken;
+			}
+		}
+		mServer = server;
 		mServer.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "WfBackend");
 			t.setDaemon(true);
 			return t;
 		}));
 		mServer.createContext(HESSIAN_PATH, Safe(this::HandleHessian));
-		mServer.createContext(CACHE_PATH, Safe(this::HandleCacheFile));
+		mServer.createContext(CACHE_PATH, Safe(ex -> HandleFile(ex, CACHE_PATH, mFiles.Dir())));
+		mServer.createContext(VERSION_PATH, Safe(ex -> HandleFile(ex, VERSION_PATH, VersionDir())));
 		mServer.createContext(UXT_PATH, Safe(ex -> HandleUpload(ex, "uxt")));
 		mServer.createContext(UPLOAD_PATH, Safe(ex -> HandleUpload(ex, ex.getRequestURI().getPath().substring(UPLOAD_PATH.length()))));
 		mServer.createContext(FINDWIFI_PATH, Safe(this::HandleFindWifi));
@@ -315,12 +333,40 @@ public class WfBackend
 		throw new IllegalArgumentException("No remote method " + method + "(" + (arg == null ? "null" : arg.getClass().getName()) + ")");
 	}
 
-	//-------------------------------------------------------------------- cache files
+	//-------------------------------------------------------------------- cache and version files
 
-	private void HandleCacheFile(HttpExchange ex) throws Exception
+	private File VersionDir()
 	{
-		String name = ex.getRequestURI().getPath().substring(CACHE_PATH.length());
-		File f = new File(mFiles.Dir(), name);
+		return new File(mDataDir, "ver");
+	}
+
+	/** The file of a version this server serves, written the first time it is asked for. */
+	synchronized File VersionFile(long version)
+	{
+		File f = new File(VersionDir(), "airvoice-" + version + ".apk");
+		if (!f.isFile())
+		{
+			f.getParentFile().mkdirs();
+			byte[] body = new byte[64 * 1024];
+			byte[] tag = ("version " + version).getBytes(StandardCharsets.UTF_8);
+			for (int i = 0; i < body.length; ++i)
+				body[i] = tag[i % tag.length];
+			try
+			{
+				Files.write(f.toPath(), body);
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}
+		return f;
+	}
+
+	private void HandleFile(HttpExchange ex, String prefix, File dir) throws Exception
+	{
+		String name = ex.getRequestURI().getPath().substring(prefix.length());
+		File f = new File(dir, name);
 		if (name.contains("/") || name.contains("..") || !f.isFile())
 		{
 			Reply(ex, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
@@ -572,8 +618,12 @@ public class WfBackend
 		{
 			Map<String, String> form = Query(new String(ReadAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 			form.putAll(Query(ex.getRequestURI().getRawQuery()));
-			mData.OnVenueUpdate(form);
-			Reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+			// the app's answer check: the Status header, and the network's public category as JSON
+			int publicCategory = mData.OnVenueUpdate(form);
+			ex.getResponseHeaders().set("Status", publicCategory < 0 ? "{\"1\":\"unknown network\"}" : "{\"0\":\"success\"}");
+			JsonObject res = new JsonObject();
+			res.addProperty("publicCategory", publicCategory);
+			Reply(ex, 200, "application/json", mGson.toJson(res).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		Reply(ex, 404, "text/plain", new byte[0]);

@@ -349,20 +349,28 @@ public class WfBackendCacheFiles
 	}
 
 	/**
-	 * OPN13_: the operators' realms and networks. Int64 server time stamp; realm record size, count
-	 * and records; OPN record size, count and records; string map size in bytes, string count and
-	 * strings; file version; accept-terms realm count (none); int64 CRC (the app skips it).
+	 * OPN13_: the operators' realms and networks. Int64 server time stamp; credentials realm record
+	 * size, count and records; OPN record size, count and records; string map size in bytes, string
+	 * count and strings; file version; accept-terms realm count and records (their indexes follow
+	 * the credentials realms'); int64 CRC (the app skips it).
 	 */
 	long WriteOpn(String name) throws Exception
 	{
 		WfMemoryStringMap strings = WfMemoryStringMap.Create();
-		List<WfBackendData.Realm> realms = mData.Realms();
+		List<WfBackendData.Realm> realms = new ArrayList<WfBackendData.Realm>(); // in file order
+		for (boolean acceptTerms : new boolean[] { false, true })
+			for (WfBackendData.Realm r : mData.Realms())
+				if (r.acceptTerms == acceptTerms)
+					realms.add(r);
 		int realmSize = WfOpnRealmRecord.GetSerializationSize();
 		byte[] realmBytes = new byte[realms.size() * realmSize];
+		int credentialsRealms = 0;
 		for (int i = 0; i < realms.size(); ++i)
 		{
 			WfBackendData.Realm r = realms.get(i);
-			WfOpnRealmRecord.Create(i, r.name, r.displayName, null, null, r.autoSignIn, false).Serialize(realmBytes, i * realmSize, strings);
+			WfOpnRealmRecord.Create(i, r.name, r.displayName, null, null, r.autoSignIn, r.acceptTerms).Serialize(realmBytes, i * realmSize, strings);
+			if (!r.acceptTerms)
+				credentialsRealms++;
 		}
 		List<WfBackendData.OperatorNetwork> nets = mData.OperatorNetworks();
 		int opnSize = WfOpnRecord.GetSerializationSize();
@@ -370,9 +378,10 @@ public class WfBackendCacheFiles
 		for (int i = 0; i < nets.size(); ++i)
 		{
 			WfBackendData.OperatorNetwork n = nets.get(i);
-			WfOpnRecord.CreateFromData(n.canonicalName, n.networkId, TAutoSignInProtocol.SIP_WISPR, realms.get(n.realm).autoSignIn,
-					n.displayName, TOpnOperatorType.FromIntToEnum(n.operatorType), n.realm, true, TWpaAuthType.WAT_DONT_CONNECT,
-					TWpaAuthType.WAT_DONT_CONNECT, false, 0.0f, 0.0f, "").Serialize(opnBytes, i * opnSize, opnSize, strings);
+			WfBackendData.Realm realm = mData.Realms().get(n.realm);
+			WfOpnRecord.CreateFromData(n.canonicalName, n.networkId, TAutoSignInProtocol.SIP_WISPR, realm.autoSignIn,
+					n.displayName, TOpnOperatorType.FromIntToEnum(n.operatorType), realms.indexOf(realm), true, TWpaAuthType.WAT_DONT_CONNECT,
+					TWpaAuthType.WAT_DONT_CONNECT, realm.acceptTerms, 0.0f, 0.0f, "").Serialize(opnBytes, i * opnSize, opnSize, strings);
 		}
 		long ts = System.currentTimeMillis();
 		File tmp = new File(mDir, name + ".building");
@@ -381,8 +390,8 @@ public class WfBackendCacheFiles
 		{
 			out.writeLong(ts);
 			out.writeInt(realmSize);
-			out.writeInt(realms.size());
-			out.write(realmBytes);
+			out.writeInt(credentialsRealms);
+			out.write(realmBytes, 0, credentialsRealms * realmSize);
 			out.writeInt(opnSize);
 			out.writeInt(nets.size());
 			out.write(opnBytes);
@@ -390,7 +399,8 @@ public class WfBackendCacheFiles
 			out.writeInt(strings.GetSize());
 			out.write(strings.GetData(), 0, strings.GetDataLen());
 			out.writeInt(13); // file version
-			out.writeInt(0); // accept-terms realms
+			out.writeInt(realms.size() - credentialsRealms);
+			out.write(realmBytes, credentialsRealms * realmSize, (realms.size() - credentialsRealms) * realmSize);
 			out.writeLong(0); // CRC
 		}
 		finally

@@ -3,6 +3,12 @@
 // networks of its own, and the records of opt-ins and uploads.
 package stub.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +56,7 @@ public class WfBackendData
 		public String name;
 		public String displayName; // the operator's name
 		public boolean autoSignIn;
+		public boolean acceptTerms; // its networks log in by accepting a portal's terms, no credentials
 	}
 
 	/** A Wi-Fi network of an operator or its partners, by canonical name (/WLAN/ssid/hessid/bssid). */
@@ -93,17 +100,21 @@ public class WfBackendData
 		AddSeed("ParkFree", 1, 14, false, "Park", 32.0966, 34.8052, 1, "IL", "", "Tel Aviv", "Rokach 1", "69000", t);
 		AddSeed("Hotel-Guest", 4, 7, false, "Harbour Hotel", 40.7128, -74.0060, 0, "US", "NY", "New York", "Broadway 1", "10004", t);
 		// The operator of the test SIM (00101) and the networks of it and its roaming partner.
-		AddRealm("operator.example", "Example Operator", true);
+		AddRealm("operator.example", "Example Operator", true, false);
 		AddOperatorNetwork("/WLAN/operator-wifi/*/*", "Operator Wi-Fi", 1, 0, 101);
 		AddOperatorNetwork("/WLAN/partner-hotspot/*/*", "Partner Hotspot", 2, 0, 102);
+		// Its free network behind a terms-of-use page.
+		AddRealm("terms.operator.example", "Example Operator Free Wi-Fi", true, true);
+		AddOperatorNetwork("/WLAN/operator-free/*/*", "Operator Free Wi-Fi", 1, 1, 103);
 	}
 
-	private void AddRealm(String name, String displayName, boolean autoSignIn)
+	private void AddRealm(String name, String displayName, boolean autoSignIn, boolean acceptTerms)
 	{
 		Realm r = new Realm();
 		r.name = name;
 		r.displayName = displayName;
 		r.autoSignIn = autoSignIn;
+		r.acceptTerms = acceptTerms;
 		mRealms.add(r);
 	}
 
@@ -289,26 +300,72 @@ public class WfBackendData
 		return (c == null) ? null : c.clone();
 	}
 
-	/** The venue a user tagged for a network: category and name of the matching AP and place. */
-	synchronized void OnVenueUpdate(Map<String, String> fields)
+	/** The venue categories the app names, by their public numbers (the app's SDK category names). */
+	static final String[] VENUE_CATEGORIES = { "NONE", "AIRPORT", "BIZ_CENTER", "COFFEESHOP", "EDUCATION", "ENTERTAINMENT",
+			"HOTEL", "LIBRARY", "MEDICAL", "MUNICIPAL", "ONBOARD", "OTHER", "OTHER2", "PORTABLE", "RESIDENTIAL_SHARED",
+			"RESTAURANT", "SHOP", "TOURIST", "TRANSPORTATION", "WEFI_PREMIUM", "WORKPLACE_SHARED" };
+	/** The category code (TCategory) this server keeps for each public category. */
+	static final int[] CATEGORY_CODES = { 0, 20, 31, 8, 18, 22, 7, 5, 28, 33, 39, 14, 14, 34, 36, 1, 26, 29, 3, 32, 37 };
+	static final int PUBLIC_OTHER = 11, DOMAIN_VENUE = 0, DOMAIN_CLEAR = 3;
+
+	/**
+	 * A user's tag of the network it is on (bssid, its cnr): with a venue (domain 0) the network and
+	 * its place take the venue's category, and name for a venue of the venues list; a clear tag
+	 * (domain 3) takes the category away. Returns the network's public category, or -1 for a
+	 * network this server does not know.
+	 */
+	synchronized int OnVenueUpdate(Map<String, String> fields)
 	{
 		mVenueUpdates.add(fields);
-		String ssid = fields.get("ssid");
-		String cat = fields.get("category");
-		if (ssid == null)
-			return;
-		for (Ap ap : mAps.values())
-			if (ssid.equals(ap.ssid) && cat != null)
-				ap.category = ParseInt(cat, ap.category);
+		Ap ap = null;
+		long cnr = ParseInt(fields.getOrDefault("cnr", ""), -1);
+		for (Ap a : mAps.values())
+			if (Key(a.bssid).equals(fields.getOrDefault("bssid", "").replace(":", "").toLowerCase()) || a.cnrId == cnr)
+				ap = a;
+		if (ap == null)
+			return -1;
+		int domain = ParseInt(fields.getOrDefault("domain", ""), -1);
+		// the two venue fields come URL-encoded inside the form
+		String wefiVenue = URLDecoder.decode(fields.getOrDefault("wefi_venue", ""), StandardCharsets.UTF_8);
+		String foursquareVenue = URLDecoder.decode(fields.getOrDefault("foursquare_venue", ""), StandardCharsets.UTF_8);
+		String name = null;
+		if (domain == DOMAIN_CLEAR)
+			ap.category = 0;
+		else if (domain == DOMAIN_VENUE && !wefiVenue.isEmpty())
+			ap.category = CATEGORY_CODES[PublicCategory(JsonParser.parseString(wefiVenue).getAsJsonObject().get("category").getAsString())];
+		else if (domain == DOMAIN_VENUE && !foursquareVenue.isEmpty())
+		{
+			// a venue of this server's venues list: its first category's id is a category code
+			JsonObject venue = JsonParser.parseString(foursquareVenue).getAsJsonObject();
+			name = venue.has("name") ? venue.get("name").getAsString() : null;
+			JsonArray cats = venue.has("categories") ? venue.getAsJsonArray("categories") : new JsonArray();
+			int other = CATEGORY_CODES[PUBLIC_OTHER];
+			ap.category = (cats.size() > 0) ? ParseInt(cats.get(0).getAsJsonObject().get("id").getAsString(), other) : other;
+		}
 		for (Place p : mPlaces)
-			if (ssid.equals(p.ssid))
+			if (p.ssid.equals(ap.ssid) && Math.abs(p.lat - ap.lat) < 0.001 && Math.abs(p.lon - ap.lon) < 0.001)
 			{
-				if (fields.get("venue_name") != null)
-					p.name = fields.get("venue_name");
-				if (cat != null)
-					p.category = ParseInt(cat, p.category);
+				p.category = ap.category;
+				if (name != null)
+					p.name = name;
 			}
+		ap.lastUpdate = System.currentTimeMillis();
 		mVersion++;
+		for (int i = 0; i < CATEGORY_CODES.length; ++i)
+			if (CATEGORY_CODES[i] == ap.category)
+				return i;
+		return PUBLIC_OTHER;
+	}
+
+	/** A category the app names (its name, or its public number as text); OTHER when unknown. */
+	static int PublicCategory(String name)
+	{
+		String n = name.trim().replace(' ', '_');
+		for (int i = 0; i < VENUE_CATEGORIES.length; ++i)
+			if (VENUE_CATEGORIES[i].equalsIgnoreCase(n))
+				return i;
+		int i = ParseInt(n, PUBLIC_OTHER);
+		return (i >= 0 && i < VENUE_CATEGORIES.length) ? i : PUBLIC_OTHER;
 	}
 
 	static int ParseInt(String s, int def)

@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end: starts it on 127.0.0.1 and prints the settings that point the
-// app at it. Port: first argument, or system property wefi.backend.port (0 = any free port).
-// Data folder: second argument, or wefi.backend.dir (default: a new temporary folder).
+// app at it. Port: first argument, or system property wefi.backend.port (0 = a free port below
+// 32768). Data folder: second argument, or wefi.backend.dir (default: a new temporary folder).
 package stub.backend;
 
 import java.io.File;

@@ -1,9 +1,10 @@
 // Stand-in for the app's back-end: the five Hessian calls of the server talk (access, register,
 // connect, behaviour, topology). Answers are computed from what the clients sent before: sessions,
-// registered clients, crowd data of the access points reported, and the cache files built for the
-// reported location.
+// registered clients, crowd data of the access points reported, the cache files built for the
+// reported location, and the new version offered to clients older than it.
 package stub.backend;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -11,7 +12,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.bratenor.types.WfVersion;
+import com.bratenor.types.hes.TUpdateImportance;
+
 import srvr.hand.WfHessianServiceItf;
+import wefi.cl.AppInfo;
 import wefi.cl.ApCaptiveRes;
 import wefi.cl.ApReq;
 import wefi.cl.ApRes;
@@ -42,6 +47,7 @@ import wefi.cl.ResTopologyV10;
 import wefi.cl.RssiLimit;
 import wefi.cl.ScanReqInfo;
 import wefi.cl.ScanResInfo;
+import wefi.cl.Update;
 import wefi.cl.Uxt;
 import wefi.cl.VerSite;
 import wefi.cl.WifiSession;
@@ -69,6 +75,10 @@ public class WfBackendService implements WfHessianServiceItf
 	private final Map<String, Session> mSessions = new HashMap<String, Session>();
 	private final Map<String, Long> mClients = new HashMap<String, Long>(); // device key -> cnc
 	private long mNextCnc = 1001;
+	/** the version this server offers: one build after the first client version it saw */
+	private long mRelease = -1;
+	/** one build up: the third field of the packed version */
+	static final long BUILD_STEP = 100000000L;
 	/** Calls seen, by method name (for the stand-in's own report). */
 	public final Map<String, Integer> mCalls = new HashMap<String, Integer>();
 
@@ -241,10 +251,39 @@ public class WfBackendService implements WfHessianServiceItf
 		fg.setCell(MaxTraffic(20L * 1024 * 1024));
 		res.setFloodgate(fg);
 		res.setOffloadConf(OffloadConf());
+		res.setUpdate(UpdateFor(req.getAppInfo()));
 		res.setDisableOnlineFw(false);
 		res.setFwLongRange(45000.0);
 		res.setTrafficGapThreshold(0);
 		return res;
+	}
+
+	/** The version this server offers, when the client's engine version is older; else null. */
+	private Update UpdateFor(AppInfo app)
+	{
+		if (app == null || app.getWefiVer() == null)
+			return null;
+		long clientVer = WfVersion.Create(app.getWefiVer()).GetVersion();
+		long release;
+		synchronized (this)
+		{
+			if (mRelease < 0)
+				mRelease = clientVer + BUILD_STEP;
+			release = mRelease;
+		}
+		if (clientVer >= release)
+			return null;
+		File f = mBackend.VersionFile(release);
+		Update u = new Update();
+		u.setWefiVer(release);
+		u.setFlags((byte) TUpdateImportance.UPI_NON_CRITICAL.FromEnumToInt());
+		u.setTitle("New version " + release);
+		u.setDescr("Replaces " + app.getWefiVer());
+		u.setKbytes((int) ((f.length() + 1023) / 1024));
+		u.setHost(mBackend.Host());
+		u.setPort((short) mBackend.Port());
+		u.setPath(WfBackend.VERSION_PATH + f.getName());
+		return u;
 	}
 
 	/** Offload on: the EDRs to this stand-in, the offload events files to its uploads. */

@@ -7,7 +7,9 @@
  * verification site list (runtime config /wefi/runtime/inet_test/sites, or ServiceDetector
  * OnConfigurationChange) names probeUrl(). Hosts the code names itself (the generate_204 site, the
  * per-SSID portal recipes) are pointed at it by the JVM proxy settings http.proxyHost/http.proxyPort
- * (see UseAsHttpProxy): the server also answers absolute-URI (proxy) requests, by path.
+ * (see UseAsHttpProxy): the server also answers absolute-URI (proxy) requests, by path. Requests
+ * through it to the other stand-ins on 127.0.0.1 (the back-end, its verification page) pass the
+ * portal as a network's gateway: let through once online, given the captive answer before.
  *
  * Until a client gets through, every probe gets the captive answer of the configured Kind; once it
  * got through (accepted the terms, or logged in with a stored account), the probe answers the
@@ -24,8 +26,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -124,11 +128,15 @@ public class CaptivePortalStub
 		return BaseUrl() + PROBE_PATH;
 	}
 
-	/** Points the JVM's plain-HTTP proxy at the stand-in, so the hosts the code names reach it. */
+	/**
+	 * Points the JVM's plain-HTTP proxy at the stand-in, so the hosts the code names reach it, and
+	 * so the app's plain HTTP to the other stand-ins on 127.0.0.1 passes it (no host left out).
+	 */
 	public void UseAsHttpProxy()
 	{
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(Port()));
+		System.setProperty("http.nonProxyHosts", "");
 	}
 
 	/** Sets the portal kind and takes the client offline again (sessions, pending logins and the request log dropped). */
@@ -191,12 +199,21 @@ public class CaptivePortalStub
 			URI uri = exchange.getRequestURI();
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			String method = exchange.getRequestMethod();
-			String body = ReadBody(exchange);
+			byte[] raw = exchange.getRequestBody().readAllBytes();
+			String body = new String(raw, StandardCharsets.UTF_8);
 			mRequests.add(method + " " + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "")
 					+ (body.isEmpty() ? "" : " " + body));
 			Map<String, String> form = ParseForm(body);
 
-			if (IsProbe(path))
+			if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() != Port())
+			{
+				// to another stand-in, through this gateway
+				if (mOnline || mKind == Kind.OPEN)
+					Forward(exchange, uri, raw);
+				else
+					Probe(exchange, path);
+			}
+			else if (IsProbe(path))
 				Probe(exchange, path);
 			else if (path.equals("/portal"))
 				Send(exchange, 200, "text/html", Page("Welcome", "<p>Please see the front desk to get online.</p>"));
@@ -266,6 +283,35 @@ public class CaptivePortalStub
 			default:
 				Send(exchange, 500, "text/plain", "unknown portal kind");
 				break;
+		}
+	}
+
+	/** The request sent on as it came, and the answer handed back as it came. */
+	private static void Forward(HttpExchange exchange, URI uri, byte[] body) throws IOException
+	{
+		HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection(Proxy.NO_PROXY);
+		c.setInstanceFollowRedirects(false);
+		c.setRequestMethod(exchange.getRequestMethod());
+		for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet())
+			for (String v : h.getValue())
+				c.addRequestProperty(h.getKey(), v);
+		if (body.length > 0)
+		{
+			c.setDoOutput(true);
+			c.getOutputStream().write(body);
+		}
+		int code = c.getResponseCode();
+		InputStream in = (code >= 400) ? c.getErrorStream() : c.getInputStream();
+		byte[] answer = (in == null) ? new byte[0] : in.readAllBytes();
+		for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
+			if (h.getKey() != null && !h.getKey().equalsIgnoreCase("Transfer-Encoding") && !h.getKey().equalsIgnoreCase("Content-Length"))
+				exchange.getResponseHeaders().put(h.getKey(), h.getValue());
+		exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+		if (answer.length > 0)
+		{
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer);
+			out.close();
 		}
 	}
 
@@ -441,13 +487,6 @@ public class CaptivePortalStub
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
-	}
-
-	private static String ReadBody(HttpExchange exchange) throws IOException
-	{
-		InputStream in = exchange.getRequestBody();
-		byte[] bytes = in.readAllBytes();
-		return new String(bytes, StandardCharsets.UTF_8);
 	}
 
 	static Map<String, String> ParseForm(String body)

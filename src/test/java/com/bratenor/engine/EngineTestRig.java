@@ -10,18 +10,24 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.factory.GlobalFactoriesPool;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.types.Bssid;
 import com.bratenor.util.infra.os.factories.OsObjects;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -30,6 +36,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import stub.backend.WfBackend;
+import stub.backend.WfBackendMain;
 
 /**
  * Starts the engine service the way the GUI does (start action, EULA extra) and waits for the
@@ -53,6 +62,27 @@ public class EngineTestRig
 		if (!waitFor(() -> engine().isInitialized(), TIMEOUT))
 			throw new AssertionError("engine did not come up" + diagnostics());
 		return c;
+	}
+
+	/**
+	 * Starts the engine pointed at the back-end stand-in, as the development tools point it, with
+	 * one open network scanned and known to the engine; the device has not joined it yet.
+	 */
+	public static WfBackend startEngineWithBackend() throws Exception
+	{
+		WfBackend backend = WfBackendMain.StartOnce();
+		WfHttpUtils.SetUseHttps(false);
+		// Hessian loads the packet classes through the context class loader: the app's
+		Thread.currentThread().setContextClassLoader(EngineTestRig.class.getClassLoader());
+		startEngine();
+		SingleWeFiApp.settingChanger().setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
+		EnginePrefs.getInstance().setOptInUrl(backend.BaseUrl() + WfBackend.OPTIN_PATH.substring(0, WfBackend.OPTIN_PATH.length() - 1));
+		setScanResults(scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -40));
+		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
+		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, TIMEOUT))
+			throw new AssertionError("the engine did not learn the scanned network");
+		return backend;
 	}
 
 	public static WifiManager wifi()
@@ -91,10 +121,11 @@ public class EngineTestRig
 	}
 
 	/**
-	 * The device state a phone always has: a battery (sticky broadcast) and Wi-Fi on.
+	 * The device state a phone always has: a battery (sticky broadcast), shared storage and Wi-Fi on.
 	 */
 	public static void deviceState()
 	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +22,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -64,6 +67,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -354,6 +358,8 @@ public class AppStart {
                     android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
                     android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE,
                     android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.INTERNET);
+            // the phone's shared storage (the engine puts large downloads there)
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // the device's battery, as a phone always reports it
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -396,6 +402,9 @@ public class AppStart {
             }
             for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
                 say("  Wi-Fi profile: " + c.SSID);
+            }
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                say("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
             say("  captive portal stand-in answered " + portal.Requests().size() + " requests");
             say("  back-end stand-in answered " + backend.Service().mCalls);
