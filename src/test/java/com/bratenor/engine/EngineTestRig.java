@@ -13,6 +13,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -21,6 +22,7 @@ import android.util.Pair;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.factory.GlobalFactoriesPool;
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.util.General;
@@ -31,6 +33,7 @@ import com.bratenor.util.infra.os.factories.OsObjects;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -42,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import stub.backend.WfBackend;
 import stub.portal.CaptivePortalStub;
+import stub.backend.WfBackendMain;
 
 /**
  * Starts the engine service the way the GUI does (start action, EULA extra) and waits for the
@@ -65,6 +69,23 @@ public class EngineTestRig
 		if (!waitFor(() -> engine().isInitialized(), TIMEOUT))
 			throw new AssertionError("engine did not come up" + diagnostics());
 		return c;
+	}
+
+	/**
+	 * Starts the engine pointed at the back-end stand-in, as the development tools point it, with
+	 * one open network scanned and known to the engine; the device has not joined it yet.
+	 */
+	public static WfBackend startEngineWithBackend() throws Exception
+	{
+		WfBackend backend = WfBackendMain.StartOnce();
+		startEngineTalkingTo(backend);
+		EnginePrefs.getInstance().setOptInUrl(backend.BaseUrl() + WfBackend.OPTIN_PATH.substring(0, WfBackend.OPTIN_PATH.length() - 1));
+		setScanResults(scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -40));
+		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
+		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, TIMEOUT))
+			throw new AssertionError("the engine did not learn the scanned network");
+		return backend;
 	}
 
 	public static WifiManager wifi()
@@ -103,10 +124,11 @@ public class EngineTestRig
 	}
 
 	/**
-	 * The device state a phone always has: a battery (sticky broadcast) and Wi-Fi on.
+	 * The device state a phone always has: a battery (sticky broadcast), shared storage and Wi-Fi on.
 	 */
 	public static void deviceState()
 	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
@@ -225,6 +247,12 @@ public class EngineTestRig
 	public static void startOnMobileData(WfBackend backend) throws Exception
 	{
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		startEngineTalkingTo(backend);
+	}
+
+	/** Starts the engine, its server talk pointed at the back-end stand-in as the development tools set it. */
+	private static void startEngineTalkingTo(WfBackend backend) throws Exception
+	{
 		WfHttpUtils.SetUseHttps(false);
 		// Hessian loads the packet classes through the context class loader: the app's
 		Thread.currentThread().setContextClassLoader(EngineTestRig.class.getClassLoader());
