@@ -19,6 +19,7 @@ import com.bratenor.behave.Traffic;
 import com.bratenor.behave.notif.BarPressure;
 import com.bratenor.behave.notif.CallState;
 import com.bratenor.behave.notif.MotionType;
+import com.bratenor.behave.notif.WiFiNetworkDisconnected;
 import com.bratenor.behave.notif.WifiConnectPhase;
 import com.bratenor.core.ConnPickerItemItf;
 import com.bratenor.core.CoreFactory;
@@ -32,6 +33,7 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.logic.crossplatform.CrossPlatformBridge;
 import com.bratenor.engine.offload.WfOffloadStateMgr;
 import com.bratenor.engine.os.events.OSState;
+import com.bratenor.engine.statistics.DisconnectReasonMgr;
 import com.bratenor.engine.statistics.TrafficCounter;
 import com.bratenor.engine.util.CrossConversion;
 import com.bratenor.engine.util.General;
@@ -83,6 +85,7 @@ import com.bratenor.types.TAffinity;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TWifiConnectPhase;
 import com.bratenor.types.hes.TBeaconType;
+import com.bratenor.types.hes.TDisconnectReason;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.hes.TUpdateImportance;
@@ -153,11 +156,17 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 
     private WfNotifItf m_wfOpaNotif;
 
+    private DisconnectReasonMgr m_disconnectReasonMgr;
+
     /**
      * The offload manager may be null; every use below checks for that.
      */
     ConnectionSwitcher(WfOffloadStateMgr offloadMgr) {
         m_offloadStateMgr = offloadMgr;
+    }
+
+    void setDisconnectReasonMgr(DisconnectReasonMgr disconnectReasonMgr) {
+        m_disconnectReasonMgr = disconnectReasonMgr;
     }
 
     void reportScanToCross(ArrayList<BeaconItf> bcnList, boolean userRequested) {
@@ -248,6 +257,14 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
                 LOG.d("clearing WiFi measurements");
                 trftData.clear();
             }
+        }
+
+        // Leaving CONNECTED ends the Wi-Fi session: the behavior manager concludes it, and the
+        // disconnect reason manager reports the reason for that same end time
+        if (m_lastWiFiState.equals(WiFiState.CONNECTED) && wifiState != WiFiState.CONNECTED) {
+            m_engnCtx.cpBridge().behaviorMgr().Notify(new WiFiNetworkDisconnected(nowTime));
+            AccessPointItf lastAp = m_engnCtx.apMan().GetAccessPointByBssid(m_engnCtx.apMan().getLastActiveBssid());
+            m_disconnectReasonMgr.notifyDisconnect(nowTime, TDisconnectReason.DSR_UNKNOWN, General.cloneAccessPointItf(lastAp));
         }
 
         switch (wifiState) {

@@ -59,7 +59,6 @@ import com.bratenor.util.infra.log.FlowLogger;
 import com.bratenor.util.infra.log.LogSection;
 import com.bratenor.util.infra.log.LoggerWrapper;
 import com.bratenor.util.infra.os.factories.OsObjects;
-import com.bratenor.util.types.Ssid;
 
 import conf.WfConfig;
 
@@ -149,9 +148,12 @@ public class Engine implements ServiceCmds
 
 		m_engnCtx.init(m_eventsLstnr, initMode, m_connSwitcher, m_connSwitcher, m_connSwitcher, m_connSwitcher, m_connSwitcher,
 				m_connSwitcher, m_connSwitcher, "Engine.init", m_connSwitcher);
+		m_disconnectReasonMgr = new DisconnectReasonMgr(m_engnCtx.cpBridge().behaviorMgr());
 		m_connSwitcher.init(m_engnCtx, m_eventsLstnr);
+		m_connSwitcher.setDisconnectReasonMgr(m_disconnectReasonMgr);
 		m_offloadStateMgr.register(new WfOffloadMgr());
 		m_osDispatcher.registerListener(m_connSwitcher);
+		OsObjects.factory().wifiCmds().initProfileTracking();
 		s_engineContext = m_engnCtx;
 
 		IWefiSettingChanger settingChanger = SingleWeFiApp.settingChanger();
@@ -163,7 +165,6 @@ public class Engine implements ServiceCmds
 			((EngineErrorReportsConfig) errConfig).setEngineAndContext(this, m_engnCtx);
 		m_eventsLstnr.add(ErrorReportsMngr.eventsLstnr());
 
-		m_disconnectReasonMgr = new DisconnectReasonMgr(m_engnCtx.cpBridge().behaviorMgr());
 		m_eventsLstnr.add(m_disconnectReasonMgr);
 
 		// a crash indicator left set means the last run did not end through onDestroy
@@ -507,8 +508,7 @@ public class Engine implements ServiceCmds
 			{
 				if (ap == null)
 					return;
-				Ssid ssid = Ssid.FromString(ap.getSSID());
-				OsObjects.factory().wifiCmds().removeWeFiProfile(ap.getSSID(), ssid, CrossConversion.fromWeANDSFEncryptionType(ap.getEncType()), true);
+				m_engnCtx.apMan().forgetAP(ap, true);
 			}
 		});
 	}

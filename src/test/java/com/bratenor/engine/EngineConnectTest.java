@@ -1,16 +1,12 @@
 package com.bratenor.engine;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 
-import com.bratenor.core.CoreFactory;
-import com.bratenor.engine.util.General;
 import com.bratenor.hessian.HessianTestRunner;
-import com.bratenor.sdk.common.WeFiAPInfo;
-import com.bratenor.types.Bssid;
+import com.bratenor.util.infra.os.factories.OsObjects;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +15,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job: the engine connects a network from the scan: a connect command (as the GUI and SDK send
- * it) creates the network's profile on the device. (The automatic choice comes from the core's
- * connection picker.)
+ * it) creates the network's profile on the device, and once the device joined, the engine knows
+ * the profile as its own (its profile tracker records it). (The automatic choice comes from the
+ * core's connection picker.)
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
 @RunWith(HessianTestRunner.class)
@@ -34,25 +31,12 @@ public class EngineConnectTest
 	}
 
 	@Test
-	public void connectCreatesTheProfileOfTheScannedNetwork() throws Exception
+	public void connectCreatesTheEnginesOwnProfileOfTheScannedNetwork() throws Exception
 	{
 		EngineTestRig.startEngine();
-		EngineTestRig.setScanResults(EngineTestRig.scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -40));
-		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:01");
-		assertTrue(EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(bssid) != null, EngineTestRig.TIMEOUT));
-
-		WeFiAPInfo ap = General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(bssid));
-		EngineTestRig.engine().connect(ap, null, true);
-
-		boolean created = EngineTestRig.waitFor(() -> {
-			for (WifiConfiguration c : EngineTestRig.wifi().getConfiguredNetworks())
-			{
-				if ("\"OpenNet\"".equals(c.SSID))
-					return true;
-			}
-			return false;
-		}, EngineTestRig.TIMEOUT);
-		assertTrue("no profile was created for the network" + (created ? "" : EngineTestRig.diagnostics()), created);
+		final WifiConfiguration profile = EngineTestRig.connectScanned("OpenNet", "00:aa:bb:cc:dd:01");
+		assertNotNull("no profile was created for the network" + EngineTestRig.diagnostics(), profile);
+		assertTrue("the engine does not know the profile as its own", EngineTestRig.waitFor(
+				() -> OsObjects.factory().wifiCmds().isProfileCreatedByWeFi(profile), EngineTestRig.TIMEOUT));
 	}
 }

@@ -7,10 +7,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.core.CoreFactory;
-import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.hessian.HessianTestRunner;
-import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.types.Bssid;
 
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import stub.backend.WfBackend;
-import stub.backend.WfBackendMain;
 
 /**
  * Job: the running engine talks to the back-end by itself. With the connectivity server set as the
@@ -40,12 +37,7 @@ public class EngineServerTalkTest
 	@Test
 	public void runningEngineTalksToTheBackend() throws Exception
 	{
-		final WfBackend backend = WfBackendMain.StartOnce();
-		WfHttpUtils.SetUseHttps(false);
-		// Hessian loads the packet classes through the context class loader: the app's
-		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-		EngineTestRig.startEngine();
-		SingleWeFiApp.settingChanger().setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
+		final WfBackend backend = EngineTestRig.startEngineAtBackend();
 		EnginePrefs.getInstance().setOptInUrl(backend.BaseUrl() + WfBackend.OPTIN_PATH.substring(0, WfBackend.OPTIN_PATH.length() - 1));
 		EngineTestRig.setScanResults(EngineTestRig.scanResult("OpenNet", "00:aa:bb:cc:dd:01", "[ESS]", -40));
 		EngineTestRig.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));

@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.engine.factory.GlobalFactoriesPool;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.engine.util.General;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.types.Bssid;
 import com.bratenor.util.infra.os.factories.OsObjects;
 
 import org.robolectric.Robolectric;
@@ -30,6 +35,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import stub.backend.WfBackend;
+import stub.backend.WfBackendMain;
 
 /**
  * Starts the engine service the way the GUI does (start action, EULA extra) and waits for the
@@ -55,6 +63,21 @@ public class EngineTestRig
 		return c;
 	}
 
+	/**
+	 * The engine started with its connectivity server at the back-end stand-in, set as the
+	 * development tools set it.
+	 */
+	public static WfBackend startEngineAtBackend() throws Exception
+	{
+		WfBackend backend = WfBackendMain.StartOnce();
+		WfHttpUtils.SetUseHttps(false);
+		// Hessian loads the packet classes through the context class loader: the app's
+		Thread.currentThread().setContextClassLoader(EngineTestRig.class.getClassLoader());
+		startEngine();
+		SingleWeFiApp.settingChanger().setConnectivityServerUrl(backend.Host() + ":" + backend.Port());
+		return backend;
+	}
+
 	public static WifiManager wifi()
 	{
 		return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
@@ -74,6 +97,33 @@ public class EngineTestRig
 	public static void setScanResults(ScanResult... results)
 	{
 		shadowOf(wifi()).setScanResults(new ArrayList<ScanResult>(Arrays.asList(results)));
+	}
+
+	/**
+	 * The device's scan shows an open network, the engine connects it on a connect command, as the
+	 * GUI and the SDK send it, and the device joins it; the profile the engine created on the
+	 * device, null if none came.
+	 */
+	public static WifiConfiguration connectScanned(final String ssid, String bssid) throws Exception
+	{
+		setScanResults(scanResult(ssid, bssid, "[ESS]", -40));
+		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final Bssid b = Bssid.FromString(bssid);
+		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(b) != null, TIMEOUT))
+			return null;
+		engine().connect(General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(b)), null, true);
+		final WifiConfiguration[] created = new WifiConfiguration[1];
+		waitFor(() -> {
+			for (WifiConfiguration c : wifi().getConfiguredNetworks())
+			{
+				if (("\"" + ssid + "\"").equals(c.SSID))
+					created[0] = c;
+			}
+			return created[0] != null;
+		}, TIMEOUT);
+		if (created[0] != null)
+			deviceNetwork(ssid, bssid, NetworkInfo.DetailedState.CONNECTED);
+		return created[0];
 	}
 
 	public static Context app()

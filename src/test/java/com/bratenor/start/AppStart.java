@@ -440,11 +440,12 @@ public class AppStart {
 
         /**
          * The device's part: when the engine enables a network for connecting, the device joins it
-         * and reports the connection as Android does (Wi-Fi info, active network, broadcasts).
+         * while Wi-Fi is on and reports the connection as Android does (Wi-Fi info, active network,
+         * broadcasts).
          */
         private static void connectWhenAsked(Application app, WifiManager wifi, List<ScanResult> scan) throws Exception {
             android.util.Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
-            if (enabled == null || !enabled.second || wifi.getConnectionInfo().getNetworkId() == enabled.first) {
+            if (enabled == null || !enabled.second || !wifi.isWifiEnabled() || wifi.getConnectionInfo().getNetworkId() == enabled.first) {
                 return;
             }
             for (WifiConfiguration c : wifi.getConfiguredNetworks()) {

@@ -244,6 +244,10 @@ public class DisconnectReasonMgr extends WeFiTimerTask implements WeFiEventsLstn
         m_list = m_tmpList;
         m_tmpList = tmp;
         m_tmpList.clear();
+        // the holders kept get the later run they wait for
+        if (!m_list.isEmpty()) {
+            WeFiThreadPool.scheduleOneTimeTask(this, DISCONNECT_REASON_WAIT_MAX_TM);
+        }
     }
 
     @Override

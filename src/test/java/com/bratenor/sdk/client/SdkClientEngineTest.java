@@ -127,12 +127,11 @@ public class SdkClientEngineTest {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         client.turnWiFiOff();
         assertTrue(waitFor(() -> !wm.isWifiEnabled(), 5000));
-        // What the system broadcasts when Wi-Fi goes off (Robolectric's Wi-Fi manager does not).
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-        assertTrue("pushed Wi-Fi state: " + rec.events, waitFor(() -> rec.events.stream().anyMatch(e -> e.startsWith("wifi DISABL")), 5000));
+        // the device broadcasts the change, and the state pushed to the client follows
+        assertTrue("pushed Wi-Fi state: " + rec.events, waitFor(() -> rec.lastState.getWiFiState() == WeFiWiFiState.DISABLED, 5000));
         client.turnWiFiOn();
         assertTrue(waitFor(() -> wm.isWifiEnabled(), 5000));
+        assertTrue("pushed Wi-Fi state: " + rec.events, waitFor(() -> rec.lastState.getWiFiState() == WeFiWiFiState.SEARCHING, 5000));
 
         client.turnAutoModeOn();
         assertTrue(waitFor(() -> rec.events.stream().anyMatch(e -> e.startsWith("auto AUTO")), 5000));
