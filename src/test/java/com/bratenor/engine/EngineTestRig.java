@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
@@ -107,6 +108,33 @@ public class EngineTestRig
 	public static void setScanResults(ScanResult... results)
 	{
 		shadowOf(wifi()).setScanResults(new ArrayList<ScanResult>(Arrays.asList(results)));
+	}
+
+	/**
+	 * The device's scan shows an open network, the engine connects it on a connect command, as the
+	 * GUI and the SDK send it, and the device joins it; the profile the engine created on the
+	 * device, null if none came.
+	 */
+	public static WifiConfiguration connectScanned(final String ssid, String bssid) throws Exception
+	{
+		setScanResults(scanResult(ssid, bssid, "[ESS]", -40));
+		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final Bssid b = Bssid.FromString(bssid);
+		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(b) != null, TIMEOUT))
+			return null;
+		engine().connect(General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(b)), null, true);
+		final WifiConfiguration[] created = new WifiConfiguration[1];
+		waitFor(() -> {
+			for (WifiConfiguration c : wifi().getConfiguredNetworks())
+			{
+				if (("\"" + ssid + "\"").equals(c.SSID))
+					created[0] = c;
+			}
+			return created[0] != null;
+		}, TIMEOUT);
+		if (created[0] != null)
+			deviceNetwork(ssid, bssid, NetworkInfo.DetailedState.CONNECTED);
+		return created[0];
 	}
 
 	public static Context app()
