@@ -5,7 +5,6 @@
 package stub.backend;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -82,8 +81,6 @@ public class WfBackendService implements WfHessianServiceItf
 	static final long BUILD_STEP = 100000000L;
 	/** Calls seen, by method name (for the stand-in's own report). */
 	public final Map<String, Integer> mCalls = new HashMap<String, Integer>();
-	private volatile URL mVerifySite;
-	private volatile String mVerifyBody;
 
 	WfBackendService(WfBackend backend, WfBackendData data)
 	{
@@ -106,16 +103,6 @@ public class WfBackendService implements WfHessianServiceItf
 	public synchronized void ExpireAllSessions()
 	{
 		mSessions.clear();
-	}
-
-	/**
-	 * Names another internet-verification site in the connect replies, in place of our own page:
-	 * the captive-portal stand-in's probe when that stand-in is the device's uplink.
-	 */
-	public void SetVerificationSite(URL site, String body)
-	{
-		mVerifySite = site;
-		mVerifyBody = body;
 	}
 
 	private synchronized Session SessionOf(String id)
@@ -358,10 +345,9 @@ public class WfBackendService implements WfHessianServiceItf
 	{
 		VerSite site = new VerSite();
 		site.setName("stub home");
-		URL other = mVerifySite;
-		site.setUrl(other == null ? mBackend.Host() + ":" + mBackend.Port() : other.getHost() + ":" + other.getPort());
-		site.setPath(other == null ? WfBackend.VERIFY_PATH : other.getPath());
-		site.setBody((other == null ? WfBackend.VERIFY_BODY : mVerifyBody).getBytes(StandardCharsets.UTF_8));
+		site.setUrl(mBackend.Host() + ":" + mBackend.Port());
+		site.setPath(WfBackend.VERIFY_PATH);
+		site.setBody(WfBackend.VERIFY_BODY.getBytes(StandardCharsets.UTF_8));
 		return site;
 	}
 

@@ -45,11 +45,7 @@ public class EngineSaveCredentialsPopupTest
 		EngineTestRig.resetProcess();
 		// what WeFi.onCreate sets in the engine process
 		SingleServiceContext.setServiceInitListener(new WeFiServiceInitListener(new WeFiAnalyticsTrackerImpl(EngineTestRig.app())));
-		CaptivePortalStub uplink = EngineTestRig.uplink(CaptivePortalStub.Kind.WISPR);
-		uplink.AddAccount("alice@operator.example", "s3cret");
 		WfBackend backend = WfBackendMain.StartOnce();
-		// the verification site the back-end names is behind the device's uplink, as an internet site is
-		backend.Service().SetVerificationSite(new URL(uplink.ProbeUrl()), CaptivePortalStub.DEFAULT_EXPECTED_BODY);
 		EngineTestRig.startOnMobileData(backend);
 		EngineTestRig.setScanResults(EngineTestRig.scanResult("operator-wifi", "00:aa:bb:cc:dd:09", "[ESS]", -45));
 		final Bssid bssid = Bssid.FromString("00:aa:bb:cc:dd:09");
@@ -61,6 +57,9 @@ public class EngineSaveCredentialsPopupTest
 		}
 		assertTrue("the operator file did not name the network; back-end calls " + backend.Service().mCalls, operators);
 
+		// the gateway of the operator's network: the back-end's verification site lies behind it
+		CaptivePortalStub uplink = EngineTestRig.uplink(CaptivePortalStub.Kind.WISPR);
+		uplink.AddAccount("alice@operator.example", "s3cret");
 		EngineTestRig.userConnects("operator-wifi", "00:aa:bb:cc:dd:09", "[ESS]");
 		assertTrue(EngineTestRig.waitFor(() -> NotifMan.getInstance().getCurrentState().getInetRes() == WeANDSFInternetStatus.WF_WISPR_NO_CREDENTIALS,
 				2 * EngineTestRig.TIMEOUT));
