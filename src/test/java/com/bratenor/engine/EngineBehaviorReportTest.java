@@ -36,7 +36,7 @@ public class EngineBehaviorReportTest
 	{
 		final WfBackend backend = EngineTestRig.startEngineWithBackend();
 		EngineTestRig.deviceNetwork("OpenNet", "00:aa:bb:cc:dd:01", NetworkInfo.DetailedState.CONNECTED);
-		assertTrue(EngineTestRig.waitFor(() -> backend.Service().mCalls.containsKey("behavior"), 2 * EngineTestRig.TIMEOUT));
+		assertTrue(EngineTestRig.waitFor(() -> backend.Service().mCalls.containsKey("behavior") && backend.Service().mCalls.containsKey("topology"), 2 * EngineTestRig.TIMEOUT));
 		final int reported = wifiSessions(backend);
 
 		EngineTestRig.deviceNetwork(null, null, NetworkInfo.DetailedState.DISCONNECTED);
