@@ -145,6 +145,7 @@ public class AppStart {
         private ComponentName engineService;
         private EngineBinder binder;
         private int engineLife;
+        private String[] joined;
 
         @Test
         public void run() throws Exception {
@@ -200,6 +201,11 @@ public class AppStart {
             do {
                 handOnEngineStarts(app);
                 deviceLocation();
+                // one device: the GUI process sees the network the device joined
+                if (ProcessLink.deviceNetwork != null && ProcessLink.deviceNetwork != joined) {
+                    joined = ProcessLink.deviceNetwork;
+                    EngineProcess.deviceJoins(app, joined);
+                }
                 if (!binder.dead && (ProcessLink.engineProcessDead() || ProcessLink.engineLives() > engineLife)) {
                     binder.dead = true;
                     for (ServiceConnection c : boundConnections(app)) {
@@ -582,34 +588,41 @@ public class AppStart {
             for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
                 for (ScanResult r : scan) {
                     if (c.networkId == enabled.first && c.SSID != null && c.SSID.equals("\"" + r.SSID + "\"")) {
-                        WifiInfo info = ShadowWifiInfo.newInstance();
-                        shadowOf(info).setSSID(r.SSID);
-                        shadowOf(info).setBSSID(r.BSSID);
-                        shadowOf(info).setRssi(r.level);
-                        shadowOf(info).setFrequency(r.frequency);
-                        shadowOf(info).setNetworkId(c.networkId);
-                        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-                        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-                        shadowOf(wifi).setConnectionInfo(info);
-                        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-                        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-                        for (Network n : cm.getAllNetworks()) {
-                            if (cm.getNetworkInfo(n).getType() == ConnectivityManager.TYPE_WIFI) {
-                                shadowOf(cm).addNetwork(n, net);
-                            }
-                        }
-                        shadowOf(cm).setActiveNetworkInfo(net);
-                        nameNetworks(cm);
-                        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                                .putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, r.BSSID));
-                        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
+                        String[] network = {r.SSID, r.BSSID, String.valueOf(r.level), String.valueOf(r.frequency), String.valueOf(c.networkId)};
+                        deviceJoins(app, network);
+                        ProcessLink.deviceNetwork = network;
                         say("Device joined " + r.SSID + " as the engine asked");
                         return;
                     }
                 }
             }
+        }
+
+        /** The device joins the network {ssid, bssid, level, frequency, networkId} and reports it as Android does. */
+        static void deviceJoins(Application app, String[] network) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(network[0]);
+            shadowOf(info).setBSSID(network[1]);
+            shadowOf(info).setRssi(Integer.parseInt(network[2]));
+            shadowOf(info).setFrequency(Integer.parseInt(network[3]));
+            shadowOf(info).setNetworkId(Integer.parseInt(network[4]));
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (Network n : cm.getAllNetworks()) {
+                if (cm.getNetworkInfo(n).getType() == ConnectivityManager.TYPE_WIFI) {
+                    shadowOf(cm).addNetwork(n, net);
+                }
+            }
+            shadowOf(cm).setActiveNetworkInfo(net);
+            nameNetworks(cm);
+            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, network[1]));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                    .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
         }
 
         /** The device's networks carry their type names, as Android's do. */
