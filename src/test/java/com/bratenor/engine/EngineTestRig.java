@@ -111,30 +111,18 @@ public class EngineTestRig
 	}
 
 	/**
-	 * The device's scan shows an open network, the engine connects it on a connect command, as the
-	 * GUI and the SDK send it, and the device joins it; the profile the engine created on the
-	 * device, null if none came.
+	 * The user connects an open network of the scan and the device joins it (userConnects); the
+	 * profile the engine created for it on the device, null if none.
 	 */
-	public static WifiConfiguration connectScanned(final String ssid, String bssid) throws Exception
+	public static WifiConfiguration connectScanned(String ssid, String bssid) throws Exception
 	{
-		setScanResults(scanResult(ssid, bssid, "[ESS]", -40));
-		app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		final Bssid b = Bssid.FromString(bssid);
-		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(b) != null, TIMEOUT))
-			return null;
-		engine().connect(General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(b)), null, true);
-		final WifiConfiguration[] created = new WifiConfiguration[1];
-		waitFor(() -> {
-			for (WifiConfiguration c : wifi().getConfiguredNetworks())
-			{
-				if (("\"" + ssid + "\"").equals(c.SSID))
-					created[0] = c;
-			}
-			return created[0] != null;
-		}, TIMEOUT);
-		if (created[0] != null)
-			deviceNetwork(ssid, bssid, NetworkInfo.DetailedState.CONNECTED);
-		return created[0];
+		userConnects(ssid, bssid, "[ESS]");
+		for (WifiConfiguration c : wifi().getConfiguredNetworks())
+		{
+			if (("\"" + ssid + "\"").equals(c.SSID))
+				return c;
+		}
+		return null;
 	}
 
 	public static Context app()
