@@ -3,9 +3,13 @@ package com.bratenor.engine;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.util.General;
 import com.bratenor.hessian.HessianTestRunner;
+import com.bratenor.sdk.common.RemoveProfilesType;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TUserPreference;
@@ -33,9 +37,15 @@ public class EngineForgetApTest
 	}
 
 	@Test
-	public void forgettingTheActiveNetworkRemovesItsProfileAndBlacklistsIt() throws Exception
+	public void removingOrForgettingTheAppsProfilesTakesTheDeviceOffThem() throws Exception
 	{
 		EngineTestRig.startEngine();
+		// removing the app's own profiles (the SDK's remove-profiles) removes the one it added
+		assertNotNull(EngineTestRig.connectScanned("LobbyOpen", "00:aa:bb:cc:dd:03"));
+		EngineTestRig.engine().removeProfiles(RemoveProfilesType.REMOVE_WEFI);
+		assertTrue("the app's profile was kept", EngineTestRig.waitFor(
+				() -> EngineTestRig.wifi().getConfiguredNetworks().isEmpty() && deviceLeft(), 10000));
+
 		assertNotNull(EngineTestRig.connectScanned("OpenNet", "00:aa:bb:cc:dd:01"));
 		assertTrue(EngineTestRig.waitFor(() -> CoreFactory.GetApMgr().GetConnectedAccessPoint() != null, EngineTestRig.TIMEOUT));
 
@@ -45,5 +55,12 @@ public class EngineForgetApTest
 			return EngineTestRig.wifi().getConfiguredNetworks().isEmpty() && ap.GetProfileStatus() == TProfileStatus.PFS_NO_PROFILE
 					&& ap.GetUserPreference() == TUserPreference.UPRF_BLACKLIST;
 		}, 10000));
+		assertTrue("the device stayed on the forgotten network", EngineTestRig.waitFor(() -> deviceLeft(), 10000));
+	}
+
+	private static boolean deviceLeft()
+	{
+		ConnectivityManager cm = (ConnectivityManager) EngineTestRig.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		return EngineTestRig.wifi().getConnectionInfo().getNetworkId() == -1 && cm.getActiveNetworkInfo() == null;
 	}
 }

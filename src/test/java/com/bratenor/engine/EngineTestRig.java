@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -35,11 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -246,7 +240,7 @@ public class EngineTestRig
 
 	/**
 	 * The captive-portal stand-in as the device's uplink, of the given kind: the engine's internet
-	 * test reaches it (with AppStart.DeviceNetworkShadow, the device's network opens JVM connections).
+	 * test reaches it (the device's network opens JVM connections: DeviceNetworkShadow).
 	 */
 	public static CaptivePortalStub uplink(CaptivePortalStub.Kind kind) throws Exception
 	{
@@ -299,35 +293,20 @@ public class EngineTestRig
 		if (!waitFor(() -> CoreFactory.GetApMgr().GetAccessPointByBssid(b) != null, TIMEOUT))
 			throw new AssertionError("the engine did not get the scan" + diagnostics());
 		engine().connect(General.cloneAccessPointItf(CoreFactory.GetApMgr().GetAccessPointByBssid(b)), null, true);
-		if (!waitFor(() -> shadowOf(wifi()).getLastEnabledNetwork() != null, TIMEOUT))
-			throw new AssertionError("the engine enabled no network" + diagnostics());
-		deviceNetwork(ssid, bssid, NetworkInfo.DetailedState.CONNECTED);
+		if (!waitFor(() -> bssid.equals(wifi().getConnectionInfo().getBSSID()), TIMEOUT))
+			throw new AssertionError("the device joined no network the engine enabled" + diagnostics());
 	}
 
-	/** The device joins (or leaves) a network and reports it as Android does. */
+	/**
+	 * The device joins a network on its own (as the user joins it in Android's settings: the network
+	 * the engine enabled, if it asked for one) or leaves its network; the device stand-in reports it.
+	 */
 	public static void deviceNetwork(String ssid, String bssid, NetworkInfo.DetailedState state) throws Exception
 	{
-		boolean up = state == NetworkInfo.DetailedState.CONNECTED;
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		if (up)
-		{
-			shadowOf(info).setSSID(ssid);
-			shadowOf(info).setBSSID(bssid);
-			shadowOf(info).setRssi(-40);
-			// the network the engine enabled, if it asked for one
-			Pair<Integer, Boolean> enabled = shadowOf(wifi()).getLastEnabledNetwork();
-			shadowOf(info).setNetworkId(enabled == null ? 1 : enabled.first);
-			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-			shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-		}
-		shadowOf(wifi()).setConnectionInfo(info);
-		NetworkInfo net = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(up ? net : null);
-		app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, bssid));
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
+		Pair<Integer, Boolean> enabled = shadowOf(wifi()).getLastEnabledNetwork();
+		if (state == NetworkInfo.DetailedState.CONNECTED)
+			DeviceWifiShadow.join(ssid, bssid, -40, 2437, enabled == null ? 1 : enabled.first);
+		else
+			DeviceWifiShadow.leave();
 	}
 }

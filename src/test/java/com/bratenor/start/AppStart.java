@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -38,6 +37,7 @@ import android.widget.TextView;
 import com.bratenor.base.WeFiRSAKeyLoader;
 import com.bratenor.core.net.WfHttpUtils;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.DeviceWifiShadow;
 import com.bratenor.engine.Engine;
 import com.bratenor.engine.EngineTestRig;
 import com.bratenor.engine.logic.EngineService;
@@ -50,6 +50,7 @@ import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.ui.RealTabHostShadow;
 import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.WeFiEulaActivity;
+import com.bratenor.ui.base.dialog.BlacklistDialogActivity;
 import com.bratenor.ui.base.dialog.LocationPermissionDialogActivity;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
 import com.bratenor.ui.main.settings.SettingsActivity;
@@ -76,15 +77,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -187,6 +182,7 @@ public class AppStart {
             say("Hotspot list (List) shows:");
             printTexts(again.get().getWindow().getDecorView(), "  ");
             accounts(app, again);
+            blacklist(app, again);
             ProcessLink.GUI_DONE.countDown();
             again.pause().stop().destroy();
             home.pause().stop().destroy();
@@ -201,10 +197,14 @@ public class AppStart {
             do {
                 handOnEngineStarts(app);
                 deviceLocation();
-                // one device: the GUI process sees the network the device joined
-                if (ProcessLink.deviceNetwork != null && ProcessLink.deviceNetwork != joined) {
+                // one device: the GUI process sees the network the device joined, or that it left it
+                if (ProcessLink.deviceNetwork != joined) {
                     joined = ProcessLink.deviceNetwork;
-                    EngineProcess.deviceJoins(app, joined);
+                    if (joined == null) {
+                        DeviceWifiShadow.leave();
+                    } else {
+                        DeviceWifiShadow.join(joined[0], joined[1], Integer.parseInt(joined[2]), Integer.parseInt(joined[3]), Integer.parseInt(joined[4]));
+                    }
                 }
                 if (!binder.dead && (ProcessLink.engineProcessDead() || ProcessLink.engineLives() > engineLife)) {
                     binder.dead = true;
@@ -248,8 +248,27 @@ public class AppStart {
                 say("Settings shows no Accounts item:");
                 printTexts(settings.get().getWindow().getDecorView(), "  ");
             }
+            row = rowShowing(items, app.getString(R.string.settingsAboutTitle));
+            items.performItemClick(null, row, row);
+            AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+            say("About says: " + shadowOf(about).getMessage());
+            about.dismiss();
             settings.pause().stop().destroy();
             home.resume();
+        }
+
+        /** The user blacklists the network the device joined (menu, then OK in the dialog). */
+        private void blacklist(Application app, ActivityController<HomeScreenActivity> home) throws InterruptedException {
+            shadowOf(home.get()).clickMenuItem(R.id.wefiBlacklistMenuItem);
+            ActivityController<BlacklistDialogActivity> dialog =
+                    Robolectric.buildActivity(BlacklistDialogActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            say("Blacklist asks: " + shadowOf(ask).getMessage());
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            dialog.pause().stop().destroy();
+            runFor(app, System.currentTimeMillis() + 10000);
+            say("Home screen after the blacklist shows:");
+            printTexts(home.get().getWindow().getDecorView(), "  ");
         }
 
         /** The user saves a user name for the first realm, once with an empty password, then with one. */
@@ -451,7 +470,6 @@ public class AppStart {
 
     /** The engine process: the engine service, the device's Wi-Fi and the servers. */
     @RunWith(EngineProcessRunner.class)
-    @Config(shadows = DeviceNetworkShadow.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class EngineProcess {
         private ServiceController<EngineService> engine;
@@ -509,7 +527,7 @@ public class AppStart {
                 if (engine != null && System.currentTimeMillis() >= nextScan) {
                     app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                     nextScan = System.currentTimeMillis() + 2000;
-                    connectWhenAsked(app, wifi, scan);
+                    publishJoined(wifi);
                     for (Intent other; (other = shadowOf(app).getNextStartedService()) != null; ) {
                         say("engine asked to start " + serviceClass(app, other));
                     }
@@ -575,54 +593,15 @@ public class AppStart {
             say("EngineService started: " + (intent == null ? "again, with no intent" : request[1] + ", eulaAccepted=" + request[2]));
         }
 
-        /**
-         * The device's part: when the engine enables a network for connecting, the device joins it
-         * while Wi-Fi is on and reports the connection as Android does (Wi-Fi info, active network,
-         * broadcasts).
-         */
-        private static void connectWhenAsked(Application app, WifiManager wifi, List<ScanResult> scan) throws Exception {
-            android.util.Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
-            if (enabled == null || !enabled.second || !wifi.isWifiEnabled() || wifi.getConnectionInfo().getNetworkId() == enabled.first) {
-                return;
+        /** One device: every process sees the network the device joined (or that it left one). */
+        private static void publishJoined(WifiManager wifi) {
+            WifiInfo info = wifi.getConnectionInfo();
+            String[] network = info.getNetworkId() == -1 ? null : new String[] {info.getSSID().replace("\"", ""),
+                    info.getBSSID(), String.valueOf(info.getRssi()), String.valueOf(info.getFrequency()), String.valueOf(info.getNetworkId())};
+            if (!java.util.Arrays.equals(network, ProcessLink.deviceNetwork)) {
+                ProcessLink.deviceNetwork = network;
+                say(network == null ? "Device left its network" : "Device joined " + network[0]);
             }
-            for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-                for (ScanResult r : scan) {
-                    if (c.networkId == enabled.first && c.SSID != null && c.SSID.equals("\"" + r.SSID + "\"")) {
-                        String[] network = {r.SSID, r.BSSID, String.valueOf(r.level), String.valueOf(r.frequency), String.valueOf(c.networkId)};
-                        deviceJoins(app, network);
-                        ProcessLink.deviceNetwork = network;
-                        say("Device joined " + r.SSID + " as the engine asked");
-                        return;
-                    }
-                }
-            }
-        }
-
-        /** The device joins the network {ssid, bssid, level, frequency, networkId} and reports it as Android does. */
-        static void deviceJoins(Application app, String[] network) {
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID(network[0]);
-            shadowOf(info).setBSSID(network[1]);
-            shadowOf(info).setRssi(Integer.parseInt(network[2]));
-            shadowOf(info).setFrequency(Integer.parseInt(network[3]));
-            shadowOf(info).setNetworkId(Integer.parseInt(network[4]));
-            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-            NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (Network n : cm.getAllNetworks()) {
-                if (cm.getNetworkInfo(n).getType() == ConnectivityManager.TYPE_WIFI) {
-                    shadowOf(cm).addNetwork(n, net);
-                }
-            }
-            shadowOf(cm).setActiveNetworkInfo(net);
-            nameNetworks(cm);
-            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_BSSID, network[1]));
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                    .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net));
         }
 
         /** The device's networks carry their type names, as Android's do. */
@@ -660,19 +639,6 @@ public class AppStart {
                 out.add(r);
             }
             return out;
-        }
-    }
-
-    /**
-     * The device's part of a connection opened on a network: Android's opens it through the system's
-     * own DNS and sockets, which the JVM has not; on the device stand-in, with its one network, it is
-     * the JVM's connection, through the JVM's proxy (the captive-portal stand-in).
-     */
-    @Implements(Network.class)
-    public static class DeviceNetworkShadow extends ShadowNetwork {
-        @Implementation
-        protected URLConnection openConnection(URL url) throws java.io.IOException {
-            return url.openConnection();
         }
     }
 

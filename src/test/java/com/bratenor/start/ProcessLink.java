@@ -34,7 +34,7 @@ public final class ProcessLink {
     public static final BlockingQueue<String[]> ENGINE_REQUESTS = new LinkedBlockingQueue<>();
     /** The GUI has printed its screens: the engine process may stop. */
     public static final CountDownLatch GUI_DONE = new CountDownLatch(1);
-    /** The Wi-Fi network the device joined {ssid, bssid, level, frequency, networkId}: every process sees it. */
+    /** The Wi-Fi network the device joined {ssid, bssid, level, frequency, networkId}, null if none: every process sees it. */
     public static volatile String[] deviceNetwork;
     /** The app's data folder, which Android gives all the app's processes. */
     public static final java.nio.file.Path DATA_DIR;

@@ -12,7 +12,6 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.notifications.NotifMan;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
-import com.bratenor.start.AppStart;
 import com.bratenor.types.Bssid;
 import com.bratenor.ui.base.dialog.SaveCredentialsDialog;
 
@@ -36,7 +35,7 @@ import stub.portal.CaptivePortalStub;
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
 @RunWith(HessianTestRunner.class)
-@Config(instrumentedPackages = "isolate.engine.savecreds", shadows = AppStart.DeviceNetworkShadow.class)
+@Config(instrumentedPackages = "isolate.engine.savecreds")
 public class EngineSaveCredentialsPopupTest
 {
 	@Test

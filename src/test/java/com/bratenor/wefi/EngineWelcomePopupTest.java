@@ -6,7 +6,6 @@ import com.bratenor.engine.EngineTestRig;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.hessian.HessianTestRunner;
 import com.bratenor.infra.SingleWeFiApp;
-import com.bratenor.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import stub.portal.CaptivePortalStub;
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */
 @RunWith(HessianTestRunner.class)
-@Config(instrumentedPackages = "isolate.engine.welcome", shadows = AppStart.DeviceNetworkShadow.class)
+@Config(instrumentedPackages = "isolate.engine.welcome")
 public class EngineWelcomePopupTest
 {
 	@Test

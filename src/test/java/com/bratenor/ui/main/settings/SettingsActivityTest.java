@@ -77,6 +77,6 @@ public class SettingsActivityTest {
     public void aboutShowsTheAppVersion() {
         SettingsTestSupport.click(m_settings, m_settings.getString(R.string.settingsAboutTitle));
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(message, message.startsWith(m_settings.getString(R.string.aboutSoftwareVersion) + "7.0.0.149\r\n"));
+        assertTrue(message, message.startsWith("Software version: 7.0.0.149\r\n"));
     }
 }
