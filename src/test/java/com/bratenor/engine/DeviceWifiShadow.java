@@ -147,10 +147,10 @@ public class DeviceWifiShadow extends ShadowWifiManager
 	@Implementation
 	protected boolean reconnect()
 	{
+		// while disconnected, the device joins the network last enabled again
 		Pair<Integer, Boolean> last = getLastEnabledNetwork();
-		if (last == null || getConnectionInfo().getNetworkId() != -1)
-			return false;
-		main(() -> joinEnabled(last.first));
+		if (last != null && getConnectionInfo().getNetworkId() == -1)
+			main(() -> joinEnabled(last.first));
 		return true;
 	}
 
