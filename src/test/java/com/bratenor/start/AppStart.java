@@ -224,7 +224,7 @@ public class AppStart {
             } while (System.currentTimeMillis() < end);
         }
 
-        /** Settings, then its Accounts item: the operators' realms the engine knows. */
+        /** Settings, then its Accounts item (the operators' realms the engine knows), then About. */
         private void accounts(Application app, ActivityController<HomeScreenActivity> home) throws InterruptedException {
             shadowOf(home.get()).clickMenuItem(R.id.wefiSettingsMenuItem);
             home.pause();
