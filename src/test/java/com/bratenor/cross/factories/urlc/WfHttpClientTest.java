@@ -130,6 +130,13 @@ public class WfHttpClientTest {
 		}
 	}
 
+	/** The request's thread ends just after its completion callback: wait (at most 5 s) until it has. */
+	static WfHttpClientItf awaitIdle(WfHttpClientItf client) throws InterruptedException {
+		for (int i = 0; i < 100 && client.IsActive(); i++)
+			Thread.sleep(50);
+		return client;
+	}
+
 	private HttpServer mServer;
 	private String mBase;
 
@@ -185,8 +192,7 @@ public class WfHttpClientTest {
 		assertEquals("complete", r.events.get(r.events.size() - 1));
 
 		// a finished request leaves the client free for the next one
-		Thread.sleep(100);
-		assertFalse(client.IsActive());
+		assertFalse(awaitIdle(client).IsActive());
 		Receiver again = new Receiver();
 		client.IssueHttpGet(mBase + "/hello", again, 5000, null, null);
 		assertEquals(TWfHttpResult.WF_HTTP_OK, again.await().result);
@@ -254,7 +260,7 @@ public class WfHttpClientTest {
 		}
 		// report-only clients still go through
 		Receiver open = new Receiver();
-		reportOnly.IssueHttpGet(mBase + "/hello", open, 5000, null, null);
+		awaitIdle(reportOnly).IssueHttpGet(mBase + "/hello", open, 5000, null, null);
 		assertEquals(TWfHttpResult.WF_HTTP_OK, open.await().result);
 	}
 }
