@@ -68,7 +68,7 @@ public class ApCache implements ApCacheItf {
 	}
 		
 	@Override
-	public void UpdateAp(AccessPointItf ap, int dirtyType) {
+	public synchronized void UpdateAp(AccessPointItf ap, int dirtyType) {
 		if (ap == null) {
 			return;
 		}
@@ -90,8 +90,12 @@ public class ApCache implements ApCacheItf {
 			return false;
 		}
 		Bssid bssid = ap.GetBssid();
-		RemoveFromMap(bssid);
-		return false;
+		boolean removed;
+		synchronized (this) {
+			removed = mMap.containsKey(bssid);
+			RemoveFromMap(bssid);
+		}
+		return removed;
 	}
 
 	@Override
@@ -244,6 +248,7 @@ public class ApCache implements ApCacheItf {
 			SaveContents(writer);
 		} catch (IOException e) {
 			WfLog.Warn(mModule, "Failed to save AP Cache: " + e.toString());
+			throw new WfException(e.toString());
 		} finally {
 			CloseWriteFile(fileMgr, writer);
 		}		
@@ -324,8 +329,8 @@ public class ApCache implements ApCacheItf {
     } 
 
 	/**
-	 * IOException from opening is rethrown as WfException. It is the only failure Load and Save
-	 * pass to callers.
+	 * IOException from opening is rethrown as WfException. It is the only failure Load passes to
+	 * callers; Save also rethrows write failures.
 	 */
 	private FileMgrItf CreateFileMgr() throws WfException {
 		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
