@@ -118,15 +118,16 @@ public class CommunityCacheDownloadMgr  implements
 	public void DownloadFiles(ArrayList<ResPartition> list)
 	{
 		synchronized(this) {
+			if (mHandlingServerResponse) {
+				WfLog.Warn(mModule, "Cannot handle response, because already handling a previous list");
+				return;
+			}
 			mDownloadResult = TCommCacheDownloadResult.CCDR_SUCCESS;
 			if (null == list) {
 				mDownloadResult = TCommCacheDownloadResult.CCDR_NO_UPDATE_REQUIRED;
 			} else if (!WfTrafficReduction.GetInstance().CanDownloadCommunityCacheFiles()) {
 				WfLog.Debug(mModule, "Cache file traffic limit reached - download skipped");
 				mDownloadResult = TCommCacheDownloadResult.CCDR_BLOCKED_BY_TRAFFIC_REDUCTION;
-			} else if (mHandlingServerResponse) {
-				WfLog.Warn(mModule, "Cannot handle response, because already handling a previous list");
-				return;
 			} else {
 				mHandlingServerResponse = true;
 			}
