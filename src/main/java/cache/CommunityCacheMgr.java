@@ -203,13 +203,14 @@ public class CommunityCacheMgr
 
     public void RestoreOpn(WfMutableWifiPlaceItf place) {
         WfOpnRecord opnRecord;
+        WfOpnWifiItf opnDetails;
 
-        // The lookup runs under the lock and the conversion outside it. A missing record sets null
+        // The lookup and the conversion both run under the lock. A missing record sets null
         // details on the place.
         synchronized (this) {
             opnRecord = mOpnCache.GetWifiRecord(place);
+            opnDetails = OpnRecordToWifiObject(opnRecord, null);
         }
-        WfOpnWifiItf opnDetails = OpnRecordToWifiObject(opnRecord, null);
         place.SetOpnDetails(opnDetails);
     }
 
@@ -501,6 +502,8 @@ public class CommunityCacheMgr
             if (numFilesToDownload > 0) {
                 mDownloadedFiles = new ArrayList<String>(numFilesToDownload);
                 mRecentFileList = new ArrayList<WfCacheFileInfoItf>();
+            } else {
+                mDownloadedFiles = null;
             }
             hasRemove = (mRemoveFiles != null) && (mRemoveFiles.size() > 0);
             SetState(TCommCacheState.CCS_DOWNLOADING);
@@ -1471,7 +1474,9 @@ public class CommunityCacheMgr
         for (int i = 0; i < size; ++i) {
             nextIndex = realmIndexList.get(i);
             nextRecord = mOpnCache.GetRealmRecord(nextIndex.intValue());
-            ret.add(nextRecord.GetName());
+            if (nextRecord != null) {
+                ret.add(nextRecord.GetName());
+            }
         }
 
         return ret;
