@@ -53,8 +53,15 @@ public class WfTimeSlice {
 
 	@Override
 	public boolean equals(Object other) {
+		if (!(other instanceof WfTimeSlice))
+			return false;
 		WfTimeSlice obj = (WfTimeSlice) other;
 		return GetBeginMinutesFromMidnight() == obj.GetBeginMinutesFromMidnight();
+	}
+
+	@Override
+	public int hashCode() {
+		return GetBeginMinutesFromMidnight();
 	}
 
 	private byte mBeginHour;
