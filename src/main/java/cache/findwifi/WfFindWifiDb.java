@@ -584,6 +584,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader {
 						fm.DeleteFile(mFullPath);
 						db = factory.OpenOrCreateWriteable(mFullPath);
 						CreateAllTabelsOrThrow(db, fm);
+						Close(db);
 						mFirstRun = false;
 						return false;
 					}
@@ -917,7 +918,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader {
 
 	// expirationMin is the allowed file age in minutes
 	private boolean IsFileFresh(int expirationMin, long fileLastUpdate, long gmtTime) {
-		int expirationMillis = expirationMin * 60 * 1000;
+		long expirationMillis = expirationMin * 60L * 1000;
 		final boolean result = gmtTime - fileLastUpdate < expirationMillis;
 
 		if (WfLog.mLevel == 4) {
