@@ -281,7 +281,7 @@ public class WfFindWifiFileReader implements WfCacheFileItf
   @Override
   public void SetError(boolean set)
   {
-    mErrorFlag = true;
+    mErrorFlag = set;
   }
 
   public int GetDbVersion()
