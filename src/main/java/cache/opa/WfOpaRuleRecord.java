@@ -182,8 +182,8 @@ public class WfOpaRuleRecord
 		String str = WfStringUtils.NullString();
 		if (aOpaRule.GetNotificationText() != null)
 		{
-			str = aOpaRule.GetNotificationText().replace("%A", aOpaRule.GetAppName());
-			str = str.replace("%N", aOpaRule.GetNetName());
+			str = aOpaRule.GetNotificationText().replace("%A", aOpaRule.GetAppName() != null ? aOpaRule.GetAppName() : "");
+			str = str.replace("%N", aOpaRule.GetNetName() != null ? aOpaRule.GetNetName() : "");
 		}
 		return str;
 	}
