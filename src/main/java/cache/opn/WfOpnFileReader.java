@@ -143,7 +143,7 @@ public class WfOpnFileReader implements WfCacheFileItf
 	@Override
 	public void SetError(boolean flag)
 	{
-		mErrorFlag = true;
+		mErrorFlag = flag;
 	}
 	
 	@Override
