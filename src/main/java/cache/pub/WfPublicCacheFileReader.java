@@ -248,7 +248,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 
     private void AddAllBlockRecords(ArrayList<WfPublicCacheBssidRecord> result, int uncompressedLength) throws IOException
     {
-        int offset = 0;
+        int offset = mBlockHeaderSize;
         
         while (offset < uncompressedLength)
         {
