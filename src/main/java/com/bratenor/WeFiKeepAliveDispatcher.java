@@ -112,7 +112,7 @@ class WeFiKeepAliveDispatcher  extends Thread implements  IWeFiDispatcherHandler
 
 
     @Override
-    public void serviceLifecycleChanger() {
+    public synchronized void serviceLifecycleChanger() {
 
         // Nothing to decide until init has stored a context.
         if(mCtx == null) {
