@@ -54,7 +54,7 @@ class RsaMethods {
 
     static private void createFileDir(String fileName)    {
         File f = new File(fileName);
-        File d = new File(f.getParent());
+        File d = f.getAbsoluteFile().getParentFile();
         d.mkdir();
     }
 
@@ -95,6 +95,7 @@ class RsaMethods {
         try {
             oinF = new ObjectInputStream(new BufferedInputStream(inF));
         } catch (Exception e) {
+            inF.close();
             throw new RuntimeException("Spurious serialisation error",e);
         }
         try {
@@ -119,6 +120,7 @@ class RsaMethods {
         try {
             oinF = new ObjectInputStream(inF);
         } catch (Exception e) {
+            inF.close();
             throw new RuntimeException("Spurious serialisation error",e);
         }
         try {
