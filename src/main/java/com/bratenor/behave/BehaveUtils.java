@@ -544,8 +544,9 @@ public class BehaveUtils {
 		{
 			CellSubTechData data = ReadCellSubTechData(is);
 			// The key is taken from the record's own cellSubTech field, because the writer does
-			// not store keys.
-			dst.put(data.getCellSubTech(), data);
+			// not store keys. A null record has no key and is skipped.
+			if (data != null)
+				dst.put(data.getCellSubTech(), data);
 		}
 
 		return dst;
@@ -594,8 +595,8 @@ public class BehaveUtils {
 
 	public static long GetLatency(int latency)
 	{
-	    // Only -1 means no value here, while GetAvgLatency treats any value up to 0 that way. Both
-	    // take the same pending value, so if both fall back in turn, the second one gets -1.
+	    // Only -1 means no value here, while GetAvgLatency treats any value up to 0 that way and
+	    // falls back to the running average instead of the pending value.
 	    if (latency == -1)
 	    {
 	        // no value given - use the last one passed to SetLastLatency(lat)
@@ -606,11 +607,11 @@ public class BehaveUtils {
 
 	public static long GetAvgLatency(int avgLatency)
 	{
-	    // Zero and negative inputs both fall back to the pending latency, which is consumed here.
+	    // Zero and negative inputs both fall back to the running average, which is cleared here.
 	    if (avgLatency <= 0) 
         {
-            // no value given - use the last one passed to SetLastLatency(lat)
-            return GetLastLatency();
+            // no value given - use the average of the values passed to SetLastLatency(lat)
+            return AverageLatency();
         }
 		return avgLatency;
 	}
