@@ -926,9 +926,8 @@ public abstract class ConnMeasurement extends MsrBase
     }
     
     /**
-     * Also raises maxLinkSpeed, but only for samples that neither seed nor lower the minimum. For
-     * example, samples 54 then 54 give min 54 and max 54, while samples 54 then 48 give min 48 and
-     * leave max at -1.
+     * Also raises maxLinkSpeed for every sample above the current maximum. For example, samples
+     * 54 then 54 give min 54 and max 54, while samples 54 then 48 give min 48 and max 54.
      */
     private void SetMinLinkSpeed(int linkSpeed)
     {
@@ -940,7 +939,7 @@ public abstract class ConnMeasurement extends MsrBase
     	{
     		minLinkSpeed = linkSpeed;
     	}
-    	else if (linkSpeed > maxLinkSpeed)
+    	if (linkSpeed > maxLinkSpeed)
     	{
     		maxLinkSpeed = linkSpeed;
     	}
@@ -962,8 +961,9 @@ public abstract class ConnMeasurement extends MsrBase
 
     private void SetMaxRssi(int rssi)
     {
-		// -1 means no maximum yet, so the first reading is taken as is.
-		if (maxRssi == -1)
+		// -1 means no maximum yet, so the first reading is taken as is. A stored maximum that
+		// IsRssiValid rejects is replaced instead of compared.
+		if (maxRssi == -1 || !BehaveUtils.IsRssiValid(maxRssi))
 		{
 			maxRssi = rssi;
 		}
