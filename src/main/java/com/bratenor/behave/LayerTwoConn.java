@@ -281,6 +281,7 @@ class LayerTwoConn
         mPositiveDelta.Zero();
         mNegativeDelta.Zero();
         mStartIncreaseTraffic.Zero();
+        mLastIncreaseTraffic.Zero();
         mFirstTrafficAfterGlitch.Zero();
         mIgnoreGlitchDelta.Zero();
         mLastTrafficUpdate = 0;
