@@ -548,7 +548,7 @@ public abstract class MsrBase implements StorageItemItf
             case CMR_MULTIPLE_WEFI_INSTANCES: return TSessType.TST_MONITOR_MULTIPLER_WEFI_INSTANCES;
         }
     	CreateConnModeCrashReport(TConnMode.WCM_MONITOR_MODE, connModeReason);
-        return TSessType.TST_AUTOMATIC;
+        return TSessType.TST_MONITOR_MODE;
     }
 
     /********************************************************************
