@@ -158,9 +158,10 @@ public class Storage
 	{
 		if (mInTransaction)
 		{
-			// Restores the backups but keeps the flag file and the transaction state. Only
-			// CloseTransaction deletes the flag.
+			// Restores the backups, then deletes the flag file and ends the transaction through
+			// CloseTransaction.
 			RollbackWithoutClose (fileMgr);
+			CloseTransaction (fileMgr);
 		}
 	}
 
@@ -241,7 +242,7 @@ public class Storage
 		DoPurgeData (fileMgr);
 	}
 
-	private void DoPurgeData (FileMgrItf fileMgr)
+	private void DoPurgeData (FileMgrItf fileMgr) throws IOException
 	{
 		// Delete failures are ignored here because CreateEmptyItemsFile deletes the data and flag
 		// files again and reports its own error.
@@ -249,7 +250,10 @@ public class Storage
 		DeleteFile (fileMgr, mMetaFileName);
 		DeleteFile (fileMgr, mUpdateInProgressFileName);
 
-		CreateEmptyItemsFile (fileMgr);
+		if (0 != CreateEmptyItemsFile (fileMgr))
+		{
+			throw new IOException ("Failed to create empty file");
+		}
 	}
 
 	private void DeleteFile (FileMgrItf fileMgr, String fileName)

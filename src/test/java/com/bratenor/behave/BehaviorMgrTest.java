@@ -15,6 +15,7 @@ import com.bratenor.core.test.CoreTestConfig;
 import com.bratenor.core.test.CoreTestFakes;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.file.FileGlobals;
+import com.bratenor.file.FileMgrItf;
 import com.bratenor.time.TimeGlobals;
 import com.bratenor.core.impl.WfApProvidorData;
 import com.bratenor.core.impl.WfUxtHttpUrlBuilder;
@@ -154,4 +155,17 @@ public class BehaviorMgrTest
 
 		assertFalse(behavior.HasReport());
 	}
+
+	@Test
+	public void TheStoreTakesWritesAgainAfterARollback() throws Exception
+	{
+		FileMgrItf fm = FileGlobals.GetFactory().CreateFileMgr();
+		fm.Open();
+		Storage storage = Storage.Create(mTmp.getRoot().getPath() + "/behave.bin", fm);
+		assertEquals(0, storage.StartTransaction(fm));
+		storage.Rollback(fm);
+		assertEquals(0, storage.StartTransaction(fm));
+		fm.Close();
+	}
+
 }
