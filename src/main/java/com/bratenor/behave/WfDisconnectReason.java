@@ -15,13 +15,13 @@ public class WfDisconnectReason extends BaseNotif {
 	private long mLocalTmConnEnd;
 	private int mStorageItemType;
 	/**
-	 * eventTimeMsec becomes the connection-end time. The reason reads DSR_UNKNOWN until
-	 * SetDisconnectReason is called.
+	 * eventTimeMsec becomes the connection-end time. The reason reads DSR_UNKNOWN if none
+	 * is given.
 	 */
 	public WfDisconnectReason(long eventTimeMsec, TDisconnectReason disconnectReason, int storageItemType) {
 		super(TCode.EDisconnectReason);
 		mStorageItemType = storageItemType;
-		mDisconnectReason = TDisconnectReason.DSR_UNKNOWN; // default is unknown
+		mDisconnectReason = disconnectReason != null ? disconnectReason : TDisconnectReason.DSR_UNKNOWN; // default is unknown
 		mLocalTmConnEnd = eventTimeMsec;
 	}
 	
