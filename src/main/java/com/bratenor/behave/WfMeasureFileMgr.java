@@ -38,6 +38,7 @@ public class WfMeasureFileMgr {
 	public void Store(StorageItemItf storageItem, String fileName, FileMgrItf fileMgr, boolean isClosedMeasurement) throws Exception  {
 		String MEASURE_STR = (isClosedMeasurement) ? "closed" : "incomplete";
         WfBinFileWriter writer = null;
+        boolean storeCompleted = false;
         try {
         	writer = WfBinFileWriter.Create(fileMgr);
 			WfLog.Debug(module, FILE_MSG("Start store: " + MEASURE_STR + " measurement.", fileName));
@@ -48,14 +49,18 @@ public class WfMeasureFileMgr {
 			// Written last, so if writing stops early the file has no verifier and LoadMeasurement
 			// returns false for it.
 			writer.WriteInt32(VALIDITY_VERIFIER);
+			storeCompleted = true;
 			WfLog.Debug(module, FILE_MSG("End store: " + MEASURE_STR + " measurement.", fileName));
 	    }
         finally {
         	if (writer != null) {
 	            try {
-	                // Do not throw the exception which may hide other relevant errors.
+	                // Throw only after a completed write; otherwise it may hide other relevant errors.
 	            	writer.Close();
 	            } catch (IOException e) {
+	            	if (storeCompleted) {
+	            		throw e;
+	            	}
 	            }
         	}
         }
