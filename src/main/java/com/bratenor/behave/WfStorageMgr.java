@@ -68,9 +68,9 @@ public class WfStorageMgr {
 				ArrayList<DirEntryElement> dirEntries = GetClosedMeasuresList(fm);
 				mClosedMeasuresCount = 0;
 				if(dirEntries != null && !dirEntries.isEmpty()){
-					// The last entry after sorting has the highest index. The counter starts from
+					// The last entry after sorting has the highest index. The counter starts after
 					// that index, not from the number of files.
-					mClosedMeasuresCount = WfStorageClosedMeasuresComparator.GetFileIndex(dirEntries.get(dirEntries.size()-1));
+					mClosedMeasuresCount = WfStorageClosedMeasuresComparator.GetFileIndex(dirEntries.get(dirEntries.size()-1)) + 1;
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public class WfStorageMgr {
 			ArrayList<DirEntryElement> dirEntries = GetClosedMeasuresList(fm);
 			int dirEntriesSize = dirEntries.size();
 			dirEntryIndex = IterateUntilRequiredItem(wfDisconnectReason, dirEntries, dirEntriesSize, fm);
-			if(dirEntryIndex > 0 && dirEntryIndex < dirEntriesSize){
+			if(dirEntryIndex >= 0 && dirEntryIndex < dirEntriesSize){
 				IterateAfterRequiredItem(dirEntryIndex, dirEntries, dirEntriesSize, fm);
 			}
 		}
@@ -155,8 +155,8 @@ public class WfStorageMgr {
 	}
 	
 	/**
-	 * For connection measurements after the match, the index in the name is reduced by the matched
-	 * index. For example, with a match at 3, file 5 is copied to index 2.
+	 * For connection measurements after the match, the index in the name is reduced by one more than
+	 * the matched index. For example, with a match at 3, file 5 is moved to index 1.
 	 */
 	private void IterateAfterRequiredItem(int dirEntryIndex, ArrayList<DirEntryElement> dirEntries, int dirEntriesSize, FileMgrItf fm) throws Exception {
 		int err;
@@ -170,16 +170,18 @@ public class WfStorageMgr {
 				String fileName = FullName(dirEntry.GetName());
 				if(!isConnectionMeasurements){
 					storageItem = GetStorageItem(storageItemType);
+					mMeasureFileMgr.LoadMeasurement(fileName, storageItem, fm, true);
 					err = AddToStorage(storageItem, storageItemType, fm);
 					if(err == 0){
 						DeleteFileAndDecreaseCounter(fileName, fm);
 						dirEntryIndex = currentDirEntryIndex;
 					}
 				} else {
-					int newDirEntryIndex = currentDirEntryIndex-dirEntryIndex;
+					int newDirEntryIndex = currentDirEntryIndex-dirEntryIndex-1;
 					String newFileName = FullName(WfStorageClosedMeasuresComparator.GetFileName(newDirEntryIndex, storageItemType));
 					WfLog.Debug(module, "DisconnectReason: ClosedMeasureFile: Rename file name, oldFileName=" + fileName + ", newFileName=" + newFileName);
 					fm.CopyFile(fileName, newFileName);
+					fm.DeleteFile(fileName);
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import com.bratenor.core.impl.WfUxtHttpUrlBuilder;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.hes.TConnFilter;
+import com.bratenor.types.hes.TDisconnectReason;
 import com.bratenor.types.WefiSessionDataItf;
 import com.bratenor.types.WfCellDataSupplierItf;
 import com.bratenor.types.WfCellItf;
@@ -168,4 +169,16 @@ public class BehaviorMgrTest
 		fm.Close();
 	}
 
+	@Test
+	public void PendingFilesLeftFromTheLastRunAreKeptWhenMoreArrive() throws Exception
+	{
+		String dir = mTmp.getRoot().getPath() + "/";
+		WfStorageMgr before = WfStorageMgr.Create(dir + "behave.bin", dir + "behaveclosed");
+		assertEquals(0, before.SaveMeasure(WifiMeasurement.Create(), TDisconnectReason.DSR_NO_REASON));
+		assertEquals(0, before.SaveMeasure(Event.Create()));
+
+		WfStorageMgr after = WfStorageMgr.Create(dir + "behave.bin", dir + "behaveclosed");
+		assertEquals(0, after.SaveMeasure(Event.Create()));
+		assertEquals(3, after.NumItems());
+	}
 }
