@@ -322,9 +322,9 @@ public class ApMgr implements
     ConnPickerItemItf next = null; 
 
   	WfLog.Debug(mModule, "Got scan results: trigger= " + scanTrigger + ", " + Size(beacons) + " spots, isCell=" + (cellData != null));
-  	mCellMgr.SetCellData(cellData);
     synchronized (mLocker) 
     {
+      mCellMgr.SetCellData(cellData);
       // Set under the lock before merging, so any later reader knows this scan's results still
       // need sorting.
       mNeedsSorting = true;
@@ -978,6 +978,7 @@ public class ApMgr implements
                     WfTypeStr.TServiceDetectorResult_(result) + ",captive=" + isCaptive));
 
             if (hasInternet) {
+                HandleWrongCredentials(connectedAp, result);
                 mConnectedAndHasInternet = true;
                 if (!connectedAp.IsCaptive()) {
                 	mWiFiTileLocalCache.SetWiFiInternetVerified();
@@ -1812,7 +1813,7 @@ public class ApMgr implements
 			return false;
 		}
 
-		return DoSetDhcpResult(associatingBeaconItf, dhcpSuccess, tfcExcludingArpAtStart, tfcIncludingArpAtStart);
+		return DoSetDhcpResult(associatingBeaconCp, dhcpSuccess, tfcExcludingArpAtStart, tfcIncludingArpAtStart);
 	}
 	
 	private boolean DoSetDhcpResult(BeaconItf associatingBeaconCp, boolean dhcpSuccess, Traffic tfcExcludingArpAtStart, Traffic tfcIncludingArpAtStart)
@@ -6007,6 +6008,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 					// multiplication, so a larger delay cannot overflow int.
 					int delay = 15;
 					ResetDelayedReselectionParams("Reselection: While intending to perform scan for re-selection affirmation, re-selection is not-allowed. Scheduling scan in " + delay + " seconds");
+					mDelayedReselection = true;
 					StartScanTimer((long)delay * 1000);
 				}
 			}
