@@ -500,6 +500,15 @@ public class CoreFactoryImpl implements WfConfigObserverItf {
 	}
 
 	private void DoDestroy() {
+		// Unregister this factory as the behavior config observer:
+		try {
+			GetConfig().RemoveObserver(BehaviorConfigPath(), this);
+		}
+		catch(final Throwable e) {
+			WfLog.Warn(module, "Failed to unregister a WfConfig observer for " +
+				"Behavior Manager: " + e.toString());
+		}
+
 		// The server talker, which was created with ApMgr, is cancelled before ApMgr is destroyed.
 		if (mServerTalker != null)
 			mServerTalker.Cancel("Shutdown");
