@@ -227,10 +227,12 @@ public class WfCellMgr implements WfCellMgrItf{
 	@Override
 	public int GetCellQuality(){
 		// Returns -12345678 when no cell data is set.
-		if(mCellData != null)
-			return mCellData.GetPriorityGrade();
-		else
-			return -12345678;
+		synchronized( this ){
+			if(mCellData != null)
+				return mCellData.GetPriorityGrade();
+			else
+				return -12345678;
+		}
 	}
 
 	@Override
@@ -319,7 +321,9 @@ public class WfCellMgr implements WfCellMgrItf{
 	 * Re-applies the cached OPN to the current cell after the community cache changes.
 	 */
 	public void OnCommCacheChange() {
-		RestoreOpn();
+		synchronized( this ){
+			RestoreOpn();
+		}
 	}
 
 	private boolean IsCellAvailable() {
@@ -572,7 +576,11 @@ public class WfCellMgr implements WfCellMgrItf{
 	@Override
 	public void NotifyCellAroundChanged( final long time, final WfCellItf cell ){
 		// The old value is read before DoSetCellData replaces the stored cell.
-		WfLog.Debug(module,"Cell around changed: old value=" + ((mCellData == null) ? "null" : (mCellData.IsCellAround() ? "true" : "false")) + 
+		final String oldAround;
+		synchronized( this ){
+			oldAround = (mCellData == null) ? "null" : (mCellData.IsCellAround() ? "true" : "false");
+		}
+		WfLog.Debug(module,"Cell around changed: old value=" + oldAround + 
 			", new value=" + ((cell == null) ? "null" : (cell.IsCellAround() ? "true" : "false")) + ", time=" + time);
 		this.DoSetCellData(cell);
 		this.Notify(new CellAroundChanged(time));		
