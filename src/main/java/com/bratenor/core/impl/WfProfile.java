@@ -211,6 +211,10 @@ public class WfProfile implements WfProfileItf
 	@Override
 	public boolean equals (Object obj)
 	{
+		if (!(obj instanceof WfProfile))
+		{
+			return false;
+		}
 		WfProfile other = (WfProfile)obj;
 		if (mEncMode != other.mEncMode)
 		{
