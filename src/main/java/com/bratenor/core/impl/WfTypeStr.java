@@ -209,7 +209,7 @@ public class WfTypeStr {
             case ISDR_WISPR_NEED_CREDENTIALS:             return "needCreds";
             case ISDR_WISPR_NEEDS_USER_APPORVAL_FOR_LOGIN:return "needsUser";
             case ISDR_WISPR_SERVER_ERROR:                 return "srvrError";
-            case ISDR_RESULT_UNAVAILABLE_YET:             return "unvailYet ";
+            case ISDR_RESULT_UNAVAILABLE_YET:             return "unvailYet";
             case ISDR_NO_RESPONSE_FROM_ANY_TESTER:        return "no-resp  ";
             case ISDR_ACCEPT_TERMS_FAILED:                return "accptFail";
             case ISDR_HTML_LOGIN_FAILED:                  return "loginFail";
