@@ -27,10 +27,11 @@ public class WfVolatileParams implements WfVolatileParamsItf, WfConfigObserverIt
 	/**
 	 * Created on first use. Construct reads the stored values before it registers the observer.
 	 */
-	public static WfVolatileParams GetInstance() throws WfException {
+	public static synchronized WfVolatileParams GetInstance() throws WfException {
 		if (mSingleton == null) {
-			mSingleton = new WfVolatileParams();
-			mSingleton.Construct();
+			WfVolatileParams inst = new WfVolatileParams();
+			inst.Construct();
+			mSingleton = inst;
 		}
 		return mSingleton;
 	}
@@ -92,7 +93,11 @@ public class WfVolatileParams implements WfVolatileParamsItf, WfConfigObserverIt
 
     @Override
     public String GetServerId() {
-        return mServerId;
+        String res = null;
+        synchronized(this){
+            res = mServerId;
+        }
+        return res;
     }
 
 	/////////////////////////////////////////////////////
