@@ -204,7 +204,7 @@ public class WfWiFiTileLocalCache
 	 * mPredefined is only allocated by AddPredefinedRecords, which runs only when predefined
 	 * support is on.
 	 */
-	public void ResetPredefined()
+	public synchronized void ResetPredefined()
 	{
 		// the predefined tiles may be also ordinary tiles that were marked by driving
 		final int numPredefined = mPredefined.size();
@@ -250,9 +250,9 @@ public class WfWiFiTileLocalCache
 			mLastTileIndexLon = lonInd;
 			mLastAccuracy = accuracy;
 			mLastResponse = IsMarkedNearBy(loc, accuracy);
+			WfLog.Noise(module,  "Returning: " + mLastResponse);
+			return mLastResponse;
 		}
-		WfLog.Noise(module,  "Returning: " + mLastResponse);
-		return mLastResponse;
 	}
 	
 
@@ -628,7 +628,7 @@ public class WfWiFiTileLocalCache
 	}
 
 	/**
-	 * Any write failure here also clears the in-memory map, not just the file.
+	 * Any write failure here is passed to the caller; the in-memory map is kept.
 	 */
 	private void Sync() throws WfException
 	{
@@ -649,10 +649,10 @@ public class WfWiFiTileLocalCache
 		}
 		catch (Throwable e)
 		{
-			// any kind of writing problem or serialization problem leads to
-			// an empty cache.
+			// any kind of writing problem or serialization problem is
+			// passed on to the caller.
 			WfLog.Warn(module, "Failed to write file\"" + mFilename + "\": " + e.toString());
-			mTheMap.clear();
+			throw new WfException("Failed to write file\"" + mFilename + "\": " + e.toString());
 		}
 		finally
 		{
