@@ -127,6 +127,8 @@ public class WfFloodgatedChannel
 			WriteParam(writer, sb, DAY_BYTES_KEY, mDayBytes);
 			WriteParam(writer, sb, WEEK_BYTES_KEY, mWeekBytes);
 			WriteParam(writer, sb, MONTH_BYTES_KEY, mMonthBytes);
+			writer.Close();
+			writer = null;
 		}
 		finally
 		{
@@ -289,7 +291,7 @@ public class WfFloodgatedChannel
 	}
 
 	// reset the counters of periods that have changed and persist the values
-	public void OnTimeChange(WfCalendarItf aCalendar)
+	public synchronized void OnTimeChange(WfCalendarItf aCalendar)
 	{
 		// Any difference, including a smaller value at year wrap, resets that period's counter.
 		int dayOfYear = aCalendar.GetDayOfYear();
