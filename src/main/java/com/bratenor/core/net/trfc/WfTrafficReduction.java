@@ -110,13 +110,14 @@ public class WfTrafficReduction implements WfTrafficReductionItf{
 	public void OnBandwidthResult(TConnType getConnType) {
 		switch (getConnType) {
 		case CNT_CELL:
+		case CNT_WIMAX:
 			SetTimestampForBwOnCell();
 			break;
 		case CNT_WIFI:
 			SetTimestampForBwOnWifi();
 			break;
 		default:
-			// Any other type, WiMAX included, only logs here and sets no timestamp.
+			// Any other type only logs here and sets no timestamp.
 			WfLog.Debug(module, "on andwidth result: unsupported connection type "+WfEnumToString.ConnTypeStr(getConnType));
 		}
 		
