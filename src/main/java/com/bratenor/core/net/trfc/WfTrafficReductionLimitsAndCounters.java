@@ -163,6 +163,8 @@ public class WfTrafficReductionLimitsAndCounters implements
 
     private void InitCounters() throws WfException {
 	InitFromConfigValues("/wefi/runtime/traffic_reduction/counters", mCounters, null);
+	mCountersResetDay = mConfig.GetInt32("/wefi/runtime/traffic_reduction/counters",
+		"reset_day", 0);
     }
 
     /**
