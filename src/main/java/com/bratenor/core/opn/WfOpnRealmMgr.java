@@ -204,12 +204,15 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 	@Override
 	public void OpnRealmLogin_OnWrongCredentials(String realmId, boolean wrongCreds) throws WfException
 	{
-		WfOpnRealm realm=GetRealmNoCopy(realmId);
-		
-		if(realm==null)
-			throw new WfException("OpnRealmLogin_OnWrongCredentials: Could not find realm \""+realmId+"\"");
-		mCredsMgr.SetWrongCreds(realmId,wrongCreds);
-		realm.SetCredentials(mCredsMgr.GetCreds(realmId));
+		synchronized(this)
+		{
+			WfOpnRealm realm=GetRealmNoCopy(realmId);
+			
+			if(realm==null)
+				throw new WfException("OpnRealmLogin_OnWrongCredentials: Could not find realm \""+realmId+"\"");
+			mCredsMgr.SetWrongCreds(realmId,wrongCreds);
+			realm.SetCredentials(mCredsMgr.GetCreds(realmId));
+		}
 	}
 	
 	// *** End of WfOpnRealmLoginObserverItf implementation ***
