@@ -73,6 +73,11 @@ public class WfNetTechQuality
 
 		int aSize = this.Size();
 
+		if (!(theOther instanceof WfNetTechQuality))
+		{
+			return false;
+		}
+
 		WfNetTechQuality aOther = (WfNetTechQuality) theOther;
 
 		if (aSize != aOther.Size())
