@@ -645,7 +645,7 @@ public class WfWiFiController implements
       if (IsCarrierPrefField(key_absolute_path, enabled))
          mControlEnabledByCarrier = GetBooleanValue(value, true, "Feature enabled by carrier");
 
-      if (IsCarrierPrefField(key_absolute_path, control_wifi_off_allowed))
+      else if (IsCarrierPrefField(key_absolute_path, control_wifi_off_allowed))
          mControlWifiOffAllowed = GetBooleanValue(value, CoreFactory.GetConfig().GetDefaults().IsControlWifiOffAllowed(), "Feature enabled by carrier");
 
       else if (IsCarrierPrefField(key_absolute_path, customization))
@@ -1098,6 +1098,7 @@ public class WfWiFiController implements
       int int_longitude = GetOrSetInt32(config, last_switch_path, longitude, NO_COORDINATE);
       int location_accuracy = GetOrSetInt32(config, last_switch_path, accuracy, DEFAULT_COORDINATE_ACCURACY);
       if (
+         !(int_latitude == NO_COORDINATE && int_longitude == NO_COORDINATE) &&
          int_latitude >= MIN_COORDINATE_ALLOWED && int_latitude <= MAX_COORDINATE_ALLOWED &&
          int_longitude >= MIN_COORDINATE_ALLOWED*2 && int_longitude <= MAX_COORDINATE_ALLOWED*2 &&
          location_accuracy > 0
