@@ -91,7 +91,15 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
 					+ importanceInt);
 			return;
 		}
-		mUpdateRequest = request;
+		synchronized (this)
+		{
+			if (mDownloading)
+			{
+				WfLog.Warn(module, "Already downloading");
+				return;
+			}
+			mUpdateRequest = request;
+		}
 		WfLog.Debug(module, "Server has a new version: " + request.getWefiVer());
 
 		if (VersionAlreadyDownloaded())
@@ -430,6 +438,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
     {
         // The new version is downloaded.
         // See if the version params were successfully saved.
+        String downloadedFile = mDownloadedFile;
         try
         {
             SaveDownloadedVersionParams();
@@ -437,6 +446,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
         catch (WfException e)
         {
             WfLog.Err(module, "Got exception saving version params: " + e.toString());
+            mDownloadedFile = downloadedFile;
             OnDownloadFailure();
             return false;
         }
@@ -536,8 +546,8 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
         mDownloadedImportance = ImportanceFromInt(updateImportance);
 		WriteParamLine(writer, TOKEN_FILE, mDownloadedFile);
 		WriteParamLine(writer, TOKEN_VERSION, downloadedVersionStr);
-        WriteParamLine(writer, TOKEN_TITLE, mDownloadedTitle);
-        WriteParamLine(writer, TOKEN_DESCRIPTION, mDownloadedDescription);
+        WriteParamLine(writer, TOKEN_TITLE, mDownloadedTitle.replace('\r', ' ').replace('\n', ' '));
+        WriteParamLine(writer, TOKEN_DESCRIPTION, mDownloadedDescription.replace('\r', ' ').replace('\n', ' '));
         WriteParamLine(writer, TOKEN_IMPORTANCE, updateImportanceStr);
         WriteParamLine(writer, TOKEN_SIZE, downloadedByteSizeStr);
     }
