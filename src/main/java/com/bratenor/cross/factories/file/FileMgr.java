@@ -83,9 +83,10 @@ public class FileMgr implements FileMgrItf{
         }
         File srcFile = new File(src);
         InputStream in = new FileInputStream(srcFile);
-        OutputStream out = new FileOutputStream(dstFile);
+        OutputStream out = null;
         // Both streams are closed whether the copy succeeds or fails.
         try {
+            out = new FileOutputStream(dstFile);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -95,7 +96,9 @@ public class FileMgr implements FileMgrItf{
             throw ex;
         } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
         }
 
     }
@@ -248,6 +251,7 @@ public class FileMgr implements FileMgrItf{
     public void CreateZip(String zipFile, String sourceFolder) throws IOException {
 	    FileOutputStream fos = new FileOutputStream(zipFile);
 	    ZipOutputStream zos = new ZipOutputStream(fos);
+	    try {
 	 
 
         File source = new File(sourceFolder);       
@@ -257,14 +261,19 @@ public class FileMgr implements FileMgrItf{
             byte[] buffer = new byte[BUFFER_SIZE];
 
             FileInputStream fis = new FileInputStream(file);
-            zos.putNextEntry(new ZipEntry(file.getName()));
-            int length;
-            while((length = fis.read(buffer)) > 0) {
-                zos.write(buffer, 0, length);
+            try {
+                zos.putNextEntry(new ZipEntry(file.getName()));
+                int length;
+                while((length = fis.read(buffer)) > 0) {
+                    zos.write(buffer, 0, length);
+                }
+                zos.closeEntry();
+            } finally {
+                fis.close();
             }
-            zos.closeEntry();
-            fis.close();
         }
-        zos.close();
+	    } finally {
+            zos.close();
+	    }
     }
 }
