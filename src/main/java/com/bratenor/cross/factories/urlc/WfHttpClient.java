@@ -117,6 +117,15 @@ public class WfHttpClient implements WfHttpClientItf
 	}
 
 	/*******************************************************************************************
+	 * Take the next thread name from the counter shared by all instances
+	 * @return thread name
+	*******************************************************************************************/
+	private static synchronized String nextThreadName ()
+	{
+		return "WfHttp(" + m_threadCounter++ + ")";
+	}
+
+	/*******************************************************************************************
 	 * Start a new named thread running the request and mark the client active
 	 * @param httpThread request to run
 	*******************************************************************************************/
@@ -139,8 +148,7 @@ public class WfHttpClient implements WfHttpClientItf
 					}
 				}
 			}
-		}, "WfHttp(" + m_threadCounter + ")"); 
-        m_threadCounter++;
+		}, nextThreadName ()); 
         // The submit time is stamped before the thread starts, so the running request never sees
         // it unset.
         httpThread.setSubmitTimeNow ();
