@@ -26,11 +26,13 @@ import com.bratenor.util.lang.xcpt.WfException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,9 +113,9 @@ public class WfHttpThread extends WeFiRunnable {
 				String tag = szc.getInstallationTag();
 				String groupIds = szc.getWfGroupIds();
 				m_url = BaseUtilExt.buildStr(m_url, delimiter, "cnc=", cnc, 
-						"&osPlatform=", "android", "&osVersion=", platform,
-						"&hostApp=", app, "&hostAppVer=", hostAppVer, "&wefiVer=", wefiVer, "&env=", env, "&domain=", domain, "&tag=", tag
-						,"&group=",groupIds);
+						"&osPlatform=", "android", "&osVersion=", encodeQueryValue(platform),
+						"&hostApp=", encodeQueryValue(app), "&hostAppVer=", encodeQueryValue(hostAppVer), "&wefiVer=", encodeQueryValue(wefiVer), "&env=", encodeQueryValue(env), "&domain=", encodeQueryValue(domain), "&tag=", encodeQueryValue(tag)
+						,"&group=",encodeQueryValue(groupIds));
 			}
 
 			LOG.d("<WfHttpThread> starting http: method=", m_method,
@@ -210,6 +212,10 @@ public class WfHttpThread extends WeFiRunnable {
 			LOG.d("<WfHttpThread> ending http url: ", m_url, 
 			 " countBytes= ", bytes, " took: ", (thread_end_millis - thread_start_millis)," miliseconds");
 		}
+	}
+
+	private static String encodeQueryValue(String value) throws UnsupportedEncodingException {
+		return value == null ? null : URLEncoder.encode(value, "UTF-8");
 	}
 
 	private void logGeneralError(Throwable e) {
