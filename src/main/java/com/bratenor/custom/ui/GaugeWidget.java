@@ -226,7 +226,8 @@ public class GaugeWidget extends FrameLayout {
     int leftPercentageValue = styledAtrributes.getInt(R.styleable.GaugeWidget_leftPercentage, 50);
     setLeftPercent(leftPercentageValue);
 
-    float percentageTextSize = styledAtrributes.getDimension(R.styleable.GaugeWidget_percentageTextSize, 12);
+    final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+    float percentageTextSize = styledAtrributes.getDimension(R.styleable.GaugeWidget_percentageTextSize, 12 * scaledDensity) / scaledDensity;
     setPercentageTextSize(percentageTextSize);
 
     String defaultLeftText = styledAtrributes.getString(R.styleable.GaugeWidget_leftText);
@@ -235,10 +236,11 @@ public class GaugeWidget extends FrameLayout {
     String defaultRightText = styledAtrributes.getString(R.styleable.GaugeWidget_rightText);
     setRightText(defaultRightText);
 
-    float textsSize = styledAtrributes.getDimension(R.styleable.GaugeWidget_textsSize, 10);
+    float textsSize = styledAtrributes.getDimension(R.styleable.GaugeWidget_textsSize, 10 * scaledDensity) / scaledDensity;
     setTextsSize(textsSize);
 
     setBackgroundsFromAtrributes(styledAtrributes);
+    styledAtrributes.recycle();
   }
 
   /**
@@ -253,7 +255,7 @@ public class GaugeWidget extends FrameLayout {
     int defaultLeftPercentageBackground = styledAtrributes.getResourceId(R.styleable.GaugeWidget_leftPercentageBackground, -1);
     if (defaultLeftPercentageBackground == -1) {
       int defaultLeftPercentageBackgroundColor = styledAtrributes.getColor(R.styleable.GaugeWidget_leftPercentageBackground, -1);
-      if (defaultLeftPercentageBackgroundColor != -1) {
+      if (styledAtrributes.hasValue(R.styleable.GaugeWidget_leftPercentageBackground)) {
         setLeftPercentageBackgroundColor(defaultLeftPercentageBackgroundColor);
       }
     } else {
@@ -263,7 +265,7 @@ public class GaugeWidget extends FrameLayout {
     int defaultRightPercentageBackground = styledAtrributes.getResourceId(R.styleable.GaugeWidget_rightPercentageBackground, -1);
     if (defaultRightPercentageBackground == -1) {
       int defaultRightPercentageBackgroundColor = styledAtrributes.getColor(R.styleable.GaugeWidget_rightPercentageBackground, -1);
-      if (defaultRightPercentageBackgroundColor != -1) {
+      if (styledAtrributes.hasValue(R.styleable.GaugeWidget_rightPercentageBackground)) {
         setRightPercentageBackgroundColor(defaultRightPercentageBackgroundColor);
       }
     } else {
@@ -273,7 +275,7 @@ public class GaugeWidget extends FrameLayout {
     int defaultNoDataBackground = styledAtrributes.getResourceId(R.styleable.GaugeWidget_noDataBackground, -1);
     if (defaultNoDataBackground == -1) {
       int defaultNoDataBackgroundColor = styledAtrributes.getColor(R.styleable.GaugeWidget_noDataBackground, -1);
-      if (defaultNoDataBackgroundColor != -1) {
+      if (styledAtrributes.hasValue(R.styleable.GaugeWidget_noDataBackground)) {
         setNoDataBackgroundColor(defaultNoDataBackgroundColor);
       }
     } else {
