@@ -65,6 +65,7 @@ public class GifImageView extends FrameLayout {
     if (bitmap != null) {
       m_imageHeight = bitmap.getHeight();
       m_imageWidth = bitmap.getWidth();
+      scaleImage();
     }
 
     // The bitmap is used only for its size. The WebView loads the file itself.
@@ -97,13 +98,19 @@ public class GifImageView extends FrameLayout {
     TypedArray styledAtrributes = getContext().obtainStyledAttributes(attrs, R.styleable.GifImageView);
 
     String pathToFile = styledAtrributes.getString(R.styleable.GifImageView_imageSource);
-    setImage(pathToFile);
+    if (pathToFile != null) {
+      setImage(pathToFile);
+    }
 
     int backgroundColor = styledAtrributes.getColor(R.styleable.GifImageView_layoutBackground, Color.BLACK);
     setImageLayoutBackground(backgroundColor);
+    styledAtrributes.recycle();
   }
 
   private void scaleImage() {
+    if (m_imageWidth == 0 || m_imageHeight == 0) {
+      return;
+    }
     double fitHp = getWidth() / (double) m_imageWidth;
     double fitVp = getHeight() / (double) m_imageHeight;
     // The smaller ratio is used so the whole image fits. For example, a 300x200 view and a 100x100
