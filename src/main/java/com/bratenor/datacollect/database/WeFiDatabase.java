@@ -12,7 +12,7 @@ import java.util.List;
  */
 class WeFiDatabase {
 
-    private static WeFiDatabase mInstance = null;
+    private static volatile WeFiDatabase mInstance = null;
     private static EnginePrefsDao enginePrefs;
     private WeFiDatabase(Context context) {
         enginePrefs = WeFiDatabaseHelper.getDatabase(context, "wefi_database").enginePrefsDao();
