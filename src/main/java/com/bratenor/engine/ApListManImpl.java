@@ -480,9 +480,12 @@ public class ApListManImpl implements ApListManItf
 			// again.
 			m_lastStateSent =  WiFiState.ASSOCIATING;
 			CoreFactory.GetApMgr().SetAssociateResult ( accessPoint, success );
-			// The active AP becomes the core's entry for this BSSID, which may be null if the core
-			// does not know it.
-			setActiveAp(CoreFactory.GetApMgr().GetAccessPointByBssid(accessPoint.GetBssid()));
+			// On success the active AP becomes the core's entry for this BSSID, which may be null if
+			// the core does not know it.
+			if( success )
+			{
+				setActiveAp(CoreFactory.GetApMgr().GetAccessPointByBssid(accessPoint.GetBssid()));
+			}
 		}
 	}
 	
