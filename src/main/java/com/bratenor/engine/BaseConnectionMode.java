@@ -540,7 +540,7 @@ public abstract class BaseConnectionMode implements ConnectionMode
 			{
 				numberOfAvailaleWiFiSpots = wfProfileAround;
 				label3 = "PublicOrProfileAround";
-				wfTracker.trackCnctvtyEvent(lastLoc, numberOfAvailaleWiFiSpots, eventLabel, wfApOpenNetEnabled, label3, label2);
+				wfTracker.trackCnctvtyEvent(lastLoc, numberOfAvailaleWiFiSpots, eventLabel, wfApOpenNetEnabled, label3, label1, label2);
 			}
 			else
 			{
