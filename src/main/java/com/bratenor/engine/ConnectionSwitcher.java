@@ -734,8 +734,12 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
             // The user flag is read and cleared on the CROSS thread, while refreshScanByUser sets
             // it on ENGINE_CORE. Only the first report after a user request is marked as user
             // requested.
-            reportScanToCross(m_bcnLst, m_isScanRequestByUser);
-            m_isScanRequestByUser = false;
+            boolean byUser;
+            synchronized (ConnectionSwitcher.this) {
+                byUser = m_isScanRequestByUser;
+                m_isScanRequestByUser = false;
+            }
+            reportScanToCross(m_bcnLst, byUser);
             // The connection mode hears of the scan only after cross got it, and back on
             // ENGINE_CORE.
             m_onScanRnbl.submitOnThreadPool();
@@ -824,14 +828,16 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 
         @Override
         public void onRun() throws Exception {
+            ConnPickerItemItf nextConn;
             synchronized (APMGR_ONSCAN_SYNC) {
                 // The pending flag is cleared under the lock before any work is done, so a change
                 // that arrives during this run queues a fresh run instead of being lost.
-                // m_nextConn is read after the lock is released, so a setNextConn from another
-                // thread can still change what this run reports.
+                // m_nextConn is taken once under the same lock, so a setNextConn from another
+                // thread cannot change what this run reports.
                 m_apMgrOnChangeInQueue = false;
+                nextConn = m_nextConn;
             }
-            LOG.i("^: ", getClass().getName(), ".onRun: m_nextConn= {", m_nextConn, "}");
+            LOG.i("^: ", getClass().getName(), ".onRun: m_nextConn= {", nextConn, "}");
             General.logMemoryState();
 
             m_engnCtx.apMan().updateActiveAp(m_engnCtx.osState(), m_engnCtx.engineState());
@@ -848,10 +854,10 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
             AccessPointItf activeAp = apListMgr.activeAp();
             ArrayList<AccessPointItf> apList = apListMgr.apList();
             m_engnCtx.ugmMngr().sendUgmVenueWebUpdateIfRequired(activeAp, ConnectionSwitcher.this, apList);
-            notifyNextConn(m_nextConn, activeAp);
+            notifyNextConn(nextConn, activeAp);
 
 
-            m_engnCtx.currConnMode().ApMgr_OnChange(m_nextConn);
+            m_engnCtx.currConnMode().ApMgr_OnChange(nextConn);
             m_evntsLstnr.onScanReceived();
             // Set only at the end of a full run, after the connection mode and listener have seen
             // the change.
@@ -1070,7 +1076,7 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
     public void onCellSidChanged(OSState newState) {
         LOG.ds("Cell Sid changed: CdmaCellLocatio=", newState.cellInfo().getCdmaCellIdentity(), 
         		" GsmCellLocatio=", newState.cellInfo().getGsmCellIdentity());
-        m_engnCtx.currConnMode().onLacOrNidChanged(newState);
+        m_engnCtx.currConnMode().onCellSidChanged(newState);
         m_evntsLstnr.onCellSidChanged();
     }
 
@@ -1245,7 +1251,9 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
             public void onRun() throws Exception {
                 // The flag is set before the scan is started, so the resulting scan report is
                 // marked as user requested even if it arrives quickly.
-                m_isScanRequestByUser = true; // remember this is user scan
+                synchronized (ConnectionSwitcher.this) {
+                    m_isScanRequestByUser = true; // remember this is user scan
+                }
                 boolean triggered = OsObjects.factory().wifiCmds().scan();
                 LOG.i("GUI refresh requested, scanDone=" + triggered);
             }
