@@ -37,7 +37,7 @@ public class PassiveAutoOnScreenOffConnectionMode extends BaseConnectionMode{
 	
 	protected void doModeSwitch(EngineContext ec){
 		if( ec.osState().screenIsOn()){
-			LoggerWrapper.getMinLogLevel();
+			ec.setNextConnMode( new AutoOnScreenOnConnectionMode(ec, true) );
 		}
 	}
 
