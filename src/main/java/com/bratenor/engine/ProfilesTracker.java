@@ -116,7 +116,7 @@ public class ProfilesTracker
             {
                 return (m_wifiConfig.networkId - another.m_wifiConfig.networkId);
             }
-            return (int) diff; // NOTE diff can result in positive, 0 or negative
+            return diff < 0 ? -1 : 1; // NOTE diff can result in positive, 0 or negative
         }
 
         public boolean equals(Object anObject) {
@@ -188,6 +188,7 @@ public class ProfilesTracker
 
             int leastRecentlyUsedIx = 0;
             int numProfsToRemove;
+            HashSet<WifiConfiguration> removedConfigs = new HashSet<WifiConfiguration>();
 
             do {
                 // Candidates are collected and sorted again on every pass, so leastRecentlyUsedIx
@@ -195,7 +196,7 @@ public class ProfilesTracker
                 priorityWifiConfigurationList.clear();
 
                 for (WifiConfiguration config : wifiConfigurations) {
-                    if(config != null) {
+                    if(config != null && !removedConfigs.contains(config)) {
                         if(m_wifiCmds.isProfileCreatedByWeFi(config)) {
                             TEncMode encMode = m_wifiCmds.getWifiConfigurationEncMode(config);
                             Ssid ssid = GlobalExt.fromString(config.SSID);
@@ -244,6 +245,7 @@ public class ProfilesTracker
                         // try the next least recently used one
                         leastRecentlyUsedIx++;
                     }  else {
+                        removedConfigs.add(wifiConfigToRemove);
                         atLeastOneRemovedProfile = true;
                         LOG.i("removeOldProfiles: removed at ", leastRecentlyUsedIx, ", numProfsToRemove=", numProfsToRemove, " Profile: ", ssid);
                     }
@@ -506,6 +508,15 @@ public class ProfilesTracker
             catch (Exception e) {
                 LOG.e("ProfilesTracker error reading profile snapshot ", e);
             }
+            finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        LOG.e("ProfilesTracker error closing profile snapshot ", e);
+                    }
+                }
+            }
         }
 
         if(!loaded) {
@@ -519,8 +530,9 @@ public class ProfilesTracker
      */
     private void saveProfilesSnapshot(HashSet<WeFiApProfile> currProfs)
     {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(m_profSnapshot);
+            out = new FileOutputStream(m_profSnapshot);
             OutputStreamWriter outputWriter = new OutputStreamWriter(out);
             outputWriter.append(m_profilesCacheVerStr).append("\n");
             for (WeFiApProfile profile : currProfs) {
@@ -535,6 +547,14 @@ public class ProfilesTracker
             out.close();
         } catch (IOException e) {
             LOG.e("ProfilesTracker error writing to wefi profile snapshot ", e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    LOG.e("ProfilesTracker error closing wefi profile snapshot ", e);
+                }
+            }
         }
     }
 
