@@ -71,8 +71,9 @@ public class UgmVenueWebUpdate extends WeFiRunnable
      * Reset before each post. It becomes true once a success has been handled or the 30 s timer
      * has fired.
      */
-    private boolean m_httpTimeout;
-    private boolean m_isSuccess;
+    private volatile boolean m_httpTimeout;
+    private volatile boolean m_isSuccess;
+    private volatile int m_timerId;
 
     private String m_cnc;
     private String m_cnu;
@@ -103,7 +104,10 @@ public class UgmVenueWebUpdate extends WeFiRunnable
     	m_progressCounter = 0;
     	
     	if (m_activeAp == null)
+    	{
+    		m_progressCounter = NOT_IN_PROGRESS;
     		return;
+    	}
     	
     	// A local-only affinity is never posted. It is reported and marked succeeded straight
     	// away.
@@ -111,6 +115,7 @@ public class UgmVenueWebUpdate extends WeFiRunnable
     	{
     		m_ugmObserver.onUGMUpdateFinished(true, m_activeAp, WeANDSFApCategories.NONE, m_affinity);
     		setSucceded();
+    		m_progressCounter = NOT_IN_PROGRESS;
     		return;
     	}
     	
@@ -246,6 +251,7 @@ public class UgmVenueWebUpdate extends WeFiRunnable
         String url = getUgmServerPath();
         LOG.i("url=", url);
         
+        DefaultHttpClient httpclient = null;
         try {
         	HttpPost httppost = new HttpPost(url);
         	
@@ -272,7 +278,7 @@ public class UgmVenueWebUpdate extends WeFiRunnable
             HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
             HttpConnectionParams.setSoTimeout(httpParameters, 15000);
             
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             
             m_httpTimeout = false;
             // The 30 s timer does not stop the request. It only records a timeout when neither
@@ -295,6 +301,9 @@ public class UgmVenueWebUpdate extends WeFiRunnable
 
         } catch (Throwable e) {
         	// failed attempts are retried by onRun
+        } finally {
+        	if (httpclient != null)
+        		httpclient.getConnectionManager().shutdown();
         }
     }
     
@@ -354,11 +363,12 @@ public class UgmVenueWebUpdate extends WeFiRunnable
     
     private void startTimer(long mSeconds,String url,String post){
 
+	 	final int timerId = ++m_timerId;
 	 	WeFiTimerTask ugmTimerTask = new WeFiTimerTask("UGMThread") {
 	 		                    @Override
 	 		                    public void onTimerRun() {
 	 		                    	
-	 		                    	if (!m_httpTimeout){
+	 		                    	if (!m_httpTimeout && timerId == m_timerId){
 	
 	 		                    		Exception e = new TimeoutException("UgmVenueWebUpdate.postData: httpclient.execute taking too long");
 	 		                    		// The timeout is sent to analytics only at log level 5 or
@@ -385,6 +395,8 @@ public class UgmVenueWebUpdate extends WeFiRunnable
     
     private int getContentLength(HttpResponse response) throws Exception
     {
+    	if (response.getHeaders("Content-Length").length == 0)
+    		return Integer.MAX_VALUE; // length not given, the body is read to its end
     	return Integer.parseInt(getHeader(response, "Content-Length"));
     }
     
