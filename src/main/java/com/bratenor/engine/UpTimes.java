@@ -27,9 +27,8 @@ class UpTimes {
         try {
             File upTimesFile = new File(SingleServiceContext.getInstance().getHomeDir() + "/uptimes.txt");
             if (upTimesFile.exists()) {
-                try {
-                    FileInputStream is = new FileInputStream(upTimesFile);
-                    InputStreamReader reader = new InputStreamReader(is);
+                try (FileInputStream is = new FileInputStream(upTimesFile);
+                     InputStreamReader reader = new InputStreamReader(is)) {
                     // Only the first 1000 chars of the file are read in this single call; anything
                     // longer is not parsed.
                     CharBuffer charBuffer = CharBuffer.allocate(1000);
@@ -53,11 +52,12 @@ class UpTimes {
             // The stamp is added after loading so it follows the restored history. The whole file
             // is rewritten on every call.
             addCurrentTime();
-            FileOutputStream os = new FileOutputStream(upTimesFile);
-            OutputStreamWriter writer = new OutputStreamWriter(os);
-            writer.write(GsonConvert.writeToJson(this));
-            writer.close();
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(upTimesFile);
+                 OutputStreamWriter writer = new OutputStreamWriter(os)) {
+                writer.write(GsonConvert.writeToJson(this));
+                writer.close();
+                os.close();
+            }
         } catch (Throwable t) {
             ErrorReportsMngr.errorReport(t);
         }
