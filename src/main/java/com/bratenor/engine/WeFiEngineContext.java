@@ -965,7 +965,8 @@ return shouldSend;
 	}
 
 	public void stopMotionService() {
-		m_activityRecognizer.removeActivityUpdates();
+		if (m_activityRecognizer != null)
+			m_activityRecognizer.removeActivityUpdates();
 		
 	}
 
