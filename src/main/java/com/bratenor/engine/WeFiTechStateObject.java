@@ -94,8 +94,8 @@ class WeFiTechStateObject {
 
     /**
      * Call setIsWiFiOn first, because it picks the branch. WiFi on reads only the switch-off data;
-     * WiFi off reads only the switch-on data. If the chosen data is null, data stays null when
-     * ConnMode() is read below.
+     * WiFi off reads only the switch-on data. If the chosen data is null, the shared and
+     * last-switch fields keep values from an earlier call.
      */
     void setWiFiControllerData(WfWiFiControllerDataItf controllerData) {
         // Both branches share these lists, but only one branch runs per call.
@@ -150,30 +150,32 @@ class WeFiTechStateObject {
             }
         }
 
-        // These fields are shared by on and off data and come from whichever branch ran.
-        m_connMode = data.ConnMode();
-        m_enabledByCarrier = data.EnabledByCarrier();
-        m_enabledByUser = data.EnabledByUser();
-        m_millisSinceUserDisable = data.MillisSinceUserDisable();
-        m_millisSuspendEnabling = data.MillisSuspendEnabling();
-        m_triggerPluginEnabled = data.TriggerPluginEnabled();
-        m_triggerWeFiStartEnabled = data.TriggerWeFiStartEnabled();
-        m_powerSupply = data.PowerSupply();
-        m_screenState = data.ScreenState();
-        m_mobileHotspotState = data.MobileHotspotState();
+        if (data != null) {
+            // These fields are shared by on and off data and come from whichever branch ran.
+            m_connMode = data.ConnMode();
+            m_enabledByCarrier = data.EnabledByCarrier();
+            m_enabledByUser = data.EnabledByUser();
+            m_millisSinceUserDisable = data.MillisSinceUserDisable();
+            m_millisSuspendEnabling = data.MillisSuspendEnabling();
+            m_triggerPluginEnabled = data.TriggerPluginEnabled();
+            m_triggerWeFiStartEnabled = data.TriggerWeFiStartEnabled();
+            m_powerSupply = data.PowerSupply();
+            m_screenState = data.ScreenState();
+            m_mobileHotspotState = data.MobileHotspotState();
 
-        // The cast requires the concrete WfWiFiLastSwitch type; null passes the cast. When there
-        // is no last switch, the four last-switch fields keep values from an earlier call.
-        WfWiFiLastSwitchItf lastSwitch = (WfWiFiLastSwitch) data.GetLastSwitch();
-        m_lastSwitchExist = lastSwitch != null;
-        if (m_lastSwitchExist) {
-            m_lastSwitchWasManual = lastSwitch.WasManual();
-            m_lastSwitchLocationExist = lastSwitch.Location() != null;
-            m_lastSwitchMillisecondsSince = lastSwitch.MillisecondsSince();
-            m_lastSwitchSuspendMilliseconds = lastSwitch.SuspendMilliseconds();
+            // The cast requires the concrete WfWiFiLastSwitch type; null passes the cast. When there
+            // is no last switch, the four last-switch fields keep values from an earlier call.
+            WfWiFiLastSwitchItf lastSwitch = (WfWiFiLastSwitch) data.GetLastSwitch();
+            m_lastSwitchExist = lastSwitch != null;
+            if (m_lastSwitchExist) {
+                m_lastSwitchWasManual = lastSwitch.WasManual();
+                m_lastSwitchLocationExist = lastSwitch.Location() != null;
+                m_lastSwitchMillisecondsSince = lastSwitch.MillisecondsSince();
+                m_lastSwitchSuspendMilliseconds = lastSwitch.SuspendMilliseconds();
+            }
+            m_hasFreshLocation = data.HasFreshLocation();
+            m_isFavoriteLocation = data.IsFavoriteLocation();
         }
-        m_hasFreshLocation = data.HasFreshLocation();
-        m_isFavoriteLocation = data.IsFavoriteLocation();
 
         // Cell tech resets to unknown on every call. PLMN is read only for GSM and otherwise keeps
         // its previous value; CID is read for any tech.
