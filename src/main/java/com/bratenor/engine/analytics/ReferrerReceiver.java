@@ -239,13 +239,13 @@ public class ReferrerReceiver extends WeFiBroadcastReceiver
         {
 
             // String.split drops trailing empty strings, so "a=" yields one element. Any pair
-            // without exactly one '=' ends the loop and drops every later pair. For "a=1&b&c=3"
-            // the result is {a=1}.
+            // without exactly one '=' is skipped and the later pairs are still read. For "a=1&b&c=3"
+            // the result is {a=1, c=3}.
             String[] keyVal = splitKeyValuePairs[i].split("=");
             if (keyVal.length == 2)
                 campaignParams.put(keyVal[0], keyVal[1]);
             else
-                break;
+                continue;
         }
 
         return campaignParams;
