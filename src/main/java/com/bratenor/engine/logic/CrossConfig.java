@@ -161,7 +161,7 @@ class CrossConfig implements WfConfigObserverItf{
 
     //default values
     private static final int DEFAULT_APP_SERVER_PORT = 80;
-    private static CrossConfig s_unique;
+    private static volatile CrossConfig s_unique;
 
 
     private static LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Engine);
@@ -1503,10 +1503,10 @@ class CrossConfig implements WfConfigObserverItf{
                     }
                     LOG.d("collectEncryptedEnabled - new value=", valueInt);
                 }else if (fullPath.equals(key_privacy_dc_level)) {
-                    // A dc level that differs from the previous value forces registration on the
-                    // next server talk.
-                    int oldValueInt = oldValue.GetInt32Prmtv();
-                    if (valueInt != oldValueInt) {
+                    // A newly created dc level, or one that differs from the previous value,
+                    // forces registration on the next server talk.
+                    int oldValueInt = (oldValue != null) ? oldValue.GetInt32Prmtv() : 0;
+                    if (oldValue == null || valueInt != oldValueInt) {
                         doDcLevelChanged = true;
                     }
                     LOG.d("dcLevel - new value=", valueInt);
