@@ -190,7 +190,7 @@ public class SettingChanger implements IWefiSettingChanger{
 					p.setWfServiceDetactionExtraLogs(m_newData.isWfServiceDetactionExtraLogs());
 					break;
 				case SEND_CROSS_INTERNAL_LOGS:
-					p.setWfServiceDetactionExtraLogs(m_newData.isWfServiceDetactionExtraLogs());
+					p.setSendCrossInternalLogs(m_newData.getSendCrossInternalLogs());
 					break;
 				case SHOW_UGM_NOTIF:
 					p.setWfShowUgmNotif(m_newData.getWfShowUgmNotif());
@@ -294,7 +294,11 @@ public class SettingChanger implements IWefiSettingChanger{
 				}
 				
 				// notity all lisenrs to changes
-				for (SettingChangeLstnrItf l : m_settingLstnrList) {
+				final ArrayList<SettingChangeLstnrItf> lstnrs;
+				synchronized (m_settingLstnrList) {
+					lstnrs = new ArrayList<SettingChangeLstnrItf>(m_settingLstnrList);
+				}
+				for (SettingChangeLstnrItf l : lstnrs) {
 					l.onSettingsChanged(pro,m_newData);
 				}
 				
@@ -370,7 +374,9 @@ public class SettingChanger implements IWefiSettingChanger{
 	@Override
 	public void addSettingChangeLstnrItf(SettingChangeLstnrItf lst) {
 		// No duplicate check is made. An instance added twice is notified twice per change.
-		m_settingLstnrList.add(lst);
+		synchronized (m_settingLstnrList) {
+			m_settingLstnrList.add(lst);
+		}
 
 	}
 
@@ -381,10 +387,12 @@ public class SettingChanger implements IWefiSettingChanger{
 	@Override
 	public void removeSettingChangeLstnrItf(SettingChangeLstnrItf lst) {
 		// Removal goes through the iterator so the list can be changed while it is being walked.
-		for (Iterator<SettingChangeLstnrItf> it = m_settingLstnrList.iterator(); it.hasNext();) {
-			SettingChangeLstnrItf l = it.next();
-			if (l.getClass().equals(lst.getClass())) {
-				it.remove();
+		synchronized (m_settingLstnrList) {
+			for (Iterator<SettingChangeLstnrItf> it = m_settingLstnrList.iterator(); it.hasNext();) {
+				SettingChangeLstnrItf l = it.next();
+				if (l.getClass().equals(lst.getClass())) {
+					it.remove();
+				}
 			}
 		}
 
