@@ -36,8 +36,8 @@ public class PackageSupplierImpl implements WfPackageSupplierItf {
         {
             ArrayList<WeANDSFCallingAppInfo> sdkPackages = SingleServiceContext.getInstance().getReportedSdkPackages();
             String operatorId = EnginePrefs.getInstance().getDomainId();
-            // A single reported SDK package adds nothing; only two or more are merged in.
-            if(sdkPackages != null && sdkPackages.size() > 1) {
+            // Every reported SDK package is merged in.
+            if(sdkPackages != null && sdkPackages.size() > 0) {
                 LOG.d("GetPackages - sdk packages:", sdkPackages);
 
                 // mainPkg is still null if the list already had entries. Its server id and
