@@ -291,7 +291,7 @@ public class ServerTalkerDataSupplierImpl implements ServerTalkerDataSupplierItf
 		// Wi-Fi is checked first, so with both Wi-Fi and cell connected the result is CNT_WIFI.
 		if (WiFiState.CONNECTED.equals(m_engneCtx.osState().wifiState()))
 				res = TConnType.CNT_WIFI;
-		else if (WeFiCellDataState.CONNECTED.equals(m_engneCtx.osState().cellInfo().getCellDataState()))
+		else if (m_engneCtx.osState().cellInfo() != null && WeFiCellDataState.CONNECTED.equals(m_engneCtx.osState().cellInfo().getCellDataState()))
 			res = TConnType.CNT_CELL;
 		else
 		{
