@@ -116,9 +116,14 @@ public class WfOffloadStateMgr implements WfAuditConnObserverItf, WfConfigObserv
                     String domainNumberTmp = sTokenTmp.nextToken();
                     String domainGroupStr = sTokenTmp.nextToken();
 
-                    domainNumber = Integer.valueOf(domainNumberTmp);
-                    domainGroup = Integer.valueOf(domainGroupStr);
-                    isGroupDetected = true;
+                    try {
+                        domainNumber = Integer.valueOf(domainNumberTmp);
+                        domainGroup = Integer.valueOf(domainGroupStr);
+                        isGroupDetected = true;
+                    } catch (NumberFormatException e) {
+                        domainNumber = 0;
+                        domainGroup = 0;
+                    }
                 }
             }
         }
@@ -529,7 +534,7 @@ public class WfOffloadStateMgr implements WfAuditConnObserverItf, WfConfigObserv
 
                     WfUserIdentify userState = mState.getUserIdentify();
                     // A cnc of 0, or one equal to the current value, is ignored.
-                    if (cnc != 0 && cnc != userState.getCnc()) {
+                    if (userState != null && cnc != 0 && cnc != userState.getCnc()) {
 
                         // The change is made on a clone, so the state object is replaced rather
                         // than edited in place.
