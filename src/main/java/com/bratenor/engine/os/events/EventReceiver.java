@@ -252,7 +252,7 @@ abstract class EventReceiver extends WeFiBroadcastReceiver {
 		}
 
 		newBssid = resolveBssid(newWifiState, newBssid);
-		if (newBssid == null && oldBSSID == null || 
+		if ((newBssid == null) != (oldBSSID == null) || 
 				(newBssid != null && oldBSSID != null && !WfStringUtils.Equals(newBssid.toString(), oldBSSID.toString())) ) {
 			needUpdate = true;
 		}
