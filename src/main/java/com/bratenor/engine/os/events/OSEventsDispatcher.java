@@ -67,7 +67,8 @@ public class OSEventsDispatcher implements OsRequestLstnr {
         public void onTimerRun() {
             LOG.d("m_register_ps_listener");
             
-            if (!m_phoneStateListenerRegistered) {
+            // A null listener means the receivers were unregistered, so the retries stop.
+            if (!m_phoneStateListenerRegistered && m_cellReceiver != null) {
                 
                 int flags = PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_CELL_LOCATION
                         | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_DATA_ACTIVITY;
