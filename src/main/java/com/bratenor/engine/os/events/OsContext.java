@@ -438,7 +438,7 @@ class OsContext
 			String networkOperator = cell.getNetworkOperator();
 			ci.setCurrentNetworkOperatorId(networkOperator);
 
-			if (m_osLstnr != null && !prevNetworkOperatorId.equals(networkOperator))
+			if (m_osLstnr != null && !prevNetworkOperatorId.equals(String.valueOf(ci.getCurrentNetworkOperatorId())))
 			{
 			    // true when the roaming state changed as well
 			    boolean dataRoaming = roamingState != roamingType;
