@@ -79,9 +79,10 @@ public class WeFiSqlLiteManager {
 	public boolean isExist(String content)
 	{
 		boolean res = false;
+		Cursor cur = null;
 		try
 		{
-			Cursor cur = select(content);
+			cur = select(content);
 			String result = cur.getString(0);
 			if(result.equals(content))
 			{
@@ -90,6 +91,13 @@ public class WeFiSqlLiteManager {
 		}
 		catch(Exception e)
 		{
+		}
+		finally
+		{
+			if(cur != null)
+			{
+				cur.close();
+			}
 		}
 		return res;
 	}
