@@ -151,6 +151,10 @@ public class SdkClientsSmartCollection
 	        if(action instanceof ServiceDisconnectAction)
 	        {
 	        	LOG.i("SdkClientsMap.broadcast: ServiceDisconnectAction - clear all clients");	        	
+	        	for(WeFiSdkClientIdentity clntId : m_clientsMap.keySet())
+	        	{
+	        		updateIsTechApplicationActive(clntId, false);
+	        	}
 	        	m_clientsMap.clear();
 	        }
     	}
