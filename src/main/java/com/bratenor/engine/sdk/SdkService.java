@@ -170,7 +170,7 @@ public class SdkService extends IWeANDSFRemoteService.Stub
 					callback.onRequestError(request, WeANDSFResults.GENERAL_ERROR);
 				}
 				catch (Exception ex) {
-					LOG.e(Log.getStackTraceString(e));
+					LOG.e(Log.getStackTraceString(ex));
 				}
 				return WeANDSFResults.GENERAL_ERROR;
 			}
@@ -360,9 +360,11 @@ public class SdkService extends IWeANDSFRemoteService.Stub
 			SdkClient sdkCient = m_sdkHndlr.sdkClnts().getClient(clientIdentity);
 			if (null != sdkCient) {
 				callback.onWeFiSdkServiceVersionReceived(SDK_SERVICE_VER);
+				res = WeANDSFResults.OK;
 			}
-
-			res = WeANDSFResults.OK;
+			else {
+				res = WeANDSFResults.INVALID_CLIENT;
+			}
 		}
 		catch (Exception ex) {
 			LOG.w("Exception caught during weFiSdkServiceVersion. Message: "+ex.getMessage());
