@@ -288,7 +288,7 @@ class NetworkInterfaceFinder
 			{
 				NUM_OF_SOCKET_EXCEPTIONS_TO_REPORT = NUM_OF_SOCKET_EXCEPTIONS_TO_REPORT * 2;
 
-				BaseUtilExt.buildStr("numOfSocketExceptions=", s_numOfSocketExceptions, ", all network info= ", OsObjects.factory().connectivityMngr().getAllNetworkInfo());
+				LOG.e(BaseUtilExt.buildStr("numOfSocketExceptions=", s_numOfSocketExceptions, ", all network info= ", OsObjects.factory().connectivityMngr().getAllNetworkInfo()));
 			}
 		}
 		catch (NullPointerException e)
@@ -297,7 +297,8 @@ class NetworkInterfaceFinder
 		}
 		catch (Throwable e)
 		{
-			// any other failure is ignored; the interfaces collected so far are returned
+			// any other failure is logged; the interfaces collected so far are returned
+			LOG.e("NetworkInterfaceFinder.getActiveInterfaces - ", e.toString(), "\nstack trace - ", e.getStackTrace());
 		}
 		return activeInterfaces;
 	}
