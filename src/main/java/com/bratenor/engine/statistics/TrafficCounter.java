@@ -110,6 +110,10 @@ public class TrafficCounter
 					{
 						trafficTestFile.delete();
 					}
+					else
+					{
+						s_trafficTestVals = null;
+					}
 				}
 			}
 		}
