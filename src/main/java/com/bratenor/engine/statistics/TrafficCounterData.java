@@ -319,7 +319,7 @@ public class TrafficCounterData {
                     i++;
                 }
                 String ifaceName = sByteToStringMap.get(hash);
-                if (ifaceName == null){
+                if (ifaceName == null || !matchesTmpName(ifaceName, i)){
                     // the last read char (the colon after the name) is dropped
                     ifaceName = new String(sTmpArr, 0, --i,"ASCII");
                     sByteToStringMap.put(hash, ifaceName);
@@ -353,6 +353,14 @@ public class TrafficCounterData {
             e.printStackTrace();
         }
         return sItfTableMap;
+    }
+
+    private static boolean matchesTmpName(String name, int end) {
+        if (name.length() != end - 1) return false;
+        for (int k = 0; k < end - 1; k++) {
+            if (name.charAt(k) != (char) sTmpArr[k]) return false;
+        }
+        return true;
     }
 
     /**
