@@ -52,6 +52,10 @@ public class TrafficWatcher
     public void updateRunningAppsTraffic()
     {
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = OsObjects.factory().activityManager().getRunningAppProcesses();
+        if (runningProcesses == null)
+        {
+            runningProcesses = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        }
         // Synthetic entries for system-service uids are appended so that their traffic is read
         // along with that of app processes.
         runningProcesses.addAll(m_systemProcesses);
