@@ -1226,7 +1226,7 @@ public class CrossConversion
 		switch(weANDSFEnc)
 		{
 			case GENERAL_ENCRYPTED:
-				return TEncMode.ENC_NONE; 
+				return TEncMode.ENC_UNKNOWN; 
 			case NOT_ENCRYPTED:
 				return TEncMode.ENC_NONE; 
 				
