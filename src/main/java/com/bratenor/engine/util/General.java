@@ -656,7 +656,7 @@ public class General
         }
         else
         {
-            Settings.System.putInt(
+            Settings.Global.putInt(
                     SingleWeFiApp.getInstance().App().getContentResolver(),
                     Settings.Global.WIFI_SLEEP_POLICY,
                     enable ? Settings.Global.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED : Settings.Global.WIFI_SLEEP_POLICY_NEVER);
