@@ -342,7 +342,7 @@ public class WiFiCmdsImpl implements WiFiCommands
 				if(state == WifiConfiguration.Status.DISABLED)
 					continue;
 
-				if(excludeProfile != null && cnf.equals(excludeProfile))
+				if(excludeProfile != null && cnf.networkId == excludeProfile.networkId)
 					continue;
 
 				disableNetwork(cnf.networkId,GlobalExt.fromString(cnf.SSID));
@@ -836,16 +836,16 @@ public class WiFiCmdsImpl implements WiFiCommands
 		{
 			stackTrace = WeFiUtilExt.getStackTraceStr();
 		}
-		// The network id is read after disconnecting. The profile is disabled only if the OS still
-		// reports an id other than -1.
-		m_wifiMngr.disconnect();
-
+		// The network id and SSID are read before disconnecting. The profile is disabled only if the
+		// OS reports an id other than -1.
 		int netID = getConnectedNetID();
+		Ssid connSsid = getConnectedSSID();
+		m_wifiMngr.disconnect();
 		// The stack trace is collected only at debug level, to keep this path cheap otherwise.
 		if(netID != -1)
 		{
 			LOG.i("WiFiCmd Disconnecting ", stackTrace);
-			disableNetwork(netID,getConnectedSSID());
+			disableNetwork(netID,connSsid);
 		}
 		else LOG.i("WiFiCmd.disconnect: already disconnected - doing nothing",stackTrace);
 	}
@@ -1127,6 +1127,8 @@ public class WiFiCmdsImpl implements WiFiCommands
 				sslInsrtIdx++;
 			}
 		}
+		else
+			m_substringsOfProhibitedSsids = null;
 
 		if(m_substringsOfProhibitedSsids != null)
 		{
