@@ -103,11 +103,17 @@ public class BaseUtilExt extends BaseUtil {
 	public static boolean copyFile(String from, String to) {
 		try  {
 			InputStream in  = new FileInputStream (from);
-			OutputStream out = new FileOutputStream(to);
-			copyStream(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try {
+				OutputStream out = new FileOutputStream(to);
+				try {
+					copyStream(in, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		}
 		catch (Throwable e){
 			e.printStackTrace();
@@ -132,12 +138,12 @@ public class BaseUtilExt extends BaseUtil {
 			for (Object o : args) {
 				if (o != null) {
 					if (o.getClass().isArray()) {
-						builder.append(buildArrStr((Object[])((Object[])o), delim));
+						builder.append(buildArrStr(new Object[] { o }, delim));
 					} else {
 						builder.append(o).append(delim);
 					}
 				} else {
-					builder.append("('null')");
+					builder.append("('null')").append(delim);
 				}
 			}
 	
