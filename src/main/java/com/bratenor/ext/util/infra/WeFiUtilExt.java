@@ -17,7 +17,11 @@ public class WeFiUtilExt extends WeFiUtil {
     
 	public static String getExternalCrossPlatformStorageLocation(){
 		if (sExStrg == null){
-			sExStrg = getExternalStorage() + "/" + CROSS_PLATFORM_FOLDER_NAME;
+			String exStrg = getExternalStorage();
+			if (exStrg == null){
+				return null;
+			}
+			sExStrg = exStrg + "/" + CROSS_PLATFORM_FOLDER_NAME;
 		}
 
 		return sExStrg;
