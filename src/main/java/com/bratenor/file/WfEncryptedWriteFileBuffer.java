@@ -36,8 +36,8 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
 	public void Flush() throws IOException
 	{
 		// Nothing reaches disk before Close, because the cipher needs all the plaintext at once.
-		// Flush only doubles the buffer when it has data.
-		if (mBytesInBuffer > 0)
+		// Flush only doubles the buffer when it is full.
+		if (mBytesInBuffer >= mBufSize)
 			ReallocateBuffer(); // grow the buffer instead of writing; all data is encrypted on Close
 	}
 	
