@@ -194,6 +194,9 @@ public class WfFileFormat
 		// check if buffer is big enough
 		if (L + 2 > aBufSize) // 2 bytes for length
 			throw new IOException("SerializeUTF8InclSize: buffer too small");
+		// length must fit in the signed 16-bit length field
+		if (L > Short.MAX_VALUE)
+			throw new IOException("SerializeUTF8InclSize: string too long");
 		// Write length first
 		i = SerializeInt16((short)L, aBuf, i);
 		// Copy bytes to buffer
