@@ -98,6 +98,10 @@ public class WfRandomAccessFile
 		if (mFile.Read(mBuf, 0, 2) < 2)
 			throw new EOFException();
         short s = WfFileFormat.DeserializeInt16(mBuf, 0);
+        if (s == -1) // length marker of a null string
+        	return WfStringUtils.NullString();
+        if (s < 0)
+        	throw new IOException("Corrupted file: Negative string length");
         // Strings longer than the scratch buffer are refused.
         if (s > mBufSize)
         	throw new IOException("Corrupted file: String too long");

@@ -101,6 +101,41 @@ public class WfFileFormatsTest {
 	}
 
 	@Test
+	public void aReaderOpenedAgainReadsTheNewFile() throws Exception {
+		WfBinFileWriter w = WfBinFileWriter.Create(mFileMgr);
+		w.Replace(path("a.bin"));
+		w.WriteInt32(1);
+		w.WriteInt32(2);
+		w.Close();
+		w.Replace(path("b.bin"));
+		w.WriteInt32(3);
+		w.Close();
+
+		WfBinFileReader r = WfBinFileReader.Create(mFileMgr);
+		r.Open(path("a.bin"));
+		assertEquals(1, r.ReadInt32());
+		r.Close();
+		r.Open(path("b.bin"));
+		assertEquals(3, r.ReadInt32());
+		r.Close();
+	}
+
+	@Test
+	public void randomAccessReaderReadsTheNullString() throws Exception {
+		WfBinFileWriter w = WfBinFileWriter.Create(mFileMgr);
+		w.Replace(path("n.bin"));
+		w.WriteUTF8(null);
+		w.WriteUTF8("x");
+		w.Close();
+
+		WfRandomAccessFile f = WfRandomAccessFile.Create(mFileMgr);
+		f.Open(path("n.bin"), TOpenMode.READ);
+		assertNull(f.ReadUTF8());
+		assertEquals("x", f.ReadUTF8());
+		f.Close();
+	}
+
+	@Test
 	public void textLinesRoundTripAndEndWithNull() throws Exception {
 		WfTextFileWriter w = WfTextFileWriter.Create(mFileMgr);
 		w.Replace(path("t.txt"));
