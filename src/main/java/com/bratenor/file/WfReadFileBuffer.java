@@ -32,6 +32,9 @@ class WfReadFileBuffer
 	public void Open(String aFileName) throws IOException
 	{
 		mFile.Open(aFileName);
+		mCurr = 0;
+		mBytesInBuffer = 0;
+		mEof = false;
 		// The buffer is allocated on the first Open and kept for later opens.
 		if (mBuf == null)
 			mBuf = AllocateBuffer();
