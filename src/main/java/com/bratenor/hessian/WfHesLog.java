@@ -583,7 +583,6 @@ public class WfHesLog {
 		AppendValue("hs", cs.getMobileHs());
 		WriteLine();
 		LogCellSubTechDataList (WeFiHesConv.ToList(cs.getCellSubTechDataList()));
-		WriteLine();
 		RestartLine ("CellSession Data: ");
 		AppendValue("lteTac",   cs.getLteTac());
 		AppendValue("lteCi",    cs.getLteCi());
@@ -1343,7 +1342,9 @@ public class WfHesLog {
     }
     
     private static void LogExtraVirtual(boolean createExtraVirtualSessions) {
+        RestartLine("");
         AppendValue("extraVirtualSessions", createExtraVirtualSessions ? "true" : "false");
+        WriteLine();
     }
 
     /**
