@@ -838,7 +838,10 @@ public abstract class SingleWeFiApp
 		// Before API 23, or for a null network, the result is false without asking
 		// ConnectivityManager.
 		if (network!=null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-			result = m_CM.getNetworkCapabilities(network).hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
+		{
+			NetworkCapabilities caps = m_CM.getNetworkCapabilities(network);
+			result = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
+		}
 
 
 		LOG.d("isNetCaptive retrurning ",result," for ",network);
