@@ -477,7 +477,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 		else
 		{
 			// Before a config is set, errors are only logged, never saved.
-			LOG.e( "Error Reporter Not initialized: Error: ", t.toString(), ", stack: ", t.getStackTrace() );
+			LOG.e( "Error Reporter Not initialized: Error: ", String.valueOf( t ), ", stack: ", t != null ? t.getStackTrace() : null );
 		}
 	}
 
