@@ -81,6 +81,7 @@ public class WeFiLocationDetector implements LocationListenersHolder
     public void stop()
     {
         unregisterPassiveListener();
+        unregisterLocationListener(null);
     }
 
     public void setMockLocation(WeFiLocation mockLocation)
