@@ -26,7 +26,7 @@ public class WeFiActivityRecognizer implements WeFiActivityRecognizerItf
 	private PendingIntent mCallbackIntent;
 	private Context mContext;
 	private int mInterval;
-	private boolean mTryReconnect;
+	private boolean mTryReconnect = true;
 	
 	public WeFiActivityRecognizer(Context context, int intervalMillis)
 	{
@@ -119,6 +119,7 @@ public class WeFiActivityRecognizer implements WeFiActivityRecognizerItf
 				// Cancelling the PendingIntent stops any results already in flight from reaching
 				// the service.
 				mCallbackIntent.cancel();
+				mApiClient.disconnect();
 			}
 		}
 	}
