@@ -488,7 +488,7 @@ public abstract class OsBaseFactory implements OsObjectsItf {
 				return null;
 			}
 			try {
-				LOG.d("Hash ", valueType, ": ", rawValue, " --> ",
+				LOG.d("Hash ", valueType, " --> ",
 						hashedValue);
 			} catch (Throwable th) {
 				LOG.w("failed to hash ", valueType,
