@@ -169,20 +169,25 @@ public class WeFiActivityServiceMgr implements ActivityManagerItf {
 			Process process = Runtime.getRuntime().exec("ps");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
-			// The first line of the "ps" output is the header
-			while ((line = reader.readLine()) != null) {
-				if (header != 0) {
-					header = 0;
-				} else {
-					try {
-						appProcess = buildRunningAppProcessInfo(line);
-						if (appProcess != null) {
-							result.add(appProcess);
+			try {
+				// The first line of the "ps" output is the header
+				while ((line = reader.readLine()) != null) {
+					if (header != 0) {
+						header = 0;
+					} else {
+						try {
+							appProcess = buildRunningAppProcessInfo(line);
+							if (appProcess != null) {
+								result.add(appProcess);
+							}
+						} catch (Exception e) {
+							LOG.d("Failed parsing line ", line);
 						}
-					} catch (Exception e) {
-						LOG.d("Failed parsing line ", line);
 					}
 				}
+			} finally {
+				process.destroy();
+				reader.close();
 			}
 		} catch (IOException e) {
 			LOG.ex(e, "getRunningAppProcessesPs failed.");
