@@ -103,7 +103,15 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
 
     @Override
     public int getCallState() {
-        return m_tlMngr.getCallState();
+        int result = 0;
+        try {
+            result = m_tlMngr.getCallState();
+        } catch (SecurityException e) {
+            LOG.e("SecurityException: getCallState()");
+        } catch (Exception e) {
+            ErrorReportsMngr.errorReport(e);
+        }
+        return result;
     }
 
     @Override
@@ -436,7 +444,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
                 }
             } catch (SecurityException e) {
                 LOG.e("SecurityException: getLteCellInfo()");
-                WeFiPermissionMgr.setGetPhoneStateFlag(false);
+                WeFiPermissionMgr.setGetLocationFlag(false);
             }
         }
         return cellInfo;
@@ -453,7 +461,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
                 }
             } catch (SecurityException e) {
                 LOG.e("SecurityException: getLteCellInfo()");
-                WeFiPermissionMgr.setGetPhoneStateFlag(false);
+                WeFiPermissionMgr.setGetLocationFlag(false);
             }
         }
         if (cellInfo != null) {
