@@ -138,7 +138,7 @@ public class WeFiLocationMgr implements LocationManagerItf {
 	@Override
 	public List<String> getProviders(boolean enabledOnly) {
 		List<String> providers = m_locMgr.getProviders(enabledOnly);
-		boolean enabled = m_locService.isEnabled();
+		boolean enabled = m_locService != null && m_locService.isEnabled();
 		if(enabledOnly){
 			// For google_api, enabled means the Play services client is currently connected, the
 			// same test isProviderEnabled uses.
@@ -147,9 +147,7 @@ public class WeFiLocationMgr implements LocationManagerItf {
 			}
 		}
 		else{
-			if(!enabled){
-				providers.add(GOOGLE_API);
-			}
+			providers.add(GOOGLE_API);
 		}
 		
 		return providers;
