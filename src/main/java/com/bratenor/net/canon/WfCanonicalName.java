@@ -338,6 +338,6 @@ public class WfCanonicalName implements WfCanonicalNameItf
     {
         // Lowercasing makes the type keywords and all tokens, SSID and BSSID included,
         // case-insensitive.
-        mCanonicalName = canonicalName.toLowerCase();
+        mCanonicalName = canonicalName == null ? null : canonicalName.toLowerCase();
     }
 }
