@@ -111,6 +111,7 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
                 if( item == null )
                     return;
                 mCurrent = item;
+                mDeadline = Long.MAX_VALUE;
                 downloader = WfHttpDownloader.Create();
                 mDownloader = downloader;
             }

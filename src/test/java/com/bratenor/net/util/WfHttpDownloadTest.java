@@ -173,6 +173,34 @@ public class WfHttpDownloadTest {
 		assertArrayEquals(mFile, Files.readAllBytes(new File(mDir, "c.bin").toPath()));
 	}
 	@Test
+	public void pollingWhileAFileIsPreparedLeavesItRunning() throws Exception {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		final CountDownLatch all = new CountDownLatch(1);
+		final WfHttpDownloadMgr[] mgr = new WfHttpDownloadMgr[1];
+		mgr[0] = WfHttpDownloadMgr.Create(null, new WfHttpDownloadMgrObserverItf() {
+			@Override
+			public int WfHttpDownloadMgr_BeforeFileDownload() {
+				mgr[0].OnTimePolling(0);   // the time polling comes while the file is prepared
+				return 5000;
+			}
+
+			@Override
+			public void WfHttpDownloadMgr_OnDownloadComplete(String url, String localPath, TWfHttpResult result) {
+				events.add(new File(localPath).getName() + ":" + result);
+			}
+
+			@Override
+			public void WfHttpDownloadMgr_OnAllDownloadsComplete() {
+				events.add("all");
+				all.countDown();
+			}
+		});
+		mgr[0].Enqueue(mBase + "c.bin", new File(mDir, "c.bin").getPath(), 0);
+		assertTrue(all.await(10, TimeUnit.SECONDS));
+		assertEquals(java.util.Arrays.asList("c.bin:WF_HTTP_OK", "all"), events);
+	}
+
+	@Test
 	public void pollingEndsADownloadPastItsTimeLimitWithATimeout() throws Exception {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		WfHttpDownloadMgr mgr = WfHttpDownloadMgr.Create(null, new WfHttpDownloadMgrObserverItf() {
