@@ -131,6 +131,7 @@ public class NotifMan implements WeFiEventsLstnr
 	private SPOCAvailable m_cellConnectedSPOCAvailable;
 	private SPOCAvailable m_cellNotConnectedSPOCAvailable;
 	private boolean m_cancelAllNotifsCalled = false;
+	private volatile boolean m_currNotifShown = false;
 
 	
 	/**
@@ -314,6 +315,8 @@ public class NotifMan implements WeFiEventsLstnr
 	private void removeNotif(int notifId)
 	{
 		LOG.d("NotifMan: removeNotif called with ID ", notifId);
+		if (notifId == NOTIF_ID)
+			m_currNotifShown = false;
 		
 		NotificationManagerItf nMgr = OsObjects.factory().notificationMgr();
 		// A failure to cancel is reported, not thrown, so callers still carry on to their return
@@ -514,6 +517,7 @@ public class NotifMan implements WeFiEventsLstnr
 		m_cancelAllNotifsCalled = false;
 		//All notification will be showed if we reached here.
 		m_currNotif.show(m_currState);
+		m_currNotifShown = true;
 		// The previous removal timer is cancelled so that only the newest show schedules a
 		// removal.
 		if (m_schedule_notification_timeout != null)
@@ -1051,10 +1055,10 @@ public class NotifMan implements WeFiEventsLstnr
 		   property.equals(SettingsProperties.SHOW_OPEN_NETWORK_NOTIF) ||
 		   property.equals(SettingsProperties.SHOW_WAKEUP_WIFI_DISABLED_NOTIF))
 		{
-			// Re-shows the current notification with the new state. Clearing m_currNotif then
+			// Re-shows the current notification, if still displayed, with the new state. Clearing m_currNotif then
 			// makes isNotifChanged() report a change, so onChange() re-evaluates it under the new
 			// settings.
-			if (m_currNotif != null)
+			if (m_currNotif != null && m_currNotifShown)
 				m_currNotif.show(state);
 			m_currNotif = null;
 		}
