@@ -58,6 +58,11 @@ public class NotificationIntentExecuter extends Activity {
 			} catch (Exception e) {
 				LOG.e("error in converting to WeFiNotifActionType from ", Integer.toString(actionNum));
 			}
+			try {
+				notifType = WeFiNotifClickType.fromIntToEnum(notif);
+			} catch (Exception e) {
+				LOG.e("error in converting to WeFiNotifClickType from ", Integer.toString(notif));
+			}
 			FlowLogger.i("NotificationIntenExecuter type ", (Enum<?>)(notifType==null?null:notifType));
 	
 			if (actionType == null) {
