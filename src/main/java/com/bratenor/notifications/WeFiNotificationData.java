@@ -131,7 +131,7 @@ public class WeFiNotificationData extends WeFiChannelNotificationData {
      * see Notification.Builder.setColor
      **/
     public void setColorPrimary(int colorPrimary) {
-        if (colorPrimary <= 0)
+        if (colorPrimary == 0)
             mColorPrimary = INVALID_NUMERIC_VALUE;
         else
             mColorPrimary = colorPrimary;
