@@ -90,7 +90,7 @@ public class CellConnectedOpenWiFiAvailable extends NotificationExecuter {
 		
 		// Trims only when a name was appended. With no match the content is an empty string.
 		if (builder.length() > 1) {
-			builder.deleteCharAt(builder.length() - 1);
+			builder.setLength(builder.length() - 2);
 		}
 		
 		if (counter > 2) {
