@@ -33,9 +33,9 @@ public class WiFiConnectedInternetVerifiedNonUgm extends WiFiConnectedInternetVe
 	@Override
 	public String getContent(WeFiExtendedState aState)
 	{
-		// The SSID is extracted once and kept for this instance's life, so later state changes do
-		// not alter the content. A null result is retried on the next call.
-		m_content = (m_content == null) ? extractSsid(aState) : m_content;
+		// The SSID is extracted from the current state on every call, so the content follows
+		// the network currently connected.
+		m_content = extractSsid(aState);
 		return m_content;
 	}
 
