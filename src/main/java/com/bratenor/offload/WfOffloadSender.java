@@ -135,8 +135,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 
 	@Override
 	public void sendEDR(Edr edr) throws Exception {
-		mCurrentEdrType = TEdrType.readInt(edr.getType());
-		LOG.d("Queue << ", mCurrentEdrType);
+		LOG.d("Queue << ", TEdrType.readInt(edr.getType()));
 		mEdrQueue.add(edr);
 		sendEDR();
 	}
@@ -154,6 +153,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 
 			Edr edr = mEdrQueue.element();
 			mCurrentEdr = edr;
+			mCurrentEdrType = TEdrType.readInt(edr.getType());
 			mSessionId = edr.getSessionId();
 			mSeqNumber = edr.getSeqNumber();
 			String url = sUrl;
@@ -177,6 +177,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 				httpClient.IssueHttpPost(url, "application/json; charset=UTF-8", this, this, mResponseTime, null, null);
 			} catch (WfException e) {
 				LOG.e("Send EDR Exception: ", e);
+				mActive = false;
 			}
 		}
 	}
@@ -196,7 +197,6 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 			public void onRun() throws Exception {
 				LoggerWrapper logger = LoggerWrapper.getLogger(LogSection.OFFLOAD_SENDER);
 				logger.d("HttpDataReceiver_OnReturnCode: ", retCode, " ", actualUrl, " ", context);
-				mActive = false;
 				logger.d("Return code received: " + retCode);
 
 				if (okCode) {
@@ -310,7 +310,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 
 					logger.d("mRetries=", mRetries, " mFirstRetriesCycle=", mFirstRetriesCycle);
 					logger.d("QueueSize=", mEdrQueue.size(), " QueueHead="
-							, TEdrType.readInt(mEdrQueue.element().getType()), " mCurrentEdrType=", mCurrentEdrType.name());
+							, mEdrQueue.isEmpty() ? null : TEdrType.readInt(mEdrQueue.element().getType()), " mCurrentEdrType=", mCurrentEdrType.name());
 
 					if (mRetries == mRequestRetries) {
 						// last retry failed
@@ -332,6 +332,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 					}
 
 				} else { // response OK
+					mActive = false;
 					JSONObject jsonObj = null;
 
 					// retrieve the returned JSON object
@@ -408,9 +409,6 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 								}
 							}
 
-							if (mEdrQueue.size() > 0) {
-								sendEDR();
-							}
 						} catch (Exception e) {
 							logger.ex(e);
 						}
@@ -423,6 +421,10 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 
 					if (mObserverForTesting != null) {
 						mObserverForTesting.onEdrResponse(jsonObj);
+					}
+
+					if (mEdrQueue.size() > 0) {
+						sendEDR();
 					}
 				}  // response OK
 			}
@@ -469,7 +471,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 		if (mResponseBody == null)
 			return false;
 
-		if (mResponseBody.GetLength() > 0)
+		if (mResponseLength > 0)
 			return true;
 		else
 			return false;
@@ -675,7 +677,7 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 				String errorMsg = null;
 				int retVal = -1;
 
-				mEdrQueue = new LinkedList<Edr>();
+				final Queue<Edr> loadedQueue = new LinkedList<Edr>();
 
 				try
 				{
@@ -697,8 +699,9 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 					for (int i=0;i<queueSize;i++) {
 						Edr newEdr = new Edr();
 						newEdr.FromFile(file, 0L);
-						mEdrQueue.add(newEdr);
+						loadedQueue.add(newEdr);
 					}
+					mEdrQueue.addAll(loadedQueue);
 
 					int valid = file.ReadInt32();
 					if (valid != VALIDITY_VERIFIER)
