@@ -205,14 +205,22 @@ public class WfOffloadEventSender implements WfConfigObserverItf, BehaviorFileUp
 				// back ahead of the new event.
 				if (currentFile.exists()) {
 					String line;
+					BufferedReader buff = null;
 					try {
-						BufferedReader buff = new BufferedReader(new FileReader(currentFile));
+						buff = new BufferedReader(new FileReader(currentFile));
 						while ((line = buff.readLine()) != null) {
 							builder.append(line).append('\n');
 						}
-						buff.close();
 					} catch (IOException ioe) {
 						LOG.e(ioe);
+					} finally {
+						if (buff != null) {
+							try {
+								buff.close();
+							} catch (IOException ioe) {
+								LOG.e(ioe);
+							}
+						}
 					}
 				}
 
@@ -238,7 +246,7 @@ public class WfOffloadEventSender implements WfConfigObserverItf, BehaviorFileUp
 				// At the size limit (default 1,048,576 bytes), a MAX_FILE_SIZE event is saved
 				// through the same flag check, the file is sent, and an empty file under a fresh
 				// stamp is created for later saves.
-				if (currentFile.length() >= mMaxFileSize) {
+				if (currentFile.length() >= mMaxFileSize && e.getEventType() != TEvent.MAX_FILE_SIZE.getByte()) {
 					Event eventMaxFileSizeReached = new Event(TEvent.MAX_FILE_SIZE.getByte(), WeFiTimeType.localTimeInMillis());
 					saveEvent(eventMaxFileSizeReached);
 					doUpload(fileName);
@@ -269,7 +277,8 @@ public class WfOffloadEventSender implements WfConfigObserverItf, BehaviorFileUp
 					calOldest.add(Calendar.DAY_OF_MONTH, mMaxTimeToSaveFile);
 					// The oldest file is deleted once its day plus mMaxTimeToSaveFile is reached.
 					// For example, day 100 with 3 days is deleted from day 103.
-					if (calOldest.get(Calendar.DAY_OF_YEAR) <= calDate.get(Calendar.DAY_OF_YEAR)) {
+					if (calOldest.get(Calendar.YEAR) < calDate.get(Calendar.YEAR)
+							|| (calOldest.get(Calendar.YEAR) == calDate.get(Calendar.YEAR) && calOldest.get(Calendar.DAY_OF_YEAR) <= calDate.get(Calendar.DAY_OF_YEAR))) {
 						String filePath = BaseUtilExt.buildStr(SingleWeFiApp.getInstance().getHomeDir(), "/", DIR_NAME, "/", oldestFileName);
 						LOG.d("need to delete instance file: ", filePath);
 						// A FILE_DELETED event is recorded only when the delete succeeded.
