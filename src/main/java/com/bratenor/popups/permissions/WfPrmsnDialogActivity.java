@@ -74,6 +74,7 @@ public class WfPrmsnDialogActivity extends AppCompatActivity {
 
 		if (!mRequestLocation && !mRequestPhoneState) {
 			finish();
+			return;
 		}
 
 		setConfigAppName();

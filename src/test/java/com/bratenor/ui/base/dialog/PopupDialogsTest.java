@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.popups.permissions.WfPrmsnDialogActivity;
@@ -134,6 +136,17 @@ public class PopupDialogsTest {
         WfPrmsnDialogActivity dialog = Robolectric.buildActivity(WfPrmsnDialogActivity.class, ask).setup().get();
         assertEquals(UiTestRig.context().getString(R.string.config_app_name),
                 ((TextView) dialog.findViewById(R.id.prmsnDialogTitleTextView)).getText().toString());
+    }
+
+    @Test
+    public void permissionDialogWithNothingToAskClosesWithoutCountingAsShown() {
+        new WeFiServiceInitListener((name, params) -> { }).onInitFinished(UiTestRig.context(),
+                new SingleServiceContext().engineEvntsLstnr());
+        shadowOf(UiTestRig.context()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+
+        WfPrmsnDialogActivity dialog = Robolectric.buildActivity(WfPrmsnDialogActivity.class).setup().get();
+        assertTrue(dialog.isFinishing());
+        assertEquals(0, EnginePrefs.getInstance().getPrmsnActivityLastTime());
     }
 
     private static WeFiExtendedState spocState(String ssid) {
