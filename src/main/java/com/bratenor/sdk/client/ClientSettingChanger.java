@@ -125,11 +125,9 @@ public class ClientSettingChanger implements IWefiSettingChanger
         LOG.ds("setWfApproveOpenNetworksEnabled - newVal=",newVal);
 
         m_newData.setApproveOpenNetwrorks(newVal);
-    	// The boolean from setProperty is dropped. This method returns true even when init or
-    	// client validation failed and nothing was sent. The other setters that return a constant
-    	// true behave the same way.
-    	setProperty(SettingsProperties.CROSS_WfApproveOpenNetworksEnabled, m_newData);
-    	return true;
+    	// Passes on setProperty's result, so false means init or client validation failed and
+    	// nothing was sent.
+    	return setProperty(SettingsProperties.CROSS_WfApproveOpenNetworksEnabled, m_newData);
 	}
     
     @Override
