@@ -88,6 +88,7 @@ abstract class WeFiBaseClient {
 	 */
 	private WeANDSFResults m_bindState=WeANDSFResults.NOT_INITIALIZED;
 	private WeANDSFResults m_initState=WeANDSFResults.NOT_INITIALIZED;
+	private final Object m_initLock = new Object();
 
 	/**
 	 * external app information
@@ -208,7 +209,7 @@ abstract class WeFiBaseClient {
 	WeANDSFResults callWeFiInit() throws RemoteException	{		    
 	    WeANDSFResults bRet;
 
-	    synchronized(m_initState) {
+	    synchronized(m_initLock) {
 	    	WeANDSFCallingAppInfo appInfo = extract3rdPartyVer();
 	    	setInitState("callWeFiInit", WeANDSFResults.INIT_IN_PROGRESS_ON_SERVICE);
 	    	bRet = m_serviceProxy.wefiInit(m_callback, m_id, m_Key, CLIENT_VER, appInfo, m_forceAcceptEula);
@@ -252,8 +253,8 @@ abstract class WeFiBaseClient {
 	            								
 	            								// after binding done, continue init...
 	            								try {            									
-	            									executeRemoteRequest(m_baseInitCallable);
 	            									setInitState("CreateConnection#2", WeANDSFResults.IN_CLIENT_QUEUE);
+	            									executeRemoteRequest(m_baseInitCallable);
 	            								}
 	            								catch(Exception ex){
 	            									LOG.e(Log.getStackTraceString(ex));
@@ -343,8 +344,9 @@ abstract class WeFiBaseClient {
 
 		m_Key = wifiKey;
 		m_baseInitCallable = initCallable;
-		// Create connection for service
-		CreateConnection();
+		// Create connection for service once; a later bind reuses it, as it may still be bound
+		if (m_Connection == null)
+			CreateConnection();
 
         LOG.i("bind=" + m_bindState + " init=" + m_initState);
 	}
@@ -427,11 +429,12 @@ abstract class WeFiBaseClient {
 					
 						setInitStartState(ApplicationContext, wifiKey,initCallable);	
 						try {
-							executeRemoteRequest(initCallable);
 							setInitState("init#2", WeANDSFResults.INIT_IN_PROGRESS_ON_CLIENT);
+							executeRemoteRequest(initCallable);
 						}
 						catch(Exception ex){
 							LOG.e(Log.getStackTraceString(ex));
+							setInitState("init#Err", WeANDSFResults.INIT_ERROR);
 						}
 						
 				}
@@ -593,7 +596,7 @@ void unBindWeFiService()
                                    WeANDSFResults requestStatus) {
             try {
 
-                synchronized (m_initState) {
+                synchronized (m_initLock) {
 
                     // INVALID_CLIENT makes validateInit() reject later requests, since it is not
                     // OK. It also zeroes the identity's unique id, as a disconnect does.
@@ -651,7 +654,7 @@ void unBindWeFiService()
 	public void onInitReplyBasic(WeFiSdkClientIdentity id,
 			WeANDSFResults initResult, WeFiBasicState sState) {
 		try {
-		 	synchronized(m_initState) {
+		 	synchronized(m_initLock) {
                 m_currState = sState;
 
                 // An init reply implies the binding works, so the bind state is forced to
@@ -674,7 +677,7 @@ void unBindWeFiService()
 	public void onInitReplyExtended(WeFiSdkClientIdentity id,
 			WeANDSFResults initResult, WeFiExtendedState sState, WeFiSettingsData settings, String extraData) {
 		try {
-	    	 synchronized(m_initState) {
+	    	 synchronized(m_initLock) {
                 m_currState = sState;
 
 	    		 LOG.d("OnInitReply - settings:",  settings);
