@@ -165,8 +165,8 @@ public class WeFiTestLevelClient extends WeFiLowLevelClient implements WeFiFindW
 	
 	public void runWefiWithoutEULA(Context context, String pkgName) {
 		WeFiPrefsDefaults.setContext(context);
-		// The package comes from m_pkgName, which setPackageName sets.
-		SingleWeFiApp.startEngineService(true, context, m_pkgName);
+		// The package comes from the pkgName argument.
+		SingleWeFiApp.startEngineService(true, context, pkgName);
 	}
 		
     public void filterScanList(List<WeFiAPInfo> apInfoList) throws 
