@@ -69,7 +69,10 @@ public enum WeANDSFApCategories implements Parcelable
                 }
             }
             try {
-                return fromInt(Integer.parseInt(cat));
+                WeANDSFApCategories e = readInt(Integer.parseInt(cat));
+                if (e != null) {
+                    return e;
+                }
             } catch (NumberFormatException e) {
                 // not a number either
             }
