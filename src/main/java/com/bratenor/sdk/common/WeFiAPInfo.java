@@ -106,12 +106,12 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable{
 	}
 	
 	/**
-	 * Hashes the same two fields that equals compares. A null BSSID adds nothing to the SSID part.
+	 * Hashes the same two fields that equals compares. A null or empty BSSID adds nothing to the SSID part.
 	 */
 	@Override
 	public int hashCode() {
-		int result = m_ssid.hashCode() * 17;
-		if (m_bssid!=null) {
+		int result = (m_ssid == null ? 0 : m_ssid.hashCode()) * 17;
+		if (m_bssid!=null && m_bssid.length > 0) {
 			result = result + Arrays.hashCode(m_bssid) * 37;
 		}
 		return result;
@@ -150,6 +150,7 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable{
 	public void setBSSID(byte[] bssid) {
 		if (bssid != null){
 			this.m_bssid = (byte[]) bssid.clone();
+			this.m_bssid_s = null;
 		}
 	}
 
@@ -608,9 +609,9 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable{
 	        .append(",phase2Int=").append(phase2Int)
 	        .append(",caCert=").append(caCert)
 	        .append(",clientCert=").append(clientCert)
-	        .append(",privateKey=").append(privateKey)
-	        .append(",identity=").append(identity)
-	        .append(",anonymousIdentity=").append(anonymousIdentity)
+	        .append(",privateKey=").append(privateKey != null ? "***" : null)
+	        .append(",identity=").append(identity != null ? "***" : null)
+	        .append(",anonymousIdentity=").append(anonymousIdentity != null ? "***" : null)
 	        .append("]")
 	        .toString();
 	        return s;
