@@ -70,8 +70,7 @@ public enum WeFiAnalyticsEvents implements Parcelable{
         public static final Parcelable.Creator<WeFiAnalyticsEvents> CREATOR
                         = new Parcelable.Creator<WeFiAnalyticsEvents>() {
         public WeFiAnalyticsEvents createFromParcel(Parcel in) {
-                // Decodes through readInt, so an unknown number, or NOT_SUPPORTED's 32768, arrives
-                // as NONE.
+                // Decodes through readInt, so an unknown number arrives as NOT_SUPPORTED.
                 return WeFiAnalyticsEvents.readInt(in.readInt());
         }
 
@@ -84,7 +83,7 @@ public enum WeFiAnalyticsEvents implements Parcelable{
         public static WeFiAnalyticsEvents fromInt(int i) {
             final WeFiAnalyticsEvents e = readInt(i);
             WeFiAnalyticsEvents eVal = e;
-            if(eVal == WeFiAnalyticsEvents.NOT_SUPPORTED){
+            if(eVal == WeFiAnalyticsEvents.NOT_SUPPORTED && i != NOT_SUPPORTED.getValue()){
             	eVal = NONE;
             	WeLog.ex(new Exception("WeFiAnalyticsEvents unknown value"), "Value=", i);
             }
@@ -92,10 +91,10 @@ public enum WeFiAnalyticsEvents implements Parcelable{
       }
 
       /**
-       * Any value not listed, including 32768, yields NONE.
+       * Any value not listed yields NOT_SUPPORTED.
        */
       private static WeFiAnalyticsEvents readInt(int value) {
-            WeFiAnalyticsEvents my = NONE;
+            WeFiAnalyticsEvents my = NOT_SUPPORTED;
             switch (value) {
             case 0:
                     my = NONE;
@@ -108,6 +107,9 @@ public enum WeFiAnalyticsEvents implements Parcelable{
                     break;
             case 3:
                     my = ALL_WITHOUT_KEEP_ALIVE;
+                    break;
+            case 32768:
+                    my = NOT_SUPPORTED;
                     break;
             }
             return my;
