@@ -38,7 +38,7 @@ public class WeFiApProfile extends WeFiParcelable {
 	 */
 	@Override
 	public int hashCode() {
-		int result = 17 * m_ssid.hashCode();
+		int result = 17 * (m_ssid == null ? 0 : m_ssid.hashCode());
 		return result;
 	}
 	
