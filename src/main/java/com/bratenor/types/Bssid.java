@@ -95,6 +95,8 @@ public class Bssid implements Serializable {
 	@Override
 	public boolean equals(Object that)
 	{
+		if (!(that instanceof Bssid))
+			return false;
 		if (mLength != ((Bssid)that).mLength)
 			return false;
 		for (int i = 0; i < mLength; ++i)
@@ -183,10 +185,10 @@ public class Bssid implements Serializable {
 	{
 		if (value.length - offset < length)
 			throw new IllegalArgumentException("BSSID exceeds beyond buffer");
-		// get rid of old buffer, allocate, copy new one in
-		mValue = new byte[length];
 		if (length != MAC_LEN)
 			throw new IllegalArgumentException("Bad BSSID length: " + length);
+		// get rid of old buffer, allocate, copy new one in
+		mValue = new byte[length];
 		// The bytes are copied, so later changes to the caller's array do not affect this Bssid.
 		for (int i = 0; i < length; ++i)
 			mValue[i] = value[i + offset];
