@@ -241,6 +241,8 @@ public class MacAddress
    public boolean equals (Object obj)
       {
       boolean equals = true;
+      if (!(obj instanceof MacAddress))
+         return (false);
       MacAddress mac = (MacAddress) obj;
       
       // Equal only when the lengths match and every byte matches.
