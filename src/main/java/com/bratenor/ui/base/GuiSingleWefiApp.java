@@ -146,6 +146,9 @@ public class GuiSingleWefiApp extends SingleWeFiApp implements WeFiCmds {
 	public boolean isNoInternet() {
 
 		WeFiExtendedState state = getGuiEventsHandler().getWefiState();
+		if (state == null) {
+			return false;
+		}
 		WeFiWiFiState wifiState = state.getWiFiState();
 		WeFiCellDataState cellState = state.getCellState();
 		// Reports no internet only when Wi-Fi is NO_INTERNET or DISABLED and cellular data is also
