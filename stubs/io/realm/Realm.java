@@ -31,6 +31,7 @@ public class Realm {
     private final File mFile;
     private final Map<String, List<Object>> mTables = new LinkedHashMap<>();
     private final Gson mGson = new Gson();
+    private boolean mInTransaction;
 
     private Realm(File file) {
         mFile = file;
@@ -71,10 +72,24 @@ public class Realm {
         return object;
     }
 
-    public void beginTransaction() {
+    public synchronized void beginTransaction() {
+        mInTransaction = true;
     }
 
-    public void commitTransaction() {
+    public synchronized void commitTransaction() {
+        mInTransaction = false;
+    }
+
+    public synchronized boolean isInTransaction() {
+        return mInTransaction;
+    }
+
+    public synchronized void cancelTransaction() {
+        mInTransaction = false;
+    }
+
+    /** The one default instance stays open for the process: each write is saved at once. */
+    public void close() {
     }
 
     static Object fieldValue(Object row, String name) {

@@ -44,9 +44,16 @@ public class WeFiRegisterNetwork extends AsyncTask<Object, Void, Boolean> {
             boolean issued = connectThroughEngine(ssid, password, bssid) || addWifiConfiguration(ssid, password, encType);
             if (issued && bssid != null) {
                 Realm realm = Realm.getDefaultInstance();
-                realm.beginTransaction();
-                realm.copyToRealmOrUpdate(new WefiNetwork(bssid, ssid, password, encType == null ? null : encType.name()));
-                realm.commitTransaction();
+                try {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(new WefiNetwork(bssid, ssid, password, encType == null ? null : encType.name()));
+                    realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.close();
+                }
             }
             LOG.d("WeFiRegisterNetwork: ssid=", ssid, ", issued=", issued);
             return issued;
