@@ -18,6 +18,7 @@ import com.wefiuilibs.R;
 public class BlacklistDialogActivity extends DisplayDialogActivity {
 
     private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Gui);
+    private AlertDialog mDialog;
     /* (non-Javadoc)
      * @see com.bratenor.ui.base.WeFiBaseActionBarActivity#onCreate(android.os.Bundle)
      */
@@ -34,6 +35,9 @@ public class BlacklistDialogActivity extends DisplayDialogActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         finish();
     }
 
@@ -56,7 +60,7 @@ public class BlacklistDialogActivity extends DisplayDialogActivity {
             }
             String messageText = String.format(getResources().getString(R.string.blacklistDialogMessage), ssid);
 
-            new AlertDialog.Builder(BlacklistDialogActivity.this)
+            mDialog = new AlertDialog.Builder(BlacklistDialogActivity.this)
                     .setMessage(messageText)
                     .setNegativeButton(getString(R.string.dialogCancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -85,7 +89,8 @@ public class BlacklistDialogActivity extends DisplayDialogActivity {
                             BlacklistDialogActivity.this.finish();
                         }
                     })
-                    .setCancelable(false).create().show();
+                    .setCancelable(false).create();
+            mDialog.show();
         } catch (Exception e) {
             ErrorReportsMngr.errorReport(e);
         }
