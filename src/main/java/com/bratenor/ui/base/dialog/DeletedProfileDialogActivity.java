@@ -31,6 +31,7 @@ public class DeletedProfileDialogActivity extends WeFiBaseActionBarActivity {
      */
     public static String USER_REMOVED_PROFILES_ARRAY_KEY = "changedProfilesArrayKey";
     private Parcelable[] m_parcelableUserRemovedProfiles;
+    private int m_openDialogs;
 
     protected void onCreate(Bundle savedInstanceState) {
         try {
@@ -63,26 +64,27 @@ public class DeletedProfileDialogActivity extends WeFiBaseActionBarActivity {
 
     private void showDeleteProfileDialog() {
 
-        // One dialog object is reused. Each pass replaces its message and both button listeners
+        // Each pass builds its own dialog with its message and both button listeners
         // before showing it.
-        WeFiAlertDialog builder = new WeFiAlertDialog(this);
-
-        builder.setTitle(R.string.dialogAlertTitle);
-
         for (Parcelable parcelable : m_parcelableUserRemovedProfiles) {
             final WeFiApProfile weFiApProfile = (WeFiApProfile) parcelable;
+            WeFiAlertDialog builder = new WeFiAlertDialog(this);
+
+            builder.setTitle(R.string.dialogAlertTitle);
             LOG.d("DeletedProfileDialogActivity.showDeleteProfileDialog - profileChange = ", weFiApProfile.getChange(), ", removedBy = ", weFiApProfile.getRemovedBy(), ", encType = ", weFiApProfile.getEncType());
 
             final String deletedProfileSsid = weFiApProfile.getSsid();
             // Seconds become whole minutes by integer division, e.g. 150 / 60 = 2.
-            builder.setMessage(String.format(getString(R.string.blacklistAlertDialogMessage, deletedProfileSsid,
-                    SingleWeFiApp.settingChanger().getRemoveFromBlacklistSeconds() / 60L)));
+            builder.setMessage(getString(R.string.blacklistAlertDialogMessage, deletedProfileSsid,
+                    SingleWeFiApp.settingChanger().getRemoveFromBlacklistSeconds() / 60L));
 
             builder.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.dialogOK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     LOG.d("DeletedProfileDialogActivity.showDeleteProfileDialog - click OK to blacklist - ", deletedProfileSsid);
                     dialog.dismiss();
-                    DeletedProfileDialogActivity.this.finish();
+                    if (--m_openDialogs == 0) {
+                        DeletedProfileDialogActivity.this.finish();
+                    }
                 }
             });
             // Resetting the spot's preference to UPRF_NONE is what the log calls removing it from
@@ -93,11 +95,14 @@ public class DeletedProfileDialogActivity extends WeFiBaseActionBarActivity {
                     GuiSingleWefiApp.getInstance().setUserPreference(spotPreference);
                     LOG.d("DeletedProfileDialogActivity.showDeleteProfileDialog - click Cancel, remove from blacklist - ", deletedProfileSsid);
                     dialog.dismiss();
-                    DeletedProfileDialogActivity.this.finish();
+                    if (--m_openDialogs == 0) {
+                        DeletedProfileDialogActivity.this.finish();
+                    }
                 }
             });
 
             builder.setCancelable(false);
+            m_openDialogs++;
             builder.show();
         }
 

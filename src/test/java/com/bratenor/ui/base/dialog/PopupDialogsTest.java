@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.bratenor.engine.logic.EnginePrefs;
@@ -19,6 +23,7 @@ import com.bratenor.popups.permissions.WfPrmsnDialogActivity;
 import com.bratenor.popups.permissions.WfPrmsnPopupsMgr;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiApProfile;
 import com.bratenor.sdk.common.WeFiCellDataState;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiOpnInfo;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,6 +117,31 @@ public class PopupDialogsTest {
         assertTrue(new String(Files.readAllBytes(ignored.toPath())).contains("MallWiFi"));
         new AcceptTermsPopupMan().openAcceptTermsIfNeeded(state);
         assertNull("an ignored network is not asked again", shadowOf(UiTestRig.context()).getNextStartedActivity());
+    }
+
+    @Test
+    public void removedProfilesDialogAsksForEachRemovedProfile() {
+        UiTestRig.gui().getGuiEventsHandler().onWiFiStateChanged(
+                UiTestRig.state(WeFiWiFiState.IDLE, WeFiCellDataState.CONNECTED, WeFiWiFiAvailabilities.NONE));
+        UiTestRig.idle();
+        WeFiApProfile home = new WeFiApProfile();
+        home.setSsid("HomeNet");
+        WeFiApProfile cafe = new WeFiApProfile();
+        cafe.setSsid("Cafe 100%");
+        Intent intent = new Intent(UiTestRig.context(), DeletedProfileDialogActivity.class)
+                .putExtra(DeletedProfileDialogActivity.USER_REMOVED_PROFILES_ARRAY_KEY, new Parcelable[]{home, cafe});
+        DeletedProfileDialogActivity activity = Robolectric.buildActivity(DeletedProfileDialogActivity.class, intent).setup().get();
+
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(2, shown.size());
+        assertTrue(shadowOf((AlertDialog) shown.get(0)).getMessage().toString().contains("HomeNet"));
+        assertTrue(shadowOf((AlertDialog) shown.get(1)).getMessage().toString().contains("Cafe 100%"));
+        ((AlertDialog) shown.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiTestRig.idle();
+        assertFalse("one profile is still to answer", activity.isFinishing());
+        ((AlertDialog) shown.get(1)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        UiTestRig.idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
