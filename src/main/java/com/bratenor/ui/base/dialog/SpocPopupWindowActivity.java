@@ -92,7 +92,11 @@ public class SpocPopupWindowActivity extends DisplayDialogActivity {
 			if (m_notifType != null) {
 				// Reads the current state, not m_state, so the AP reported can differ from the one
 				// shown.
-				WeFiAPInfo bestAp = getCurrentState().getWiFiAvailability().RecommendedAccessPoint();
+				WeFiExtendedState currentState = getCurrentState();
+				WeFiAPInfo bestAp = null;
+				if (currentState != null) {
+					bestAp = currentState.getWiFiAvailability().RecommendedAccessPoint();
+				}
 				NotificationClickedEvent event = new NotificationClickedEvent(m_notifType, bestAp);
 				GuiSingleWefiApp.getInstance().cmds().sendStatisticsEvent(event);
 			} else {
