@@ -64,7 +64,7 @@ public class UgmDialogActivity extends DisplayDialogActivity implements Skippabl
 	@Override
 	protected void onCreate(Bundle savedInstanceState)  throws IllegalArgumentException {
 		// Any failure here, including the exception for a missing state or active access point, is
-		// only sent to the error report, and setResult(RESULT_OK) is skipped.
+		// sent to the error report, and the activity finishes with RESULT_CANCELED.
 		try {
 			super.onCreate(savedInstanceState);
 			m_state = getIntent().getParcelableExtra("wefiextendedstate");
@@ -87,6 +87,8 @@ public class UgmDialogActivity extends DisplayDialogActivity implements Skippabl
 			setResult(RESULT_OK);
 		} catch (Throwable e) {
 			ErrorReportsMngr.errorReport(e);
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 	}
 	/**
@@ -253,6 +255,9 @@ public class UgmDialogActivity extends DisplayDialogActivity implements Skippabl
 						if (!TextUtils.isEmpty(jsnItem)) {
 							category.setSrcType(UgmSourceType.FOURSQUARE_VENUE);
 							category.setCategory(jsnItem);
+						} else {
+							category.setSrcType(UgmSourceType.WEFI_VENUE);
+							category.setCategory("");
 						}
 					} else {
 						category.setSrcType(UgmSourceType.WEFI_VENUE);
