@@ -46,14 +46,17 @@ public class UgmPopupMan {
 			try {
             	FileInputStream fis = new FileInputStream(m_ugmIgnoredSsid);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+				try {
 				String ssid = null;
 				while ((ssid = reader.readLine()) != null) {
 					ssid = ssid.trim();
 					LOG.v("PopupMan loading ignored UGM spot ",ssid);
 					m_displayUGMSet.add(ssid);
 				}
+				} finally {
 				reader.close();
 				fis.close();
+				}
 				
 			} catch (Throwable t) {
 				LOG.e("PopupMan error reading ugm ignored SSids ",t);
@@ -115,13 +118,16 @@ public class UgmPopupMan {
 		try {
 			FileOutputStream ostream = new FileOutputStream(m_ugmIgnoredSsid, true);
 			OutputStreamWriter exOstreamWriter = new OutputStreamWriter(ostream);
+			try {
 			// One SSID per line, matching how init reads the file back.
 			String fullline = BaseUtil.buildStr(spotName, "\n");
 			exOstreamWriter.append(fullline);
 			LOG.v("PopupMan adding spot to ignorelist ",  spotName);
 			exOstreamWriter.flush();
+			} finally {
 			exOstreamWriter.close();
 			ostream.close();
+			}
 		} catch (IOException ioex) {
 			LOG.e("ProfilesTracker error writing to wefi profile snapshot ", ioex);
 		}
