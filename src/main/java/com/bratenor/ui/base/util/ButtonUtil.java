@@ -46,6 +46,7 @@ public abstract class ButtonUtil
 						v.setPadding( m_initialLeftPadding + indent.m_indentValue, m_initialTopPadding + indent.m_indentValue, m_initialRightPadding, m_initialBottomPadding );
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						v.setPadding( m_initialLeftPadding, m_initialTopPadding, m_initialRightPadding, m_initialBottomPadding );
 						break;
 				}
