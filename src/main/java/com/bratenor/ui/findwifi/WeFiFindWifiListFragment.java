@@ -173,7 +173,7 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 						.getTag(WeFiFindWifiResFactory.getWeFiFindWifiRes().longitudeId());
 				// E.g. 32.08, 34.78 gives "geo:32.080000,34.780000?z=18" in a locale with a dot
 				// decimal separator.
-				String urlString = String.format(Locale.getDefault(), "geo:%f,%f?z=18", latitude,
+				String urlString = String.format(Locale.US, "geo:%f,%f?z=18", latitude,
 						longitude);
 
 				try {
@@ -251,7 +251,7 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 					if (view == null) {
 						view = getTextItem();
 					}
-					((TextView) view).setText(m_context.getString(WeFiFindWifiResFactory.getWeFiFindWifiRes().wifiMapListTagMore()));
+					((TextView) view).setText(m_noNetworks ? listItem.getSSID() : m_context.getString(WeFiFindWifiResFactory.getWeFiFindWifiRes().wifiMapListTagMore()));
 					break;
 			}
 			return view;
@@ -290,7 +290,8 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 		 */
 		private void setDirections(final List<WeANDSFSearchResponse> networks) {
 			final int networksNum = networks.size();
-			m_directions = new int[networksNum];
+			final int[] directions = new int[networksNum];
+			m_directions = directions;
 			for (int i = 0 ; i < networksNum ; i++) {
 				m_directions[i] = -1;
 			}
@@ -304,7 +305,7 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 						LOG.d("WeFiwifiMapListFragment.setDirections - set networks directions thread");
 						for (int i = 0 ; i < networksNum ; i++) {
 							if (networks.get(i).getVenue() != null) {
-								m_directions[i] = (int) getDirectionAngle(networks.get(i).getVenue().getLatitude(), networks.get(i).getVenue().getLongitude());
+								directions[i] = (int) getDirectionAngle(networks.get(i).getVenue().getLatitude(), networks.get(i).getVenue().getLongitude());
 							}
 						}
 					} catch (Throwable th) {
