@@ -78,6 +78,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 	 */
 	final int PERMISSIONS_REQUEST = 10;
 	private LocationManagerItf locationManager;
+	private LocationListener m_locationListener;
 	private float m_mapZoomLevel = 16;
 	private GoogleMap m_map;
 	private WeFiLocation m_mapLocation;
@@ -184,7 +185,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 				// uses it. A zero interval and zero distance mean the first available fix is
 				// delivered.
 				locationManager.requestLocationUpdates(
-						WeFiLocationProvider.GOOGLE_API.getName(), 0, 0, new LocationListener() {
+						WeFiLocationProvider.GOOGLE_API.getName(), 0, 0, m_locationListener = new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
 								LOG.d("WeFiWiFiMapMapFragment.onLocationChanged " + location.toString());
@@ -536,11 +537,10 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 						    	{
 							    	String pass = input.getText().toString();
 					       		    try{
-					       		    	// This waits up to 40000 ms for the registration result.
-					       		    	// The result and any exception, including a timeout, are
-					       		    	// discarded.
+					       		    	// The registration runs in the background. Its result and
+					       		    	// any exception are discarded.
 					       		    	WeFiRegisterNetwork net = new WeFiRegisterNetwork();	
-										((Boolean) net.execute(ssid, pass, encType, bssid).get(40000L, TimeUnit.MILLISECONDS)).booleanValue();
+										net.execute(ssid, pass, encType, bssid);
 					       		    }
 					       		    catch(Exception exc)
 					       		    {
@@ -561,7 +561,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 					else {
 						try{
 				    		WeFiRegisterNetwork net = new WeFiRegisterNetwork();	
-							((Boolean) net.execute(ssid, "", encType, bssid).get(40000L, TimeUnit.MILLISECONDS)).booleanValue();
+							net.execute(ssid, "", encType, bssid);
 		       		    }
 		       		    catch(Exception exc)
 		       		    {
@@ -673,6 +673,11 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 			if (bExist && m_currConnected!=null)
 			{
 				m_currConnected.remove();
+				m_hashMapMarkers.values().remove(m_currConnected);
+			}
+			if (old != null)
+			{
+				old.remove();
 			}
 			
 			options.snippet(WeFiWiFiMapNetwork.getNetworkAddress(ap.getVenue()))
@@ -740,9 +745,14 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 		String pass="";
 		try {
 			// Returns an empty string when no row has this BSSID or the query throws.
-			WefiNetwork existingNet = Realm.getDefaultInstance().where(WefiNetwork.class).equalTo("bssid", bssid).findFirst();
+			Realm realm = Realm.getDefaultInstance();
+			try {
+			WefiNetwork existingNet = realm.where(WefiNetwork.class).equalTo("bssid", bssid).findFirst();
 			if (existingNet != null) {
 				pass = existingNet.getPass();
+			}
+			} finally {
+				realm.close();
 			}
 		 }
 		 catch (Exception exc) {
@@ -774,6 +784,8 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 	
 	@Override
 	public void onPause() {
+		if (locationManager != null && m_locationListener != null)
+			locationManager.removeUpdates(m_locationListener, WeFiLocationProvider.GOOGLE_API.getName());
 		super.onPause();
 	}	
 	
