@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -166,7 +167,7 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
 
                 // A geo URI centred on the venue at zoom level 18, opened by any installed map
                 // app.
-                String uri = String.format(Locale.getDefault(), "geo:%f,%f?z=18", lat, lng);
+                String uri = String.format(Locale.US, "geo:%f,%f?z=18", lat, lng);
                 try {
                     m_context.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri)));
@@ -274,10 +275,12 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
                                             String networkPass = input.getText().toString();
                                             try {
                                                 // Waits up to 40 seconds for the registration task
-                                                // before the dialog is dismissed.
-                                                boolean res = new WeFiRegisterNetwork().execute(ssid, networkPass, encType, bssid).get(40000, TimeUnit.MILLISECONDS);
+                                                // on a background thread.
+                                                WeFiRegisterNetwork task = new WeFiRegisterNetwork();
+                                                task.execute(ssid, networkPass, encType, bssid);
+                                                awaitRegistration(task);
                                             } catch (Exception exc) {
-
+                                                ErrorReportsMngr.errorReport(exc);
                                             }
                                         }
                                         dialog.dismiss();
@@ -293,9 +296,11 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
                                 alert.show();
                             } else {
                                 try {
-                                    boolean res = new WeFiRegisterNetwork().execute(ssid, "", encType, bssid).get(40000, TimeUnit.MILLISECONDS);
+                                    WeFiRegisterNetwork task = new WeFiRegisterNetwork();
+                                    task.execute(ssid, "", encType, bssid);
+                                    awaitRegistration(task);
                                 } catch (Exception exc) {
-
+                                    ErrorReportsMngr.errorReport(exc);
                                 }
                             }
                         }
@@ -426,6 +431,7 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
 
         try {
             Realm  realm = Realm.getDefaultInstance();
+            try {
 
             WefiNetwork network = realm.where(WefiNetwork.class).equalTo("bssid", bssid).findFirst();
 
@@ -435,11 +441,36 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
 
 
             return  "";
+            } finally {
+                realm.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         return "";
+    }
+
+    private void awaitRegistration(final WeFiRegisterNetwork task) {
+        final Context appContext = getActivity().getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean res = false;
+                try {
+                    res = task.get(40000, TimeUnit.MILLISECONDS);
+                } catch (Exception exc) {
+                    ErrorReportsMngr.errorReport(exc);
+                }
+                if (!res) {
+                    new Handler(appContext.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(appContext, "Could not connect to the network", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     public void updateWifiMapByScan(WeFiExtendedState state) {
