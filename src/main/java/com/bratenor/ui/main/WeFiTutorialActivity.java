@@ -68,10 +68,10 @@ public class WeFiTutorialActivity extends WeFiBaseActionBarActivity {
             setOnArrowsClickListener(tutorialPager);
             setOnBottomPageTouchListener(tutorialPager);
             setOnSkipClickListener(findViewById(R.id.skipTextView));
-            // On recreation the left arrow starts visible instead of waiting for onPageSelected to
-            // reveal it.
+            // On recreation the left arrow follows the pager's current page; onPageSelected reveals
+            // it when the pager restores a later page.
             if (savedInstanceState!= null) {
-            	findViewById(R.id.tutorialPageNumberLeftArrow).setVisibility(View.VISIBLE);
+            	findViewById(R.id.tutorialPageNumberLeftArrow).setVisibility(tutorialPager.getCurrentItem() > 0 ? View.VISIBLE : View.INVISIBLE);
             }
             
         } catch(Throwable e){
@@ -156,9 +156,8 @@ public class WeFiTutorialActivity extends WeFiBaseActionBarActivity {
                 if (position == pageTextsLen-2) {
                 	setLastPage(false);
                 }
-                // The left arrow is hidden on the first page and shown from the second on; other
-                // positions leave it as it is.
-                if (position == 1) {
+                // The left arrow is hidden on the first page and shown from the second on.
+                if (position > 0) {
                 	findViewById(R.id.tutorialPageNumberLeftArrow).setVisibility(View.VISIBLE);
                 }
                 if (position == 0) {
@@ -234,10 +233,10 @@ public class WeFiTutorialActivity extends WeFiBaseActionBarActivity {
                 // Positive X velocity is a fling to the right, which goes back one page; any other
                 // fling goes forward.
                 if(velocityX > 0){
-                	m_currentPage--;
+                	m_currentPage = Math.max(m_currentPage - 1, 0);
                 	tutorialPager.setCurrentItem(m_currentPage);
                 }else{
-                	m_currentPage++;
+                	m_currentPage = Math.min(m_currentPage + 1, tutorialPager.getAdapter().getCount() - 1);
                 	tutorialPager.setCurrentItem(m_currentPage);
                 }
                 
@@ -248,7 +247,7 @@ public class WeFiTutorialActivity extends WeFiBaseActionBarActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // beginFakeDrag returns false while a drag is already running, so only the first
                 // scroll event starts one. Every scroll then forwards its movement.
-                if(tutorialPager.beginFakeDrag()){
+                if(tutorialPager.isFakeDragging() || tutorialPager.beginFakeDrag()){
                     // distanceX is the previous position minus the current one, so it is negated
                     // to move the pages with the finger.
                     tutorialPager.fakeDragBy(-distanceX);  
