@@ -34,7 +34,7 @@ public abstract class WeFiNetworksInfoActivity extends WeFiActionBarActivity {
 	private WeFiScheduledFuture m_scheduledNoInternetTask;
 
 	/**
-	 * Runs every 15 s (scheduled in onCreate). It re-runs the availability check only while
+	 * Runs every 15 s (scheduled in onCreate and again on resume). It re-runs the availability check only while
 	 * isNoInternet() reports no internet; otherwise the tick does nothing.
 	 */
 	private WeFiTimerTask m_checkInternetTimerTask = new WeFiTimerTask(
@@ -91,12 +91,23 @@ public abstract class WeFiNetworksInfoActivity extends WeFiActionBarActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (m_scheduledCheckInternetTask == null) {
+			m_scheduledCheckInternetTask = WeFiThreadPool.scheduleFixedRateTask(
+					m_checkInternetTimerTask, 15000L, 15000L);
+			performNetworkServicesAvailability();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		try {
 			if (m_scheduledCheckInternetTask != null) {
 				m_scheduledCheckInternetTask.cancel(true);
 				m_scheduledCheckInternetTask = null;
 			}
+			stopLocEnblCheckTimer();
 		} catch (Throwable err) {
 			ErrorReportsMngr.errorReport(err);
 		}
@@ -137,10 +148,12 @@ public abstract class WeFiNetworksInfoActivity extends WeFiActionBarActivity {
 							.isNoInternet();
 					View noConnectionMassageLable = findViewById(getNoInternetMessageViewId());
 
-					if (isConnectToinernet && !m_dsablNoConnMessage) {
-						noConnectionMassageLable.setVisibility(View.VISIBLE);
-					} else {
-						noConnectionMassageLable.setVisibility(View.GONE);
+					if (noConnectionMassageLable != null) {
+						if (isConnectToinernet && !m_dsablNoConnMessage) {
+							noConnectionMassageLable.setVisibility(View.VISIBLE);
+						} else {
+							noConnectionMassageLable.setVisibility(View.GONE);
+						}
 					}
 
 					// If either location services or internet is missing, the 2 s retry is armed.
