@@ -308,8 +308,6 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
 
     try {
       LOG.d("In onPrepareOptionsMenu");
-      // Runs on every menu preparation, before the item states below are set.
-      this.invalidateOptionsMenu();
       // Find Wi-Fi opens the map screen. The blacklist item is there only when enabled
       // (initialOptionsMenuCreation removes it otherwise), so it may be missing here.
       menu.findItem(R.id.wefiFindWiFiMenuItem).setVisible(true);
@@ -612,6 +610,8 @@ public class HomeScreenActivity extends WeFiNetworksInfoActivity {
       super.onRequestError(request, code);
       switch (request) {
         case SEARCH_NETWORKS_IN_VICINITY:
+          if (null == m_fragments)
+            setFragments();
           HomeScreenTabsFragment fragment =
               (HomeScreenTabsFragment) m_fragments[TABS_FRAGMENT_INDEX];
           // A failed vicinity search is passed to the tabs fragment as a null response.

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeFiCellDataState;
+import com.bratenor.sdk.common.WeFiRequests;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.RealTabHostShadow;
@@ -71,6 +74,20 @@ public class HomeScreenActivityTest {
 
         shadowOf(m_home).clickMenuItem(R.id.wefiFindWiFiMenuItem);
         assertEquals(WeFiWiFiMapActivity.class.getName(), shadowOf(m_home).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(m_home).clickMenuItem(R.id.scanList);
+        assertEquals(m_home.getString(R.string.nearbyList), ((TextView) m_home.findViewById(R.id.tvTabTitle)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSearchAfterMemoryIsTrimmedKeepsTheTabsWorking() {
+        UiTestRig.gui().getGuiEventsHandler().init(
+                UiTestRig.state(WeFiWiFiState.SEARCHING, WeFiCellDataState.DISCONNECTED, WeFiWiFiAvailabilities.NONE));
+        shadowOf(Looper.getMainLooper()).idle();
+        m_home.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        UiTestRig.gui().getGuiEventsHandler().onRequestError(WeFiRequests.SEARCH_NETWORKS_IN_VICINITY,
+                WeANDSFResults.SEARCH_FILES_NOT_FOUND);
+        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(m_home).clickMenuItem(R.id.scanList);
         assertEquals(m_home.getString(R.string.nearbyList), ((TextView) m_home.findViewById(R.id.tvTabTitle)).getText().toString());
