@@ -545,6 +545,8 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
             case WIFI:
                 if (state.getWiFiState().equals(WeFiWiFiState.INTERNET))
                 {
+                    m_networkStatusTextView.setOnClickListener(null);
+                    m_networkStatusTextView.setClickable(false);
                     setWiFiTaggingViewsAccordingToUgmStatus(state.getActiveAP(), state.getServerState());
                 }
                 else
