@@ -215,6 +215,8 @@ public class HomeScreenTabsFragment extends HomeScreenFragment implements WeFiFi
 				.getConnectedBSSID();
 		if (connectedBSSID != null) {
 			s_connectedBssid = connectedBSSID.toString();
+		} else {
+			s_connectedBssid = "";
 		}
 	}
 	
