@@ -359,7 +359,14 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
                                 // keyboard allows digits only, and the number must fit an int.
                                 if (input.getText().length() > 0) {
                                     // The stored value is in seconds.
-                                    int seconds = Integer.parseInt(input.getText().toString());
+                                    int seconds;
+                                    try {
+                                        seconds = Integer.parseInt(input.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(DevelopmentActivity.this, "Invalid number.", Toast.LENGTH_LONG).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     m_wefiSettingChanger.setWfForceTalkMinTimeSecs(seconds);
 
                                     Toast.makeText(DevelopmentActivity.this, "Set to " + seconds + " seconds.", Toast.LENGTH_LONG).show();
@@ -407,7 +414,14 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
                                 // keyboard allows digits only, and the number must fit an int.
                                 if (input.getText().length() > 0) {
                                     // The stored value is in minutes.
-                                    int minutes = Integer.parseInt(input.getText().toString());
+                                    int minutes;
+                                    try {
+                                        minutes = Integer.parseInt(input.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(DevelopmentActivity.this, "Invalid number.", Toast.LENGTH_LONG).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     m_wefiSettingChanger.setWfUxtCreationInterval(minutes);
 
                                     Toast.makeText(DevelopmentActivity.this, "Set to " + minutes + " minutes.", Toast.LENGTH_LONG).show();

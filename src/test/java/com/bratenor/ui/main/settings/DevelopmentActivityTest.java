@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bratenor.ui.UiTestRig;
 import com.bratenor.ui.base.cptv.WeFiCaptiveBrowserActivity;
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Development tools: the configuration editor and the captive browser in debug mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +51,16 @@ public class DevelopmentActivityTest {
         Intent next = shadowOf(m_dev).getNextStartedActivity();
         assertEquals(WeFiCaptiveBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("Debug", false));
+    }
+
+    @Test
+    public void aNumberTooLongForTheSettingIsRefused() {
+        SettingsTestSupport.click(m_dev, m_dev.getString(R.string.developmentServerTalkMinTimeSetTitle));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText("99999999999");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiTestRig.idle();
+        assertEquals("Invalid number.", ShadowToast.getTextOfLatestToast());
     }
 }
