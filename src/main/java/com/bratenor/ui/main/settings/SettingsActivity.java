@@ -104,6 +104,8 @@ public class SettingsActivity extends WeFiActionBarActivity
 	private final int WRITE_STORAGE_REQUEST = 0x1000;
 	private final String[] WRITE_EXTERNAL_STORAGE = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	private int m_aboutCounter = 0;
+	// Set when a feedback or send-log item asked for the storage permission, so a grant sends the logs.
+	private boolean m_sendLogsAfterStoragePermission = false;
 
 	// ----------------------------------------------------------------------
 	@Override
@@ -236,25 +238,32 @@ public class SettingsActivity extends WeFiActionBarActivity
 		switch (property)
 		{
 			case LAST_CLIENT_MODE_REQUESTED_BY_API:
-				m_automaticConnectivityItem.value = isActiveMode();
+				if (m_automaticConnectivityItem != null)
+					m_automaticConnectivityItem.value = isActiveMode();
 				break;
 			case CROSS_WfApproveOpenNetworksEnabled:
-				m_aproveAnyNetworkItem.value = m_wefiSettingChanger.getWfApproveOpenNetworksEnabled();
+				if (m_aproveAnyNetworkItem != null)
+					m_aproveAnyNetworkItem.value = m_wefiSettingChanger.getWfApproveOpenNetworksEnabled();
 				break;
 			case SHOW_OPEN_NETWORK_NOTIF:
-				m_openNetworkNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowOpenNetworkNotif()) && isNotificationEnabled();
+				if (m_openNetworkNotificationItem != null)
+					m_openNetworkNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowOpenNetworkNotif()) && isNotificationEnabled();
 				break;
 			case SHOW_CAPTIVE_NETWORK_NOTIF:
-				m_captivePortalsNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowCaptiveNetworkNotif()) && isNotificationEnabled();
+				if (m_captivePortalsNotificationItem != null)
+					m_captivePortalsNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowCaptiveNetworkNotif()) && isNotificationEnabled();
 				break;
 			case SHOW_OPN_NETWORK_NOTIF:
-				m_provisionedNetworksNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowOpnNetworkNotif()) && isNotificationEnabled();
+				if (m_provisionedNetworksNotificationItem != null)
+					m_provisionedNetworksNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowOpnNetworkNotif()) && isNotificationEnabled();
 				break;
 			case CROSS_WfSPOCSettingEnabled:
-				m_frequentlySeenNetworksNotificationItem.value = m_wefiSettingChanger.getWfSPOCSettingEnabled() && isNotificationEnabled();
+				if (m_frequentlySeenNetworksNotificationItem != null)
+					m_frequentlySeenNetworksNotificationItem.value = m_wefiSettingChanger.getWfSPOCSettingEnabled() && isNotificationEnabled();
 				break;
 			case SHOW_CONNECTED_WIFI_NOTIF:
-				m_connectedWiFiNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowConnectedWiFiNotif()) && isNotificationEnabled();
+				if (m_connectedWiFiNotificationItem != null)
+					m_connectedWiFiNotificationItem.value = getSettingEnabled(m_wefiSettingChanger.getWfShowConnectedWiFiNotif()) && isNotificationEnabled();
 				break;
 			case CROSS_WfAutomaticWiFiOnEnabled:
 			case LAST_OPTIMIZE_BATTERY_REQUESTED_BY_API:
@@ -265,7 +274,10 @@ public class SettingsActivity extends WeFiActionBarActivity
 				{
 					m_optimizeBatteryItem.value = isBatteryOptimizationEnabled();
 					if ((Boolean)m_optimizeBatteryItem.value)
+					{
 						stopRefreshBatterySuspendScheduler();
+						refreshBatteryOptimizationItem();
+					}
 					else
 						startRefreshBatterySuspendScheduler();
 				}
@@ -275,17 +287,20 @@ public class SettingsActivity extends WeFiActionBarActivity
 				String[] suspendValues = getResources().getStringArray(R.array.suspend_period_minutes_val);
 				// indexOf gives -1 when the stored minutes are not in suspend_period_minutes_val.
 				// The choice dialog then opens with nothing checked.
-				m_suspendOptimizationItem.value = Arrays.asList(suspendValues).indexOf(String.valueOf(suspendPeriodInMinutes));
+				if (m_suspendOptimizationItem != null)
+					m_suspendOptimizationItem.value = Arrays.asList(suspendValues).indexOf(String.valueOf(suspendPeriodInMinutes));
 				break;
 			case DIAGNOSTIC_MODE_ENABLE:
-				m_enableDiagnosticModeItem.value = this.m_wefiSettingChanger.getDiagnosticMode();
+				if (m_enableDiagnosticModeItem != null)
+					m_enableDiagnosticModeItem.value = this.m_wefiSettingChanger.getDiagnosticMode();
 				break;
 			case DIAGNOSTIC_DURATION_IN_MINUTES:
 				String diagnosticDurationInMinutes = m_wefiSettingChanger.getDiagnosticDurationInMinutes();
 				String[] diagnosticDurationValues = getResources().getStringArray(R.array.settingDiagnosticDurationVal);
 				// This case has no break and falls into LOG_LEVEL, so it also ends without a
 				// rebuild.
-				m_diagnosticDurationItem.value = Arrays.asList(diagnosticDurationValues).indexOf(diagnosticDurationInMinutes);
+				if (m_diagnosticDurationItem != null)
+					m_diagnosticDurationItem.value = Arrays.asList(diagnosticDurationValues).indexOf(diagnosticDurationInMinutes);
 			case LOG_LEVEL:
 				break;
 			default:
@@ -1199,7 +1214,10 @@ public class SettingsActivity extends WeFiActionBarActivity
 						if (isStoragePermissionGranted())
 							sendLogs();
 						else
+						{
+							m_sendLogsAfterStoragePermission = true;
 							askStoragePermission();
+						}
 					}
 				};
 			}};
@@ -1301,7 +1319,7 @@ public class SettingsActivity extends WeFiActionBarActivity
 		{{
 				// The title is fixed when the list is built. The per-item cases in
 				// onSettingsChange do not update it.
-				if (GuiSingleWefiApp.getInstance().cmds().getSettingChanger().getDiagnosticMode())
+				if (m_wefiSettingChanger.getDiagnosticMode())
 				{
 					title = getString(R.string.sendLogsMenuStr);
 					summary = getString(R.string.settingsFeedbackSummary);
@@ -1321,7 +1339,10 @@ public class SettingsActivity extends WeFiActionBarActivity
 						if (isStoragePermissionGranted())
 							sendLogs();
 						else
+						{
+							m_sendLogsAfterStoragePermission = true;
 							askStoragePermission();
+						}
 					}
 				};
 			}};
@@ -1474,6 +1495,8 @@ public class SettingsActivity extends WeFiActionBarActivity
 				// Appends the prefix and the time left, or nothing when no time is left.
 				m_optimizeBatteryItem.summary = getString(R.string.optimizeBatterySummary) + (s == null ? "" : (getString(R.string.suspendBatteryOptimizationTimerPrefix) + s));
 			}
+			else
+				m_optimizeBatteryItem.summary = getString(R.string.optimizeBatterySummary);
 			m_settingsListViewAdapter.notifyDataSetChanged();
 		}
 		catch (Exception e)
@@ -1634,23 +1657,33 @@ public class SettingsActivity extends WeFiActionBarActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
 	{
-		// A grant under WRITE_STORAGE_REQUEST always opens the diagnostic mode confirmation,
-		// whichever item started the request. An empty result array, as when the request is
-		// interrupted, changes nothing.
+		// A grant under WRITE_STORAGE_REQUEST sends the logs when a feedback or send-log item
+		// started the request, and otherwise opens the diagnostic mode confirmation. An empty
+		// result array, as when the request is interrupted, changes nothing.
 		if (requestCode == WRITE_STORAGE_REQUEST)
 		{
+			boolean sendLogsOnGrant = m_sendLogsAfterStoragePermission;
+			m_sendLogsAfterStoragePermission = false;
 			int grantResultsSize = grantResults.length;
 			if (grantResultsSize > 0)
 			{
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					showDiagnosticModeDialog();
 					WeFiPermissionMgr.setWriteToSdCardFlag(true);
+					if (sendLogsOnGrant)
+						sendLogs();
+					else
+						showDiagnosticModeDialog();
 					LOG.d("SettingsActivity.onRequestPermissionsResult = ", "Permission: " + permissions[0] + "was " + grantResults[0]);
 				}
 				else
 				{
 					WeFiPermissionMgr.setWriteToSdCardFlag(false);
+					if (!sendLogsOnGrant && m_enableDiagnosticModeItem != null)
+					{
+						m_enableDiagnosticModeItem.value = m_wefiSettingChanger.getDiagnosticMode();
+						m_settingsListViewAdapter.notifyDataSetChanged();
+					}
 					LOG.d("SettingsActivity.onRequestPermissionsResult = ", "Permission is revoked");
 				}
 
