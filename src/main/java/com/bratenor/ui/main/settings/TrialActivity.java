@@ -291,7 +291,11 @@ public class TrialActivity extends WeFiActionBarActivity implements WfHttpDataRe
 
                     // The connect timeout is 3000 ms, so a probe that cannot connect delays the
                     // request by up to about three seconds.
-                    sock.connect(sockaddr, 3000);
+                    try {
+                        sock.connect(sockaddr, 3000);
+                    } finally {
+                        sock.close();
+                    }
 
                     long fAfterConncet = LocalTime();
 
