@@ -166,7 +166,7 @@ public class Global {
             String stFiles = exploreDir(root, cropStart);
             // Each entry from exploreDir ends with a comma. String.split drops the trailing empty
             // piece, so no empty last item appears.
-            String[] items = stFiles.split(",");
+            String[] items = stFiles.isEmpty() ? new String[0] : stFiles.split(",");
             innerFiles = Arrays.asList(items);
             res = new StringBuilder();
             for (int i = 0; i < innerFiles.size(); i++)
