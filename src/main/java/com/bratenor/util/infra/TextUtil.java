@@ -26,7 +26,7 @@ public class TextUtil {
      * @param str Original string
      * @return Quoted string
      */
-    public static String convertToQuotedString(String str) 
+    public static synchronized String convertToQuotedString(String str) 
     {
         // Null is treated as empty and gives a pair of quotes.
         String s = (str == null) ? "" : str;
