@@ -239,13 +239,16 @@ public abstract class WeFiRunnable implements Runnable
      */
     public static ThreadActivityInfo getLastActivityInfo(PoolExecutor executor)
     {
-        ThreadActivityInfo threadActiveInfo = s_lastActiveTimeMap.get(executor);
-        if (threadActiveInfo == null)
+        synchronized (s_lastActiveTimeMap)
         {
-            threadActiveInfo = new ThreadActivityInfo();
-            s_lastActiveTimeMap.put(executor, threadActiveInfo);
+            ThreadActivityInfo threadActiveInfo = s_lastActiveTimeMap.get(executor);
+            if (threadActiveInfo == null)
+            {
+                threadActiveInfo = new ThreadActivityInfo();
+                s_lastActiveTimeMap.put(executor, threadActiveInfo);
+            }
+            return threadActiveInfo;
         }
-        return threadActiveInfo;
     }
 
     @Override
