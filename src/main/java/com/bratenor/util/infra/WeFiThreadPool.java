@@ -162,7 +162,7 @@ public class WeFiThreadPool
 	 * Returns the tasks that never started across all pools; null only when an error was reported.
 	 * Afterwards submit ignores tasks and the schedule methods report an error and return null.
 	 */
-	public static List<Runnable> shutDownNow() 
+	public static synchronized List<Runnable> shutDownNow() 
 	{
 		try
 		{
@@ -251,8 +251,12 @@ public class WeFiThreadPool
 		}
 	}
 
-	private static void initLooperThread() 
+	private static synchronized void initLooperThread() 
 	{
+		if (m_looperHandlerThread != null && m_looperHandler != null)
+		{
+			return;
+		}
 		m_looperHandlerThread = new HandlerThread("LooperThread");
 		m_looperHandlerThread.start();
 		m_looperHandler = new Handler(m_looperHandlerThread.getLooper());
