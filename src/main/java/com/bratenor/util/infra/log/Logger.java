@@ -26,7 +26,6 @@ public class Logger {
     private static int s_minLogLevel;
     private static String s_packageName;
     private static EnumMap<LogSection, Integer> m_logSectionLevels;
-    private static LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Logger);
 
     static {
         m_logMessageBuilder = new StringBuilder(NORMAL_LOG_LINE_LENGTH);
@@ -37,6 +36,8 @@ public class Logger {
 
         m_logSectionLevels = new EnumMap<LogSection, Integer>(LogSection.class);
     }
+
+    private static LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Logger);
 
     /*
      * Example: Suppose that s_minLogLevel = WARNING all that's lower than warning won't be logged Unless there's specific property on
@@ -105,28 +106,30 @@ public class Logger {
         if (! isLevelAllowed(logSection, logLevel)) {
             return;
         }
-        TextUtil.empty(m_logMessageBuilder);
+        synchronized (Logger.class) {
+            TextUtil.empty(m_logMessageBuilder);
 
-        // Only warning (5) and error (6) get a text prefix. Other levels print the arguments
-        // unchanged.
-        switch (logLevel) {
-            case 5:
-                m_logMessageBuilder.append("Warning: ");
-                break;
-            case 6:
-                m_logMessageBuilder.append("ERROR: ");
-                break;
-            default:
-                break;
+            // Only warning (5) and error (6) get a text prefix. Other levels print the arguments
+            // unchanged.
+            switch (logLevel) {
+                case 5:
+                    m_logMessageBuilder.append("Warning: ");
+                    break;
+                case 6:
+                    m_logMessageBuilder.append("ERROR: ");
+                    break;
+                default:
+                    break;
+            }
+            m_logMessageBuilder.append(BaseUtil.buildStr(args));
+
+            centralLog(logLevel, logSection, m_logMessageBuilder.toString());
         }
-        m_logMessageBuilder.append(BaseUtil.buildStr(args));
-
-        centralLog(logLevel, logSection, m_logMessageBuilder.toString());
     }
 
     /**
      * Builds "[pkg](thread) Section:: line". Short thread names are right-aligned. For example,
-     * "main" replaces indices 8 to 12 and gives "(" plus 7 spaces plus "main) ". Longer names are
+     * "main" replaces indices 9 to 12 and gives "(" plus 8 spaces plus "main) ". Longer names are
      * wrapped in parentheses without padding.
      */
     private String addLogSection(LogSection logSection, String line) {
@@ -141,7 +144,7 @@ public class Logger {
         } else {
             // right-align the thread name inside a fixed-width field
             sb = new StringBuilder("(            ) ");
-            sb.replace(12 - threadName.length(), 12 + 1, threadName);
+            sb.replace(12 + 1 - threadName.length(), 12 + 1, threadName);
         }
         // The package prefix goes before the thread field. It is empty until setPackageName is
         // called.
