@@ -117,7 +117,7 @@ public class WfStringUtils
 					quoted = !quoted;
 				if (quoted)
 					outArray[jj++] = b;
-				else if (b > ' ')
+				else if ((b & 255) > ' ')
 					outArray[jj++] = b;
 			}
 			retVal = BytesToString(outArray, 0, jj, "UTF-8");
