@@ -30,6 +30,7 @@ import com.bratenor.wefi.WeFi;
 import fcm.WeFiSendOptInRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ public class WeFiFirebaseMessagingService extends FirebaseMessagingService {
             sendOptInRequest();
         } else if (data.containsKey("wake_up")) {
             wakeUpClient();
-        } else {
+        } else if (notification != null) {
             sendNotification(notification, data);
         }
     }
@@ -138,8 +139,10 @@ public class WeFiFirebaseMessagingService extends FirebaseMessagingService {
             String picture_url = data.get("picture_url");
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
-                Bitmap picture_bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture_bitmap).setSummaryText(notification.getBody()));
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    Bitmap picture_bitmap = BitmapFactory.decodeStream(in);
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture_bitmap).setSummaryText(notification.getBody()));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
