@@ -17,10 +17,11 @@ public class CountableInputStream extends InputStream
 	@Override
 	public int read() throws IOException
 	{
-		// Counts every call, including a -1 returned at the end of the stream.
+		// Counts every byte read; a -1 returned at the end of the stream is not counted.
 		int c = m_is.read();
 		
-		m_recievedBytes++;
+		if (c >= 0)
+			m_recievedBytes++;
 		
 		return c;
 	}
