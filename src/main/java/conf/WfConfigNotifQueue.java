@@ -69,14 +69,19 @@ import java.util.ArrayList;
 	}
 
 	public void NotifyObservers() {
-		ArrayList<WfConfigChange> pending;
-		synchronized (mQueue) {
-			mActive = true;
-			pending = new ArrayList<WfConfigChange>(mQueue);
-			mQueue.clear();
+		while (true) {
+			ArrayList<WfConfigChange> pending;
+			synchronized (mQueue) {
+				if (mQueue.isEmpty()) {
+					mActive = true;
+					return;
+				}
+				pending = new ArrayList<WfConfigChange>(mQueue);
+				mQueue.clear();
+			}
+			for (WfConfigChange change : pending)
+				Deliver(change);
 		}
-		for (WfConfigChange change : pending)
-			Deliver(change);
 	}
 
 	private void Deliver(WfConfigChange change) {
