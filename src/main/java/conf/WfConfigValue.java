@@ -94,7 +94,7 @@ import com.bratenor.util.lang.xcpt.WfException;
 
 	@Override
 	public int hashCode() {
-		return toString().hashCode();
+		return java.util.Objects.hashCode(toString());
 	}
 
 	@Override
