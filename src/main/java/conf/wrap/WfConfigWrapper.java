@@ -233,8 +233,9 @@ public class WfConfigWrapper implements WfConfigWrapperItf
                 if ( name != null )
                 {
                     names.add( name );
-                    currItem.Close();
                 }
+                currItem.Close();
+                currItem = null;
             }
         }
         finally
