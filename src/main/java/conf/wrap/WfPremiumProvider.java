@@ -153,18 +153,20 @@ public class WfPremiumProvider implements WfPremiumProviderItf
 	}
 
 	/**
-	 * Each pass searches again from the start of the builder and stops when no occurrence is left.
+	 * Each pass searches on from the end of the last inserted text and stops when no occurrence is left.
 	 */
 	private static void Replace(StringBuilder sb, String lookFor, String replaceWith)
 	{
+		int from = 0;
 		for (;;)
 		{
-			int index = sb.indexOf(lookFor);
+			int index = sb.indexOf(lookFor, from);
 			if (index < 0)
 			{
 				break;
 			}
 			sb.replace(index, index + lookFor.length(), replaceWith);
+			from = index + replaceWith.length();
 		}
 	}
 
