@@ -105,6 +105,11 @@ public class WfPremiumResolver implements WfPremiumResolverItf
 			// spot later throws. A duplicate name replaces the earlier provider.
 			AddProvider(wrapper);
 			array = provider.GetSubArray("spots");
+			if (array == null)
+			{
+				//This provider has no spots
+				return;
+			}
 			array.Open();
 			int size = array.Size();
 			for (int i = 0; i < size; ++i)
