@@ -340,7 +340,7 @@ public class ServiceDetector implements ServiceDetectorItf,
 			else
 			{
 				chooseSiteList();
-				if (TextUtils.isEmpty(ssidString))
+				if (mSiteList == null || mSiteList.isEmpty())
 				{
 					throw new WfException("Site list is empty");
 				}
@@ -532,6 +532,7 @@ public class ServiceDetector implements ServiceDetectorItf,
 			catch(Exception e)
 			{
 				InternetTester_OnStartException(e, testSite, tester);
+				if (mInternetTesters.size() > 0) ScheduleNextSingleTesterAferResponseTimeout();
 			}
 		}
 		return ok;
