@@ -223,15 +223,20 @@ public class WfStateEnv
 
 	public String CycleDurationLog()
 	{
-		return "Cycle " + mCycleCounter + " took " + Duration();
+		return "Cycle " + mCycleCounter + " took " + Duration(mCycleStartTime);
 	}
 
 	private String Duration()
 	{
+		return Duration(mTotalStartTime);
+	}
+
+	private String Duration(long startTime)
+	{
 		long endTime = GmtTime();
-		// Measured from mTotalStartTime. For 125007 ms: 2 minutes, 5 seconds and 7 ms, giving "2
+		// Measured from startTime. For 125007 ms: 2 minutes, 5 seconds and 7 ms, giving "2
 		// minutes and 5.007 seconds"; for 45 ms, "45 milliseconds"; for 1000 ms, "1.000 second".
-		long time = endTime - mTotalStartTime;
+		long time = endTime - startTime;
 		// 3600000 ms is one hour; longer durations are not broken down.
 		if (time >= 3600000)
 			return "over an hour";
