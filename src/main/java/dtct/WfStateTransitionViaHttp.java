@@ -54,6 +54,7 @@ public abstract class WfStateTransitionViaHttp implements
 	protected int mHttpMessageBodyLength;
 	protected int mHttpMessageBodyLengthIncremental;
 	private int mHttpMessageBodyCapacity;
+	private boolean mHttpMessageBodyOverflowed;
 	protected boolean mNeedsContentLengthFromHeader;
 	protected boolean mNeedsRedirectLocationFromHeader;
 	protected TServiceDetectorState mToState = TServiceDetectorState.SDS_WSP_NONE;
@@ -94,6 +95,7 @@ public abstract class WfStateTransitionViaHttp implements
 			mHttpMessageBodyLength = 0;
 			mHttpMessageBodyLengthIncremental = 0;
 			mHttpMessageBodyCapacity = 0;
+			mHttpMessageBodyOverflowed = false;
 			mNeedsContentLengthFromHeader = true;
 			aEnv.mHttpClient = mHttpClient;
 			// Cleared so an exception report never shows a decoder from an earlier page.
@@ -763,7 +765,8 @@ public abstract class WfStateTransitionViaHttp implements
 			int aBodyPartLength, boolean aIsLast, WfUnknownItf aRequest) {
 		// An overflow status here lets the rest of the response be read without storing it. Any
 		// other non-OK status cancels the request.
-		if (mEnv.mStatus == InternetTesterStatus.IT_STATUS_MESSAGE_BODY_OVERFLOW) {
+		if (mHttpMessageBodyOverflowed
+				|| mEnv.mStatus == InternetTesterStatus.IT_STATUS_MESSAGE_BODY_OVERFLOW) {
 			// We make sure to read the entire body, even if it cannot be stored
 			// in local buffer
 			return THttpProgressDecision.HPD_CONTINUE;
@@ -793,9 +796,10 @@ public abstract class WfStateTransitionViaHttp implements
 				return THttpProgressDecision.HPD_CONTINUE;
 			// On overflow the stored body is trimmed to a UTF-8 boundary and the status is reset
 			// to OK. The request then still completes as successful with the stored prefix, and
-			// later chunks go through AddReceivedHttpBodyPart again.
+			// later chunks are read without being stored.
 			if (mEnv.mStatus == InternetTesterStatus.IT_STATUS_MESSAGE_BODY_OVERFLOW) {
 				AdjustBodyLengthOnOverflow();
+				mHttpMessageBodyOverflowed = true;
 				mEnv.mStatus = InternetTesterStatus.IT_STATUS_OK;
 				return THttpProgressDecision.HPD_CONTINUE;
 			}
