@@ -746,11 +746,12 @@ public abstract class WfToDiscovery extends WfStateTransitionViaHttp implements 
 			{
 				// The network is marked captive before the meta-refresh check, so the refresh URL
 				// is resolved on a captive connection.
-				CaptivePortalFound()																				;
 				if (isOK)
 				{
+					MarkAsCaptive(env, "HTTP body different than expected")											;
 					CheckForMetaRefreshRedirection()																;
 				}
+				CaptivePortalFound()																				;
 
 				if (env.IsOpn())
 				{
