@@ -791,7 +791,7 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 		WfHtmlLoginDataSpecList aRedirectUrlData = OneItemList("0", THtmlTextType.HTT_LITERAL);
 		Map<String, WfHtmlLoginDataSpecList> aSubmitValues = BaseUtilExt.createMap();
 		aSubmitValues.put("operatorsList", aRedirectUrlData);
-		WfHtmlLoginDataItf aRes = WfHtmlLoginData.CreateItf("name=\"operatorsList\"", "", "", "", "", nullSubmitBodyData, nullUrlData, INPUT_EXPECTED, nullItf, null, nullCookiesData,
+		WfHtmlLoginDataItf aRes = WfHtmlLoginData.CreateItf("name=\"operatorsList\"", "", "", "", "", nullSubmitBodyData, nullUrlData, INPUT_EXPECTED, nullItf, aSubmitValues, nullCookiesData,
 				true, nullHttpRequestData, nullAjaxData, defCredsUse);
 		return aRes;
 	}
