@@ -65,11 +65,11 @@ public class WfHtmlLoginPageDecoder {
     private static int MAX_ELEMENT_CONTENT_LENGTH_TO_KEEP = 512;
 
     /**
-     * Both fields are static. Each new decoder overwrites them, so every instance sees the
-     * supplier and login data of the most recently constructed decoder.
+     * Both fields belong to this instance, so each decoder keeps the supplier and login data it
+     * was constructed with.
      */
-    private static WfHtmlLoginDataSupplierItf mLoginFormDataSupplier;
-    private static WfHtmlLoginDataItf mLoginData;
+    private WfHtmlLoginDataSupplierItf mLoginFormDataSupplier;
+    private WfHtmlLoginDataItf mLoginData;
 
     private static String mTwcWifiFid;
 
@@ -97,8 +97,7 @@ public class WfHtmlLoginPageDecoder {
 
     private void Construct() {
         mHtmlPageSize = mHtmlPage.length();
-        // With no supplier given, the default supplier is installed and stays in the static field
-        // for later instances.
+        // With no supplier given, the default supplier is installed for this instance.
         if (mLoginFormDataSupplier == null)
             mLoginFormDataSupplier = WfHtmlLoginDataSupplierDefault.Create();
         mElements = new ArrayList<WfHtmlElement>();
@@ -818,7 +817,7 @@ public class WfHtmlLoginPageDecoder {
             // update clientMac from url
             if (mHtmlPageUrl != null && mHtmlPageUrl.length() >= 27) { // "clientMac=" (10 chars) followed by a 17 character value
                 WfLog.Debug("LoginDataSupplier", "mHtmlPageUrl: " + mHtmlPageUrl);
-                if (mHtmlPageUrl.contains("clientMac=")) {
+                if (mHtmlPageUrl.contains("clientMac=") && mHtmlPageUrl.lastIndexOf("clientMac=") + 27 <= mHtmlPageUrl.length()) {
                     String clientMac = mHtmlPageUrl.substring(mHtmlPageUrl.lastIndexOf("clientMac=") + 10, mHtmlPageUrl.lastIndexOf("clientMac=") + 27);
                     WfLog.Debug("LoginDataSupplier", "clientMac: " + clientMac);
                     dataSuppliedBody = new StringBuilder(dataSuppliedBody).append("&clientMac=").append(clientMac).toString();
@@ -1110,7 +1109,8 @@ public class WfHtmlLoginPageDecoder {
         String attribName = statement.substring(attributeStartIndex, operatorPos);
         String value = QuotedValueWithQuotesRemoved(statement, operatorPos + 1);
         WfHtmlElement element = mElementsByName.get(fieldName);
-        element.AddAttribute(attribName, value);
+        if (element != null)
+            element.AddAttribute(attribName, value);
     }
 
     /**
@@ -1297,6 +1297,9 @@ public class WfHtmlLoginPageDecoder {
     private void DecodeForm() throws WfException {
         // extract the fields in the form and the form attributes
         mHttpBodyIndex = mFormStartIndex;
+        mElements.clear();
+        mSubmitBodySb.setLength(0);
+        mSubmitBodyLogSb.setLength(0);
         WfHtmlElement formStart = DecodeElement(ELEMENT_CONTENT.ET_IGNORE);
         mForm = formStart;
 
@@ -1388,6 +1391,8 @@ public class WfHtmlLoginPageDecoder {
 
     private void GoPastElementEndTag(WfHtmlElement element) throws WfException {
         int tagClosePos = IndexOfTagIgnoreCase(mHttpBodyIndex, element.Tag(), TAG_POS.TP_CLOSE, TAG_ATTR.TA_NO_ATTRIBUTES);
+        if (tagClosePos == -1)
+            return;
         mHttpBodyIndex = tagClosePos + ElementTag(element.Tag(), TAG_POS.TP_CLOSE, TAG_ATTR.TA_NO_ATTRIBUTES).length();
     }
 
@@ -1475,7 +1480,8 @@ public class WfHtmlLoginPageDecoder {
                 } while (mHttpBodyIndex > 0 && mHtmlPage.charAt(mHttpBodyIndex - 2) == '\\');
                 if (mHttpBodyIndex > 0) {
                     attrValue = mHtmlPage.substring(strBeginIndex, mHttpBodyIndex - 1);
-                }
+                } else
+                    mHttpBodyIndex = mHtmlPageSize;
             } else { // HTML5 unquoted value
                 strBeginIndex = mHttpBodyIndex;
                 while (mHttpBodyIndex < mHtmlPageSize) {

@@ -72,6 +72,16 @@ public class WfHtmlLoginPageDecoderTest
 		assertFalse(Decoder("<html><body>Wrong user name or password. <a href=\"/login\">Try again</a></body></html>", "u", "p").Decode());
 	}
 
+	@Test(timeout = 20000)
+	public void selectWithoutClosingTagStillDecodesTheForm()
+	{
+		String page = "<html><body><form action=\"/go\" method=\"post\"><select name=\"lang\"><option value=\"en\">English"
+				+ "<input type=\"submit\" name=\"ok\" value=\"Go\"></form></body></html>";
+		WfHtmlLoginPageDecoder decoder = Decoder(page, null, null);
+		assertTrue(decoder.Decode());
+		assertTrue(decoder.SubmitBody(), decoder.SubmitBody().endsWith("ok=Go"));
+	}
+
 	@Test
 	public void perSsidRecipeBuildsTheRedirectUrlFromThePageUrl()
 	{
