@@ -27,6 +27,7 @@ import com.bratenor.util.lang.lang.WfUnknownItf;
 import com.bratenor.util.lang.xcpt.WfException;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Sends the opt-in GET built from the three String arguments. The outcome is handled only in the
@@ -93,14 +94,14 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
 
             localTimeStr = WeFiTimeType.FULL_LOCAL_TIME_FORMAT.localTimeStr();
 
-            // Values are concatenated as they are. Numbers use Java's string conversion, so a
+            // String values are URL-encoded. Numbers use Java's string conversion, so a
             // latitude of 32.5 becomes "lat=32.5" and 0 becomes "lat=0.0".
-            mRequestUrl = REQ_URL + "/add?" + "pkg=" + packageName + "&" + "cnc=" + hashedSerial + "&"
-                    + "uid=" + uid + "&" + "appVer=" + appVer
-                    + "&" + "sdkVer=" + sdkVer + "&" + "provider=" + provider + "&"
+            mRequestUrl = REQ_URL + "/add?" + "pkg=" + urlEnc(packageName) + "&" + "cnc=" + urlEnc(hashedSerial) + "&"
+                    + "uid=" + urlEnc(uid) + "&" + "appVer=" + urlEnc(appVer)
+                    + "&" + "sdkVer=" + urlEnc(sdkVer) + "&" + "provider=" + urlEnc(provider) + "&"
                     + "lat=" + latitude + "&" + "lng=" + longitude + "&"
-                    + "acc=" + accuracy + "&" + "locTimeUtc=" + localTimeStr + "&"
-                    + "pTkn=" + pushToken;
+                    + "acc=" + accuracy + "&" + "locTimeUtc=" + urlEnc(localTimeStr) + "&"
+                    + "pTkn=" + urlEnc(pushToken);
 
             //referral
 
@@ -110,7 +111,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
                 // order.
                 referrerCampaignId = enginePrefs.getReferrerCampaignId();
                 if (referrerCampaignId != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_content=" + referrerCampaignId;
+                    mRequestUrl = mRequestUrl + "&" + "utm_content=" + urlEnc(referrerCampaignId);
                 }
             }
             catch (Exception e) {
@@ -119,7 +120,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerChannelId = enginePrefs.getReferrerChannelId();
                 if (referrerChannelId != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_term=" + referrerChannelId;
+                    mRequestUrl = mRequestUrl + "&" + "utm_term=" + urlEnc(referrerChannelId);
                 }
             }
             catch (Exception e) {
@@ -128,7 +129,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerSource = enginePrefs.getReferrerSource();
                 if (referrerSource != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_source=" + referrerSource;
+                    mRequestUrl = mRequestUrl + "&" + "utm_source=" + urlEnc(referrerSource);
                 }
             }
             catch (Exception e) {
@@ -137,7 +138,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerCampaign = enginePrefs.getReferrerCampaign();
                 if (referrerCampaign != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_campaign=" + referrerCampaign;
+                    mRequestUrl = mRequestUrl + "&" + "utm_campaign=" + urlEnc(referrerCampaign);
                 }
             }
             catch (Exception e) {
@@ -146,7 +147,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerMedium = enginePrefs.getReferrerMedium();
                 if (referrerMedium != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_medium=" + referrerMedium;
+                    mRequestUrl = mRequestUrl + "&" + "utm_medium=" + urlEnc(referrerMedium);
                 }
             }
             catch (Exception e) {
@@ -155,7 +156,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerAdNetwork = enginePrefs.getReferrerAdNetwork();
                 if (referrerAdNetwork != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_network=" + referrerAdNetwork;
+                    mRequestUrl = mRequestUrl + "&" + "utm_network=" + urlEnc(referrerAdNetwork);
                 }
             }
             catch (Exception e) {
@@ -164,7 +165,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
             try {
                 referrerGclid = enginePrefs.getReferrerGCLID();
                 if (referrerGclid != null) {
-                    mRequestUrl = mRequestUrl + "&" + "utm_gclid=" + referrerGclid;
+                    mRequestUrl = mRequestUrl + "&" + "utm_gclid=" + urlEnc(referrerGclid);
                 }
             }
             catch (Exception e) {
@@ -467,6 +468,16 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
         return;
     }
 
+
+    private static String urlEnc(String value)
+    {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
 
     private static int maxOf(int a, int b)
     {
