@@ -69,6 +69,8 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 	private WfTimerItf mTimer;
   // Set when the online timer fired and the http request was cancelled
 	private boolean mTimedout = false;
+  // Set when the http request completed before the online timer fired
+	private boolean mCompleted = false;
 	// Receives results and errors through asynchronous callbacks
 	private WfOnlineResultReceiverItf mResultReceiver;
 	// Used to restore OPN data on returned places
@@ -508,8 +510,8 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
         str.append("URL: ").append(mUrl).append(" TIMEOUT: ").append(HTTP_REQUEST_TIMEOUT_MILLI);
         WfLog.Debug(module,str);
       }
-  		mHttpClient.IssueHttpPost(mUrl, CONTENT_TYPE, this, this, HTTP_REQUEST_TIMEOUT_MILLI, null, null);
   		StartOnlineTimer();
+  		mHttpClient.IssueHttpPost(mUrl, CONTENT_TYPE, this, this, HTTP_REQUEST_TIMEOUT_MILLI, null, null);
   	} catch (WfFloodgateException e) {
       if (WfLog.mLevel >= 4) {
         WfLog.Debug(module,
@@ -556,6 +558,9 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
   public void timer_OnTime(Object cookie) {
   	// Mark as timed out so that a late OnComplete is ignored
   	synchronized(this) {
+      if (mCompleted) {
+        return;
+      }
       mTimedout = true;
       mHttpClient.Cancel();
       if (WfLog.mLevel >= 4) {
@@ -762,6 +767,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
         }
       } else {
         timedout = false;
+        mCompleted = true;
    	  }
     }
     return timedout;
