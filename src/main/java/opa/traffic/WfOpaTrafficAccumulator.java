@@ -89,9 +89,11 @@ public class WfOpaTrafficAccumulator {
 	public Long GetAppThroughput(String inAppName) {
 		Long retVal = 0L;
 		// An app that is not in the list yields 0 rather than null.
-		WfOpaApp app = mAppsTraffic.get(inAppName);
-		if (app != null) {
-			retVal = ExtractAppThroughput(app);
+		synchronized (this) {
+			WfOpaApp app = mAppsTraffic.get(inAppName);
+			if (app != null) {
+				retVal = ExtractAppThroughput(app);
+			}
 		}
 		return retVal;
 	}
