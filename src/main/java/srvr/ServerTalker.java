@@ -289,6 +289,8 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     		return TForceTalkResult.FTR_NO_CONNECTION;
     	
     	// Check if already talking    	
+        boolean bOldForce;
+        TServerTalkerState oldStateBeforeForce;
         synchronized (mLocker) {
         	// Protect against race condition!
         	if (IsSending())
@@ -305,7 +307,8 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         	
         	// SetForce stores the current mState as mStateBeforeForce. The end-of-talk paths use
         	// that value to decide whether to cancel.
-        	SetForce(true);
+        	oldStateBeforeForce = mStateBeforeForce;
+        	bOldForce = SetForce(true);
         }
         
         // StartTalking still refuses when a conversation is in progress or traffic reduction
@@ -315,6 +318,8 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         {
         	synchronized (mLocker) {
 	        	OnConversationEnd();
+	        	SetForce(bOldForce);
+	        	mStateBeforeForce = oldStateBeforeForce;
 			}
         	return TForceTalkResult.FTR_GENERAL_ERROR;
         }
@@ -973,7 +978,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
             	bStart = mSrvrTlkrTrfcRdctn.CanStartServerTalkerConversation(strTrigger);
             	if(bStart)
             	{
-            		boolean bSendBehaviorEvent = mStartedForSendingBehavior;
+            		boolean bSendBehaviorEvent = (trigger == TSrvrTalkReqTrigger.BEHAVIOR_LIMIT);
             		WfLog.Info(mModule, "**Start Server Talk**" + ", trigger = " + strTrigger);
             		SetNextConversationForBehavior(bSendBehaviorEvent);
                     mPlatformSpecific = platformSpecific;
@@ -1078,6 +1083,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 
         ReportProgress(TServerTalkerProgress.STP_LAST_PACKET_FAILED);
 		IncreaseFailoresCounter();
+		SetNotInProgress();
 	}
 
 	// Returns whether the conversation was a forced one
