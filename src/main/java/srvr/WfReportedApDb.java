@@ -189,7 +189,7 @@ public class WfReportedApDb
 		if (stored == null)
 			mRecords.put(Key(record), WfReportedApRecord.Create(record.getBssid(), record.getTimeStamp()));
 		else
-			stored.setTimeStamp(record.getTimeStamp());
+			mRecords.put(Key(record), WfReportedApRecord.Create(stored.getBssid(), record.getTimeStamp()));
 		mDirty = true;
 	}
 

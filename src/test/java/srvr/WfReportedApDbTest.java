@@ -52,4 +52,17 @@ public class WfReportedApDbTest
 		assertEquals(300, db.GetRecordsList().get(0).getTimeStamp());
 		db.Close();
 	}
+
+	@Test
+	public void TimeStampChangedInFailedTransactionIsDropped() throws Exception
+	{
+		WfReportedApDb db = WfReportedApDb.Create(mTmp.getRoot().getPath());
+		db.OpenForUpdate(null);
+		db.Add(Rec(1, 100));
+		db.BeginTransaction();
+		db.ChangeTimeStamp(Rec(1, 500));
+		db.EndTransaction(); // never marked successful
+		assertEquals(100, db.GetRecordsList().get(0).getTimeStamp());
+		db.Close();
+	}
 }
