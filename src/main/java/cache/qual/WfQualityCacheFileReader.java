@@ -334,7 +334,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
     
     public void SetError(boolean flag)
     {
-        mErrorFlag = true;
+        mErrorFlag = flag;
     }
     
     private static final String mModule="QualCache";
