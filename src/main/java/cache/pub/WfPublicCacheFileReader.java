@@ -178,8 +178,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
     @Override
     public void SetError(boolean isError)
     {
-        // Always sets the error flag, regardless of the argument
-        mErrorFlag = true;
+        mErrorFlag = isError;
     }
  
     public int GetPid()
