@@ -587,7 +587,7 @@ public class CommunityCacheMgr
             // The limit is in minutes and the comparison is strict. With a limit of 60 (3600000
             // ms), a file updated 30 minutes ago is up to date, and one updated exactly 60 minutes
             // ago is not.
-            ret = (gmtTime - gmtFileLastUpdateTime) < (minutesDelay * 60 * 1000);
+            ret = (gmtTime - gmtFileLastUpdateTime) < (minutesDelay * 60L * 1000);
         }
         if (WfLog.mLevel == 4) {
             TimeFactoryItf timeFactory = TimeGlobals.GetFactory();
