@@ -112,6 +112,8 @@ public class WeFiClient {
     private static boolean isWefiProcess(Context appContext){
         ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = activityManager.getRunningAppProcesses();
+        if (runningAppProcessInfoList == null)
+            return false;
 
         // A process counts as the service process only if its pid is this process's pid and its
         // name contains this text.
