@@ -72,7 +72,10 @@ public final class WeANDSFClient
 
         ActivityManager manager = (ActivityManager) currentContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null)
+            return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (processId == process.pid) {
                 if (process.processName.contains(":wefiService")) {
                     return true;
