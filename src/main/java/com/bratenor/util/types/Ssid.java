@@ -187,8 +187,8 @@ public class Ssid
     
     public boolean equals(Object obj)
     {
-	// There is no type check: a non-Ssid throws ClassCastException and null throws
-	// NullPointerException.
+	if (!(obj instanceof Ssid))
+	    return false;
 	Ssid other = (Ssid)obj;
 	if (mLength != other.mLength)
 	    return false;
