@@ -69,8 +69,8 @@ public class WfByteArray
 
 	public boolean equals(Object obj)
 	{
-		// There is no type check: a non-WfByteArray throws ClassCastException and null throws
-		// NullPointerException.
+		if (!(obj instanceof WfByteArray))
+			return false;
 		WfByteArray other = (WfByteArray)obj;
 		if (mLength != other.mLength)
 			return false;
