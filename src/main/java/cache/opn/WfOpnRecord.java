@@ -280,6 +280,8 @@ public class WfOpnRecord
 	@Override
 	public boolean equals(Object other)
 	{
+		if(!(other instanceof WfOpnRecord))
+			return false;
 		WfOpnRecord	that = (WfOpnRecord)other;
 		return this.mCanonicalName.equals(that.mCanonicalName);
 	}
