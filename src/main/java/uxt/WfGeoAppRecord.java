@@ -189,6 +189,9 @@ public class WfGeoAppRecord {
     @Override
     public boolean equals(Object obj) {
 
+        if (!(obj instanceof WfGeoAppRecord)) {
+            return false;
+        }
         WfGeoAppRecord other = (WfGeoAppRecord) obj;
         if (mRecordStartTime != other.mRecordStartTime) {
             return false;
