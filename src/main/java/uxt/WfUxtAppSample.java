@@ -30,6 +30,9 @@ public class WfUxtAppSample extends WfUxtTrafficSample
     @Override
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof WfUxtAppSample)) {
+            return false;
+        }
         WfUxtAppSample other = (WfUxtAppSample) obj;
         boolean appId1Equals = (mAppIdHash == other.mAppIdHash);
         return appId1Equals;
