@@ -269,6 +269,9 @@ public class WfUxtApp
     @Override
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof WfUxtApp)) {
+            return false;
+        }
         WfUxtApp other = (WfUxtApp) obj;
         boolean appIdHashEquals = (mAppIdHash == other.mAppIdHash);
         return appIdHashEquals;
