@@ -115,6 +115,8 @@ public class Traffic {
 	@Override
 	public boolean equals(Object o) {
 	    
+	    if (!(o instanceof Traffic)) return false;
+	    
 		Traffic other = (Traffic) o;
 	    
 	    if (mRx != other.mRx) return false;
