@@ -159,6 +159,8 @@ public class WfWifiPlaceRecord
 	{
 		// A null venue on either side compares as coordinates (0, 0). SSID, encryption, category
 		// and captive flag are ignored.
+		if (!(obj instanceof WfWifiPlaceRecord))
+			return false;
 		WfWifiPlaceRecord other = (WfWifiPlaceRecord) obj;
 		double latitude = 0;
 		double longitude = 0;
