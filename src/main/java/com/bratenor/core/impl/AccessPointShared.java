@@ -438,8 +438,9 @@ public class AccessPointShared
 	@Override
 	public boolean equals (Object obj)
 	{
-		// obj must be a non-null AccessPointShared; anything else throws on the cast or on the
-		// field access.
+		// Null or another type is not equal.
+		if (!(obj instanceof AccessPointShared))
+			return false;
 		AccessPointShared	other = (AccessPointShared)obj;
 		
 		if (mEncMode != other.mEncMode)
