@@ -62,8 +62,9 @@ public class MltplSsidKey
 	@Override
 	public boolean equals (Object obj)
 	{
-		// obj must be a non-null MltplSsidKey; anything else throws on the cast or on the field
-		// access.
+		// Null or another type is not equal.
+		if (!(obj instanceof MltplSsidKey))
+			return false;
 		MltplSsidKey other = (MltplSsidKey)obj;
 		boolean theyAreTheSame = SameGroup (mSsid, mEncMode, mType, other.mSsid, other.mEncMode, other.mType);
 		return theyAreTheSame;
