@@ -172,8 +172,9 @@ public class WfUxtNetId
     //E.g. if id is WiFi id, the cell fields are disregarded etc.
     public boolean equals(Object objThat)
     {
-    	// The argument must be a WfUxtNetId: another type throws ClassCastException and null
-    	// throws on field access. The type of this object picks which rule applies.
+    	// Null or another type is not equal. The type of this object picks which rule applies.
+    	if (!(objThat instanceof WfUxtNetId))
+    		return false;
     	WfUxtNetId that = (WfUxtNetId)objThat;
     	if (WfUxtUtils.IsCellConnectionType(mNetId0))
     		return EqualityTestForCell(that);
