@@ -120,10 +120,11 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase 
 	 * The first call constructs the instance and runs Construct(), which registers every case
 	 * once. Every later call returns that same instance without rebuilding anything.
 	 */
-	public static WfHtmlLoginDataSupplierDefault Create() {
+	public static synchronized WfHtmlLoginDataSupplierDefault Create() {
 		if (null == mSingleton) {
-			mSingleton = new WfHtmlLoginDataSupplierDefault();
-			mSingleton.Construct();
+			WfHtmlLoginDataSupplierDefault inst = new WfHtmlLoginDataSupplierDefault();
+			inst.Construct();
+			mSingleton = inst;
 		}
 		return mSingleton;
 	}
