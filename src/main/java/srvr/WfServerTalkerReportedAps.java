@@ -72,6 +72,8 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf, 
      */
     private void LoadReportedAps()
     {
+        mReportedApsByTime = new ArrayList<WfReportedApRecord>();
+        mReportedApsByBssid = BaseUtilExt.createMap();
         try
         {
             mDb = WfReportedApDb.Create(CoreFactory.GetWeFiRootDir());
@@ -172,8 +174,11 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf, 
         int numOfRemove = size - mMaxReportedAps;
         try
         {
-            mDb.OpenForUpdate(mFileMgr);
-            mDb.BeginTransaction();
+            if(mDb != null)
+            {
+                mDb.OpenForUpdate(mFileMgr);
+                mDb.BeginTransaction();
+            }
             for( int i = 0; i < numOfRemove; i++ )
             {
                 WfReportedApRecord curRecord = mReportedApsByTime.remove(0);
@@ -184,6 +189,10 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf, 
                     mDb.Remove(curRecord);
                 }
             }
+            if(mDb != null)
+            {
+                mDb.SetTransactionSuccessful();
+            }
         }
         catch(Throwable ex)
         {
@@ -191,15 +200,18 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf, 
         }
         finally
         {
-            try
+            if(mDb != null)
             {
-                mDb.EndTransaction();
+                try
+                {
+                    mDb.EndTransaction();
+                }
+                catch(Throwable ex2)
+                {
+                    WfLog.CreateCrashReport(TCrashReportType.CRT_EXCEPTION, "SQL Failed to end transaction", ex2, "");
+                }
+                mDb.Close();
             }
-            catch(Throwable ex2)
-            {
-                WfLog.CreateCrashReport(TCrashReportType.CRT_EXCEPTION, "SQL Failed to end transaction", ex2, "");
-            }
-            mDb.Close();
         }
     }
 
