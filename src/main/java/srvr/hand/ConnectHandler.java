@@ -867,7 +867,7 @@ public class ConnectHandler extends RegisterAndConnect
 		{
 			// Failures here are not caught. They leave HandleResponse, so find-wifi, offload and
 			// traffic gap handling are skipped.
-			mFloodgateKey	= mConfig.GetItemByAbsolutePath( mPath );
+			mFloodgateKey	= mConfig.CreateByAbsolutePath( mPath );
 			mFloodgateKey.Open();
 
 
