@@ -134,9 +134,10 @@ public class WfGeoAppRecord {
 
     public int Serialize(byte []buff, int offs, int limit) throws IOException
     {
-        SerializationSize();
-        // Compared against the size measured once from a record with an empty name.
-        if ((limit - offs) < mSerializationSize)
+        // Measured from this record, name included, in a scratch buffer.
+        WfByteArray tmpBuff = WfByteArray.Create(SerializationSize() + 510);
+        int recordSize = SerialializeWithoutCheckingSize(tmpBuff.GetArray(), 0, tmpBuff.GetLength());
+        if ((limit - offs) < recordSize)
         {
             throw new IOException(getClass().getSimpleName() + ": Serialization buffer is too small");
         }
@@ -234,8 +235,9 @@ public class WfGeoAppRecord {
             }
 
             // The first 2 bytes hold the string size
-            mOffset = WfFileFormat.SerializeUTF8(appName, buff, 2, 510);
-            WfFileFormat.SerializeInt16((short)(mOffset - 2), buff, 0);
+            int start = mOffset;
+            mOffset = WfFileFormat.SerializeUTF8(appName, buff, start + 2, 510);
+            WfFileFormat.SerializeInt16((short)(mOffset - start - 2), buff, start);
         } catch (IOException e) {
             WfLog.Warn("UXT", "SerializeUTF8: buffer too small");
         }
