@@ -74,6 +74,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 		TConnType connType;
 		byte rssi;
 		int ssidHash;
+		Ssid ssid;
 		long bssid;
 		int frequency;
 		WfUxtNetwork net; // record in the current pixel
@@ -245,7 +246,8 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 			NetSig sig = new NetSig();
 			sig.connType = TConnType.CNT_WIFI;
 			sig.rssi = (byte) accessPoint.GetRssi_dBm();
-			sig.ssidHash = WfUxtStringHasher.GetInstance().HashSsid(accessPoint.GetSsid(), mReport.mSsidStrings);
+			sig.ssid = accessPoint.GetSsid();
+			sig.ssidHash = WfUxtStringHasher.GetInstance().HashSsid(sig.ssid, mReport.mSsidStrings);
 			sig.bssid = BssidToLong(accessPoint.GetBssid());
 			sig.frequency = accessPoint.GetWiFiFrequency();
 			mWifi = sig;
@@ -617,7 +619,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 
 	/**
 	 * Writes the collected pixels into a new UXT file and queues it for upload; with rotate, the
-	 * collection starts over.
+	 * collection starts over unless the file could not be written.
 	 */
 	public void LaunchFileCreation_CALLSBACK(boolean uploadFilesAfterCreation, boolean rotate)
 	{
@@ -638,6 +640,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 				{
 					WfLog.Err(module, "Failed to write UXT file " + fileName + ": " + t.toString());
 					fileName = null;
+					rotate = false;
 				}
 			}
 			if (rotate)
@@ -645,7 +648,10 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 				mReport = WfUxtReport.Create();
 				mFileStart = Now();
 				if (mWifi != null)
+				{
 					mWifi.net = null;
+					WfUxtStringHasher.GetInstance().HashSsid(mWifi.ssid, mReport.mSsidStrings);
+				}
 				if (mCell != null)
 					mCell.net = null;
 			}

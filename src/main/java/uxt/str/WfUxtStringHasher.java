@@ -101,9 +101,8 @@ public class WfUxtStringHasher
 		}
 		else
 		{
-			// The maps belong to the singleton and outlive any report, so a string is appended
-			// only to the first record list that meets it. Later lists, even for other reports,
-			// get the cached hash but no record.
+			// The maps belong to the singleton and outlive any report, so a cached string is
+			// appended to each record list that meets it, once.
 			theHashRec = theMapToUse.get(theStr);
 			
 			if (theHashRec == null)
@@ -116,7 +115,12 @@ public class WfUxtStringHasher
 				theStringRecList.add(theHashRec);
 			}
 			else
+			{
 				theResult	= theHashRec.GetHash();
+				
+				if (!theStringRecList.contains(theHashRec))
+					theStringRecList.add(theHashRec);
+			}
 		}
 			
 		return theResult;
