@@ -6,6 +6,7 @@ import com.bratenor.util.logger.WfLog;
 import com.bratenor.util.lang.lang.WfByteArray;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Usage aggregate for one app, or for one category after merging. Holds traffic, throughput,
@@ -171,7 +172,8 @@ public class WfUxtApp
     public int Serialize(byte []buff, int offs, int limit) throws IOException
     {
         SerializationSize();
-        if ((limit - offs) < mSerializationSize)
+        int nameSize = (mAppName == null) ? 0 : mAppName.getBytes(StandardCharsets.UTF_8).length;
+        if ((limit - offs) < mSerializationSize + nameSize)
         {
             throw new IOException(getClass().getSimpleName() + ": Serialization buffer is too small");
         }
@@ -357,7 +359,7 @@ public class WfUxtApp
     private void SerializeString(byte[] buff, String appName)
     {
         try {
-            mOffset = WfFileFormat.SerializeUTF8InclSize(appName, buff, 0, 512);
+            mOffset = WfFileFormat.SerializeUTF8InclSize(appName, buff, mOffset, 512);
         } catch (IOException e) {
             WfLog.Warn("UXT", "SerializeUTF8: buffer too small");
         }
