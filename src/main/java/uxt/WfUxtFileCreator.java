@@ -160,6 +160,8 @@ public class WfUxtFileCreator
 			// Close resets it to null.
 			mFile = file; // now we are OK to access file object
 			DoDump();
+			file.Close();
+			fileOpenWasOK = false;
 			// This is cleared only after the body and checksum are fully written. Any exception
 			// leaves it true, and Close then deletes the partial file.
 			doDelFile = false;
