@@ -341,13 +341,15 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
             WfLog.Debug(module, "UXT cannot upload file: Upload URL not set yet");
             return;
         }
-        if (IsUploadInProgress())
-        {
-            mDebugInfoMgr.AddDebugInfoLine("UploadAllFiles called while uploading. Ignored.");
-            WfLog.Debug(module, "UploadAllFiles called while uploading. Ignored.");
-            return;
+        synchronized (this) {
+            if (IsUploadInProgress())
+            {
+                mDebugInfoMgr.AddDebugInfoLine("UploadAllFiles called while uploading. Ignored.");
+                WfLog.Debug(module, "UploadAllFiles called while uploading. Ignored.");
+                return;
+            }
+            CheckForUploadFiles();
         }
-        CheckForUploadFiles();
         UploadNextFile();
     }
 
@@ -759,6 +761,8 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
             String src = FullPath(fileName);
             String dst = ed + "/" + fileName;
             FileMgrItf fileMgr = OpenFileMgr();
+            if (fileMgr == null)
+                return;
             try
             {
                 fileMgr.CopyFile(src, dst);
