@@ -247,7 +247,7 @@ public class WfUxtNetwork extends WfUxtNetId {
 
         // Successful connections are counted only for WiFi and WiMAX.
         if(mConnType==TConnType.CNT_WIFI || mConnType==TConnType.CNT_WIMAX) {
-        	if(addNetworkSuccConnection) {
+        	if(addNetworkSuccConnection && mNumOfSuccessConn < Byte.MAX_VALUE) {
         		mNumOfSuccessConn++;
         	}
         }
@@ -395,9 +395,9 @@ public class WfUxtNetwork extends WfUxtNetId {
         SerializeInt32(buffer, average1);
         SerializeInt32(buffer, average2);
 
-        SerializeInt8(buffer, PositiveByte((byte)mFailAssocAttempts));
-        SerializeInt8(buffer, PositiveByte((byte)mFailDhcpAttempts));
-        SerializeInt8(buffer, PositiveByte((byte)mFailInetAttempts));
+        SerializeInt8(buffer, PositiveByte(mFailAssocAttempts));
+        SerializeInt8(buffer, PositiveByte(mFailDhcpAttempts));
+        SerializeInt8(buffer, PositiveByte(mFailInetAttempts));
 
         SerializeInt32(buffer, mMinEcio);
         SerializeInt8(buffer, PositiveByte(mMaxBer));
@@ -744,7 +744,9 @@ public class WfUxtNetwork extends WfUxtNetId {
     }
 
     public void networkHasBeenSeen(){
-        mNumOfAppearances++;
+        if (mNumOfAppearances < Byte.MAX_VALUE) {
+            mNumOfAppearances++;
+        }
     }
 
     /**
