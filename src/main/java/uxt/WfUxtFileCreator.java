@@ -864,9 +864,9 @@ public class WfUxtFileCreator
 		try
 		{
 			int len = WfFileFormat.SerializeUTF8(str, buffer, offset + 2, ENCODED_STR_LEN); // reserve 2 bytes for 2-byte length
-			short next2Bytes = (short)(len - 2);
+			short next2Bytes = (short)(len - offset - 2);
 
-			// len is an end offset. It equals the byte count only because callers pass offset 0.
+			// len is an end offset. The caller passes offset 0, so it is also the byte count.
 			ret = len;
 
 			WfFileFormat.SerializeInt16(next2Bytes, buffer, offset);
