@@ -1,12 +1,25 @@
 package uxt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.test.CoreTestClock;
+import com.bratenor.core.test.CoreTestFakes;
+import com.bratenor.cross.factories.file.FileFactory;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.time.TimeGlobals;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.util.types.Ssid;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
@@ -59,5 +72,34 @@ public class WfUxtUploadTest
 		}
 		assertNotNull("a UXT upload at the stand-in", uxt);
 		assertTrue("version and CRC accepted", uxt.valid);
+	}
+
+	@Test
+	public void NetworkStillConnectedAfterARotationHasItsSsidInTheNextFile() throws Exception
+	{
+		CoreTestClock clock = new CoreTestClock();
+		TimeGlobals.SetFactory(clock);
+		FileGlobals.SetFactory(new FileFactory());
+		WfUxt uxt = WfUxt.Create_CALLSBACK(mTmp.getRoot().getPath(), null, null, null, 0, null);
+		uxt.Activate_CALLSBACK();
+		uxt.OnCncUpdate(7); // the client number of the file names (the core's is not needed)
+		HashMap<String, Object> ap = new HashMap<String, Object>();
+		ap.put("GetSsid", Ssid.FromString("HomeNet"));
+		ap.put("GetBssid", Bssid.FromString("02:11:22:33:44:77"));
+		ap.put("GetRssi_dBm", -55);
+		ap.put("GetWiFiFrequency", 2412);
+		uxt.OnWifiConnected(CoreTestFakes.Of(AccessPointItf.class, ap), clock.mNow, 54, 0);
+		clock.Advance(60000);
+		uxt.LaunchFileCreation_CALLSBACK(false, true); // the first file; Wi-Fi stays connected
+		clock.Advance(60000);
+		uxt.OnWifiRssiChanged(clock.mNow, (byte) -60); // a pixel of the next file with the same network
+		clock.Advance(60000);
+		uxt.LaunchFileCreation_CALLSBACK(false, true);
+		File[] files = new File(mTmp.getRoot(), "uxt").listFiles((d, n) -> n.endsWith(WfUxt.FILE_SUFFIX));
+		Arrays.sort(files); // the names hold the start time
+		assertEquals("UXT files", 2, files.length);
+		String second = new String(Files.readAllBytes(files[1].toPath()), StandardCharsets.ISO_8859_1);
+		// the SSID string list: 4-byte hash, 2-byte length, then the UTF-8 text
+		assertTrue("the SSID in the second file's string list", second.contains("\0\7HomeNet"));
 	}
 }
