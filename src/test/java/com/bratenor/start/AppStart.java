@@ -170,6 +170,12 @@ public class AppStart {
             while (System.currentTimeMillis() < Math.max(eulaDone, ProcessLink.engineUpAt()) + seconds) {
                 runFor(app, System.currentTimeMillis() + 100);
             }
+            // the user waits for the device to join a network (at most as long again), then reads
+            long joinBy = System.currentTimeMillis() + seconds;
+            while (joined == null && System.currentTimeMillis() < joinBy) {
+                runFor(app, System.currentTimeMillis() + 100);
+            }
+            runFor(app, System.currentTimeMillis() + 2000);
             say("Home screen shows:");
             printTexts(home.get().getWindow().getDecorView(), "  ");
 
