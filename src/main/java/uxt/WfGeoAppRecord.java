@@ -8,6 +8,7 @@ import com.bratenor.types.uxt.TAppRecordReason;
 import com.bratenor.util.lang.lang.WfByteArray;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Per-app record of traffic and duration within one geo session. Totals are built from cumulative
@@ -134,10 +135,9 @@ public class WfGeoAppRecord {
 
     public int Serialize(byte []buff, int offs, int limit) throws IOException
     {
-        // Measured from this record, name included, in a scratch buffer.
-        WfByteArray tmpBuff = WfByteArray.Create(SerializationSize() + 510);
-        int recordSize = SerialializeWithoutCheckingSize(tmpBuff.GetArray(), 0, tmpBuff.GetLength());
-        if ((limit - offs) < recordSize)
+        SerializationSize();
+        int nameSize = (mAppName == null) ? 0 : mAppName.getBytes(StandardCharsets.UTF_8).length;
+        if ((limit - offs) < mSerializationSize + nameSize)
         {
             throw new IOException(getClass().getSimpleName() + ": Serialization buffer is too small");
         }
