@@ -156,18 +156,18 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf,WfConfigObserverI
 	// /////////////////////////////////////////////////////////////////////////
 	// API Implementation
 	// /////////////////////////////////////////////////////////////////////////
-	public void FindWifi(TConnType connType, String vhsAttrQueruBetween,
-			String country, String region, String city, String street,
-			TCategory category, boolean fuzzySearch,
-			TLocationType attrLocation, boolean preciseLoc,
-			WfVicinity vicinity, int chunkSize, boolean includeClosed,
-		    boolean includePremium,ArrayList<String> tags, TOrderBy orderBy,
-			Long myLat, Long myLon, WfFindWifiResultReceiverItf receiver,
-			ArrayList<String> encModes, TLanguage language, ArrayList<String> categories) throws WfFindWifiException, Exception {
+	public void FindWifi(TConnType connType, String country,
+			String state, String city, String street, String zipCode,
+			TCategory category, boolean categoryRelevant,
+			TLocationType locationType, boolean locationTypeRelevant,
+			WfVicinity vicinity, int maxResults, boolean includeSecure,
+		    boolean includeCaptive,ArrayList<String> ssidMatch, TOrderBy orderBy,
+			Long fromTime, Long toTime, WfFindWifiResultReceiverItf receiver,
+			ArrayList<String> freeTextMatch, TLanguage language, ArrayList<String> excludeSsids) throws WfFindWifiException, Exception {
 		
 		WfLog.Debug(module, "FindWifi, type="+mFindWifiType);
 		
-		WfPlaceSearch wfPlaceSearch = WfPlaceSearch.Create(vhsAttrQueruBetween, country, region, city, street, category, fuzzySearch, attrLocation, preciseLoc, vicinity, chunkSize, includeClosed, includePremium, tags, orderBy, myLat, myLon, encModes, language, categories);
+		WfPlaceSearch wfPlaceSearch = WfPlaceSearch.Create(country, state, city, street, zipCode, category, categoryRelevant, locationType, locationTypeRelevant, vicinity, maxResults, includeSecure, includeCaptive, ssidMatch, orderBy, fromTime, toTime, freeTextMatch, language, excludeSsids);
 		
 		// decide if the search should be performed offline, online or hybrid
 		switch (mFindWifiType) {
@@ -225,36 +225,36 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf,WfConfigObserverI
 	 *            The current connection type
 	 * @param vicinity
 	 *            LatLon + radius in m 
-	 * @param chunkSize 
+	 * @param maxResults 
 	 *            Maximum amount of places to return.
 	 * @param receiver
 	 *            A callback to receive the count.
 	 */
 	public void FindWifiCount(
 			TConnType connType, 
-			String vhsAttrQueruBetween,
-			String country, 
-			String region,
+			String country,
+			String state, 
 			String city,
 			String street,
+			String zipCode,
 			TCategory category,
-			boolean fuzzySearch,
-			TLocationType attrLocation,
-			boolean preciseLoc,
+			boolean categoryRelevant,
+			TLocationType locationType,
+			boolean locationTypeRelevant,
 			WfVicinity vicinity, 
-			int chunkSize,
-			boolean includeClosed,
-			boolean includePremium,
-			ArrayList<String> tags,
+			int maxResults,
+			boolean includeSecure,
+			boolean includeCaptive,
+			ArrayList<String> ssidMatch,
 			TOrderBy orderBy, 
-			Long myLat, 
-			Long myLon,
+			Long fromTime, 
+			Long toTime,
 			WfFindWifiResultReceiverItf receiver, 
-			ArrayList<String> encModes, TLanguage language, ArrayList<String> categories) {
+			ArrayList<String> freeTextMatch, TLanguage language, ArrayList<String> excludeSsids) {
 
 		WfLog.Debug(module, "FindWifiCount, type="+mFindWifiType);
 		
-		WfPlaceSearch wfPlaceSearch = WfPlaceSearch.Create(vhsAttrQueruBetween, country, region, city, street, category, fuzzySearch, attrLocation, preciseLoc, vicinity, chunkSize, includeClosed, includePremium, tags, orderBy, myLat, myLon, encModes, language, categories);
+		WfPlaceSearch wfPlaceSearch = WfPlaceSearch.Create(country, state, city, street, zipCode, category, categoryRelevant, locationType, locationTypeRelevant, vicinity, maxResults, includeSecure, includeCaptive, ssidMatch, orderBy, fromTime, toTime, freeTextMatch, language, excludeSsids);
 		
 		
 		// decide if the search should be performed offline or online
