@@ -406,8 +406,8 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 			RegisterForLocation();
 	        
 			// set the traffic reduction parameter of always talk
-			boolean addr = runtimeCfg.GetServerTalkAlways();
-	        mSrvrTlkrTrfcRdctn.SetTalkAlways(addr);
+			boolean talkAlways = runtimeCfg.GetServerTalkAlways();
+	        mSrvrTlkrTrfcRdctn.SetTalkAlways(talkAlways);
 	        
 	        mLastServerIndicator = mConfig.GetString(ServerTalkerPath(), "last_server", "");
 	        mNotifBehaviorRequestSent = mConfig.GetBoolean(BehaviorNotifPath(), "notif_behavior_request_sent", mNotifBehaviorRequestSent);
@@ -1106,7 +1106,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         HessianHandlerItf handler = context.Handler();
         String serviceMethod = handler.GetMethodName();
         Object request = handler.GetGenericRequest();
-        WfUnknownItf context2 = context.ToContext();
+        WfUnknownItf sentContext = context.ToContext();
         // 72,000 ms is 12 s longer than SINGLE_PACKET_TIMEOUT_MILLI (60,000 ms). The packet timer
         // therefore fires first, cancels this client and runs the failure path. The client's own
         // timeout only acts if that timer never runs.
@@ -1116,7 +1116,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         String url = BuildUrl();
        
         WfLog.Info(mModule, "Sending " + handler.GetMethodName() + "(" +url+ ")");
-        mHessianClient.Send(url, serviceMethod, request, this, timeoutStart, mPlatformSpecific, context2);
+        mHessianClient.Send(url, serviceMethod, request, this, timeoutStart, mPlatformSpecific, sentContext);
         mState = TServerTalkerState.STS_SENDING;
         WfLog.Info(mModule, "Sent " + handler.GetMethodName());
         
@@ -1162,18 +1162,18 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	private String BuildUrl()
 	{
 		// Build URL, considering default server
-		String path = null;
+		String url = null;
 		// A null or empty host selects the default URL built from the global config.
 		if (mHost == null || mHost.length()==0)
 		{
-			path = mDefaultUrl;
+			url = mDefaultUrl;
 		}
 		else
 		{
-			path = WfHttpUtils.ReplaceHostAndBuildUrlBySecurity(mHost,mPath, mPort, mEncryptedPort);
+			url = WfHttpUtils.ReplaceHostAndBuildUrlBySecurity(mHost,mPath, mPort, mEncryptedPort);
 		}
 
-		return path;
+		return url;
 	}
     
     private void BuildDefaultUrl() throws WfException 
@@ -1203,11 +1203,11 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	 * Only one timer exists at a time; starting one cancels the previous. The delay is cast to
 	 * int, and the values used are 0 and 60,000 ms.
 	 */
-	private void StartTimer(long time, HessianHandlerContext context, TSrvrTalkReqTrigger ToTime) throws WfException
+	private void StartTimer(long time, HessianHandlerContext context, TSrvrTalkReqTrigger trigger) throws WfException
     {
         CancelTimer();
         mTimer = TimeGlobals.GetFactory().CreateTimer();
-		String strTrigger = WfTypeStr.TSrvrTalkReqTrigger_(ToTime);
+		String strTrigger = WfTypeStr.TSrvrTalkReqTrigger_(trigger);
 		WfLog.Debug(mModule, "Server Talk schedule new Timer" + ", time = " + time + ", trigger = " + strTrigger);
         mTimer.Start(  (int)time, this, context);
     }
@@ -1528,12 +1528,12 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 		    WfLog.Debug(mModule, "update TrfcRdct params from connect res");
 	}
 
-	public void RegisterHandler_OnResults(int result, String msg,
-				String user, String password, String registrationTime) 
+	public void RegisterHandler_OnResults(int cnc, String uuid,
+				String serverKey, String mobileServerKey, String serverId) 
     {
 		try {
 			WfVolatileParams volatileParams = WfVolatileParams.GetInstance();
-			volatileParams.SetRegisterResults(result, msg, user, password, registrationTime);
+			volatileParams.SetRegisterResults(cnc, uuid, serverKey, mobileServerKey, serverId);
 		} catch (Throwable e) {
 			WfLog.Debug(mModule, "Failed to get WfVolatileParams");
 		}
@@ -1554,7 +1554,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
             return;
 	}
 
-	public void WfConfig_OnValueRemoved(String key, WfConfigValueItf newValue) 
+	public void WfConfig_OnValueRemoved(String key, WfConfigValueItf oldValue) 
 	{
 		// We ignore removed callbacks.
 	}
@@ -1565,19 +1565,19 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     }
 
     // Cancels any talk in progress, then starts a new one if exactly one of WiFi and cell is connected
-    private void StartTalkingIfPossible(TSrvrTalkReqTrigger TSrvrTlkrTriggerReason)
+    private void StartTalkingIfPossible(TSrvrTalkReqTrigger trigger)
     {
         // Talking starts only when exactly one of WiFi IP and cell is connected. With both or
         // neither, the running talk is still cancelled but no new one starts.
         boolean bStart = (mApMgr.HasWiFiIpConnection() != CoreFactory.GetCellMgr().IsCellConnected()); 
 
-        String strTrigger = WfTypeStr.TSrvrTalkReqTrigger_(TSrvrTlkrTriggerReason);
+        String strTrigger = WfTypeStr.TSrvrTalkReqTrigger_(trigger);
         WfLog.Debug(mModule, "Server Talk stop previouse talk"+ ", State = " + mState + ", trigger = " + strTrigger);
     	// If a talk was in progress, this reports STR_CANCELLED to the observer before any new
     	// talk starts.
     	Cancel(strTrigger);
     	if (bStart)
-    		StartTalking(null, TSrvrTlkrTriggerReason);
+    		StartTalking(null, trigger);
     }
     
     /** Start sending behavior when the behavior manager is almost full
@@ -1771,17 +1771,17 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     	try
     	{
     		String defServ = DefaultServerPath();
-    		String doTalk = ServerTalkerPath();
+    		String serverTalkPath = ServerTalkerPath();
     		String notifBeh = NotifBehaviorRequestSentPath();
     		
     		// startsWith is a prefix test, so keys under "/wefi/runtime/server_talk_interval" also
     		// match the server_talk branch below.
     		if (key.startsWith(defServ))
     			HandleDefaultUrlChange();
-			else if (key.startsWith(doTalk))
+			else if (key.startsWith(serverTalkPath))
 			{
-				boolean addr = ValueToBoolean(newValue);
-	            mSrvrTlkrTrfcRdctn.SetTalkAlways(addr);			    
+				boolean talkAlways = ValueToBoolean(newValue);
+	            mSrvrTlkrTrfcRdctn.SetTalkAlways(talkAlways);			    
 			    // The trigger goes through traffic reduction like any other and does nothing while
 			    // a conversation is in progress.
 			    StartTalking(null, TSrvrTalkReqTrigger.PREFERENCE);
@@ -2220,12 +2220,12 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 		return "/wefi/runtime" + "/" + "server_talk";
 	}
 	
-	private void SetServerDelayConf(long timeStamp)
+	private void SetServerDelayConf(long delay)
 	{
 		String path = ServerTalkerConfigPath(); 
 		
 		try {
-			mConfig.SetInt64(path, "delay", timeStamp);
+			mConfig.SetInt64(path, "delay", delay);
 		} catch (WfException e) {
 			WfLog.Err(mModule, "Failed to set server talker delay value to conf file: " + e.getMessage());
 		} 
