@@ -1,7 +1,6 @@
 package srvr;
 
 import cache.CommunityCacheItf;
-import cache.CommunityCacheMgr;
 import cache.CommunityCacheObserverItf;
 import cache.WfCacheFileInfoItf;
 import cache.type.TCommCacheDownloadResult;
@@ -425,7 +424,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         else
         {
         	if (!mCommunityCacheLoaded)
-        		((CommunityCacheMgr)mCommunityCache).RegisterObserver(this);
+        		mCommunityCache.RegisterObserver(this);
         	mCommunityCacheLoaded = !mCommunityCache.IsUpdating();
         	WfLog.Debug(mModule, "At start, comm cache loaded="+mCommunityCacheLoaded);
         }

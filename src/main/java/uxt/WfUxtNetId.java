@@ -159,7 +159,7 @@ public class WfUxtNetId
     		hash = KeyValueForCell();
     	else
     		hash =  KeyValueForWifi();
-    	int hashCode = (int)hash.hashCode();
+    	int hashCode = hash.hashCode();
     	
     	// This logs on every call, including each hashed collection lookup.
     	WfLog.Noise(module, "net id hash: " + toString());

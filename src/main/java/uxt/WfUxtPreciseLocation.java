@@ -103,7 +103,7 @@ public class WfUxtPreciseLocation
     {
         // Degrees are scaled by 1e12 and truncated toward zero, so 32.5 becomes 32500000000000.
         // Even ±180 gives 1.8e14, well inside the long range.
-        long coordinateAsLong = (long) (val *  (double) 1000000000000.0);
+        long coordinateAsLong = (long) (val *  1000000000000.0);
         SerializeInt64(bin,coordinateAsLong);
     }
 

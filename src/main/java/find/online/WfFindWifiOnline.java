@@ -191,14 +191,14 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
   	if (null == mSearch) {
   		// No search given: use defaults
   		String nullStr = WfStringUtils.NullString();
-  		return (WfPlaceSearch)WfPlaceSearch.Create(nullStr, nullStr, nullStr, nullStr, nullStr,
+  		return WfPlaceSearch.Create(nullStr, nullStr, nullStr, nullStr, nullStr,
                                                  TCategory.CTG_NONE, false, TLocationType.LCT_INDOOR, false, 
                                                  null, HARD_RESULT_LIMIT, true, true, 
                                                  null, TOrderBy.ORB_PROXIMITY, null, null, 
                                                  null, TLanguage.ENGLISH, null);
   	} 
   	// Copy the search field by field with the result limit capped
-  	return (WfPlaceSearch)WfPlaceSearch.Create(mSearch.GetCountry(), mSearch.GetState(), mSearch.GetCity(), mSearch.GetStreet(), 
+  	return WfPlaceSearch.Create(mSearch.GetCountry(), mSearch.GetState(), mSearch.GetCity(), mSearch.GetStreet(), 
   			                                       mSearch.GetZipCode(), mSearch.GetCategory(), mSearch.IsCategoryRelevant(), 
   			                                       mSearch.GetLocationType(), mSearch.IsLocationTypeRelevant(), mSearch.GetVicinity(),
   			                                       SearchLimit(),mSearch.IsIncludeSecure(), mSearch.IsIncludeCaptive(), mSearch.GetSsidMatch(),
