@@ -824,8 +824,6 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf,WfConfigObserverI
 	
 	
 	private static WfUnknownItf WfFindWifiResultReceiverItf_2_WfUnknownItf(WfFindWifiResultReceiverItf wfFindWifiResultReceiverItf) {
-		WfUnknownItf ret;
-		ret = wfFindWifiResultReceiverItf;
-		return ret;
+		return wfFindWifiResultReceiverItf;
 	}
 }

@@ -791,8 +791,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
                 hessianHandler = BehaviorHandler.Create(mBehaviorMgr, this);
                 break;
             case HPT_CONNECT:
-                ApMgrInternalItf apmgr = mApMgr;
-                hessianHandler = ConnectHandler.Create(mDataSupplier, mPackageSupplier, mObserver, apmgr, this, mServiceDetector, 
+                hessianHandler = ConnectHandler.Create(mDataSupplier, mPackageSupplier, mObserver, mApMgr, this, mServiceDetector, 
                 						mConfig, mBehaviorMgr, CoreFactory.GetCnc());
                 break;
             case HPT_TOPOLOGY:
@@ -821,8 +820,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	{
 		synchronized (mLocker) 
 		{
-			LocationReq loc = mLocationReport;
-			return loc;
+			return mLocationReport;
 		}
 	}
 

@@ -659,24 +659,18 @@ public class WfServerTalkerTrafficReduction implements WfServerTalkerTrafficRedu
 
     private double GetDoubleVal(WfConfigValueItf value) throws WfException
     {
-        double serverLatVal;
         // Float parsing, as in the String overload, so precision matches the initial load.
-        serverLatVal = Float.parseFloat(value.GetString());
-        return serverLatVal;
+        return Float.parseFloat(value.GetString());
     }
 
     private long GetLongVal(WfConfigValueItf value) throws WfException
     {
-        long serverDelayVal;
-        serverDelayVal = value.GetInt64();
-        return serverDelayVal;
+        return value.GetInt64();
     }
 
     private int GetIntegerVal(WfConfigValueItf value) throws WfException
     {
-        int forceTalkIntervalVal;
-        forceTalkIntervalVal = value.GetInt32();
-        return forceTalkIntervalVal;
+        return value.GetInt32();
     }
 
     private String GetStringVal(WfConfigValueItf newValue) throws WfException
