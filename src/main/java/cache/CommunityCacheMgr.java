@@ -1517,7 +1517,7 @@ public class CommunityCacheMgr
 
         // This is passed in the network-id position, where records built from files pass
         // record.GetNetworkId().
-        byte negativens = -1;
+        byte networkId = -1;
 
         /*
          * The WiFi is built with: - auto-connect == true - auto-signIn == true -
@@ -1532,7 +1532,7 @@ public class CommunityCacheMgr
         ArrayList<String> acceptedRealms = null;
 
         WfOpnWifiItf opnDetails = WfOpnWifi.Create(canonicalName, opnDisplayName, type, realm,
-                negativens, autoSignIn, autoConnect, wpaAuthType, acceptTermsRequired, opex, capex, acceptedRealms);
+                networkId, autoSignIn, autoConnect, wpaAuthType, acceptTermsRequired, opex, capex, acceptedRealms);
 
         return opnDetails;
     }
@@ -1549,11 +1549,11 @@ public class CommunityCacheMgr
         }
 
         String canonicalName = CreateCanonicalName(cell);
-        byte negativens = -1;
+        byte networkId = -1;
         float opex = 0.0f;
         float capex = 0.0f;
 
-        WfOpnCellItf opnObject = WfOpnCell.Create(canonicalName, type, negativens, opex, capex);
+        WfOpnCellItf opnObject = WfOpnCell.Create(canonicalName, type, networkId, opex, capex);
         return opnObject;
     }
 

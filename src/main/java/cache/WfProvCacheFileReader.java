@@ -208,11 +208,11 @@ public class WfProvCacheFileReader implements WfCacheFileItf{
 		}
 	}
 	private static TConnFilter IntToConnFilter(int newFilter) throws WfException{
-		TConnFilter ccc = TConnFilter.FromIntToEnum(newFilter);
-		if(ccc == TConnFilter.CFR_NONE)
+		TConnFilter connFilter = TConnFilter.FromIntToEnum(newFilter);
+		if(connFilter == TConnFilter.CFR_NONE)
 			throw new WfException("Server specifies ConnectionMode NONE. This is not supported."); 
 		else
-			return ccc; 
+			return connFilter; 
 	}
 	private void VerifyData(){
 		VerifyRequiredInfoLoaded();

@@ -753,7 +753,7 @@ public class WfFindWifiDb extends WfFindWifiFileReader {
 	 * A long-range search with a usable global file skips local data. Saved user records are
 	 * always searched. The union is sorted and trimmed to the limit.
 	 */
-	public WfFindWifiResultsHolder SearchRecords(WfPlaceSearch search, TFindWifiResultType resultType, int miles2meters) throws WfFindWifiException, Exception {
+	public WfFindWifiResultsHolder SearchRecords(WfPlaceSearch search, TFindWifiResultType resultType, int fileAgeLimit) throws WfFindWifiException, Exception {
 
 		final boolean globalSearch = IsGlobalResultsAvilable();
 		final boolean longRange = WfPlaceSearch.IsLongRange(search);
