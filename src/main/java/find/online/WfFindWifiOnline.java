@@ -596,7 +596,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
    // HTTP Data Receiver call backs
 
    @Override
-   public THttpProgressDecision HttpDataReceiver_OnReturnCode(int returnCode, String reasonPhrase,
+   public THttpProgressDecision HttpDataReceiver_OnReturnCode(int returnCode, String actualUrl,
                                                               WfUnknownItf context) {
      if (WfLog.mLevel >= 4) {
        WfLog.Debug(module, new StringBuilder("Return code received: ").append(returnCode));
@@ -967,14 +967,14 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
     String city = GetString(jsonPlace, "city");
     String street = GetString(jsonPlace, "street");
     String zipCode = GetString(jsonPlace, "zipCode");
-    String apNumber = GetString(jsonPlace, "apName");
+    String venueName = GetString(jsonPlace, "apName");
     TEncMode encMode = GetEncMode(jsonPlace, "encType");
     TCategory category = GetCategory(jsonPlace, "category");
     TLocationType locationType = GetLocationType(jsonPlace, "locationType");
     Double distance = GetFloat64(jsonPlace, "distance");
     long gmtCreateTime = GetGmtCreateTime(jsonPlace, "gmtCreateTime");
     if (ValidSsid(ssid)) {
-      WfVenueRecord venue = WfVenueRecord.Create(apNumber, latitude, longitude, country, 
+      WfVenueRecord venue = WfVenueRecord.Create(venueName, latitude, longitude, country, 
                                                  state, city, street, zipCode, locationType);
       AddDistanceToVenue(venue, distance);
       WfWifiPlaceRecord place = WfWifiPlaceRecord.Create(ssid, encMode, category, 
