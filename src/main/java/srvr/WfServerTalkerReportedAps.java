@@ -237,8 +237,8 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf, 
             WfReportedApRecord curReportedAp = mReportedApsByTime.get(i);
             long curTimeStampAp = curReportedAp.getTimeStamp();
             // Strict comparison: a record exactly at the cutoff is kept.
-            boolean moreThanOldestTime = (curTimeStampAp < oldestTimeStamp);
-            if(!moreThanOldestTime)
+            boolean olderThanOldestTime = (curTimeStampAp < oldestTimeStamp);
+            if(!olderThanOldestTime)
             {
                 cutIndex = i;
                 break;
