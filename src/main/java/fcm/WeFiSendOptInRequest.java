@@ -53,7 +53,7 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
     }
 
     @Override
-    protected Boolean doInBackground(Object... voids) {
+    protected Boolean doInBackground(Object... params) {
 
         LOG.d("Send opt-in request");
         EnginePrefsItf enginePrefs =  EnginePrefs.getInstance();
@@ -61,9 +61,9 @@ public class WeFiSendOptInRequest extends AsyncTask<Object, Network, Boolean>
         boolean result = false;
         // Expects at least three String arguments in this order. A shorter array or a non-String
         // element throws here.
-        String hashedSerial = (String)voids[0];
-        String pushToken = (String)voids[1];
-        String uid = (String)voids[2];
+        String hashedSerial = (String)params[0];
+        String pushToken = (String)params[1];
+        String uid = (String)params[2];
         String packageName="";
         String appVer = "";
         String sdkVer = "";
