@@ -57,10 +57,10 @@ public class WfMemoryStringMap implements WfStringMapItf {
         mData[mDataLen++] = (byte) (((len & 0xFF00) >>> 8));
         mData[mDataLen++] = (byte) (len & 0xFF);
         byte arr[] = wfBarr.GetArray();
-        int len01 = 0;
-        while (len01 < len) {
-            mData[mDataLen++] = arr[len01];
-            len01++;
+        int i = 0;
+        while (i < len) {
+            mData[mDataLen++] = arr[i];
+            i++;
         }
         mNumStrings++;
         mStringMap.put(string, inx);
