@@ -684,11 +684,9 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
         try
         {
             WfLog.Debug(module, "Enumerating files in UXT folder");
-            ArrayList<DirEntryElement>  dirEntries;
             // Returns null on IOException so the caller can tell a failed listing from an empty
             // one.
-            dirEntries = fileMgr.EnumFolderContents(mDir, TDirEntryFilter.FILES_ONLY);
-            return dirEntries; 
+            return fileMgr.EnumFolderContents(mDir, TDirEntryFilter.FILES_ONLY);
         } catch (IOException e) {
             WfLog.Warn(module, "Exception during file enumeration: "+e.getMessage());
         }
