@@ -33,7 +33,7 @@ public class CellConnectedAcceptTermsOPNAvailable extends NotificationExecuter {
 	 */
 	@Override
 	public String getTickerText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5,o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN,o);
 	}
 	@Override
 	public String getContent(WeFiExtendedState o) {
@@ -43,7 +43,7 @@ public class CellConnectedAcceptTermsOPNAvailable extends NotificationExecuter {
 
 	@Override
 	public String getTitleText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5,o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN,o);
 	}
 
 	@Override

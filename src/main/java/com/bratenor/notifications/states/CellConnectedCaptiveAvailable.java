@@ -61,7 +61,7 @@ public class CellConnectedCaptiveAvailable extends NotificationExecuter  {
 	 */
 	@Override
 	public String getTitleText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(4,o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(CAPTIVE,o);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class CellConnectedOPNAvailable extends NotificationExecuter {
 
 	@Override
 	public String getTitleText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(6,o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(OPN,o);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class CellNotConnectedAcceptTermsOPNAvailable extends NotificationExecute
 	 */
 	@Override
 	public String getTickerText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5, o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN, o);
 	}
 	@Override
 	public String getContent(WeFiExtendedState o) {
@@ -68,7 +68,7 @@ public class CellNotConnectedAcceptTermsOPNAvailable extends NotificationExecute
 
 	@Override
 	public String getTitleText(WeFiExtendedState o) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(5, o);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(ACCEPT_TERMS_OPN, o);
 	}
 
 	/**

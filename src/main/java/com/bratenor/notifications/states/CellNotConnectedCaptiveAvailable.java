@@ -65,7 +65,7 @@ public class CellNotConnectedCaptiveAvailable extends NotificationExecuter
 	public String getTickerText(WeFiExtendedState extendedState) {
 		// Ticker and title build the same string from the same arguments, so a change to one
 		// should be mirrored in the other.
-		return getOpnCaptiveAcceptTermsTitleSsidStr(4, extendedState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(CAPTIVE, extendedState);
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class CellNotConnectedCaptiveAvailable extends NotificationExecuter
 
 	@Override
 	public String getTitleText(WeFiExtendedState extendedState) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(4, extendedState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(CAPTIVE, extendedState);
 	}
 
 	@Override

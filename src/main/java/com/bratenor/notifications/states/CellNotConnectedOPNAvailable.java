@@ -61,7 +61,7 @@ public class CellNotConnectedOPNAvailable extends NotificationExecuter
 	@Override
 	public String getTickerText(WeFiExtendedState extendedState) {
 		// Ticker and title use the same call with the same arguments and must stay in step.
-		return getOpnCaptiveAcceptTermsTitleSsidStr(6, extendedState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(OPN, extendedState);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class CellNotConnectedOPNAvailable extends NotificationExecuter
 
 	@Override
 	public String getTitleText(WeFiExtendedState extendedState) {
-		return getOpnCaptiveAcceptTermsTitleSsidStr(6, extendedState);
+		return getOpnCaptiveAcceptTermsTitleSsidStr(OPN, extendedState);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class SaveCredentialsToWisprOpn extends WiFiConnectedInternetVerified {
 	@Override
 	public String getTitleText(WeFiExtendedState weFiExtendedState) {
 		// The title is start text, space, SSID, space, end text.
-		String ssid = getSsidStr(7, weFiExtendedState);
+		String ssid = getSsidStr(WISPR_OPN_NOTIF, weFiExtendedState);
 		return BaseUtilExt.buildStr(SingleWeFiApp.getInstance().App().getString(NOTIF_RES.wisprOpnNotifTitleStart()), " " ,
 				ssid , " ", SingleWeFiApp.getInstance().App().getString(NOTIF_RES.wisprOpnNotifTitleEnd()));
 	}
