@@ -80,7 +80,7 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 			m_availableListAdapter = new SearchResultsListAdapter(getActivity(), android.R.id.text1, m_networksList);
 			// Registers this fragment with the manager under index 1; onDestroyView clears the
 			// same index, so both must stay in step.
-			WeFiFindWifiMgr.getInstance().addFragment(this, 1);
+			WeFiFindWifiMgr.getInstance().addFragment(this, WeFiFindWifiMgr.FIND_WIFI_LIST_FRAGMENT_INDEX);
 
 		} catch (Throwable th) {
 			ErrorReportsMngr.errorReport(th);
@@ -101,7 +101,7 @@ public class WeFiFindWifiListFragment extends Fragment implements WeFiFindWiFiBa
 	public void onDestroyView() {
 		// Clears the registration made in onCreateView so the manager stops updating a fragment
 		// with no view.
-		WeFiFindWifiMgr.getInstance().addFragment(null, 1);
+		WeFiFindWifiMgr.getInstance().addFragment(null, WeFiFindWifiMgr.FIND_WIFI_LIST_FRAGMENT_INDEX);
 		super.onDestroyView();
 	}
 

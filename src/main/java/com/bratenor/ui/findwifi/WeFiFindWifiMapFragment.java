@@ -155,7 +155,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 					savedInstanceState);
 			// Registers this fragment with the manager at index 0. onDestroyView registers null
 			// there so the manager stops calling back into a destroyed view.
-			WeFiFindWifiMgr.getInstance().addFragment(this, 0);
+			WeFiFindWifiMgr.getInstance().addFragment(this, WeFiFindWifiMgr.FIND_WIFI_MAP_FRAGMENT_INDEX);
 			return view;
 		} catch (Throwable thr) {
 			LOG.e(thr);
@@ -222,7 +222,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 	@Override
 	public void onDestroyView() {
 		try {
-			WeFiFindWifiMgr.getInstance().addFragment(null, 0);
+			WeFiFindWifiMgr.getInstance().addFragment(null, WeFiFindWifiMgr.FIND_WIFI_MAP_FRAGMENT_INDEX);
 			if (m_dialog!=null && m_dialog.isShowing()) 
 			{
 				m_dialog.dismiss();

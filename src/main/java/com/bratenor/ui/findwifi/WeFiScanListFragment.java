@@ -94,7 +94,7 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
 
         // Registers this fragment with the manager under key 1; onDestroyView clears the same key
         // with null.
-        WeFiFindWifiMgr.getInstance().addFragment(this, 1);
+        WeFiFindWifiMgr.getInstance().addFragment(this, WeFiFindWifiMgr.FIND_WIFI_LIST_FRAGMENT_INDEX);
 
         return rootView;
     }
@@ -115,7 +115,7 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
     public void onDestroyView() {
         // Unregisters before the view goes away so the manager stops pushing updates to a fragment
         // without a view.
-        WeFiFindWifiMgr.getInstance().addFragment(null, 1);
+        WeFiFindWifiMgr.getInstance().addFragment(null, WeFiFindWifiMgr.FIND_WIFI_LIST_FRAGMENT_INDEX);
 
         super.onDestroyView();
     }
