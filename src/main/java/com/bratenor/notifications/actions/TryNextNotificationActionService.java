@@ -55,7 +55,7 @@ public class TryNextNotificationActionService extends IntentService
 			final Class statusbarManager = Class.forName("android.app.StatusBarManager");
 		    final Method collapseStatusBar;
 		    // The method is called collapse up to API 16 and collapsePanels from API 17 on.
-		    if (android.os.Build.VERSION.SDK_INT <= 16)
+		    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		    	 collapseStatusBar = statusbarManager.getMethod("collapse");
 		    else
 		     collapseStatusBar = statusbarManager.getMethod("collapsePanels");

@@ -1628,7 +1628,7 @@ public class SettingsActivity extends WeFiActionBarActivity
 	{
 		// Besides answering, this records the result in WeFiPermissionMgr. When the permission is
 		// missing on API 23 or later, it also starts a request under WRITE_STORAGE_REQUEST.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED)
