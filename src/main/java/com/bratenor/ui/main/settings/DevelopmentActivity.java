@@ -719,7 +719,7 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
                         for (WifiConfiguration cfg : configuredNets) {
                             // Only bit 0 is tested, so a profile that also allows other key
                             // management types is removed as well.
-                            if (cfg.allowedKeyManagement.get(0)) {
+                            if (cfg.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
                                 LOG.i("remove profile - ", wfMgr.removeNetwork(cfg.networkId));
                                 wfMgr.saveConfiguration();
                             }
