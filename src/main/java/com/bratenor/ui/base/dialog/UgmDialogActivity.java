@@ -68,8 +68,8 @@ public class UgmDialogActivity extends DisplayDialogActivity implements Skippabl
 		try {
 			super.onCreate(savedInstanceState);
 			m_state = getIntent().getParcelableExtra("wefiextendedstate");
-			// A missing extra falls back to 0 before fromInt maps it.
-			m_ugmDialogType = UgmDialogType.fromInt(getIntent().getIntExtra(WEFI_EXTRA_STRING_UGM_DIALOG_TYPE, 0));
+			// A missing extra falls back to UGM_DIALOG_TAG.
+			m_ugmDialogType = UgmDialogType.fromInt(getIntent().getIntExtra(WEFI_EXTRA_STRING_UGM_DIALOG_TYPE, UgmDialogType.UGM_DIALOG_TAG.getValue()));
 			if (null == m_state || null == m_state.getActiveAP()) {
 				throw new IllegalArgumentException();
 			}
