@@ -63,7 +63,7 @@ public class NotificationIntentExecuter extends Activity {
 			} catch (Exception e) {
 				LOG.e("error in converting to WeFiNotifClickType from ", Integer.toString(notif));
 			}
-			FlowLogger.i("NotificationIntenExecuter type ", (Enum<?>)(notifType==null?null:notifType));
+			FlowLogger.i("NotificationIntenExecuter type ", notifType);
 	
 			if (actionType == null) {
 				LOG.e("NotificationIntenExecuter : actionType is null");
