@@ -70,7 +70,7 @@ public class ToastPopupMan
 			if (removedProfilesList.size() > 0)
 			{
 				LOG.d("PopupMan.onProfilesChanged - show DeletedProfileDialogActivity");
-				WeFiApProfile [] removedProfiles = (WeFiApProfile [])removedProfilesList.toArray(new WeFiApProfile[removedProfilesList.size()]);
+				WeFiApProfile [] removedProfiles = removedProfilesList.toArray(new WeFiApProfile[removedProfilesList.size()]);
 				Intent intent = new Intent(SingleWeFiApp.getInstance().App(), DeletedProfileDialogActivity.class);
 				intent.putExtra(DeletedProfileDialogActivity.USER_REMOVED_PROFILES_ARRAY_KEY, removedProfiles);
 				// Starting an activity from the application context rather than an activity
