@@ -51,9 +51,9 @@ public class WeFiWiFiMapGeneral {
                     if (tmpDistance < 100) {
                         roundedDistance = String.valueOf(tmpDistance);
                     } else if (tmpDistance % 10 < 5) {
-                        roundedDistance = String.valueOf(((int) (tmpDistance / 10)) * 10);
+                        roundedDistance = String.valueOf((tmpDistance / 10) * 10);
                     } else {
-                        roundedDistance = String.valueOf(((int) (tmpDistance / 10 + 1)) * 10);
+                        roundedDistance = String.valueOf((tmpDistance / 10 + 1) * 10);
                     }
 
                     distance = roundedDistance + units;
