@@ -110,8 +110,7 @@ public abstract class NotificationExecuter {
 	}
 	
 	protected Intent getDeleteIntent() {
-		Intent intent = new Intent("wefi.action.NotificationDeleteIntent");
-		return intent;
+		return new Intent("wefi.action.NotificationDeleteIntent");
 	}
 	
 	/**
