@@ -186,11 +186,9 @@ public abstract class WeFiBaseActionBarActivity extends AppCompatActivity implem
 
         try
         {
-            // A final local holding a constant can serve as a case label.
-            final int upItemId = android.R.id.home;
             switch (item.getItemId())
             {
-                case upItemId:
+                case android.R.id.home:
                 {
                     String parentActivityName = NavUtils.getParentActivityName(this);
                     // With no parent declared, the base class result is returned instead of
