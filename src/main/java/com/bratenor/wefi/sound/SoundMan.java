@@ -71,11 +71,11 @@ public class SoundMan implements WeFiEventsLstnr
         // the next event without re-registering. Events with no data are skipped.
         if (( SingleWeFiApp.settingChanger().playSound() ) && ( null != aData ))
             {
-            WeFiWiFiState oldState = aData.getWiFiState();
+            WeFiWiFiState wifiState = aData.getWiFiState();
 
             // The constant is on the left, so a null state simply plays nothing. The sound plays
             // for each event that reports INTERNET, so two such events in a row give two sounds.
-            if (WeFiWiFiState.INTERNET.equals( oldState ))
+            if (WeFiWiFiState.INTERNET.equals( wifiState ))
                 m_soundMan.play( SoundManager.Sound.CONNECTION  );
             }
         }
