@@ -31,10 +31,10 @@ public class WfPrmsnPopupsMgr implements WfPrmsnPopupsItf {
         // missing ones.
         boolean shouldShowPrmsnDialog = (!isLocationGranted || !isPhoneStateGranted);
         if (shouldShowPrmsnDialog) {
-            Intent addAccountIntent = new Intent(SingleWeFiApp.getInstance().App(), WfPrmsnDialogActivity.class);
+            Intent prmsnDialogIntent = new Intent(SingleWeFiApp.getInstance().App(), WfPrmsnDialogActivity.class);
             // Started from the application context, so a new task is required.
-            addAccountIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            SingleWeFiApp.getInstance().startActivity(addAccountIntent, true);
+            prmsnDialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SingleWeFiApp.getInstance().startActivity(prmsnDialogIntent, true);
         }
     }
 }
