@@ -190,8 +190,8 @@ public class NotifMan implements WeFiEventsLstnr
 				cellConnectedOpenWiFiAvailable.putInMap(m_statesMap);
 				
 				// Password protected OPN Connected available
-				NotificationExecuter notConnectedOPNAvailable = new CellConnectedOPNAvailable();
-				notConnectedOPNAvailable.putInMap(m_statesMap);
+				NotificationExecuter cellConnectedOPNAvailable = new CellConnectedOPNAvailable();
+				cellConnectedOPNAvailable.putInMap(m_statesMap);
 				
 				// Password protected OPN Connected available wrong password
 				NotificationExecuter cellConnectedOPNAvailableWrongPass = new CellConnectedOPNAvailableWrongPass();
@@ -249,8 +249,8 @@ public class NotifMan implements WeFiEventsLstnr
 				WiFiAndCellNotConnected.putInMap(m_statesMap);
 
 				// Checking internet state
-				NotificationExecuter CheckingInternetOnCell = new CheckingInternet();
-				CheckingInternetOnCell.putInMap(m_statesMap);
+				NotificationExecuter checkingInternet = new CheckingInternet();
+				checkingInternet.putInMap(m_statesMap);
 
 				// WiFi Connected Internet Verified
 				// Extra data needed - UGM Status + get the configuration
@@ -555,11 +555,11 @@ public class NotifMan implements WeFiEventsLstnr
 	 * notification has changed.
 	 * @param notifToShow
 	 * @param state
-	 * @return A boolean value m_notificationChanged which indicates if the new notification has changed
+	 * @return A boolean value notificationChanged which indicates if the new notification has changed
 	 */
 	private boolean isNotifChanged(NotificationExecuter notifToShow, WeFiExtendedState state)
 	{
-		boolean m_notificationChanged=false;
+		boolean notificationChanged=false;
 		boolean sameTitle = true;
 		boolean sameContent = true;
 		boolean sameTicker = true;
@@ -567,15 +567,15 @@ public class NotifMan implements WeFiEventsLstnr
 		// Both null means unchanged. Exactly one null means changed.
 		if(m_currNotif == null && notifToShow == null)
 		{
-			m_notificationChanged = false;
+			notificationChanged = false;
 			LOG.d("isNotifChanged: returning false");
-			return m_notificationChanged;
+			return notificationChanged;
 		}
 		else if(m_currNotif == null && notifToShow != null || m_currNotif != null && notifToShow == null)
 		{
-			m_notificationChanged = true;
+			notificationChanged = true;
 			LOG.d("isNotifChanged: returning true");
-			return m_notificationChanged;
+			return notificationChanged;
 		}
 		
 		try{
@@ -599,11 +599,11 @@ public class NotifMan implements WeFiEventsLstnr
 		}
 		
 		if(sameNotif && sameTitle && sameContent && sameTicker)
-			m_notificationChanged = false;
+			notificationChanged = false;
 		else
-			m_notificationChanged = true;
-		LOG.d("isNotifChanged: ",m_notificationChanged,", sameNotif=",sameNotif,", sameTitle=",sameTitle,", sameContent=",sameContent,", sameTicker=",sameTicker);
-		return m_notificationChanged;
+			notificationChanged = true;
+		LOG.d("isNotifChanged: ",notificationChanged,", sameNotif=",sameNotif,", sameTitle=",sameTitle,", sameContent=",sameContent,", sameTicker=",sameTicker);
+		return notificationChanged;
 	}
 	
 	/**
