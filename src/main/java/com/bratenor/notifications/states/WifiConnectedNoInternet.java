@@ -203,17 +203,17 @@ public class WifiConnectedNoInternet extends NotificationExecuter{
 			Intent activityIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://portal-check.example/test.html"));
 			activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pNdxIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent browserIntent = PendingIntent.getActivity(SingleWeFiApp.getInstance().App(), 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 			actionsArr = new NotificationAction[2];
-			NotificationAction action1 = new NotificationAction(NOTIF_RES.icMenuGlobe(), SingleWeFiApp.getInstance().App().getResources().getString(NOTIF_RES.openBrowserButtonString()), pNdxIntent);
+			NotificationAction action1 = new NotificationAction(NOTIF_RES.icMenuGlobe(), SingleWeFiApp.getInstance().App().getResources().getString(NOTIF_RES.openBrowserButtonString()), browserIntent);
 			actionsArr[0] = action1;
 			++actionsArrIndex; //= 1
 		}
     	Intent intent = new Intent(SingleWeFiApp.getInstance().App(), TryNextNotificationActionService.class);
 
     	// FLAG_CANCEL_CURRENT cancels any matching pending intent before creating this one.
-    	PendingIntent cancelNdxIntent = PendingIntent.getService(SingleWeFiApp.getInstance().App(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		NotificationAction action = new NotificationAction(NOTIF_RES.icMenuFf(), SingleWeFiApp.getInstance().App().getResources().getString(NOTIF_RES.tryNextButtoneString()), cancelNdxIntent);
+    	PendingIntent tryNextIntent = PendingIntent.getService(SingleWeFiApp.getInstance().App(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationAction action = new NotificationAction(NOTIF_RES.icMenuFf(), SingleWeFiApp.getInstance().App().getResources().getString(NOTIF_RES.tryNextButtoneString()), tryNextIntent);
     	actionsArr[actionsArrIndex] = action;
 
 		return actionsArr;
