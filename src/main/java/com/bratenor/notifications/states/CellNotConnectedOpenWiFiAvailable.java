@@ -87,11 +87,11 @@ public class CellNotConnectedOpenWiFiAvailable extends NotificationExecuter
 		
 		// The prohibited-SSID check applies only when prohibited-SSID data is present; without it,
 		// no SSID counts as prohibited.
-		WiFiCommands sp = OsObjects.factory().wifiCmds();
-		boolean passFilter = sp.hasProhibitedSsidsData();
+		WiFiCommands wifiCmds = OsObjects.factory().wifiCmds();
+		boolean hasProhibitedSsids = wifiCmds.hasProhibitedSsidsData();
 		
 		for (WeFiAPInfo ap : sortedAPs) {
-			isProhibitedAP = passFilter && sp.isProhibitedSsid(ap.getSSID());
+			isProhibitedAP = hasProhibitedSsids && wifiCmds.isProhibitedSsid(ap.getSSID());
 			
 			// Encrypted APs match neither branch and are ignored.
 			if (isProhibitedAP || ap.getIsOpn()==true || ap.getIsCaptivePortal()==true||ap.getIsOpenCaptive()==true) { //skip prohibited, OPN and captive APs
