@@ -294,9 +294,9 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onScanReceived(WeFiExtendedState ewfes) {
+    public void onScanReceived(WeFiExtendedState weFiExtendedState) {
         if (m_spocPopupMan != null) {
-            m_spocPopupMan.checkIfSpocPopUpNeeded(ewfes);
+            m_spocPopupMan.checkIfSpocPopUpNeeded(weFiExtendedState);
         }
     }
 
@@ -347,9 +347,9 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onProfilesChanged(WeFiExtendedState evts, WeFiApProfile[] profs) {
+    public void onProfilesChanged(WeFiExtendedState weFiExtendedState, WeFiApProfile[] profs) {
 
-        if (!WeFiPrefsDefaults.getInstance().engine_getHideToastsBlacklist() && evts.getConnectionMode() != WeFiConnectionModeType.MONITOR) {
+        if (!WeFiPrefsDefaults.getInstance().engine_getHideToastsBlacklist() && weFiExtendedState.getConnectionMode() != WeFiConnectionModeType.MONITOR) {
             List<WeFiApProfile> removedByUserProfiles = new ArrayList<>();
 
             for (WeFiApProfile prof : profs) {
