@@ -26,12 +26,12 @@ public class WeFiWiFiMapGeneral {
 
         switch (GuiPrefs.getInstance().getDistanceUnits()) {
             case US:
-                double distanceYards;
+                double distanceMiles;
                 // Converts meters to feet and then to miles: 1609.34 m gives 5280 ft, shown as
                 // "1.00 mi".
-                distanceYards = (distanceMeters * 3.28084) / 5280.0;
+                distanceMiles = (distanceMeters * 3.28084) / 5280.0;
                 DecimalFormat df = new DecimalFormat("0.00");
-                distance = df.format(distanceYards);
+                distance = df.format(distanceMiles);
                 distance += " mi";
                 break;
             case METRIC:
