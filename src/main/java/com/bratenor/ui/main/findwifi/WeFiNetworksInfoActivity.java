@@ -143,13 +143,12 @@ public abstract class WeFiNetworksInfoActivity extends WeFiActionBarActivity {
 			@Override
 			public void run() {
 				try {
-					// Despite its name, this is true when there is no internet.
-					boolean isConnectToinernet = WeFiFindWifiUtils
+					boolean isNoInternet = WeFiFindWifiUtils
 							.isNoInternet();
 					View noConnectionMassageLable = findViewById(getNoInternetMessageViewId());
 
 					if (noConnectionMassageLable != null) {
-						if (isConnectToinernet && !m_dsablNoConnMessage) {
+						if (isNoInternet && !m_dsablNoConnMessage) {
 							noConnectionMassageLable.setVisibility(View.VISIBLE);
 						} else {
 							noConnectionMassageLable.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ public abstract class WeFiNetworksInfoActivity extends WeFiActionBarActivity {
 					// If both are available, the search is refreshed and any pending retry is
 					// cancelled.
 					if (WeFiLocationDetector.isAllLocationServicesDisabled()
-							|| isConnectToinernet) {
+							|| isNoInternet) {
 						scheduleLocEnblCheckTimer();
 					} else {
 						WeFiFindWifiMgr.getInstance().refreshSearch();
