@@ -317,8 +317,8 @@ public abstract class WeFiBaseActionBarActivity extends AppCompatActivity implem
 
         // The platform title view is looked up by resource name. If it isn't found, the padding is
         // skipped.
-        int actionBarSubtitleId = getResources().getIdentifier("android:id/action_bar_title", null, null);
-        TextView textView = (TextView) findViewById(actionBarSubtitleId);
+        int actionBarTitleId = getResources().getIdentifier("android:id/action_bar_title", null, null);
+        TextView textView = (TextView) findViewById(actionBarTitleId);
         if (textView != null)
         {
             //Offsets the title by setting its left and top padding.
