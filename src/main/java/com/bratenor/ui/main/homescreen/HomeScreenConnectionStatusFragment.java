@@ -648,14 +648,14 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
      * CONVERSATION_SUCCEEDED with a still-unknown status is reported as a developer error and the
      * status is hidden. The two remaining states fall back to the affinity-based views.
      */
-    private void setWiFiTaggingViewsAccordingToUgmStatus(WeFiAPInfo earliestConnectedWifi, WeFiServerState serverState)
+    private void setWiFiTaggingViewsAccordingToUgmStatus(WeFiAPInfo activeWifi, WeFiServerState serverState)
     {
-        if (earliestConnectedWifi == null)
+        if (activeWifi == null)
         {
             return;
         }
 
-        WeFiUgmStatus ugmStatus = earliestConnectedWifi.getUgmStatus();
+        WeFiUgmStatus ugmStatus = activeWifi.getUgmStatus();
         LOG.d("HomeScreenConnectionStatusFragment.setWiFiTaggingViewsAccordingToUgmStatus - ugm status = ", ugmStatus, ",serverState=", serverState);
         switch (ugmStatus)
         {
@@ -675,12 +675,12 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                     //  Retrieving the tagging info is no longer in progress
                     if (serverState.equals(WeFiServerState.CONVERSATION_SUCCEEDED))
                     {
-                        ErrorReportsMngr.developerForcedError(new Exception("HomeScreenConnectionStatusFragment.setWiFiTaggingViewsAccordingToUgmStatus - ServerState=CONVERSATION_SUCCEEDED and UGMS_UNKNOWN_YET for ap=" + earliestConnectedWifi));
+                        ErrorReportsMngr.developerForcedError(new Exception("HomeScreenConnectionStatusFragment.setWiFiTaggingViewsAccordingToUgmStatus - ServerState=CONVERSATION_SUCCEEDED and UGMS_UNKNOWN_YET for ap=" + activeWifi));
                         m_networkStatusTextView.setVisibility(View.INVISIBLE);
                     }
                     else
                     {
-                        setWiFiTaggingViews(earliestConnectedWifi);
+                        setWiFiTaggingViews(activeWifi);
                     }
                 }
                 break;
@@ -692,8 +692,8 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                 break;
 
             case UGMS_ALLOWED:
-                setWiFiTaggingViews(earliestConnectedWifi);
-                setOnStatusTextViewTapping(earliestConnectedWifi);
+                setWiFiTaggingViews(activeWifi);
+                setOnStatusTextViewTapping(activeWifi);
                 break;
         }
     }
@@ -702,14 +702,14 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
      * m_isRetag starts true and is cleared only for an untagged AP, meaning APA_NONE with category
      * NONE. An affinity outside this switch keeps drawable 0, so no icon is shown.
      */
-    private void setWiFiTaggingViews(WeFiAPInfo earliestConnectedWifi)
+    private void setWiFiTaggingViews(WeFiAPInfo activeWifi)
     {
         String statusString;
         int tagDrawableId = 0;
 
         m_isRetag = true;
 
-        switch (earliestConnectedWifi.getAffinity())
+        switch (activeWifi.getAffinity())
         {
             case APA_HOME_OR_FRIEND:
                 //  Home
@@ -728,7 +728,7 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                 tagDrawableId = R.drawable.ugm_other_small;
                 break;
             case APA_NONE:
-                if (earliestConnectedWifi.getCategory().equals(WeANDSFApCategories.NONE))
+                if (activeWifi.getCategory().equals(WeANDSFApCategories.NONE))
                 {
                     //  Not tagged
                     tagDrawableId = R.drawable.ugm_question_small;
@@ -737,7 +737,7 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                 else
                 {
                     // Any category other than NONE and ONBOARD gets the public icon.
-                    if (earliestConnectedWifi.getCategory().equals(WeANDSFApCategories.ONBOARD))
+                    if (activeWifi.getCategory().equals(WeANDSFApCategories.ONBOARD))
                     {
                         tagDrawableId = R.drawable.ugm_transport_wifi_small;
                     }
@@ -909,33 +909,33 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
     private void setConnectionButton(Network network, WeFiExtendedState state)
     {
         boolean isVisible = false;
-        String connectionButton;
+        String connectionButtonText;
         int buttonBackGround;
 
         try
         {
-            connectionButton = getResources().getString(R.string.connectionButtonRetag);
+            connectionButtonText = getResources().getString(R.string.connectionButtonRetag);
             buttonBackGround = R.drawable.wefi_blue_rectangular_button;
 
             if (network.equals(Network.WIFI))
             {
-                WeFiAPInfo earliestWifi = state.getActiveAP();
-                if (earliestWifi == null)
+                WeFiAPInfo activeWifi = state.getActiveAP();
+                if (activeWifi == null)
                 {
                     // An early return leaves the button GONE from the updateFragment baseline.
                     return;
                 }
 
                 boolean isCheckingInternetInProgress = isCheckingInternetWifi(state);
-                boolean isAssociating = isConnectingWifi(earliestWifi, state);
+                boolean isAssociating = isConnectingWifi(activeWifi, state);
 
                 if (!isAssociating && !isCheckingInternetInProgress)
                 {
                     //  Next state determines - if true, show auto button
                     boolean isForeign = state.getConnectionMode().equals(WeFiConnectionModeType.FOREIGN);
                     boolean shouldShowAutoButton = isNoInternet(state);
-                    boolean isOpnNoCreds = isOpnNoCredentials(earliestWifi, state);
-                    boolean isCaptiveNoCreds = isCaptiveNoCredentials(earliestWifi, state);
+                    boolean isOpnNoCreds = isOpnNoCredentials(activeWifi, state);
+                    boolean isCaptiveNoCreds = isCaptiveNoCredentials(activeWifi, state);
                     boolean isWrongCreds = isWrongCredentials(state);
 
                     shouldShowAutoButton = (shouldShowAutoButton | isOpnNoCreds | isCaptiveNoCreds | isWrongCreds);
@@ -949,7 +949,7 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                     {
                         //  Use auto button view
                         LOG.d("HomeScreenConnectionStatusFragment.setConnectionButton - connectionMode = ", state.getConnectionMode());
-                        connectionButton = getResources().getString(R.string.connectionButtonAuto);
+                        connectionButtonText = getResources().getString(R.string.connectionButtonAuto);
                         buttonBackGround = R.drawable.wefi_orange_rectangular_button;
                         setOnAutoButtonClick();
                     }
@@ -958,7 +958,7 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
             if (!state.isWiFiOn())
             {
                 //  Need to turn on Wi-Fi
-                connectionButton = getResources().getString(R.string.connectionButtonTurnWiFiOn);
+                connectionButtonText = getResources().getString(R.string.connectionButtonTurnWiFiOn);
                 setOnTurnWiFiOnButtonClick();
                 isVisible = true;
             }
@@ -975,9 +975,9 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
 
             if (isVisible)
             {
-                m_connectionButton.setText(connectionButton);
+                m_connectionButton.setText(connectionButtonText);
                 m_connectionButton.setBackgroundResource(buttonBackGround);
-                LOG.d("HomeScreenConnectionStatusFragment.setConnectionButton - button = ", connectionButton);
+                LOG.d("HomeScreenConnectionStatusFragment.setConnectionButton - button = ", connectionButtonText);
             }
             else
             {
@@ -1007,18 +1007,18 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
      * onActivityResult turns it back on. The dialog gets the activity's current state, not the
      * state of this update.
      */
-    private void setOnStatusTextViewTapping(WeFiAPInfo earliestConnectedWifi)
+    private void setOnStatusTextViewTapping(WeFiAPInfo activeWifi)
     {
-        if (earliestConnectedWifi == null)
+        if (activeWifi == null)
         {
             return;
         }
 
-        WeFiUgmStatus ugmStatus = earliestConnectedWifi.getUgmStatus();
+        WeFiUgmStatus ugmStatus = activeWifi.getUgmStatus();
 
         if (ugmStatus.equals(WeFiUgmStatus.UGMS_ALLOWED))
         {
-            long cnr = earliestConnectedWifi.getWeFiApId();
+            long cnr = activeWifi.getWeFiApId();
             if (cnr != 0)
             {
                 m_tapToTagAreaLayout.setOnClickListener(new View.OnClickListener()
@@ -1052,7 +1052,7 @@ public class HomeScreenConnectionStatusFragment extends HomeScreenFragment
                 });
             }
 
-            LOG.d("HomeScreenConnectionStatusFragment.setOnStatusTextViewTapping - cnr = ", earliestConnectedWifi.getWeFiApId());
+            LOG.d("HomeScreenConnectionStatusFragment.setOnStatusTextViewTapping - cnr = ", activeWifi.getWeFiApId());
         }
     }
 
