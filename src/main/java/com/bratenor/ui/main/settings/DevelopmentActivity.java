@@ -137,9 +137,9 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
     }
 
     @Override
-    public void init(WeFiExtendedState eCode) {
+    public void init(WeFiExtendedState state) {
         try {
-            super.init(eCode);
+            super.init(state);
             // From here on, reads and writes go to the initialized app instead of the fallback
             // store.
             m_wefiSettingChanger = GuiSingleWefiApp.getInstance().cmds().getSettingChanger();
@@ -168,9 +168,9 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
     }
 
     @Override
-    public void onSettingsChange(WeFiExtendedState eCode, SettingsProperties ePropertyType, WeFiSettingsData data) {
-        super.onSettingsChange(eCode,ePropertyType,data);
-        LOG.d("SettingsActivity.onSettingsChange, property: ", ePropertyType);
+    public void onSettingsChange(WeFiExtendedState state, SettingsProperties property, WeFiSettingsData data) {
+        super.onSettingsChange(state,property,data);
+        LOG.d("SettingsActivity.onSettingsChange, property: ", property);
 
         // The list is redrawn so rows show the changed value, and any spinner left by the click is
         // dismissed.
@@ -179,7 +179,7 @@ public class DevelopmentActivity extends WeFiActionBarActivity {
 
         // The change is mirrored into TempSettingPrefs so the fallback store shows current values
         // the next time this screen opens before initialization.
-        TempSettingPrefs.getInstance().setProperty(ePropertyType, data);
+        TempSettingPrefs.getInstance().setProperty(property, data);
 
     }
 
