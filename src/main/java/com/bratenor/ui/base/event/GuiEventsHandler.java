@@ -750,8 +750,8 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
      * latest values, once per post.
      */
     private abstract class GuiTask extends WeFiRunnable {
-        public GuiTask(String string) {
-            super(null, string);
+        public GuiTask(String actionName) {
+            super(null, actionName);
         }
 
         protected abstract void performTask(GuiListener guiListener);
