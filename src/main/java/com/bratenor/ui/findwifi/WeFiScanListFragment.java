@@ -56,7 +56,7 @@ public class WeFiScanListFragment extends Fragment implements WeFiFindWiFiBaseFr
     private WeFiLocation m_location;
 
     @Override
-    public void updateWifiMap(List<WeANDSFSearchResponse> m_networks) {
+    public void updateWifiMap(List<WeANDSFSearchResponse> searchResults) {
         LOG.d("updateWifiMap()");
         setNetworks();
         if ((m_availableListAdapter != null) && (m_networksList != null)) {
