@@ -35,7 +35,7 @@ public class SpocPopupWindowActivity extends DisplayDialogActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.spoc_window);
-		TextView ut = (TextView) findViewById(R.id.spocPopUpUpperTextView);
+		TextView upperTextView = (TextView) findViewById(R.id.spocPopUpUpperTextView);
 
 		// Prefers the state captured when the popup was requested and falls back to the current
 		// one.
@@ -48,8 +48,8 @@ public class SpocPopupWindowActivity extends DisplayDialogActivity {
 		if (m_state != null) {
 			api = m_state.getWiFiAvailability().RecommendedAccessPoint();
 		}
-		if ((api != null) && (null != ut)) {
-			ut.setText(BaseUtil.buildStr(api.getSSID(), " ", getString(R.string.wifiConnectionAvailable)));
+		if ((api != null) && (null != upperTextView)) {
+			upperTextView.setText(BaseUtil.buildStr(api.getSSID(), " ", getString(R.string.wifiConnectionAvailable)));
 		}
 		// An absent extra counts as true, i.e. the not-connected case.
 		if (getIntent().getBooleanExtra(getString(R.string.ExtraForNotifIntent), true)) {
