@@ -68,11 +68,11 @@ public class WeFi extends MultiDexApplication {
         Realm.init(this);
 
         // Create the Realm configuration
-        RealmConfiguration realmConfig1 = new RealmConfiguration.Builder()
+        RealmConfiguration realmConfig = new RealmConfiguration.Builder()
                 .name("wefi.realm")
                 .build();
         // Use the config
-        Realm.setDefaultConfiguration(realmConfig1);
+        Realm.setDefaultConfiguration(realmConfig);
 
         //initialize Analytics tracker
         IAnalyticsTracker myTracker= new WeFiAnalyticsTrackerImpl(this);
