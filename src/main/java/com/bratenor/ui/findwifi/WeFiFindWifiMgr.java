@@ -406,8 +406,8 @@ public class WeFiFindWifiMgr implements LocationDetectedListener, WfHttpDataRece
                             JSONObject obj = new JSONObject(mResponseBodyStr);
                             mResponseJsonObj = obj.toString();
                             if(obj.has("result")){
-                                int errorCode = obj.getInt("result");
-                                if(errorCode == 200){
+                                int resultCode = obj.getInt("result");
+                                if(resultCode == 200){
                                     if(obj.has("data")){
                                         JSONObject dataObj = obj.getJSONObject("data");
                                         double lat = dataObj.getDouble("lat");
@@ -501,10 +501,10 @@ public class WeFiFindWifiMgr implements LocationDetectedListener, WfHttpDataRece
 
         try
         {
-            final String encoding2 = "UTF-8";
+            final String encoding = "UTF-8";
 
             // Dont' use body.GetLength() - it may contains more data than response from server!!!
-            mResponseBodyStr = WfStringUtils.BytesToString(mResponseBody.GetArray(), 0, mResponseLength, encoding2);
+            mResponseBodyStr = WfStringUtils.BytesToString(mResponseBody.GetArray(), 0, mResponseLength, encoding);
             trimResponseString();
             LOG.d("response: " + mResponseBodyStr);
         }
