@@ -34,17 +34,17 @@ import java.util.HashSet;
 public class UgmPopupMan {
 	
 	private HashSet<String> m_displayUGMSet = new HashSet<String>();
-	private File m_ugmIgnoredSsid;
+	private File m_ugmIgnoredSsidsFile;
 	protected static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.POPUP_MAN);
 
 	public void init(){
 		// The file is only opened when the feature is enabled. Each line holds one SSID, which is
 		// trimmed before it goes into the set.
 		if(SingleWeFiApp.settingChanger().getShowUGMDialogForUserProfiles()){
-			m_ugmIgnoredSsid = new File(SingleWeFiApp.getInstance().getHomeDir(),"ugmIgnore.txt"); 
-			if(m_ugmIgnoredSsid.exists())
+			m_ugmIgnoredSsidsFile = new File(SingleWeFiApp.getInstance().getHomeDir(),"ugmIgnore.txt"); 
+			if(m_ugmIgnoredSsidsFile.exists())
 			try {
-            	FileInputStream fis = new FileInputStream(m_ugmIgnoredSsid);
+            	FileInputStream fis = new FileInputStream(m_ugmIgnoredSsidsFile);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 				try {
 				String ssid = null;
@@ -116,7 +116,7 @@ public class UgmPopupMan {
 	
 	private void updateUgmIgnoredSpots(String spotName) {
 		try {
-			FileOutputStream ostream = new FileOutputStream(m_ugmIgnoredSsid, true);
+			FileOutputStream ostream = new FileOutputStream(m_ugmIgnoredSsidsFile, true);
 			OutputStreamWriter exOstreamWriter = new OutputStreamWriter(ostream);
 			try {
 			// One SSID per line, matching how init reads the file back.
