@@ -100,37 +100,37 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 	
 	// Each icon falls back to the previously loaded one if its resource fails to load
 	static {	    
-	    BitmapDescriptor glassIcon = null;
+	    BitmapDescriptor loadedIcon = null;
         try {
-        	glassIcon = BitmapDescriptorFactory.fromResource(R.drawable.secured);
+        	loadedIcon = BitmapDescriptorFactory.fromResource(R.drawable.secured);
         } catch (Throwable thr) {
 			LOG.e(thr);
 		}
-	    sSecuredIcon = glassIcon;		
+	    sSecuredIcon = loadedIcon;		
 	    
-        glassIcon = sSecuredIcon;
+        loadedIcon = sSecuredIcon;
         try {
-        	glassIcon = BitmapDescriptorFactory.fromResource(R.drawable.connected);
+        	loadedIcon = BitmapDescriptorFactory.fromResource(R.drawable.connected);
         } catch (Throwable thr) {
 			LOG.e(thr);
 		}
-	    sConnectedIcon = glassIcon;        
+	    sConnectedIcon = loadedIcon;        
 	    
-	    glassIcon = sConnectedIcon;
+	    loadedIcon = sConnectedIcon;
         try {
-        	glassIcon = BitmapDescriptorFactory.fromResource(R.drawable.open);
+        	loadedIcon = BitmapDescriptorFactory.fromResource(R.drawable.open);
         } catch (Throwable thr) {
 			LOG.e(thr);
 		}
-	    sOpenIcon = glassIcon; 
+	    sOpenIcon = loadedIcon; 
 	    
-        glassIcon = sOpenIcon;
+        loadedIcon = sOpenIcon;
         try {
-        	glassIcon = BitmapDescriptorFactory.fromResource(R.drawable.free);
+        	loadedIcon = BitmapDescriptorFactory.fromResource(R.drawable.free);
         } catch (Throwable thr) {
 			LOG.e(thr);
 		}
-	    sFreeIcon = glassIcon; 	    
+	    sFreeIcon = loadedIcon; 	    
 	}
 
 	public WeFiFindWifiMapFragment() {
@@ -304,7 +304,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 		// usable location, not on every refresh.
 		if (m_mapLocation != null && !m_doneFirstTime) {
 			m_doneFirstTime = true;
-			// m_prevLocation is created here once. setZoomLevel and cameraIdleAction dereference
+			// m_prevLocation is created here once. updatePrevLocation and cameraIdleAction dereference
 			// it, and the idle listener is only installed below, so it exists before any idle
 			// callback.
 			if (m_prevLocation == null) {
@@ -336,7 +336,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 			else
 				m_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), m_mapZoomLevel));
 
-			setZoomLevel();
+			updatePrevLocation();
 			
 			m_map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
 	            @Override
@@ -362,14 +362,14 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 				    	// The tag is the network set in addNetworks. found is true only if its
 				    	// BSSIDs match a network from the latest scan state, and only then does
 				    	// the dialog offer Connect.
-				    	WeANDSFSearchResponse x = (WeANDSFSearchResponse) m_lastSelectedMarker.getTag();
+				    	WeANDSFSearchResponse selectedNetwork = (WeANDSFSearchResponse) m_lastSelectedMarker.getTag();
 				    	if (m_state != null)
 				    	{
-					    	List<WeANDSFSearchResponse> y = WeFiFindWifiMgr.getInstance().getNetworksByScan(m_state);
+					    	List<WeANDSFSearchResponse> scannedNetworks = WeFiFindWifiMgr.getInstance().getNetworksByScan(m_state);
 				    		
-				    		for (int i=0; i<y.size(); i++)
+				    		for (int i=0; i<scannedNetworks.size(); i++)
 					    	{
-					    		if (x != null && x.getBSSIDs().equals(y.get(i).getBSSIDs()))
+					    		if (selectedNetwork != null && selectedNetwork.getBSSIDs().equals(scannedNetworks.get(i).getBSSIDs()))
 					    		{
 					    			found = true;
 					    			break;
@@ -405,17 +405,17 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 	
 	private void addNetworksFromScan(List<WeANDSFSearchResponse> list) {
 		LOG.i("addNetworksFromScan started");
-		List<WeANDSFSearchResponse> y = WeFiFindWifiMgr.getInstance().getNetworks();
-		for (WeANDSFSearchResponse x: y) {
+		List<WeANDSFSearchResponse> scannedNetworks = WeFiFindWifiMgr.getInstance().getNetworks();
+		for (WeANDSFSearchResponse scannedNetwork: scannedNetworks) {
 			// contains uses equals, so a scanned network already in the list is not added twice.
-			if (!list.contains(x)) {
-				list.add(x);
+			if (!list.contains(scannedNetwork)) {
+				list.add(scannedNetwork);
 			}
 		}				
 		LOG.i("addNetworksFromScan ended");
 	}
 
-	private void showApInfo(Marker marker, boolean bButton)
+	private void showApInfo(Marker marker, boolean offerConnect)
 	{
 		// Each marker tap builds a new dialog, dismissing the previous one first, so only one AP
 		// panel is ever shown.
@@ -498,7 +498,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 		
 		// Connect is offered only for a network seen in the current scan that is not already the
 		// connected one.
-		if (bButton && !marker.getTitle().contains("[Connected]"))
+		if (offerConnect && !marker.getTitle().contains("[Connected]"))
 		{
 			btnConnect.setVisibility(View.VISIBLE);
 			btnConnect.setOnClickListener(new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 			m_mapZoomLevel = m_map.getCameraPosition().zoom;
 
 			// This copies the current map location into m_prevLocation.
-			setZoomLevel();
+			updatePrevLocation();
 
 			// A new vicinity search is issued around the camera target with the manager's current
 			// query each time the camera settles.
@@ -625,7 +625,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 		}
     }
 	
-	private void setZoomLevel()	{
+	private void updatePrevLocation()	{
 		m_prevLocation.setLatitude(m_mapLocation.getLatitude());
 		m_prevLocation.setLongitude(m_mapLocation.getLongitude());
 	}	
@@ -657,20 +657,20 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 
 			// An AP counts as connected if it matches the connected AP by identity, location key
 			// or BSSIDs.
-			boolean bExist = false;
+			boolean isConnectedAp = false;
 			if (currConnAp != null)
 				if (ap == currConnAp || ap.getLocationKey() == (currConnAp.getLocationKey()) || ap.getBSSIDs().equals(currConnAp.getBSSIDs()))
-					bExist = true;
+					isConnectedAp = true;
 
 			Marker old = m_hashMapMarkers.get(ap.getLocationKey());
 			// A marker already drawn for this location key is left as is. The exception is the
 			// connected AP whose existing marker is not m_currConnected; that one is drawn again
 			// with the connected icon after the previous connected marker is removed.
-			if (old != null && (!bExist || old == m_currConnected)) {
+			if (old != null && (!isConnectedAp || old == m_currConnected)) {
 				continue;
 			}
 			
-			if (bExist && m_currConnected!=null)
+			if (isConnectedAp && m_currConnected!=null)
 			{
 				m_currConnected.remove();
 				m_hashMapMarkers.values().remove(m_currConnected);
@@ -685,7 +685,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 			
 			boolean bShow = true;
 
-			if (bExist)
+			if (isConnectedAp)
 			{
 				options.icon(sConnectedIcon);
 				options.title(" [Connected] " + ap.getSSID());
@@ -697,7 +697,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 			else if (ap.getIsCaptivePortal()) {
 				options.icon(sOpenIcon);
 				options.title(" [Open] " + ap.getSSID());
-			} else if (!ap.getIsCaptivePortal() && !bExist && (ap.getEncType() == WeANDSFEncryptionType.NOT_ENCRYPTED)) {
+			} else if (!ap.getIsCaptivePortal() && !isConnectedAp && (ap.getEncType() == WeANDSFEncryptionType.NOT_ENCRYPTED)) {
 				options.icon(sFreeIcon);
 				options.title(" [Free] " + ap.getSSID());
 			} 
@@ -710,7 +710,7 @@ public class WeFiFindWifiMapFragment extends SupportMapFragment implements
 				Marker marker = m_map.addMarker(options);
 				marker.setTag(ap);
 				m_hashMapMarkers.put(ap.getLocationKey(), marker);
-				if (bExist)
+				if (isConnectedAp)
 					m_currConnected = marker;
 				// After a redraw, the info window is reopened on the first new marker whose title
 				// and snippet match the last selected marker.
