@@ -34,12 +34,12 @@ interface IOffloadSender {
 
     /**
      * build the request URL for the Offload server.
-     * @param strHttpRequest
-     * @param strContentType
-     * @param contentLength
-     * @param addZip
+     * @param host
+     * @param url
+     * @param port
+     * @param https
      * @return the built URL
      */
-    public String buildUrl(String strHttpRequest, String strContentType, int contentLength,
-                             boolean addZip);
+    public String buildUrl(String host, String url, int port,
+                             boolean https);
 }
