@@ -435,13 +435,13 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 
 	private void saveEvent(byte type, String response) {
 		try {
-			Event htmlEvent = new Event(type, WeFiTimeType.localTimeInMillis(),
+			Event event = new Event(type, WeFiTimeType.localTimeInMillis(),
 					mCurrentEdr.getEdrVersion(), mCurrentEdr.getWefiVersion(),
 					mCurrentEdr.getMdn(), mCurrentEdr.getMdnDigits(), mCurrentEdr.getCnc(), mCurrentEdr.getImei(),
 					mCurrentEdr.getSimSN(), mCurrentEdr.getSimSNNoPadding(),
 					mCurrentEdr.getJsonObj().toString(), response, null);
 
-			mEventSender.saveEvent(htmlEvent);
+			mEventSender.saveEvent(event);
 		} catch (Exception e) {
 			LOG.e("Event Exception: ", e);
 		}

@@ -50,88 +50,88 @@ public enum TEndReason {
 
     /// Maps a code to its reason; unknown codes give WIFI_CONNECTION_END.
     static public TEndReason readInt(int code) {
-        TEndReason sev = WIFI_CONNECTION_END;
+        TEndReason reason = WIFI_CONNECTION_END;
 
         // A new constant needs a case here too, or its code reads back as WIFI_CONNECTION_END.
         // Code 100 has no case and reaches that value through the default.
         switch (code) {
             case 1:
-                sev = QUOTA_EXCEEDED;
+                reason = QUOTA_EXCEEDED;
                 break;
             case 2:
-                sev = MSG_VALIDATION;
+                reason = MSG_VALIDATION;
                 break;
             case 3:
-                sev = MVNO_INTERNAL_FAILURE;
+                reason = MVNO_INTERNAL_FAILURE;
                 break;
             case 4:
-                sev = MVNO_SYSTEM_DOWN;
+                reason = MVNO_SYSTEM_DOWN;
                 break;
             case 5:
-                sev = MDN_NOT_AUTHORIZED;
+                reason = MDN_NOT_AUTHORIZED;
                 break;
             case 6:
-                sev = MDN_NOT_FOUND;
+                reason = MDN_NOT_FOUND;
                 break;
 
             case 20:
-                sev = FEATURE_DISABLED;
+                reason = FEATURE_DISABLED;
                 break;
             case 21:
-                sev = EMPTY_REQUEST;
+                reason = EMPTY_REQUEST;
                 break;
             case 22:
-                sev = REQUEST_MISSING_MANDATORY_FIELDS;
+                reason = REQUEST_MISSING_MANDATORY_FIELDS;
                 break;
             case 23:
-                sev = REQUEST_EMPTY_USER_ID;
+                reason = REQUEST_EMPTY_USER_ID;
                 break;
             case 24:
-                sev = NOT_IN_OFFLOAD_PLAN;
+                reason = NOT_IN_OFFLOAD_PLAN;
                 break;
             case 25:
-                sev = REQUEST_INVALID_USAGE;
+                reason = REQUEST_INVALID_USAGE;
                 break;
             case 26:
-                sev = EMPTY_RESPONSE;
+                reason = EMPTY_RESPONSE;
                 break;
             case 27:
-                sev = RESPONSE_WRONG_MESSAGE_ID;
+                reason = RESPONSE_WRONG_MESSAGE_ID;
                 break;
             case 28:
-                sev = RESPONSE_MISSING_MANDATORY_FIELDS;
+                reason = RESPONSE_MISSING_MANDATORY_FIELDS;
                 break;
             case 29:
-                sev = NO_RESPONSE_FROM_MVNO;
+                reason = NO_RESPONSE_FROM_MVNO;
                 break;
             case 30:
-                sev = EXCEPTION_DURING_SENDING_REQUEST_TO_MVNO;
+                reason = EXCEPTION_DURING_SENDING_REQUEST_TO_MVNO;
                 break;
 
             case 101:
-                sev = WF_HTTP_TIMEOUT;
+                reason = WF_HTTP_TIMEOUT;
                 break;
             case 102:
-                sev = WF_HTTP_CONNECTION_REFUSED;
+                reason = WF_HTTP_CONNECTION_REFUSED;
                 break;
             case 103:
-                sev = WF_HTTP_CONNECTION_CLOSED;
+                reason = WF_HTTP_CONNECTION_CLOSED;
                 break;
             case 104:
-                sev = WF_HTTP_UNRESOLVED_HOST;
+                reason = WF_HTTP_UNRESOLVED_HOST;
                 break;
             case 105:
-                sev = WF_HTTP_GENERAL_ERROR;
+                reason = WF_HTTP_GENERAL_ERROR;
                 break;
 
             case 106:
-                sev = RESTART;
+                reason = RESTART;
                 break;
             case 107:
-                sev = REBOOT;
+                reason = REBOOT;
                 break;
         }
-        return sev;
+        return reason;
     }
 
     /**
