@@ -447,8 +447,7 @@ public abstract class SingleWeFiApp
 		List<ActivityManager.RunningTaskInfo> taskInfoList = OsObjects.factory().activityManager()
 				.getRunningTasks(1);
 	    if (null != taskInfoList && taskInfoList.size() > 0) {
-	      ComponentName componentName = taskInfoList.get(0).topActivity;
-	      return componentName;
+	      return taskInfoList.get(0).topActivity;
 	    }
 	    return null;
 	}

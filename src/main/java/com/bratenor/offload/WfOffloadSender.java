@@ -255,9 +255,8 @@ class WfOffloadSender implements IOffloadSender, WfHttpDataReceiverItf, WfHttpDa
 					ReallocBody(dataLength + mResponseLength);
 
 					byte[] array = mResponseBody.GetArray();
-					int length = dataLength;
 
-					for (int i = 0; i < length; i++) {
+					for (int i = 0; i < dataLength; i++) {
 						array[mResponseLength] = data[i];
 						mResponseLength++;
 					}

@@ -14,8 +14,7 @@ public class PermissionMgr {
      */
     public static boolean isPhoneStatePermitted(Context context) {
         int res = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        boolean isGranted = res == PackageManager.PERMISSION_GRANTED;
-        return isGranted;
+        return res == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -649,8 +649,7 @@ public class WeFiLocationDetector implements LocationListenersHolder
 		
     	if (!currentNetworkLocationProviderEnable)
     	{
-    		Location location = getNoLocation();
-    		s_lastLocation =  location;
+    		s_lastLocation =  getNoLocation();
     	}
     	
     	return ans;

@@ -319,18 +319,15 @@ public class WfOffloadEventSender implements WfConfigObserverItf, BehaviorFileUp
 		// Both config path prefixes are stripped so keys compare by bare name.
 		key = key.replace(OFFLOAD_CONF_PATH + "/", "").replace(UXT_CONF_PATH + "/", "");
 		LOG.d("HandleConfigValue() ", key, ":", value);
-		String tmp = "";
 		if (key.equals("events_url")) {
 			try {
-				tmp = value.GetString();
-				mUrl = tmp;
+				mUrl = value.GetString();
 			} catch (Exception e) {
 				LOG.ex(e);
 			}
 		} else if (key.equals("events_url_path")) {
 			try {
-				tmp = value.GetString();
-				mPath = tmp;
+				mPath = value.GetString();
 			} catch (Exception e) {
 				LOG.ex(e);
 			}

@@ -63,8 +63,7 @@ class DeviceInfo {
         String lang = Locale.getDefault().getLanguage();
 
         // Fields are joined with double underscores, e.g. "ModelX__10__29__12345__Lang=en".
-        String versionStr = model + "__" + release + "__" + sdk + "__" + incremental + "__" + "Lang=" + lang ;
-        return versionStr;
+        return model + "__" + release + "__" + sdk + "__" + incremental + "__" + "Lang=" + lang ;
     }
 
     public static double getScreenDensity() {

@@ -170,15 +170,13 @@ public abstract class OsBaseFactory implements OsObjectsItf {
 			}
 		}
 
-		final String result = calculatedUniqueUserId;
-
 		// Only the SHA-256 of the id is logged, and only when the minimum log level is 3 or lower,
 		// so the hash is not computed otherwise. A hashing failure leaves "unknown hash" and never
 		// changes the returned id.
 		if (Logger.getMinLogLevel() <= 3) {
 			String sha256Id = "unknown hash";
 			try {
-				sha256Id = GlobalExt.sha256(result);
+				sha256Id = GlobalExt.sha256(calculatedUniqueUserId);
 			} catch (Throwable th) {
 			}
 
@@ -186,7 +184,7 @@ public abstract class OsBaseFactory implements OsObjectsItf {
 					sha256Id);
 		}
 
-		return result;
+		return calculatedUniqueUserId;
 	}
 
 	/**

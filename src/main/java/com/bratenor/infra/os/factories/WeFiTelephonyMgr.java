@@ -317,7 +317,6 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
     @Override
     public String getSubscriberIds() {
         List<String> ids = new ArrayList<>();
-        String result = "";
         try {
             if(WeFiPermissionMgr.isPhoneStatePermitted())
             {
@@ -351,8 +350,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
             ErrorReportsMngr.errorReport(e);
         }
         // Runs after the catch blocks, so ids gathered before an exception are still returned.
-        result = Arrays.toString(ids.toArray(new String[ids.size()]));
-        return result;
+        return Arrays.toString(ids.toArray(new String[ids.size()]));
     }
 
     @Override

@@ -106,10 +106,7 @@ public class WeFiLocationClient implements LocationListener,
 	}
 
 	private boolean isServiceAvailable() {
-		boolean available = PlayServicesUtil.isGoogleServiceAvailable(m_context);
-		
-		
-		return available;
+		return PlayServicesUtil.isGoogleServiceAvailable(m_context);
 	}
 
 	@Override
