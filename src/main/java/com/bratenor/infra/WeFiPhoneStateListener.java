@@ -61,7 +61,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
      * Latest state from the telephony callback. The postponed task reads it when it runs, so it
      * forwards whatever state came last, not necessarily the one that was postponed.
      */
-    private int s_lastDataConnState;
+    private int m_lastDataConnState;
     
     /**
      * Goes through dataConnectionStateChanged again. While the state is still DATA_CONNECTED and
@@ -73,9 +73,9 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
         @Override
         public void onTimerRun() 
         {
-            LOG.d("Executing postponed state: ", s_lastDataConnState);
+            LOG.d("Executing postponed state: ", m_lastDataConnState);
             
-            dataConnectionStateChanged(s_lastDataConnState);
+            dataConnectionStateChanged(m_lastDataConnState);
         }
     };
 
@@ -184,7 +184,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
         super.onDataConnectionStateChanged(state);
         
         // Stored before handling so that a postponed run picks up this newer state.
-        s_lastDataConnState = state;
+        m_lastDataConnState = state;
         dataConnectionStateChanged(state);
     }
     
@@ -235,7 +235,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
                 {
                     if(m_onDataConnectionStateChangedRnbl != null)
                     {
-                        m_onDataConnectionStateChangedRnbl.setStateAndNetwork(state);
+                        m_onDataConnectionStateChangedRnbl.setState(state);
                     }
                     else
                     {
@@ -251,7 +251,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
 			    {
 			        // Every state other than DATA_CONNECTED is forwarded without waiting for the
 			        // mobile network info.
-			        m_onDataConnectionStateChangedRnbl.setStateAndNetwork(state);
+			        m_onDataConnectionStateChangedRnbl.setState(state);
 			    }
 			    else
 			    {
@@ -526,7 +526,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
         {
             super(m_executor, onDataConnectionStateChangedRnbl.class.getSimpleName());
             
-            setStateAndNetwork(state);
+            setState(state);
         }
 
         @Override
@@ -540,7 +540,7 @@ public abstract class WeFiPhoneStateListener extends PhoneStateListener
             inDataConnectionStateChanged(m_state);
         }
 
-        void setStateAndNetwork(int state)
+        void setState(int state)
         {
             m_state = state;
         }
