@@ -204,7 +204,7 @@ public abstract class SingleWeFiApp
 						} catch (RuntimeException e) {
 							// if Crashlytics class doesn't exist, catch the class not found exception.
 							LOG.w("Crashlytics runtime exception - class not found.");
-							ErrorReportsMngr.setCrashlyticsClassNotFound(false);
+							ErrorReportsMngr.setCrashlyticsClassFound(false);
 						}
 					}
 					ErrorReportsMngr.setCnc(cUC);

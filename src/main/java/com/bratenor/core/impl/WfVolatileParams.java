@@ -157,7 +157,7 @@ public class WfVolatileParams implements WfVolatileParamsItf, WfConfigObserverIt
 			WfLog.Debug(module, "Set crashlytics identifier. cnc=" + crashlyticsIdentifer);
 		} catch (RuntimeException e) { // Crashlytics maybe will not be in classpath
 			WfLog.Warn(module, "Crashlytics runtime exception - class not found.");
-			ErrorReportsMngr.setCrashlyticsClassNotFound(false);
+			ErrorReportsMngr.setCrashlyticsClassFound(false);
 		} catch (Exception e) {
 			WfLog.Warn(module, "Failed to set crashlytics identifier.");
 		}

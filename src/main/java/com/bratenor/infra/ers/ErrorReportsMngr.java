@@ -74,7 +74,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	private static ErrorReportsMngr		s_unique;
 
 	private boolean						m_useCrashlytics					= false;
-	private boolean						m_CrashlyticsClassNotFound			= true;
+	private boolean						m_crashlyticsClassFound				= true;
 
 	private String						m_process							= "";
 	private String						m_cnc								= "";
@@ -115,7 +115,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	{
 		// Once reportToCrashlytics has hit a RuntimeException this flag is false. From then on
 		// this returns false for the rest of the process.
-		if ( !unq().m_CrashlyticsClassNotFound )
+		if ( !unq().m_crashlyticsClassFound )
 			return false;
 
 		try
@@ -325,9 +325,9 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	{
 		try
 		{
-			// All three must hold. m_CrashlyticsClassNotFound stays true until a RuntimeException
+			// All three must hold. m_crashlyticsClassFound stays true until a RuntimeException
 			// below clears it.
-			if ( m_CrashlyticsClassNotFound && m_useCrashlytics && Fabric.isInitialized() )
+			if ( m_crashlyticsClassFound && m_useCrashlytics && Fabric.isInitialized() )
 			{
 				// Custom keys are set before logException so they attach to this exception's
 				// report.
@@ -358,7 +358,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 			// A RuntimeException from any Crashlytics call turns the Crashlytics path off for the
 			// rest of the process.
 			LOG.w("Crashlytics runtime exception - class not found.");
-			ErrorReportsMngr.setCrashlyticsClassNotFound(false);
+			ErrorReportsMngr.setCrashlyticsClassFound(false);
 		}
 	}
 
@@ -500,10 +500,10 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 					{
 						try
 						{
-							ErrorReport con = ErrorReport.load( file );
-							if ( con != null )
+							ErrorReport report = ErrorReport.load( file );
+							if ( report != null )
 							{
-								m_crashMap.put( con.getUniqueId(), con );
+								m_crashMap.put( report.getUniqueId(), report );
 							}
 						}
 						catch (Exception e)
@@ -524,9 +524,9 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public static void setCrashlyticsClassNotFound(boolean val)
+	public static void setCrashlyticsClassFound(boolean val)
 	{
-		unq().m_CrashlyticsClassNotFound = val;
+		unq().m_crashlyticsClassFound = val;
 	}
 
 	//-----------------------------------------------------------------------------------------------------------
