@@ -406,8 +406,8 @@ public abstract class SingleWeFiApp
 	public static void toast(final String msg, final boolean longToast){
 		// Toast needs a Looper thread, so the toast is posted to the main looper and callers can
 		// use any thread. s_unique must be set by the time it runs.
-		Handler	m_handler = new Handler(Looper.getMainLooper()); 
-		m_handler.post(new WeFiRunnable(null,"WeFiToast") {
+		Handler	handler = new Handler(Looper.getMainLooper()); 
+		handler.post(new WeFiRunnable(null,"WeFiToast") {
 			@Override
 			public void onRun() throws Exception
 			{

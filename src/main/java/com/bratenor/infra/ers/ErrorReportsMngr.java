@@ -899,12 +899,12 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 			Boolean isWfAutomaticWiFiOnEnabled = null;
 			Boolean isWfSPOCSettingEnabled = null;
 
-			IWefiSettingChanger m_flag_changer = SingleWeFiApp.settingChanger();
-			if ( m_flag_changer != null )
+			IWefiSettingChanger flag_changer = SingleWeFiApp.settingChanger();
+			if ( flag_changer != null )
 			{
-				isApproveOpenNetworksEnabled = m_flag_changer.getWfApproveOpenNetworksEnabled();
-				isWfAutomaticWiFiOnEnabled = m_flag_changer.getWfAutomaticWiFiOnEnabled();
-				isWfSPOCSettingEnabled = m_flag_changer.getWfSPOCSettingEnabled();
+				isApproveOpenNetworksEnabled = flag_changer.getWfApproveOpenNetworksEnabled();
+				isWfAutomaticWiFiOnEnabled = flag_changer.getWfAutomaticWiFiOnEnabled();
+				isWfSPOCSettingEnabled = flag_changer.getWfSPOCSettingEnabled();
 			}
 
 			return GlobalExt.createGenericData(pContext, hashedSimSerial, productName, environmentName, versionName, versionCode,

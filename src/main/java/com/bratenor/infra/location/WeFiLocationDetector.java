@@ -313,16 +313,16 @@ public class WeFiLocationDetector implements LocationListenersHolder
 
                     m_mockLocation = new Location("gps");
 
-                    double m_mockLocationLatitude = Double.valueOf(coordinatesStrings[0]).doubleValue();
-                    double m_mockLocationLongtitude = Double.valueOf(coordinatesStrings[1]).doubleValue();
+                    double mockLatitude = Double.valueOf(coordinatesStrings[0]).doubleValue();
+                    double mockLongitude = Double.valueOf(coordinatesStrings[1]).doubleValue();
 
-                    m_mockLocation.setLatitude(m_mockLocationLatitude);
-                    m_mockLocation.setLongitude(m_mockLocationLongtitude);
+                    m_mockLocation.setLatitude(mockLatitude);
+                    m_mockLocation.setLongitude(mockLongitude);
                     m_mockLocation.setTime(WeFiTimeType.currentTimeMillis());
 
                     sendMockLocation();
 
-                    LOG.w("checkMockLocation.acquireCurrentLocation - location from file: ", filename, " latitude: ", m_mockLocationLatitude, ", longitude: ", m_mockLocationLongtitude);
+                    LOG.w("checkMockLocation.acquireCurrentLocation - location from file: ", filename, " latitude: ", mockLatitude, ", longitude: ", mockLongitude);
                     return true;
                 }
                 catch (FileNotFoundException e)
@@ -671,10 +671,10 @@ public class WeFiLocationDetector implements LocationListenersHolder
         	{
         		if (WeFiPermissionMgr.isLocationPermitted())
         		{	
-		            LocationManager m_locationManager  = (LocationManager) SingleWeFiApp.getInstance().App().getSystemService(Context.LOCATION_SERVICE);
-		            if (m_locationManager != null)
+		            LocationManager locationManager  = (LocationManager) SingleWeFiApp.getInstance().App().getSystemService(Context.LOCATION_SERVICE);
+		            if (locationManager != null)
 		            {
-		            	String providersStr = m_locationManager.getProviders(true).toString();
+		            	String providersStr = locationManager.getProviders(true).toString();
 		                providersStr = providersStr.replace("]", "");
 		                providersStr = providersStr.replace("[", "");
 		                secureAns = providersStr;

@@ -67,17 +67,17 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf {
 
     @Override
     public String getLine1Number() {
-        String mPhoneNumber= null;
+        String phoneNumber= null;
         try {
             if (PermissionMgr.isPhoneStatePermitted(mContext)) {
-                mPhoneNumber = telephonyManager.getLine1Number();
+                phoneNumber = telephonyManager.getLine1Number();
             }
         }  catch (SecurityException se) {
             Log.e(TAG, "SecurityException: getLine1Number()");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mPhoneNumber;
+        return phoneNumber;
     }
 
     /**
