@@ -194,20 +194,20 @@ public abstract class SingleWeFiApp
 			{
 				// A missing "cnc" value defaults to 0, which becomes "0" and is skipped below;
 				// only a nonzero value is sent to Crashlytics and ErrorReportsMngr.
-				String cUC = ""+(itf.GetInt64("/wefi/confidential", "cnc", 0L));
+				String cnc = ""+(itf.GetInt64("/wefi/confidential", "cnc", 0L));
 
-				if (!cUC.equals("0"))
+				if (!cnc.equals("0"))
 				{
 					if (ErrorReportsMngr.isCrashlyticsShouldEnable()) {
 						try {
-							Crashlytics.setUserIdentifier(cUC);
+							Crashlytics.setUserIdentifier(cnc);
 						} catch (RuntimeException e) {
 							// if Crashlytics class doesn't exist, catch the class not found exception.
 							LOG.w("Crashlytics runtime exception - class not found.");
 							ErrorReportsMngr.setCrashlyticsClassFound(false);
 						}
 					}
-					ErrorReportsMngr.setCnc(cUC);
+					ErrorReportsMngr.setCnc(cnc);
 				}
 
 				String uuid = itf.GetString("/wefi/confidential", "uuid", "");
