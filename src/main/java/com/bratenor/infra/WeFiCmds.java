@@ -104,7 +104,7 @@ public interface WeFiCmds
 	void killWeFiProcess();
 	void quitWeFi();
 	void setAcceptTermsAutoLogin(String realmName, boolean isAcceptTermsAutoLogin);
-    void setAdId(String intentName);
+    void setAdId(String adId);
 
     void setDcLevel(int level);
 
