@@ -72,7 +72,7 @@ public class FtpMan implements WeFiEventsLstnr
     }
 
     @Override
-    public void CommCache_OnDowloadComplete(String cssId, String url, String description)
+    public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult)
     {
     }
 
@@ -296,7 +296,7 @@ public class FtpMan implements WeFiEventsLstnr
     }
 
     @Override
-    public void onSoftwareUpdateReady(String releasVersion, WeFiUpdateImportance importance, long sizeInBytes, String releaseNotesUrl, String apkUrl, int notAllowedMobileState)
+    public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize)
     {
     }
 

@@ -623,7 +623,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	//-----------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void onBehaviourRequestSent(String id, boolean addOrRemove)
+	public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled)
 	{
 	}
 
@@ -928,8 +928,8 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	//-----------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void onSoftwareUpdateReady(String newVer, WeFiUpdateImportance updateImportaance, long softwareSize,
-			String viaServerURL, String checksum, int runMode)
+	public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version,
+			String title, String details, int fullSize)
 	{
 	}
 
@@ -1119,7 +1119,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	}
 
 	@Override
-	public void CommCache_OnDowloadComplete(String url, String rawMessage, String lastMessageTime)
+	public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult)
 	{
 	}
 

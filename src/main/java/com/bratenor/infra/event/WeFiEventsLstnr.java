@@ -33,13 +33,13 @@ public interface WeFiEventsLstnr
 	void onProfilesChanged(WeFiExtendedState ext, WeFiApProfile[] wefiAPProfiles);
 	void onForeignConnectionAttemptDetected(WeFiExtendedState ext, String newBssid, String newSsid);
 	void onAirplaneModeChanged(WeFiExtendedState ext);
-	void CommCache_OnDowloadComplete(String cssId, String url, String description);
+	void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult);
 	WeFiEventsLstnrType getType();
 	void initFailed(WeFiEventsInitFailedReason reason, String errorMessage);
 	void onAppChangeAction(WeFiAppChange action, String name, String version);
 	void onAppTrafficMeasurement(WeFiExtendedState ext);
 	void onBatteryStateChanged(WeFiExtendedState ext);
-	void onBehaviourRequestSent(String jsonRequest, boolean isBatteryRequest);
+	void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled);
 	void onCellDataActivityChanged(WeFiExtendedState ext);
 	void onCellDataStateChanged(WeFiExtendedState ext);
 	void onCellIdChangedEvent(WeFiExtendedState ext);
@@ -72,7 +72,7 @@ public interface WeFiEventsLstnr
 	void onServerConnectResult(WeFiExtendedState ext, boolean success);
 	void onServerStateChanged(WeFiExtendedState ext);
 	void onSettingsChange(WeFiExtendedState ext, SettingsProperties reason, WeFiSettingsData newSettings);
-	void onSoftwareUpdateReady(String releasVersion, WeFiUpdateImportance importance, long sizeInBytes, String releaseNotesUrl, String apkUrl, int notAllowedMobileState);
+	void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize);
 	void onStatisticEventSent(WeFiStatEventsITF stats, WeFiExtendedState ext);
 	void onUGMUpdateFinished(WeFiExtendedState ext);
 	void onUxtFileUploaded(String fileLoc);
