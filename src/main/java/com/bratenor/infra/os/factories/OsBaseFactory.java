@@ -291,8 +291,8 @@ public abstract class OsBaseFactory implements OsObjectsItf {
 	}
 
 	@Override
-	public void setLocationManager(LocationManagerItf notifMgr) {
-		this.m_locationMgr = notifMgr;
+	public void setLocationManager(LocationManagerItf locationMgr) {
+		this.m_locationMgr = locationMgr;
 	}
 
 	@Override

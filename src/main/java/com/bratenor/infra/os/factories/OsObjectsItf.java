@@ -26,7 +26,7 @@ public interface OsObjectsItf
 	void setConnectivityMngr(ConnectivityMngrItf connMgr);
 	NotificationManagerItf notificationMgr();
 	void setNotifMgr(NotificationManagerItf notifMgr);
-	void setLocationManager(LocationManagerItf notifMgr);
+	void setLocationManager(LocationManagerItf locationMgr);
 	LocationManagerItf locationManager();
 	void setTelephonyMgr(TelephonyMngrItf mngr);
 	TelephonyMngrItf telephonyMgr();

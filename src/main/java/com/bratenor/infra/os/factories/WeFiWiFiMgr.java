@@ -33,9 +33,9 @@ public class WeFiWiFiMgr implements WiFiCoreMethods {
     private final static String MAC_File = "data.bin";
     public static File s_macFile = null;
 
-    public WeFiWiFiMgr(Context Cox) {
-        this.m_wifiMngr = (WifiManager) Cox.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        setMacFile(Cox);
+    public WeFiWiFiMgr(Context context) {
+        this.m_wifiMngr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        setMacFile(context);
     }
 
     /**

@@ -67,8 +67,8 @@ public class WeFiLocationClient implements LocationListener,
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult constn) {
-		int errorCode = constn.getErrorCode();
+	public void onConnectionFailed(ConnectionResult result) {
+		int errorCode = result.getErrorCode();
 		String errString = PlayServicesUtil.getErrorString(errorCode);
 		
 		// Only one retry, and only for errors that may be transient

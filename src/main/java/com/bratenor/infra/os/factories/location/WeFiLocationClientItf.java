@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationListener;
  */
 public interface WeFiLocationClientItf
 {
-	void onConnectionFailed(ConnectionResult constn);
+	void onConnectionFailed(ConnectionResult result);
 	void onConnected(Bundle connectionHint);
 	void onLocationChanged(Location location);
 	boolean isEnabled();
