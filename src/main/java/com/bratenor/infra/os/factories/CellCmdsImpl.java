@@ -104,8 +104,8 @@ public class CellCmdsImpl extends ContentObserver implements CellCommands
 		WeFiCellDataActivity dataActivity;
 		try
 		{
-            int cdfc = telephonyMgr().getDataActivity();
-			switch (cdfc)
+            int activityCode = telephonyMgr().getDataActivity();
+			switch (activityCode)
 			{
 			case TelephonyManager.DATA_ACTIVITY_DORMANT:
 				dataActivity = WeFiCellDataActivity.DORMANT;
@@ -148,8 +148,8 @@ public class CellCmdsImpl extends ContentObserver implements CellCommands
 		WeFiCellDataState dataState;
 		try
 		{
-            int cdfc = telephonyMgr().getDataState();
-			switch(cdfc)
+            int stateCode = telephonyMgr().getDataState();
+			switch(stateCode)
 			{
 			case TelephonyManager.DATA_CONNECTED:
 				dataState = WeFiCellDataState.CONNECTED;

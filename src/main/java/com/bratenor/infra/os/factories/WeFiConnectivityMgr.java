@@ -29,9 +29,9 @@ public class WeFiConnectivityMgr implements ConnectivityMngrItf {
 		// If a lookup fails the field stays null, and the matching getter returns its default
 		// without calling anything.
 		try {
-			Class<?> iTelephonyClass = Class.forName(m_conMn.getClass()
+			Class<?> connMgrClass = Class.forName(m_conMn.getClass()
 					.getName());
-			mGetMobileDataEnabledMethod = iTelephonyClass
+			mGetMobileDataEnabledMethod = connMgrClass
 					.getDeclaredMethod("getMobileDataEnabled");
 			mGetMobileDataEnabledMethod.setAccessible(true);
 		} catch (Exception e) {
@@ -39,9 +39,9 @@ public class WeFiConnectivityMgr implements ConnectivityMngrItf {
 		}
 
 		try {
-			Class<?> iTelephonyClass = Class.forName(m_conMn.getClass()
+			Class<?> connMgrClass = Class.forName(m_conMn.getClass()
 					.getName());
-			mGetRestrictBackgroundStatus = iTelephonyClass
+			mGetRestrictBackgroundStatus = connMgrClass
 					.getDeclaredMethod("getRestrictBackgroundStatus");
 			mGetRestrictBackgroundStatus.setAccessible(true);
 		} catch (Exception e) {
