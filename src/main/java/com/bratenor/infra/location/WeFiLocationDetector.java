@@ -661,7 +661,7 @@ public class WeFiLocationDetector implements LocationListenersHolder
         String secureAns = null;
         boolean ans = false;
         
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
         	secureAns = GlobalExt.getSecureSetting(SingleWeFiApp.getInstance().App(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         }

@@ -322,7 +322,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
             {
                 // SubscriptionInfo is only available from API level 22. Below that, the list holds
                 // the single value from getSubscriberId().
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     OsObjectsItf os = OsObjects.factory();
                     if (os != null)
@@ -423,7 +423,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
     {
         WeFiCellIdentityLte lteCell = null;
         // getAllCellInfo and the CellInfo classes need API level 17. Older devices get null.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lteCell = getLteCellInfo();
         }
         return lteCell;
@@ -435,7 +435,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
         // Null means one of four things: below level 17, permission not reported, a
         // SecurityException, or the platform returning null.
         List<android.telephony.CellInfo> cellInfo = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (WeFiPermissionMgr.isPhoneStatePermitted()) {
                     cellInfo = m_tlMngr.getAllCellInfo();
@@ -452,7 +452,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
     private WeFiCellIdentityLte getLteCellInfo()
     {
         List<android.telephony.CellInfo> cellInfo = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (WeFiPermissionMgr.isPhoneStatePermitted()) {
                     cellInfo = m_tlMngr.getAllCellInfo();
@@ -480,7 +480,7 @@ public class WeFiTelephonyMgr implements TelephonyMngrItf{
     public int getSignalStrength(int iErrorRet) {
         // No permission flag is consulted or cleared here. Any exception is only printed, and the
         // caller's iErrorRet is returned.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 List<CellInfo> cellInfo = m_tlMngr.getAllCellInfo();
                 if (cellInfo != null)

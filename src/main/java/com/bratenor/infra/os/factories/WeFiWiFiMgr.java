@@ -5,6 +5,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
@@ -173,7 +174,7 @@ public class WeFiWiFiMgr implements WiFiCoreMethods {
         Boolean result = false;
         TMobileHotspotState mhsState = TMobileHotspotState.MHS_DEACTIVATED;
         // Below API level 8 the hotspot is always reported as deactivated.
-        if (GlobalExt.apiLevel() < 8) {
+        if (GlobalExt.apiLevel() < Build.VERSION_CODES.FROYO) {
             return mhsState;
         }
         try {
