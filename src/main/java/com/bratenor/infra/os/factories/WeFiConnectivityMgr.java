@@ -86,7 +86,7 @@ public class WeFiConnectivityMgr implements ConnectivityMngrItf {
 	// Returns 1 when the status can't be read
 	public int getRestrictBackgroundStatus() {
 		// Stays 1 when the method is missing or the call fails.
-		int ret = 1;
+		int ret = ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED;
 
 		if (null == mGetRestrictBackgroundStatus) {
 			return ret;
