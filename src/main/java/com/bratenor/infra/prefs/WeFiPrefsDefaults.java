@@ -56,30 +56,29 @@ public class WeFiPrefsDefaults {
 			String[] partsArray = "7.0.1.128".split("\\.");
 			StringBuilder sB = new StringBuilder(partsArray[0]);
 			sB.append(".").append(partsArray[1]).append(".").append(partsArray[2]);
-			// Despite the name, this holds the fourth dotted part, which is the revision.
-			String secondPart = getModifiedRevision(partsArray[3]);
-			sB.append(".").append(secondPart);
+			String revision = getModifiedRevision(partsArray[3]);
+			sB.append(".").append(revision);
 			m_engineVersion = sB.toString();
 		}
 		return m_engineVersion;
 	}
 
     // Packs the revision, platform id and application id into a single number
-    private String getModifiedRevision(String secondPart) {
+    private String getModifiedRevision(String revision) {
         try{
             int platformId = engine_getPlatformId();
             int applicationId = engine_getApplicationId();
             // The platform and application ids are read before the revision is parsed. A
-            // NumberFormatException from parseInt therefore leaves secondPart as the original
+            // NumberFormatException from parseInt therefore leaves revision as the original
             // text, and that text goes into the version string.
-            int modifiedRevision = Integer.parseInt(secondPart);
-            secondPart = String.valueOf(modifiedRevision * 100000 + platformId * 1000 + applicationId);
+            int modifiedRevision = Integer.parseInt(revision);
+            revision = String.valueOf(modifiedRevision * 100000 + platformId * 1000 + applicationId);
         }catch (NumberFormatException e){
             // The error is only logged and is not rethrown, so the version string is still built
             // from the unparsed revision.
-            LOG.e("Failed to get int value from revision - " , secondPart);
+            LOG.e("Failed to get int value from revision - " , revision);
         }
-        return secondPart;
+        return revision;
     }
 
     /**
