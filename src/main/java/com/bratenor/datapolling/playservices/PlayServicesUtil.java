@@ -15,11 +15,11 @@ public class PlayServicesUtil {
      */
     public static boolean isGoogleServiceAvailable(Context context) {
         GoogleApiAvailability googleApiAvailabilityApi = googleAvailabilityApi();
-        int isAvailable = googleApiAvailabilityApi.isGooglePlayServicesAvailable(context);
-        if (isAvailable == ConnectionResult.SUCCESS) {
+        int resultCode = googleApiAvailabilityApi.isGooglePlayServicesAvailable(context);
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {
-            String errorString = getErrorString(isAvailable);
+            String errorString = getErrorString(resultCode);
             Log.d(TAG, "GoogleService : not available, errorString= " + errorString);
             return false;
         }
