@@ -921,7 +921,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 
 	//-----------------------------------------------------------------------------------------------------------
 	@Override
-	public void onForeignConnectionAttemptDetected(WeFiExtendedState newState, String foriegnSSID, String otherInfo)
+	public void onForeignConnectionAttemptDetected(WeFiExtendedState newState, String newBssid, String newSsid)
 	{
 	}
 
@@ -985,7 +985,7 @@ public class ErrorReportsMngr implements WeFiEventsLstnr
 	//-----------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void onAppChangeAction(WeFiAppChange changeAction, String pckgeName, String appName)
+	public void onAppChangeAction(WeFiAppChange changeAction, String name, String version)
 	{
 	}
 
