@@ -156,11 +156,10 @@ public interface IWeANDSFCallback extends IInterface
     {
 
         /**
-         * Each code names one method on the wire. The case labels in onTransact and the numbers
-         * passed to transact in Proxy are written as literals, so a value changed here alone
-         * changes nothing. All three places must stay equal, and both processes must be built with
-         * the same numbering, or calls land on the wrong method. The codes run without gaps from 1
-         * to 43.
+         * Each code names one method on the wire. The case labels in onTransact and the codes
+         * passed to transact in Proxy are these constants, so both follow a value changed here.
+         * Both processes must be built with the same numbering, or calls land on the wrong
+         * method. The codes run without gaps from 1 to 43.
          */
         static final int TRANSACTION_onRequestError = 18;
         static final int TRANSACTION_onServiceDisconnected = 19;
@@ -267,8 +266,7 @@ public interface IWeANDSFCallback extends IInterface
         {
             switch(code)
             {
-            // interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
             {
                 // Answers a caller asking which interface this binder implements. This query
                 // carries no interface token, so it has no enforceInterface check.
@@ -278,7 +276,7 @@ public interface IWeANDSFCallback extends IInterface
             // Pattern shared by the cases below. Check the token, then read each argument in
             // declared order. A Parcelable argument comes as an int presence flag followed by its
             // fields only when the flag is nonzero.
-            case 1:
+            case TRANSACTION_onRequestStatusChanged:
             {
                 // Throws SecurityException when the sender's token is not this descriptor, so a
                 // parcel meant for another interface is never decoded as one of these calls.
@@ -308,7 +306,7 @@ public interface IWeANDSFCallback extends IInterface
                 onRequestStatusChanged(_arg0, _arg1);
                 return true;
             }
-            case 2:
+            case TRANSACTION_onWeFiSdkServiceVersionReceived:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiSdkServiceVersion _arg0;
@@ -322,7 +320,7 @@ public interface IWeANDSFCallback extends IInterface
                 onWeFiSdkServiceVersionReceived(_arg0);
                 return true;
             }
-            case 3:
+            case TRANSACTION_onWeFiAutoModeChangedBasic:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiBasicState _arg0;
@@ -338,7 +336,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // Three flagged Parcelables, in the order identity, result, basic state. The same
             // types in case 9 carry an extended state instead.
-            case 4:
+            case TRANSACTION_onInitReplyBasic:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiSdkClientIdentity _arg0;
@@ -368,7 +366,7 @@ public interface IWeANDSFCallback extends IInterface
                 onInitReplyBasic(_arg0, _arg1, _arg2);
                 return true;
             }
-            case 5:
+            case TRANSACTION_onInternetSearchEndedBasic:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiSearchEndReason _arg0;
@@ -390,7 +388,7 @@ public interface IWeANDSFCallback extends IInterface
                 onInternetSearchEndedBasic(_arg0, _arg1);
                 return true;
             }
-            case 6:
+            case TRANSACTION_onWeFiBasicStateReceived:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiBasicState _arg0;
@@ -404,7 +402,7 @@ public interface IWeANDSFCallback extends IInterface
                 onWeFiBasicStateReceived(_arg0);
                 return true;
             }
-            case 7:
+            case TRANSACTION_onWiFiStateChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -420,7 +418,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // Three flagged Parcelables of three different types. Reordering them on one side
             // alone would make the reader run the wrong CREATOR over the bytes.
-            case 8:
+            case TRANSACTION_onWeFiSettingsChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -452,7 +450,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // Four flagged Parcelables followed by one plain string. This is the longest payload
             // in the interface.
-            case 9:
+            case TRANSACTION_onInitReplyExtended:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiSdkClientIdentity _arg0;
@@ -493,7 +491,7 @@ public interface IWeANDSFCallback extends IInterface
                 onInitReplyExtended(_arg0, _arg1, _arg2, _arg3, _arg4);
                 return true;
             }
-            case 10:
+            case TRANSACTION_onWeFiAutoModeChangedExtended:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -507,7 +505,7 @@ public interface IWeANDSFCallback extends IInterface
                 onWeFiAutoModeChangedExtended(_arg0);
                 return true;
             }
-            case 11:
+            case TRANSACTION_onInternetSearchEndedExtended:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiSearchEndReason _arg0;
@@ -529,7 +527,7 @@ public interface IWeANDSFCallback extends IInterface
                 onInternetSearchEndedExtended(_arg0, _arg1);
                 return true;
             }
-            case 12:
+            case TRANSACTION_onApListRefreshed:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -544,13 +542,13 @@ public interface IWeANDSFCallback extends IInterface
                 return true;
             }
             // Carries no arguments. The interface token is the whole payload.
-            case 13:
+            case TRANSACTION_onApListRefreshedNoChange:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 onApListRefreshedNoChange();
                 return true;
             }
-            case 14:
+            case TRANSACTION_onConnectRequestEnded:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiConnectEndReason _arg0;
@@ -572,7 +570,7 @@ public interface IWeANDSFCallback extends IInterface
                 onConnectRequestEnded(_arg0, _arg1);
                 return true;
             }
-            case 15:
+            case TRANSACTION_onPasswordSet:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiAPInfo _arg0;
@@ -594,7 +592,7 @@ public interface IWeANDSFCallback extends IInterface
                 onPasswordSet(_arg0, _arg1);
                 return true;
             }
-            case 16:
+            case TRANSACTION_onWeFiExtendedStateReceived:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -610,7 +608,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // The two strings come before the flagged Parcelable here, the reverse of most other
             // cases.
-            case 17:
+            case TRANSACTION_onApAffinityChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 // The proxy writes its first string argument first. Only position links sender and
@@ -628,7 +626,7 @@ public interface IWeANDSFCallback extends IInterface
                 onApAffinityChanged(_arg0, _arg1, _arg2);
                 return true;
             }
-            case 18:
+            case TRANSACTION_onRequestError:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiRequests _arg0;
@@ -652,7 +650,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // ComponentName is a platform type, so it is decoded with the platform's own CREATOR
             // under the same presence-flag scheme.
-            case 19:
+            case TRANSACTION_onServiceDisconnected:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 ComponentName _arg0;
@@ -666,7 +664,7 @@ public interface IWeANDSFCallback extends IInterface
                 onServiceDisconnected(_arg0);
                 return true;
             }
-            case 20:
+            case TRANSACTION_onServerStateChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -680,7 +678,7 @@ public interface IWeANDSFCallback extends IInterface
                 onServerStateChanged(_arg0);
                 return true;
             }
-            case 21:
+            case TRANSACTION_onCommCacheStateChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 CommCacheState _arg0;
@@ -696,7 +694,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // Three strings. Only their position links the sender's arguments to the handler's
             // parameters. The parameter names on the two sides play no part.
-            case 22:
+            case TRANSACTION_onCommCacheFileDownloaded:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
@@ -705,7 +703,7 @@ public interface IWeANDSFCallback extends IInterface
                 onCommCacheFileDownloaded(_arg0, _arg1, _arg2);
                 return true;
             }
-            case 23:
+            case TRANSACTION_onCacheUpdateComplete:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeANDSFCacheDownloadResult _arg0;
@@ -719,7 +717,7 @@ public interface IWeANDSFCallback extends IInterface
                 onCacheUpdateComplete(_arg0);
                 return true;
             }
-            case 24:
+            case TRANSACTION_onMeasurementRequest:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -734,14 +732,14 @@ public interface IWeANDSFCallback extends IInterface
                 return true;
             }
             // No payload, same as case 13.
-            case 25:
+            case TRANSACTION_onUnregister:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 onUnregister();
                 return true;
             }
             // Typed lists carry their own length instead of a presence flag.
-            case 26:
+            case TRANSACTION_onRealmListUpdate:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 // A list the sender wrote as null comes back as null. An empty list comes back
@@ -750,7 +748,7 @@ public interface IWeANDSFCallback extends IInterface
                 onRealmListUpdate(_arg0);
                 return true;
             }
-            case 27:
+            case TRANSACTION_onExtendedStateChanged:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiExtendedState _arg0;
@@ -772,7 +770,7 @@ public interface IWeANDSFCallback extends IInterface
                 onExtendedStateChanged(_arg0, _arg1);
                 return true;
             }
-            case 28:
+            case TRANSACTION_onGetOperationModeResponse:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeANDSFOperationModeResponse _arg0;
@@ -786,7 +784,7 @@ public interface IWeANDSFCallback extends IInterface
                 onGetOperationModeResponse(_arg0);
                 return true;
             }
-            case 29:
+            case TRANSACTION_onPrioritizeNetworksResponse:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 List<WeANDSFNetworkInfo> _arg0 = data.createTypedArrayList(WeANDSFNetworkInfo.CREATOR);
@@ -794,7 +792,7 @@ public interface IWeANDSFCallback extends IInterface
                 return true;
             }
             // The list comes first, then the boolean. The proxy writes them in that same order.
-            case 30:
+            case TRANSACTION_onWeANDSFSearchResponse:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 List<WeANDSFSearchResponse> _arg0 = data.createTypedArrayList(WeANDSFSearchResponse.CREATOR);
@@ -811,7 +809,7 @@ public interface IWeANDSFCallback extends IInterface
                 onWeANDSFSearchResponse(_arg0, _arg1);
                 return true;
             }
-            case 31:
+            case TRANSACTION_onUpdateDataCountResponse:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
@@ -822,14 +820,14 @@ public interface IWeANDSFCallback extends IInterface
                 onUpdateDataCountResponse(_arg0, _arg1);
                 return true;
             }
-            case 32:
+            case TRANSACTION_onGetSessions:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
                 onGetSessions(_arg0);
                 return true;
             }
-            case 33:
+            case TRANSACTION_onGetFileList:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 // A null list sent comes back as null, and null elements stay null.
@@ -837,7 +835,7 @@ public interface IWeANDSFCallback extends IInterface
                 onGetFileList(_arg0);
                 return true;
             }
-            case 34:
+            case TRANSACTION_onGetProfileList:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 WeFiWifiConfiguration _arg0;
@@ -851,14 +849,14 @@ public interface IWeANDSFCallback extends IInterface
                 onGetProfileList(_arg0);
                 return true;
             }
-            case 35:
+            case TRANSACTION_onGetWeFiTechState:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
                 onGetWeFiTechState(_arg0);
                 return true;
             }
-            case 36:
+            case TRANSACTION_onPrefListUpdate:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 List<WeFiSpotPreference> _arg0 = data.createTypedArrayList(WeFiSpotPreference.CREATOR);
@@ -867,7 +865,7 @@ public interface IWeANDSFCallback extends IInterface
             }
             // A raw int, then a boolean encoded as an int. Both are read with readInt, so their
             // order is the only thing telling them apart.
-            case 37:
+            case TRANSACTION_onWeANDSFCountResponse:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 int _arg0 = data.readInt();
@@ -882,28 +880,28 @@ public interface IWeANDSFCallback extends IInterface
                 onWeANDSFCountResponse(_arg0, _arg1);
                 return true;
             }
-            case 38:
+            case TRANSACTION_onBehaviourRequestSent:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
                 onBehaviourRequestSent(_arg0);
                 return true;
             }
-            case 39:
+            case TRANSACTION_onUxtFileUploaded:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
                 onUxtFileUploaded(_arg0);
                 return true;
             }
-            case 40:
+            case TRANSACTION_setAdId:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 String _arg0 = data.readString();
                 setAdId(_arg0);
                 return true;
             }
-            case 41:
+            case TRANSACTION_setDcLevel:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 // Passed through unchecked. Any int value reaches the handler.
@@ -911,7 +909,7 @@ public interface IWeANDSFCallback extends IInterface
                 setDcLevel(_arg0);
                 return true;
             }
-            case 42:
+            case TRANSACTION_setIsCollectEncrypted:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 boolean _arg0;
@@ -926,7 +924,7 @@ public interface IWeANDSFCallback extends IInterface
                 setIsCollectEncrypted(_arg0);
                 return true;
             }
-            case 43:
+            case TRANSACTION_setStayConnectedStatus:
             {
                 data.enforceInterface("com.bratenor.sdk.common.IWeANDSFCallback");
                 boolean _arg0;
@@ -1012,10 +1010,10 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    // Flag 1 is IBinder.FLAG_ONEWAY, and reply is null because a one-way call gets
-                    // no reply. A RemoteException such as DeadObjectException here means the
-                    // receiving process could not be reached.
-                    mRemote.transact(1, _data, null, 1);
+                    // Reply is null because a one-way call gets no reply. A RemoteException such
+                    // as DeadObjectException here means the receiving process could not be
+                    // reached.
+                    mRemote.transact(TRANSACTION_onRequestStatusChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     // Runs even when writeToParcel or transact throws, so the pooled Parcel is
@@ -1042,7 +1040,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(2, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiSdkServiceVersionReceived, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1067,7 +1065,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(3, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiAutoModeChangedBasic, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1109,7 +1107,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(4, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onInitReplyBasic, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1142,7 +1140,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(5, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onInternetSearchEndedBasic, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1167,7 +1165,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(6, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiBasicStateReceived, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1192,7 +1190,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(7, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWiFiStateChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1234,7 +1232,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(8, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiSettingsChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1287,7 +1285,7 @@ public interface IWeANDSFCallback extends IInterface
                     // Written after all four Parcelables because case 9 reads the string last. It
                     // may be null without a flag.
                     _data.writeString(display_name_mapping);
-                    mRemote.transact(9, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onInitReplyExtended, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1312,7 +1310,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(10, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiAutoModeChangedExtended, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1345,7 +1343,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(11, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onInternetSearchEndedExtended, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1370,7 +1368,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(12, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onApListRefreshed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1387,7 +1385,7 @@ public interface IWeANDSFCallback extends IInterface
                 try
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
-                    mRemote.transact(13, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onApListRefreshedNoChange, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1420,7 +1418,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(14, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onConnectRequestEnded, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1453,7 +1451,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(15, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onPasswordSet, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1478,7 +1476,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(16, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeFiExtendedStateReceived, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1508,7 +1506,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(17, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onApAffinityChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1542,7 +1540,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(18, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onRequestError, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1567,7 +1565,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(19, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onServiceDisconnected, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1592,7 +1590,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(20, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onServerStateChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1617,7 +1615,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(21, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onCommCacheStateChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1637,7 +1635,7 @@ public interface IWeANDSFCallback extends IInterface
                     _data.writeString(w_cacheName);
                     _data.writeString(w_fileName);
                     _data.writeString(complete_path);
-                    mRemote.transact(22, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onCommCacheFileDownloaded, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1662,7 +1660,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(23, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onCacheUpdateComplete, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1687,7 +1685,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(24, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onMeasurementRequest, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1704,7 +1702,7 @@ public interface IWeANDSFCallback extends IInterface
                 try
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
-                    mRemote.transact(25, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onUnregister, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1724,7 +1722,7 @@ public interface IWeANDSFCallback extends IInterface
                     // Writes a length and then each element. A null list is sent so that the
                     // receiver gets null back rather than an empty list.
                     _data.writeTypedList(ranRealmList);
-                    mRemote.transact(26, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onRealmListUpdate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1757,7 +1755,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(27, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onExtendedStateChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1782,7 +1780,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(28, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onGetOperationModeResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1801,7 +1799,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeTypedList(ranNetworks);
-                    mRemote.transact(29, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onPrioritizeNetworksResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1821,7 +1819,7 @@ public interface IWeANDSFCallback extends IInterface
                     _data.writeTypedList(ranResponse);
                     // The boolean goes out as 1 or 0. Case 30 treats any nonzero value as true.
                     _data.writeInt(((isPartial) ? 1 : 0));
-                    mRemote.transact(30, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeANDSFSearchResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1841,7 +1839,7 @@ public interface IWeANDSFCallback extends IInterface
                     _data.writeString(w_dataType);
                     // Eight bytes. Case 31 must read it with readLong, not readInt.
                     _data.writeLong(w_countValue);
-                    mRemote.transact(31, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onUpdateDataCountResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1859,7 +1857,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeString(ranSessions);
-                    mRemote.transact(32, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onGetSessions, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1878,7 +1876,7 @@ public interface IWeANDSFCallback extends IInterface
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     // Null stays null on the receiving side, and null elements are kept.
                     _data.writeStringList(ranFiles);
-                    mRemote.transact(33, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onGetFileList, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1903,7 +1901,7 @@ public interface IWeANDSFCallback extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    mRemote.transact(34, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onGetProfileList, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1921,7 +1919,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeString(ranTechStates);
-                    mRemote.transact(35, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onGetWeFiTechState, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1939,7 +1937,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeTypedList(ranPreferences);
-                    mRemote.transact(36, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onPrefListUpdate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1959,7 +1957,7 @@ public interface IWeANDSFCallback extends IInterface
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeInt(w_originalCount);
                     _data.writeInt(((isGPSAvailable) ? 1 : 0));
-                    mRemote.transact(37, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onWeANDSFCountResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1977,7 +1975,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeString(requestId);
-                    mRemote.transact(38, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onBehaviourRequestSent, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -1995,7 +1993,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeString(friendlyName);
-                    mRemote.transact(39, _data, null, 1);
+                    mRemote.transact(TRANSACTION_onUxtFileUploaded, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -2013,7 +2011,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeString(adId);
-                    mRemote.transact(40, _data, null, 1);
+                    mRemote.transact(TRANSACTION_setAdId, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -2031,7 +2029,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeInt(dcLevel);
-                    mRemote.transact(41, _data, null, 1);
+                    mRemote.transact(TRANSACTION_setDcLevel, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -2049,7 +2047,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeInt(((isEncrypted) ? 1 : 0));
-                    mRemote.transact(42, _data, null, 1);
+                    mRemote.transact(TRANSACTION_setIsCollectEncrypted, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();
@@ -2067,7 +2065,7 @@ public interface IWeANDSFCallback extends IInterface
                 {
                     _data.writeInterfaceToken("com.bratenor.sdk.common.IWeANDSFCallback");
                     _data.writeInt(((stayConnected) ? 1 : 0));
-                    mRemote.transact(43, _data, null, 1);
+                    mRemote.transact(TRANSACTION_setStayConnectedStatus, _data, null, IBinder.FLAG_ONEWAY);
                 } finally
                 {
                     _data.recycle();

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -300,10 +301,8 @@ public abstract interface IWeANDSFRemoteService
      */
     private static final String DESCRIPTOR = "com.bratenor.sdk.common.IWeANDSFRemoteService";
     /**
-     * These codes identify each method on the wire. The case labels in onTransact and the literals
-     * passed to transact() in Proxy must match them exactly, and no two may be equal. Both places
-     * use literal numbers rather than these constants, so changing a constant alone changes
-     * nothing on the wire. A renumbering has to be made in all three places. A caller and a
+     * These codes identify each method on the wire. The case labels in onTransact and the codes
+     * passed to transact() in Proxy are these constants, and no two may be equal. A caller and a
      * service built with different numbering would run the wrong method and misread its arguments.
      */
     static final int TRANSACTION_connect = 11;
@@ -403,13 +402,12 @@ public abstract interface IWeANDSFRemoteService
         // Codes this switch does not list go to Binder. Binder handles its own system codes and
         // returns false for anything else.
         return super.onTransact(code, data, reply, flags);
-      // INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // Replies with the same token the Proxy writes, so a peer can ask which interface this
         // binder implements.
         reply.writeString("com.bratenor.sdk.common.IWeANDSFRemoteService");
         return true;
-      case 1: 
+      case TRANSACTION_wefiInit: 
         // enforceInterface throws SecurityException when the parcel's leading token is not this
         // descriptor. It has to run first because the token sits in front of the arguments.
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
@@ -427,98 +425,97 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE and marks this as a return value.
-          // Request arguments are written with 0.
-          result.writeToParcel(reply, 1);
+          // The flag marks this as a return value. Request arguments are written with 0.
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 2: 
+      case TRANSACTION_unregisterCallback: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = unregisterCallback(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 3: 
+      case TRANSACTION_getInternetOverWiFi: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = getInternetOverWiFi(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 4: 
+      case TRANSACTION_releaseInternetOverWiFi: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = releaseInternetOverWiFi(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 5: 
+      case TRANSACTION_turnWiFiOn: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = turnWiFiOn(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 6: 
+      case TRANSACTION_turnWiFiOff: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = turnWiFiOff(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 7: 
+      case TRANSACTION_turnAutoModeOn: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = turnAutoModeOn(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 8: 
+      case TRANSACTION_turnAutoModeOff: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = turnAutoModeOff(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 9: 
+      case TRANSACTION_connectWithPassword: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The password is read as a plain String after the AP info. A null password travels as
         // null.
@@ -527,168 +524,168 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 10: 
+      case TRANSACTION_scanRefresh: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = scanRefresh(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 11: 
+      case TRANSACTION_connect: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = connect(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiAPInfo.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 12: 
+      case TRANSACTION_getWeFiBasicState: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = getWeFiBasicState(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 13: 
+      case TRANSACTION_weFiSdkServiceVersion: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = weFiSdkServiceVersion(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 14: 
+      case TRANSACTION_getWeFiExtendedState: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = getWeFiExtendedState(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 15: 
+      case TRANSACTION_measurementRequest: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = measurementRequest(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 16: 
+      case TRANSACTION_removeProfiles: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = removeProfiles(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? RemoveProfilesType.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 17: 
+      case TRANSACTION_forgetAp: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = forgetAp(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiAPInfo.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 18: 
+      case TRANSACTION_openFile: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = openFile(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readString(), data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 19: 
+      case TRANSACTION_forceServerTalk: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = forceServerTalk(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 20: 
+      case TRANSACTION_quitWeFi: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = quitWeFi(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 21: 
+      case TRANSACTION_killWeFiProcess: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = killWeFiProcess(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 22: 
+      case TRANSACTION_internalCmd: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = internalCmd(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiInternalCmds.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 23: 
+      case TRANSACTION_ugmWebVenueUpdate: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // This method has four parcelables after the identity, each behind its own presence int.
         // They are read in the order request, affinity, category, dialog type, which must match
@@ -698,36 +695,36 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 24: 
+      case TRANSACTION_sendStatisticsEvent: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = sendStatisticsEvent(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiStatEventsITF.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 25: 
+      case TRANSACTION_sendLogFile: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = sendLogFile(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 26: 
+      case TRANSACTION_setClientProperty: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The property and the settings data each carry their own presence int, so either may
         // arrive as null independently.
@@ -736,12 +733,12 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 27: 
+      case TRANSACTION_filterWeFiScanList: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The scan list has no presence int of its own. createTypedArrayList reads the length
         // first, and the -1 written for a null list yields null, not an empty list.
@@ -750,24 +747,24 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 28: 
+      case TRANSACTION_resetWefiCache: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = resetWefiCache(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 29: 
+      case TRANSACTION_saveRealmCredentials: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The three strings are identified only by position, then comes the boolean. Swapping two
         // arguments in either the caller or here changes their meaning without any error.
@@ -776,36 +773,36 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 30: 
+      case TRANSACTION_setOperationMode: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setOperationMode(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? ProvisionClientMode.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 31: 
+      case TRANSACTION_retrieveNetworkInfo: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = retrieveNetworkInfo(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeANDSFWifiInfoRequest.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 32: 
+      case TRANSACTION_searchNetworksInVicinity: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The filter has a presence int; the trailing boolean does not.
         result = searchNetworksInVicinity(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeANDSFSearchFilter.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
@@ -813,12 +810,12 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 33: 
+      case TRANSACTION_prioritizeNetworks: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The network list is read with createTypedArrayList, so a null list from the caller
         // arrives here as null.
@@ -827,12 +824,12 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 34: 
+      case TRANSACTION_updateDataCount: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // Two strings come first, then a 64-bit value. The Proxy must write it with writeLong,
         // because any other width would misalign the read.
@@ -841,84 +838,84 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 35: 
+      case TRANSACTION_setMockCellLocation: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setMockCellLocation(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiLocation.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 36: 
+      case TRANSACTION_sendAllErrors: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = sendAllErrors(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 37: 
+      case TRANSACTION_setUserPreference: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setUserPreference(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiSpotPreference.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 38: 
+      case TRANSACTION_notifySpocClicked: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = notifySpocClicked(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? WeFiSpocButton.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 39: 
+      case TRANSACTION_setAcceptTermsAutoLoginCallable: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setAcceptTermsAutoLoginCallable(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readString(), data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 40: 
+      case TRANSACTION_setAdId: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setAdId(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readString());
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 41: 
+      case TRANSACTION_setDcLevel: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         // The level is passed through as read, and any int value, negative included, reaches
         // setDcLevel unchecked.
@@ -927,43 +924,43 @@ public abstract interface IWeANDSFRemoteService
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 42: 
+      case TRANSACTION_setIsCollectEncrypted: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setIsCollectEncrypted(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 43: 
+      case TRANSACTION_setStayConnectedStatus: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setStayConnectedStatus(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
-      case 44: 
+      case TRANSACTION_setSubscriberType: 
         data.enforceInterface("com.bratenor.sdk.common.IWeANDSFRemoteService");
         result = setSubscriberType(IWeANDSFCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? WeFiSdkClientIdentity.CREATOR.createFromParcel(data) : null, data.readString());
         reply.writeNoException();
         if (result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
@@ -1036,8 +1033,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          // This literal must equal TRANSACTION_connect and the case label in onTransact.
-          this.mRemote.transact(11, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_connect, data, reply, 0);
           // readException must run before the marker is read. It consumes the header written by
           // writeNoException, or rethrows the exception the service reported in its place.
           reply.readException();
@@ -1089,7 +1085,7 @@ public abstract interface IWeANDSFRemoteService
           // The password goes last, as a String with no presence int; null is allowed and is
           // received as null.
           data.writeString(password);
-          this.mRemote.transact(9, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_connectWithPassword, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1129,7 +1125,7 @@ public abstract interface IWeANDSFRemoteService
           // writeTypedList writes the size, then each element behind its own presence marker. A
           // null list is sent as -1 and arrives as null, and null elements arrive as null.
           data.writeTypedList(scanList);
-          this.mRemote.transact(27, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_filterWeFiScanList, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1166,7 +1162,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(19, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_forceServerTalk, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1212,7 +1208,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(17, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_forgetAp, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1252,7 +1248,7 @@ public abstract interface IWeANDSFRemoteService
           // The flag is written as 1 or 0 because Parcel here carries it as an int; case 3 reads
           // any nonzero value as true.
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getInternetOverWiFi, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1289,7 +1285,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(12, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWeFiBasicState, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1326,7 +1322,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWeFiExtendedState, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1380,7 +1376,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(22, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_internalCmd, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1417,7 +1413,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(21, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_killWeFiProcess, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1454,7 +1450,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(15, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_measurementRequest, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1500,7 +1496,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(38, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_notifySpocClicked, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1539,7 +1535,7 @@ public abstract interface IWeANDSFRemoteService
           }
           data.writeString(path);
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(18, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_openFile, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1579,7 +1575,7 @@ public abstract interface IWeANDSFRemoteService
           // Same list encoding as the scan list: a null list arrives as null, not empty, and
           // element order is kept.
           data.writeTypedList(networks);
-          this.mRemote.transact(33, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_prioritizeNetworks, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1616,7 +1612,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(20, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_quitWeFi, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1654,7 +1650,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_releaseInternetOverWiFi, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1700,7 +1696,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(16, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeProfiles, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1738,7 +1734,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(28, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_resetWefiCache, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1784,7 +1780,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(31, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_retrieveNetworkInfo, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1827,7 +1823,7 @@ public abstract interface IWeANDSFRemoteService
           data.writeString(value2);
           data.writeString(value3);
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(29, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_saveRealmCredentials, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1864,7 +1860,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(10, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_scanRefresh, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1911,7 +1907,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(32, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_searchNetworksInVicinity, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1948,7 +1944,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(36, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_sendAllErrors, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -1985,7 +1981,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(25, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_sendLogFile, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2031,7 +2027,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(24, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_sendStatisticsEvent, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2070,7 +2066,7 @@ public abstract interface IWeANDSFRemoteService
           }
           data.writeString(value);
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(39, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAcceptTermsAutoLoginCallable, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2108,7 +2104,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeString(adId);
-          this.mRemote.transact(40, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAdId, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2163,7 +2159,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(26, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setClientProperty, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2202,7 +2198,7 @@ public abstract interface IWeANDSFRemoteService
           }
           // The level is written as a raw int, with no range check on this side.
           data.writeInt(level);
-          this.mRemote.transact(41, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setDcLevel, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2240,7 +2236,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeInt(encrypted ? 1 : 0);
-          this.mRemote.transact(42, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setIsCollectEncrypted, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2286,7 +2282,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(35, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setMockCellLocation, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2332,7 +2328,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(30, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setOperationMode, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2370,7 +2366,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeInt(stayConnected ? 1 : 0);
-          this.mRemote.transact(43, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setStayConnectedStatus, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2408,7 +2404,7 @@ public abstract interface IWeANDSFRemoteService
             data.writeInt(0);
           }
           data.writeString(subscriberType);
-          this.mRemote.transact(44, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setSubscriberType, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2454,7 +2450,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(37, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setUserPreference, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2491,7 +2487,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(8, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_turnAutoModeOff, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2528,7 +2524,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(7, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_turnAutoModeOn, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2565,7 +2561,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_turnWiFiOff, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2602,7 +2598,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_turnWiFiOn, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2675,7 +2671,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(23, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_ugmWebVenueUpdate, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2712,7 +2708,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_unregisterCallback, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2754,7 +2750,7 @@ public abstract interface IWeANDSFRemoteService
           data.writeString(value2);
           // The count is written as 64 bits to match readLong in case 34.
           data.writeLong(count);
-          this.mRemote.transact(34, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_updateDataCount, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2791,7 +2787,7 @@ public abstract interface IWeANDSFRemoteService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_weFiSdkServiceVersion, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
@@ -2851,7 +2847,7 @@ public abstract interface IWeANDSFRemoteService
           }
           // The boolean is sent as an int. The service treats any nonzero value as true.
           data.writeInt(flag ? 1 : 0);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_wefiInit, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             result = WeANDSFResults.CREATOR.createFromParcel(reply);
