@@ -146,20 +146,20 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	/**
-	 * Public entry point, always with is3G set to false.
+	 * Public entry point, always with forceAcceptEula set to false.
 	 */
-	public void init(Context serviceArgs, String clientName, IWeFiLowLevelObserver lowObs) throws NullPointerException, WeFiInitInProgressException, WeFiAlreadyInitializedException, WeFiServiceNotInstalledException
+	public void init(Context context, String key, IWeFiLowLevelObserver lowObs) throws NullPointerException, WeFiInitInProgressException, WeFiAlreadyInitializedException, WeFiServiceNotInstalledException
 	{
-		init(serviceArgs, clientName, lowObs, false);
+		init(context, key, lowObs, false);
 	}
 
 	/**
 	 * Both null checks run before any field changes, so a rejected call leaves the previous
 	 * observer and callable untouched.
 	 */
-	private void init(Context serviceArgs, String clientName, IWeFiLowLevelObserver lowObs, boolean is3G) throws NullPointerException, WeFiInitInProgressException, WeFiAlreadyInitializedException, WeFiServiceNotInstalledException
+	private void init(Context context, String key, IWeFiLowLevelObserver lowObs, boolean forceAcceptEula) throws NullPointerException, WeFiInitInProgressException, WeFiAlreadyInitializedException, WeFiServiceNotInstalledException
 	{
-		if (clientName == null)
+		if (key == null)
 		{
 			throw new NullPointerException("given null key");
 		}
@@ -185,7 +185,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 			m_initClbl.reset(this, LowLevelCallbackFlags);
 		}
 
-		super.init(serviceArgs, clientName, m_initClbl, m_lowObsrvr, is3G);
+		super.init(context, key, m_initClbl, m_lowObsrvr, forceAcceptEula);
 	}
 
 	private InitCallable m_initClbl = null;
