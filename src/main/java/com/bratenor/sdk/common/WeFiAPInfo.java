@@ -149,7 +149,7 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable{
 	 */
 	public void setBSSID(byte[] bssid) {
 		if (bssid != null){
-			this.m_bssid = (byte[]) bssid.clone();
+			this.m_bssid = bssid.clone();
 			this.m_bssid_s = null;
 		}
 	}
