@@ -42,8 +42,7 @@ public class Util {
     public static String getDisplayName(WeANDSFSearchResponse response){
         if (response == null)
             return "";
-        String ssid = response.getSSID();
-        return ssid;
+        return response.getSSID();
     }
 
     /**

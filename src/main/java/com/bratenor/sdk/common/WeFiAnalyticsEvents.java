@@ -81,8 +81,7 @@ public enum WeFiAnalyticsEvents implements Parcelable{
         };
 
         public static WeFiAnalyticsEvents fromInt(int i) {
-            final WeFiAnalyticsEvents e = readInt(i);
-            WeFiAnalyticsEvents eVal = e;
+            WeFiAnalyticsEvents eVal = readInt(i);
             if(eVal == WeFiAnalyticsEvents.NOT_SUPPORTED && i != NOT_SUPPORTED.getValue()){
             	eVal = NONE;
             	WeLog.ex(new Exception("WeFiAnalyticsEvents unknown value"), "Value=", i);

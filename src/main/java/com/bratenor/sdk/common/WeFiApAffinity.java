@@ -74,8 +74,7 @@ public enum WeFiApAffinity implements Parcelable
          * Unknown numbers become APA_NONE and are logged.
          */
         public static WeFiApAffinity fromInt(int i) {
-            final WeFiApAffinity e = readInt(i);
-            WeFiApAffinity eVal = e;
+            WeFiApAffinity eVal = readInt(i);
             if(eVal == WeFiApAffinity.NOT_SUPPORTED){
             	eVal = APA_NONE;
             	WeLog.ex(new Exception("WeFiApAffinity unknown value"), "Value=", i);
