@@ -169,9 +169,9 @@ public class ServiceDetector implements ServiceDetectorItf,
 											ServiceDetectorObserverItf debugObserver,
 											WfApRealTimeInfoItf apRealTimeInfo) throws WfException
 	{
-		ServiceDetector ate = new ServiceDetector(observer, notifier, currentConnectionsStatus, captiveConnectDataSupplier, sprintCmInstalled, debugObserver, apRealTimeInfo);
-		ate.construct(logDirectory, logFilePrefix, config);
-		return ate;
+		ServiceDetector detector = new ServiceDetector(observer, notifier, currentConnectionsStatus, captiveConnectDataSupplier, sprintCmInstalled, debugObserver, apRealTimeInfo);
+		detector.construct(logDirectory, logFilePrefix, config);
+		return detector;
 	}
 	
 	

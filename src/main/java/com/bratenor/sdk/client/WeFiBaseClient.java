@@ -401,11 +401,11 @@ abstract class WeFiBaseClient {
 					throw new WeFiInitInProgressException("Can't do more than one init at a time, current init stage: bind="+m_bindState.toString());
 
 					/** start Engine service*/
-					String statName = ((m_pkgName == null) ? (m_3rdPartyPkgName) : (m_pkgName));
+					String targetPackage = ((m_pkgName == null) ? (m_3rdPartyPkgName) : (m_pkgName));
 					// Uses m_pkgName if an earlier bind or stop cached it, otherwise the host
 					// app's package.
-					LOG.d("WeFiBaseClient.init - forceAcceptEula:", m_forceAcceptEula, ", pkgName=", statName);
-					SingleWeFiApp.startEngineService(m_forceAcceptEula, ApplicationContext, statName);
+					LOG.d("WeFiBaseClient.init - forceAcceptEula:", m_forceAcceptEula, ", pkgName=", targetPackage);
+					SingleWeFiApp.startEngineService(m_forceAcceptEula, ApplicationContext, targetPackage);
 
 					setInitStartState(ApplicationContext, wifiKey, initCallable);
 					try {
@@ -484,9 +484,9 @@ void unBindWeFiService()
 	try
 	{
 		if ((m_serviceProxy != null) && (m_serviceProxy.asBinder() != null)) {
-			boolean ab = m_serviceProxy.asBinder().isBinderAlive(); 
-				LOG.d("unBindWeFiService called, alive=", ab);
-			if (ab)
+			boolean alive = m_serviceProxy.asBinder().isBinderAlive(); 
+				LOG.d("unBindWeFiService called, alive=", alive);
+			if (alive)
 				m_appContext.unbindService(m_Connection);
 		}
 		}

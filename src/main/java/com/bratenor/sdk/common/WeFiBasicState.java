@@ -69,8 +69,8 @@ public class WeFiBasicState extends WeFiParcelable implements Parcelable {
 	}
 
 	
-	public void setWiFiState(WeFiWiFiState weanyWiFiState) {
-		m_wifiState=weanyWiFiState;
+	public void setWiFiState(WeFiWiFiState wifiState) {
+		m_wifiState=wifiState;
 	}
 
 	
