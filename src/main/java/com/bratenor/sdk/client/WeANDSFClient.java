@@ -969,7 +969,7 @@ public final class WeANDSFClient
 
 
     @Override
-    protected void notifyOnApAffinityChanged(String ssid, String bssid, WeFiApAffinity weFiApAffinity) {
+    protected void notifyOnApAffinityChanged(String bssid, String ssid, WeFiApAffinity weFiApAffinity) {
     }
 
     @Override

@@ -392,7 +392,7 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 	}
 	
 	@Override
-	protected void notifyOnApAffinityChanged(String bssid_high, String bssid_low, WeFiApAffinity affinity) {
+	protected void notifyOnApAffinityChanged(String bssid, String ssid, WeFiApAffinity affinity) {
 	}
 	
 	

@@ -545,9 +545,9 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnApAffinityChanged(String user, String ncpid, WeFiApAffinity aff)
+	protected void notifyOnApAffinityChanged(String bssid, String ssid, WeFiApAffinity affinity)
 	{
-		m_lowObsrvr.OnApAffinityChanged(user, ncpid, aff);
+		m_lowObsrvr.OnApAffinityChanged(bssid, ssid, affinity);
 	}
 
 	private SetStayConnectedStatusCallable m_setStayConnectedCallable = null;

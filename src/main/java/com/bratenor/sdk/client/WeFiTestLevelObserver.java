@@ -318,7 +318,7 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
     }
 
 	@Override	
-	public void OnApAffinityChanged(String owningRealm, String poiHessid, WeFiApAffinity newAffinity) 
+	public void OnApAffinityChanged(String bssid, String ssid, WeFiApAffinity newAffinity) 
     {
     }
 
