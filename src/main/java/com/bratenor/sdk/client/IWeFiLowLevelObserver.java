@@ -59,7 +59,7 @@ public interface IWeFiLowLevelObserver extends IWeFiBaseObserver {
 
     void OnCommCacheStateChanged(CommCacheState state);
 
-    void OnCommCacheFileDownloaded(String fileName, String url, String errReason);
+    void OnCommCacheFileDownloaded(String fileName, String filePath, String result);
 
     void OnBehaviourRequestSent(String requestId);
 

@@ -997,7 +997,7 @@ public final class WeANDSFClient
     }
 
     @Override
-    protected void notifyOnCommCacheFileDownloaded(String fileId, String fileType, String filePath) {
+    protected void notifyOnCommCacheFileDownloaded(String fileName, String filePath, String result) {
     }
 
     @Override

@@ -890,11 +890,11 @@ void unBindWeFiService()
 	}
 
 	@Override
-	public void onCommCacheFileDownloaded(String fileName, String url,
-			String errReason) throws RemoteException {
+	public void onCommCacheFileDownloaded(String fileName, String filePath,
+			String result) throws RemoteException {
 		try
 		{
-			notifyOnCommCacheFileDownloaded(fileName, url, errReason);
+			notifyOnCommCacheFileDownloaded(fileName, filePath, result);
 		}
 		catch (Exception ex){
 			LOG.e(Log.getStackTraceString(ex));
@@ -1153,7 +1153,7 @@ void unBindWeFiService()
 	protected abstract void notifyOnWeFiSdkServiceVersionReceived(WeFiSdkServiceVersion ver);
     protected abstract void notifyOnSettingsChanged(WeFiExtendedState sState, SettingsProperties property, WeFiSettingsData settings);
     protected abstract void notifyOnCommCacheStateChanged(CommCacheState commCacheState);
-    protected abstract void notifyOnCommCacheFileDownloaded(String fileName, String url, String errReason);
+    protected abstract void notifyOnCommCacheFileDownloaded(String fileName, String filePath, String result);
 	protected abstract void notifyOnExtendedStateChanged(WeFiExtendedState state,
 			WeFiSdkStateChangedEvents eventType);
 	protected abstract void notifyOnGetOperationModeResponse( WeANDSFOperationModeResponse response);

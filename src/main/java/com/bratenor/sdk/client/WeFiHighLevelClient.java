@@ -355,7 +355,7 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 	}
 
 	@Override
-	protected void notifyOnCommCacheFileDownloaded(String packageName, String token, String enc)
+	protected void notifyOnCommCacheFileDownloaded(String fileName, String filePath, String result)
 	{
 	}
 	

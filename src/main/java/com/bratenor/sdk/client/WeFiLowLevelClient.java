@@ -597,7 +597,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnCommCacheFileDownloaded(String download, String filePath, String url)
+	protected void notifyOnCommCacheFileDownloaded(String fileName, String filePath, String result)
 	{
 
 	}

@@ -282,9 +282,9 @@ public class WeFiTestLevelClient extends WeFiLowLevelClient implements WeFiFindW
 	}
 			
 	@Override
-	protected void notifyOnCommCacheFileDownloaded(String url,
-			String fileName, String error) {
-		m_lowObsrvr.OnCommCacheFileDownloaded(url, fileName, error);
+	protected void notifyOnCommCacheFileDownloaded(String fileName,
+			String filePath, String result) {
+		m_lowObsrvr.OnCommCacheFileDownloaded(fileName, filePath, result);
 	}
 
 

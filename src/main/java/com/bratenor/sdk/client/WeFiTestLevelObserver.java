@@ -105,10 +105,10 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
      * Notification sent on each file downloaded to the common cache
      */
 	@Override	
-	public void OnCommCacheFileDownloaded(String securityId, String fileName, String filePath) 
+	public void OnCommCacheFileDownloaded(String fileName, String filePath, String result) 
 	{
-	    LOG.d("WeFiTestLevelObserver - OnCommCacheFileDownloaded, ",securityId); //$NON-NLS-1$
-		m_eventLstnr.CommCache_OnDowloadComplete(securityId, fileName, filePath);
+	    LOG.d("WeFiTestLevelObserver - OnCommCacheFileDownloaded, ",fileName); //$NON-NLS-1$
+		m_eventLstnr.CommCache_OnDowloadComplete(fileName, filePath, result);
 	}
 	
 	
