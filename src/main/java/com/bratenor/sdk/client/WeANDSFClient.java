@@ -963,8 +963,8 @@ public final class WeANDSFClient
     }
 
     @Override
-    protected void notifyOnWeANDSFCountResponse(int jobId, boolean moreWaiting) {
-        m_clientObsrvr.onWeANDSFCountResponse(jobId, moreWaiting);
+    protected void notifyOnWeANDSFCountResponse(int count, boolean moreWaiting) {
+        m_clientObsrvr.onWeANDSFCountResponse(count, moreWaiting);
     } // notifyOnWeANDSFCountResponse
 
 

@@ -994,10 +994,10 @@ void unBindWeFiService()
     }
 
     @Override
-    public void onWeANDSFCountResponse(int fileCount, boolean partialResponse)
+    public void onWeANDSFCountResponse(int count, boolean partialResponse)
             throws RemoteException {
         try {
-            notifyOnWeANDSFCountResponse(fileCount,  partialResponse);
+            notifyOnWeANDSFCountResponse(count,  partialResponse);
         }
         catch (Exception ex){
             LOG.e(Log.getStackTraceString(ex));
@@ -1162,7 +1162,7 @@ void unBindWeFiService()
 	protected abstract void notifyOnGetWeFiTechStateResponse( String techState);
 	protected abstract void notifyOnGetSessionsResponse(String sessions);
 	protected abstract void notifyOnGetFileListResponse(List<String> files);
-	protected abstract void notifyOnWeANDSFCountResponse( int fileCount, boolean partialResponse);
+	protected abstract void notifyOnWeANDSFCountResponse( int count, boolean partialResponse);
 	protected abstract void notifyOnUpdateDataCountResponse( String dataCount, long updateTimestamp);
 	protected abstract void notifyOnCacheUpdateCompleteResponse( WeANDSFCacheDownloadResult result);
 	protected abstract void notifyOnRealmListUpdate(List<WeFiOpnRealmInfo> realmsList);

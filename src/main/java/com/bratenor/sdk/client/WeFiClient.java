@@ -244,11 +244,11 @@ public class WeFiClient {
             }
 
             @Override
-            public void onWeANDSFCountResponse(int bestScan, boolean result) {
+            public void onWeANDSFCountResponse(int count, boolean partialResponse) {
             }
 
             @Override
-            public void onWeANDSFSearchResponse(List<WeANDSFSearchResponse> list, boolean result) {
+            public void onWeANDSFSearchResponse(List<WeANDSFSearchResponse> results, boolean partialResponse) {
             }
 
             @Override

@@ -364,11 +364,11 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 	}
 	
 	@Override
-	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> list, boolean formatCivic) {
+	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> results, boolean partialResponse) {
 	}
 
 	@Override
-	protected void notifyOnWeANDSFCountResponse(int returned, boolean matchFound) {
+	protected void notifyOnWeANDSFCountResponse(int count, boolean partialResponse) {
 	}
 	
 	@Override

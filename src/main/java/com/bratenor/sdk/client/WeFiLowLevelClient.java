@@ -647,13 +647,13 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> resp, boolean isExternal)
+	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> results, boolean partialResponse)
 	{
 
 	}
 
 	@Override
-	protected void notifyOnWeANDSFCountResponse(int count, boolean isExternal)
+	protected void notifyOnWeANDSFCountResponse(int count, boolean partialResponse)
 	{
 
 	}

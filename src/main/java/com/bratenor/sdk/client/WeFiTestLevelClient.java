@@ -311,11 +311,11 @@ public class WeFiTestLevelClient extends WeFiLowLevelClient implements WeFiFindW
 	}
 	
 	@Override
-	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> searchResponses, boolean status) {
+	protected void notifyOnWeANDSFSearchResponse(List<WeANDSFSearchResponse> searchResponses, boolean partialResponse) {
 		// Search results reach only a test-level observer. Any other observer silently gets
 		// nothing, while the other notify methods here call m_lowObsrvr directly.
 		if (m_lowObsrvr instanceof IWeFiTestLevelObserver) {
-			((IWeFiTestLevelObserver)m_lowObsrvr).onSearchResponse(searchResponses, status);
+			((IWeFiTestLevelObserver)m_lowObsrvr).onSearchResponse(searchResponses, partialResponse);
 		}
 	}
 	
