@@ -260,7 +260,7 @@ public class WeFiClient {
             }
 
             @Override
-            public void onInitReply(WeANDSFResults initResult, WeFiBasicState currentBasicState, String jsonConfiguration) {
+            public void onInitReply(WeANDSFResults initResult, WeFiBasicState currentBasicState, String extraData) {
             }
 
             @Override

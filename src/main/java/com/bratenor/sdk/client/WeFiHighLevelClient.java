@@ -207,7 +207,7 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 		(
 			WeANDSFResults result,
 			WeFiExtendedState state,
-			String clientVersion
+			String extraData
 		)
 	{
 		LOG.i( "Err! notifyOnInitReplyExtended was called in WeFiHighLevelClient" );

@@ -464,9 +464,9 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnInitReplyExtended(WeANDSFResults result, WeFiExtendedState wfs, String downloadUrl)
+	protected void notifyOnInitReplyExtended(WeANDSFResults result, WeFiExtendedState wfs, String extraData)
 	{
-		m_lowObsrvr.onInitReply(result, wfs, downloadUrl);
+		m_lowObsrvr.onInitReply(result, wfs, extraData);
 	}
 
 	@Override

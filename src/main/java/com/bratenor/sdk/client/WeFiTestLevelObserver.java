@@ -113,23 +113,23 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
 	
 	
 	@Override	
-	public void onInitReply(WeANDSFResults success, WeFiBasicState state, String securityId)
+	public void onInitReply(WeANDSFResults initResult, WeFiBasicState state, String extraData)
 	{
 	    LOG.d("WeFiTestLevelObserver - onInitReply,state=", state); //$NON-NLS-1$
 
 		// init fires only for OK with a non-null state, and state must really be a
 		// WeFiExtendedState or the cast throws. OK with a null state fires neither init nor
-		// initFailed. A null success throws here.
-		if ((state != null) && (success.equals(WeANDSFResults.OK) == true))
+		// initFailed. A null initResult throws here.
+		if ((state != null) && (initResult.equals(WeANDSFResults.OK) == true))
 		{
 			m_eventLstnr.init((WeFiExtendedState)state);
 		}
 
 		// Every non-OK result reaches initFailed, including results fromWeFiResult cannot map.
-		if (success.equals(WeANDSFResults.OK) != true)
+		if (initResult.equals(WeANDSFResults.OK) != true)
 		{
-			WeFiEventsInitFailedReason reason = fromWeFiResult(success);
-			m_eventLstnr.initFailed(reason, securityId);		
+			WeFiEventsInitFailedReason reason = fromWeFiResult(initResult);
+			m_eventLstnr.initFailed(reason, extraData);		
 		}
 	}
 
