@@ -61,7 +61,7 @@ public interface IWeFiLowLevelObserver extends IWeFiBaseObserver {
 
     void OnCommCacheFileDownloaded(String fileName, String filePath, String result);
 
-    void OnBehaviourRequestSent(String requestId);
+    void OnBehaviourRequestSent(String requestJson);
 
     void OnRealmListUpdate(List<WeFiOpnRealmInfo> realmList);
 
@@ -77,5 +77,5 @@ public interface IWeFiLowLevelObserver extends IWeFiBaseObserver {
 
     void onGetprofileList(WeFiWifiConfiguration configuration);
 
-    void onUxtFileUploaded(String productId);
+    void onUxtFileUploaded(String fileName);
 }

@@ -896,7 +896,7 @@ public final class WeANDSFClient
 
     // monitor notifications
     @Override
-    protected void notifyBehaviourRequestSent(String metParamName) {
+    protected void notifyBehaviourRequestSent(String requestJson) {
     }
 
     @Override
@@ -944,7 +944,7 @@ public final class WeANDSFClient
     }
 
     @Override
-    protected void notifyOnUxtFileUploaded(String filePath) {
+    protected void notifyOnUxtFileUploaded(String fileName) {
     }
 
     @Override

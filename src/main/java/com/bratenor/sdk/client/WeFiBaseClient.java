@@ -1031,10 +1031,10 @@ void unBindWeFiService()
     }
 
     @Override
-    public void onBehaviourRequestSent(String requestId)
+    public void onBehaviourRequestSent(String requestJson)
             throws RemoteException {
         try {
-            notifyBehaviourRequestSent(requestId);
+            notifyBehaviourRequestSent(requestJson);
         }
         catch (Exception ex){
             LOG.e(Log.getStackTraceString(ex));
@@ -1078,10 +1078,10 @@ void unBindWeFiService()
     }
 
     @Override
-    public void onUxtFileUploaded(String productId)
+    public void onUxtFileUploaded(String fileName)
         {
             try {
-                WeFiBaseClient.this.notifyOnUxtFileUploaded(productId);
+                WeFiBaseClient.this.notifyOnUxtFileUploaded(fileName);
             }
             catch (Exception ex){
                 LOG.e(Log.getStackTraceString(ex));
@@ -1167,12 +1167,12 @@ void unBindWeFiService()
 	protected abstract void notifyOnCacheUpdateCompleteResponse( WeANDSFCacheDownloadResult result);
 	protected abstract void notifyOnRealmListUpdate(List<WeFiOpnRealmInfo> realmsList);
 	protected abstract void notifyOnUnregister();
-	protected abstract void notifyBehaviourRequestSent(String requestId);
+	protected abstract void notifyBehaviourRequestSent(String requestJson);
 	protected abstract void notifyOnGetProfileListResponse(WeFiWifiConfiguration configurationList);
 	protected abstract void notifyOnPrefListUpdate(List<WeFiSpotPreference> prefList);
 	protected abstract void setStayConnectedStatus(boolean isStayConnected);
 	protected abstract void setIsCollectEncrypted(boolean enable);
 	protected abstract void setAdId(String adId);
 	protected abstract void setDcLevel(int dcLevel);
-	protected abstract void notifyOnUxtFileUploaded(String productId);
+	protected abstract void notifyOnUxtFileUploaded(String fileName);
 }

@@ -264,7 +264,7 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 	 * The overrides from here on are ignored without logging.
 	 */
 	@Override
-	protected void notifyBehaviourRequestSent(String sessionAction)
+	protected void notifyBehaviourRequestSent(String requestJson)
 	{
 	}
 	

@@ -603,7 +603,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnUxtFileUploaded(String filePath)
+	protected void notifyOnUxtFileUploaded(String fileName)
 	{
 
 	}
@@ -615,7 +615,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyBehaviourRequestSent(String request)
+	protected void notifyBehaviourRequestSent(String requestJson)
 	{
 
 	}

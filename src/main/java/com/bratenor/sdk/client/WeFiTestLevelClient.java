@@ -289,9 +289,9 @@ public class WeFiTestLevelClient extends WeFiLowLevelClient implements WeFiFindW
 
 
 	@Override
-	protected void notifyBehaviourRequestSent(String url)
+	protected void notifyBehaviourRequestSent(String requestJson)
 	{
-		m_lowObsrvr.OnBehaviourRequestSent(url);
+		m_lowObsrvr.OnBehaviourRequestSent(requestJson);
 	}
 
 	@Override
@@ -349,8 +349,8 @@ public class WeFiTestLevelClient extends WeFiLowLevelClient implements WeFiFindW
 		LowLevelCallbackFlags |= newFlags;		
 	}
 	@Override
-	protected void notifyOnUxtFileUploaded(String uploadedFileId) {
-		m_lowObsrvr.onUxtFileUploaded(uploadedFileId);
+	protected void notifyOnUxtFileUploaded(String fileName) {
+		m_lowObsrvr.onUxtFileUploaded(fileName);
 	}
 	
 	
