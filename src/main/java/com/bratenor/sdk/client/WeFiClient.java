@@ -284,9 +284,9 @@ public class WeFiClient {
             }
 
             @Override
-            public void onGetOperationModeResponse(WeANDSFOperationModeResponse status) {
+            public void onGetOperationModeResponse(WeANDSFOperationModeResponse response) {
                 synchronized (sSyncToken) {
-                    sOpMode = status;
+                    sOpMode = response;
                     // notify wakes a single waiting thread; any other caller of getOperationalMode
                     // waits out its own timeout.
                     sSyncToken.notify();

@@ -306,7 +306,7 @@ public class WeFiHighLevelClient extends WeFiBaseClient {
 	}
 	
 	@Override
-	protected void notifyOnExtendedStateChanged(WeFiExtendedState com, WeFiSdkStateChangedEvents s_com)
+	protected void notifyOnExtendedStateChanged(WeFiExtendedState state, WeFiSdkStateChangedEvents eventType)
 	{
 	}
 	

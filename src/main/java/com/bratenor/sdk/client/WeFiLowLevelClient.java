@@ -635,7 +635,7 @@ public class WeFiLowLevelClient extends WeFiBaseClient
 	}
 
 	@Override
-	protected void notifyOnGetProfileListResponse(WeFiWifiConfiguration handle)
+	protected void notifyOnGetProfileListResponse(WeFiWifiConfiguration configurationList)
 	{
 
 	}

@@ -67,10 +67,10 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
 	}
 
 	@Override	
-	public void OnSettingsChanged(WeFiExtendedState state, SettingsProperties notSettingsState, WeFiSettingsData settings) 
+	public void OnSettingsChanged(WeFiExtendedState state, SettingsProperties property, WeFiSettingsData settings) 
 	{
 	    LOG.d("WeFiTestLevelObserver - OnSettingsChanged,settings=",settings); //$NON-NLS-1$
-		m_eventLstnr.onSettingsChange(state,notSettingsState,settings);		
+		m_eventLstnr.onSettingsChange(state,property,settings);		
 	}
 
 	@Override	
