@@ -381,7 +381,7 @@ public abstract class WfStateTransitionViaHttp implements
 	}
 
 	protected boolean DecodeLoginForm(String userName, String password,
-			String userNameSuffix) {
+			String realmId) {
 		// A null body is reported as a developer crash instead of being parsed.
 		if (mHttpGetMessageBodyString == null) {
 			CrossDevException ex = new CrossDevException("mHttpGetMessageBodyString is null");
@@ -401,7 +401,7 @@ public abstract class WfStateTransitionViaHttp implements
 		// Kept in a field so an exception during analysis can report the parse position.
 		mLoginFormDecoder = WfHtmlLoginPageDecoder.Create(
 				mEnv.GetSsidString(), mHttpGetMessageBodyString, mEnv.mUrl,
-				loginDataSupplier, userName, password, userNameSuffix);
+				loginDataSupplier, userName, password, realmId);
 		if (mLoginFormDecoder.Decode()) {
 			formDecoded = true;
 			WfLog.Debug(module, "HTML page contains login form");

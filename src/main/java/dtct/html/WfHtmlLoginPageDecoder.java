@@ -77,17 +77,17 @@ public class WfHtmlLoginPageDecoder {
      * The only way to build a decoder. Construct() must run after the constructor because it
      * relies on the page and supplier stored there.
      */
-    public static WfHtmlLoginPageDecoder Create(String ssid, String wfml, String htmlPageUrl,
+    public static WfHtmlLoginPageDecoder Create(String ssid, String htmlPage, String htmlPageUrl,
                                                 WfHtmlLoginDataSupplierItf loginDataSupplier, String user, String credential, String realmId) {
-        WfHtmlLoginPageDecoder ret = new WfHtmlLoginPageDecoder(ssid, wfml, htmlPageUrl, loginDataSupplier, user, credential, realmId);
+        WfHtmlLoginPageDecoder ret = new WfHtmlLoginPageDecoder(ssid, htmlPage, htmlPageUrl, loginDataSupplier, user, credential, realmId);
         ret.Construct();
         return ret;
     }
 
-    private WfHtmlLoginPageDecoder(String ssid, String wfml, String htmlPageUrl,
+    private WfHtmlLoginPageDecoder(String ssid, String htmlPage, String htmlPageUrl,
                                    WfHtmlLoginDataSupplierItf loginDataSupplier, String user, String credential, String realmId) {
         mSsid = ssid;
-        mHtmlPage = wfml;
+        mHtmlPage = htmlPage;
         mHtmlPageUrl = htmlPageUrl;
 
         mLoginFormDataSupplier = loginDataSupplier;
@@ -530,21 +530,21 @@ public class WfHtmlLoginPageDecoder {
      * backslash is skipped. For example, text "v=" in v="a\"b" gives a\"b. The text must not end
      * exactly at the end of the source.
      */
-    private String FindQuotedStringFollowingText(String wfml, String textFromFormFile) {
-        WfLog.Debug(module, "FindQuotedStringFollowingText: src=\"" + BeginningOfString(wfml) + ", txt=" + textFromFormFile);
-        int indexOfTxt = wfml.indexOf(textFromFormFile);
+    private String FindQuotedStringFollowingText(String htmlPage, String textFromFormFile) {
+        WfLog.Debug(module, "FindQuotedStringFollowingText: src=\"" + BeginningOfString(htmlPage) + ", txt=" + textFromFormFile);
+        int indexOfTxt = htmlPage.indexOf(textFromFormFile);
         String returnValue = "";
         if (indexOfTxt > -1) {
             int fieldValueStartPos = indexOfTxt + textFromFormFile.length();
-            char quoteFound = wfml.charAt(fieldValueStartPos);
+            char quoteFound = htmlPage.charAt(fieldValueStartPos);
             if (quoteFound == '"' || quoteFound == '\'') {
                 int lastAposPos = ++fieldValueStartPos;
-                if (lastAposPos < wfml.length()) {
+                if (lastAposPos < htmlPage.length()) {
                     do {
-                        lastAposPos = wfml.indexOf(quoteFound, lastAposPos) + 1;
-                    } while (lastAposPos > 0 && wfml.charAt(lastAposPos - 2) == '\\');
+                        lastAposPos = htmlPage.indexOf(quoteFound, lastAposPos) + 1;
+                    } while (lastAposPos > 0 && htmlPage.charAt(lastAposPos - 2) == '\\');
                     if (lastAposPos > 0) {
-                        returnValue = wfml.substring(fieldValueStartPos, lastAposPos - 1);
+                        returnValue = htmlPage.substring(fieldValueStartPos, lastAposPos - 1);
                         WfLog.Debug(module, "FindQuotedStringFollowingText: found \"" + returnValue + "\"");
                     }
                 }
@@ -559,20 +559,20 @@ public class WfHtmlLoginPageDecoder {
      * Whatever character follows the text is used as the delimiter; a match preceded by '"' is
      * passed over.
      */
-    private String FindQuotedStringFollowingHref(String wfml, String textFromFormFile) {
-        WfLog.Debug("", "FindQuotedStringFollowingHref: src=\"" + BeginningOfString(wfml) + ", txt=" + textFromFormFile);
-        int indexOfTxt = wfml.indexOf(textFromFormFile);
+    private String FindQuotedStringFollowingHref(String htmlPage, String textFromFormFile) {
+        WfLog.Debug("", "FindQuotedStringFollowingHref: src=\"" + BeginningOfString(htmlPage) + ", txt=" + textFromFormFile);
+        int indexOfTxt = htmlPage.indexOf(textFromFormFile);
         String returnValue = "";
         if (indexOfTxt > -1) {
             int fieldValueStartPos = indexOfTxt + textFromFormFile.length();
-            char quoteFound = wfml.charAt(fieldValueStartPos);
+            char quoteFound = htmlPage.charAt(fieldValueStartPos);
             int lastAposPos = ++fieldValueStartPos;
-            if (lastAposPos < wfml.length()) {
+            if (lastAposPos < htmlPage.length()) {
                 do {
-                    lastAposPos = wfml.indexOf(quoteFound, lastAposPos) + 1;
-                } while (lastAposPos > 0 && wfml.charAt(lastAposPos - 2) == '"');
+                    lastAposPos = htmlPage.indexOf(quoteFound, lastAposPos) + 1;
+                } while (lastAposPos > 0 && htmlPage.charAt(lastAposPos - 2) == '"');
                 if (lastAposPos > 0) {
-                    returnValue = wfml.substring(fieldValueStartPos, lastAposPos - 1);
+                    returnValue = htmlPage.substring(fieldValueStartPos, lastAposPos - 1);
                     WfLog.Debug(module, "FindQuotedStringFollowingHref: found \"" + returnValue);
                 }
             } else {
@@ -591,22 +591,22 @@ public class WfHtmlLoginPageDecoder {
      * The value must open with a quote, but it ends at the first '"' after it. Only when no '"'
      * follows does it end at the first '\''.
      */
-    private String findTextBetweenTwoQuotesString(String wfml, String textFromFormFile) {
+    private String findTextBetweenTwoQuotesString(String htmlPage, String textFromFormFile) {
         String TAG = "findTextBetweenTwoQuotesString";
-        WfLog.Debug(module, TAG + ": src=\"" + BeginningOfString(wfml) + ", txt=" + textFromFormFile);
+        WfLog.Debug(module, TAG + ": src=\"" + BeginningOfString(htmlPage) + ", txt=" + textFromFormFile);
 
         String returnValue = "";
-        int indexOfTxt = wfml.indexOf(textFromFormFile);
+        int indexOfTxt = htmlPage.indexOf(textFromFormFile);
         if (indexOfTxt > -1) {
             int fieldValueStartPos = indexOfTxt + textFromFormFile.length();
-            char quoteFound = wfml.charAt(fieldValueStartPos);
+            char quoteFound = htmlPage.charAt(fieldValueStartPos);
 
             if (quoteFound == '"' || quoteFound == '\'') {
                 fieldValueStartPos++;
 
                 int lastAposPos = fieldValueStartPos;
-                if (lastAposPos < wfml.length()) {
-                    String desiredSubstring = wfml.substring(lastAposPos);
+                if (lastAposPos < htmlPage.length()) {
+                    String desiredSubstring = htmlPage.substring(lastAposPos);
 
                     int endOfSubstring = desiredSubstring.indexOf('"');
                     if (endOfSubstring <= -1)
