@@ -138,11 +138,11 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
 	 * Maps an init result onto the listener's failure reasons. Any value not listed, OK included,
 	 * yields NO_FAIL_REASON and is logged as an error.
 	 */
-	private WeFiEventsInitFailedReason fromWeFiResult(WeANDSFResults success)
+	private WeFiEventsInitFailedReason fromWeFiResult(WeANDSFResults initResult)
 	{
 		WeFiEventsInitFailedReason theReason = WeFiEventsInitFailedReason.NO_FAIL_REASON;
 		
-		switch (success)
+		switch (initResult)
 		{
 			case EULA_NOT_ACCEPTED:
 				theReason = WeFiEventsInitFailedReason.NOT_ACCEPTED_EULA;
@@ -172,7 +172,7 @@ public class WeFiTestLevelObserver implements IWeFiTestLevelObserver  {
 				theReason = WeFiEventsInitFailedReason.STAY_IN_DORMANT_MODE;
 				break;
 			default:
-			    LOG.e("fromWeFiResult - can't convert from ",success); //$NON-NLS-1$
+			    LOG.e("fromWeFiResult - can't convert from ",initResult); //$NON-NLS-1$
 				break;
 		}
 		
