@@ -54,7 +54,7 @@ public class WeFiEngineAppInfo extends WeFiParcelable implements Parcelable
      * cp version and domain id stay null; full measurements and TruConnect stay false.
      */
     public WeFiEngineAppInfo(String packageName, int versionCode,String versionName,
-            String mwVersion, long lastUpdate, String serviceActionName,
+            String mwVersion, long installDate, String serviceActionName,
             WeFiAppMasterType masterType,String filter,
             boolean fwByLocation,boolean fwByProvider,
             String connectivitySrvrUrl)
@@ -63,7 +63,7 @@ public class WeFiEngineAppInfo extends WeFiParcelable implements Parcelable
         m_versionCode           = versionCode        ;
         m_versionName           = versionName        ;
         m_serviceVersion        = mwVersion          ;
-        m_installDate           = lastUpdate         ;
+        m_installDate           = installDate        ;
         m_serviceActionName     = serviceActionName  ;
         m_masterType            = masterType         ;
         m_filter                = filter             ;
