@@ -143,7 +143,7 @@ class WeFiKeepAliveDispatcher  extends Thread implements  IWeFiDispatcherHandler
                     // check if service are running in foreground
                     if (!WeFiKeepAliveUtil.isServiceRunningInForeground(mCtx.get(), WeFiKeepAliveService.class) && Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
                         //noinspection ResultOfMethodCallIgnored
-                        ContextCompat.startForegroundService(mCtx.get(), getComponentName(mCtx.get(), true));
+                        ContextCompat.startForegroundService(mCtx.get(), getServiceIntent(mCtx.get(), true));
                     }
                 }
             } catch (Exception e) {
@@ -155,7 +155,7 @@ class WeFiKeepAliveDispatcher  extends Thread implements  IWeFiDispatcherHandler
     /**
      * Builds the start or stop intent; package and name extras are added only when non-empty.
      */
-    private Intent getComponentName(Context ctx, boolean isStart) {
+    private Intent getServiceIntent(Context ctx, boolean isStart) {
 
         ComponentName componentName = new ComponentName(ctx, WeFiKeepAliveService.class);
         Intent intent = new Intent();
@@ -184,7 +184,7 @@ class WeFiKeepAliveDispatcher  extends Thread implements  IWeFiDispatcherHandler
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                         // The stop is sent as an intent to the running service, which handles
                         // STOP_FOREGROUND_ACTION by removing its notification and stopping itself.
-                        ContextCompat.startForegroundService(mCtx.get(), getComponentName(mCtx.get(), false));
+                        ContextCompat.startForegroundService(mCtx.get(), getServiceIntent(mCtx.get(), false));
                     }
                 }
             } catch (Exception e) {
