@@ -36,7 +36,7 @@ import stub.portal.CaptivePortalStub;
 import stub.portal.CaptivePortalStub.Kind;
 
 /**
- * Internet and captive-portal detection (J10) and captive login (J11), from the detector's entry
+ * Internet and captive-portal detection and captive login, from the detector's entry
  * points (a connection change, a "do internet test" request, the repeat timer, a screen-off) to the
  * result ApMgr gets, against the captive portal stand-in, which the verification-site setting points
  * at. The engine process is set up as the engine does it (SingleServiceContext), without the GUI

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowService;
 
 /**
- * J33: the keep-alive runs the foreground service (with its notification) only when its
+ * The keep-alive runs the foreground service (with its notification) only when its
  * configuration asks for it, and the service leaves the foreground on the stop action.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * Job (boot job, J27): after a reboot, with the EULA accepted before, Android runs the boot job in
+ * Job (boot job): after a reboot, with the EULA accepted before, Android runs the boot job in
  * the process its manifest entry names, creating the app's Application there first; the job's
  * watchdog check starts the engine service.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.

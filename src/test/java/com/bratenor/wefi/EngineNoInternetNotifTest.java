@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stub.portal.CaptivePortalStub;
 
 /**
- * Job (no-internet notification, J22): the user connects a network whose uplink is down; the
+ * Job (no-internet notification): the user connects a network whose uplink is down; the
  * engine's internet test finds no internet and the status notification offers "try next", whose
  * service disconnects and gives the choice back to the automatic mode: the engine joins the next
  * network whose profile exists and stays on it, its internet verified.

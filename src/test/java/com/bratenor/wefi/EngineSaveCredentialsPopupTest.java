@@ -28,7 +28,7 @@ import stub.backend.WfBackendMain;
 import stub.portal.CaptivePortalStub;
 
 /**
- * Job (save-credentials popup, J23): the operator's network (named in the back-end's operator
+ * Job (save-credentials popup): the operator's network (named in the back-end's operator
  * file) has a WISPr gateway and no account is stored for its realm: no internet. Once the user
  * logged in on the gateway by hand, the internet test the user asks for verifies it and the
  * engine process offers to save the credentials.

@@ -20,7 +20,7 @@ import stub.backend.WfBackend;
 import stub.backend.WfBackendMain;
 
 /**
- * Job (SPOC popup, J23): on mobile data, with open networks not approved and SPOC notifications on
+ * Job (SPOC popup): on mobile data, with open networks not approved and SPOC notifications on
  * (the user's settings), the engine stays on cellular; the back-end suggests the open network of a
  * venue it knows, and the engine process offers it in the SPOC popup once the engine's state is
  * built again (here on a battery change).

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.portal.CaptivePortalStub;
 
 /**
- * Job (welcome popup, J23): with the welcome networks set by the user, the engine process greets
+ * Job (welcome popup): with the welcome networks set by the user, the engine process greets
  * the user once the engine verified the internet on one of them.
  * Own instrumentation config, so the engine's singletons live in a fresh class loader.
  */

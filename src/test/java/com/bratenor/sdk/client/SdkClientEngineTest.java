@@ -106,7 +106,7 @@ public class SdkClientEngineTest {
     }
 
     /**
-     * J31/J32: a client binds the engine with the action the code builds, registers, turns Wi-Fi
+     * A client binds the engine with the action the code builds, registers, turns Wi-Fi
      * and auto mode off and on, reads the settings the engine sent, searches networks and gets the
      * reply, and hears the Wi-Fi state changes the engine pushes.
      */

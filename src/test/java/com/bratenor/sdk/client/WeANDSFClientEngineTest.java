@@ -39,7 +39,7 @@ public class WeANDSFClientEngineTest {
     }
 
     /**
-     * J32: as in the README, the host app registers with its package's version and asks the
+     * As in the README, the host app registers with its package's version and asks the
      * operation mode (the reply names that version), then adds a managed account and asks for the
      * managed accounts: the realm list comes back.
      */
