@@ -5,6 +5,7 @@
 // computed from what the clients sent and its own crowd data (WfBackendData).
 package stub.backend;
 
+import com.bratenor.offload.enums.TGrantStatus;
 import com.caucho.hessian.io.AbstractHessianInput;
 import com.caucho.hessian.io.AbstractHessianOutput;
 import com.caucho.hessian.io.Hessian2Input;
@@ -706,7 +707,7 @@ public class WfBackend
 		JsonObject res = new JsonObject();
 		res.add("sessionId", edr.get("sessionId"));
 		res.add("seqNumber", edr.get("seqNumber"));
-		res.addProperty("grantStatus", 0);
+		res.addProperty("grantStatus", TGrantStatus.ACK.getByte());
 		res.addProperty("quotaSize", OFFLOAD_QUOTA);
 		Reply(ex, 200, "application/json", mGson.toJson(res).getBytes(StandardCharsets.UTF_8));
 	}

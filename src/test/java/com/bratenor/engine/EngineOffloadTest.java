@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.hessian.HessianTestRunner;
+import com.bratenor.offload.enums.TEdrType;
 import com.bratenor.types.Bssid;
 import com.google.gson.JsonObject;
 
@@ -63,13 +64,13 @@ public class EngineOffloadTest
 		WfConfig.GetInstance().SetInt64(OFFLOAD, "entropy", System.currentTimeMillis());
 		assertTrue("no IN_PROGRESS EDR" + EngineTestRig.diagnostics(), EngineTestRig.waitFor(() -> edrs(backend).size() >= 1, EngineTestRig.TIMEOUT));
 		JsonObject start = edrs(backend).get(0);
-		assertEquals(0, start.get("type").getAsInt());
+		assertEquals(TEdrType.IN_PROGRESS.getValue(), start.get("type").getAsInt());
 		assertEquals("OpenNet", start.get("ssid").getAsString());
 
 		EngineTestRig.deviceNetwork(null, null, NetworkInfo.DetailedState.DISCONNECTED);
 		assertTrue("no END EDR", EngineTestRig.waitFor(() -> edrs(backend).size() >= 2, EngineTestRig.TIMEOUT));
 		JsonObject end = edrs(backend).get(1);
-		assertEquals(1, end.get("type").getAsInt());
+		assertEquals(TEdrType.END.getValue(), end.get("type").getAsInt());
 		assertEquals(start.get("sessionId").getAsLong(), end.get("sessionId").getAsLong());
 	}
 
