@@ -19,6 +19,7 @@ import cache.util.WfMemoryStringMap;
 
 import com.bratenor.types.enc.TWpaAuthType;
 import com.bratenor.types.hes.TCategory;
+import com.bratenor.types.hes.TConnFilter;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.loc.WfTileUtils;
 import com.bratenor.types.opn.TAutoSignInProtocol;
@@ -322,7 +323,7 @@ public class WfBackendCacheFiles
 		StringBuilder sb = new StringBuilder();
 		Tag(sb, "Timestamp", ts);
 		Tag(sb, "Id", id);
-		Tag(sb, "ConnectionMode", 1); // CFR_WESPOT
+		Tag(sb, "ConnectionMode", TConnFilter.CFR_WESPOT.FromEnumToInt());
 		Tag(sb, "TurnWiFiOn", 1);
 		Tag(sb, "ShowOpenNotifications", 1);
 		Tag(sb, "ShowCaptiveNotifications", 1);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.bratenor.behave.TReportedNetworksType;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.hes.TUpdateImportance;
 
@@ -155,7 +156,7 @@ public class WfBackendService implements WfHessianServiceItf
 		res.setUxtPort(mBackend.Port());
 		res.setUxtPath(WfBackend.UXT_PATH);
 		res.setEnableUxt((byte) 1);
-		res.setReportedNetworksType((byte) 2);
+		res.setReportedNetworksType((byte) TReportedNetworksType.RNT_ALL_NETWORKS.FromEnumToInt());
 		res.setDisableOnlineFw(false);
 		return res;
 	}
@@ -243,7 +244,7 @@ public class WfBackendService implements WfHessianServiceItf
 		uxt.setMaxSize(512 * 1024);
 		uxt.setMaxAgeHours(48);
 		uxt.setUseCell(0);
-		uxt.setReportedNetworksType(2);
+		uxt.setReportedNetworksType(TReportedNetworksType.RNT_ALL_NETWORKS.FromEnumToInt());
 		uxt.setAppsSessions(1);
 		res.setUxt(uxt);
 		Floodgate fg = new Floodgate();
