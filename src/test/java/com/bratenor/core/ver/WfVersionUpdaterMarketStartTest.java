@@ -45,7 +45,7 @@ public class WfVersionUpdaterMarketStartTest
 	{
 		long newer = Long.MAX_VALUE / 2;
 		Files.write(new File(mTmp.getRoot(), "new_ver_params.txt").toPath(),
-				("file=null\nversion=" + newer + "\ntitle=t\ndescription=d\nimportance=3\nsize=0\n").getBytes(StandardCharsets.UTF_8));
+				("file=null\nversion=" + newer + "\ntitle=t\ndescription=d\nimportance=" + TUpdateImportance.UPI_MARKET.FromEnumToInt() + "\nsize=0\n").getBytes(StandardCharsets.UTF_8));
 		ServerTalkerObserverItf observer = (ServerTalkerObserverItf) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { ServerTalkerObserverItf.class }, (p, m, a) -> {
 					if (m.getName().equals("ServerTalker_OnNewVersionAvailable"))

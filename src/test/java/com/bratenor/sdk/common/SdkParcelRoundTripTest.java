@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -246,7 +247,7 @@ public class SdkParcelRoundTripTest {
             return loc;
         }
         if (raw == NetworkInfo.class) {
-            return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 6, 0, true, NetworkInfo.State.CONNECTED);
+            return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIMAX, 0, true, NetworkInfo.State.CONNECTED);
         }
         if (raw == Location.class) {
             Location loc = new Location("gps");
