@@ -46,7 +46,7 @@ public interface ServiceCmds extends WeFiCmds {
 	
 	String getWeFiTechStateAsJson();
 	
-	long updateCustomCounter(String counterName, String fileName, WeANDSFCounterOperation operation, long value);
+	long updateCustomCounter(String apiKey, String counterName, WeANDSFCounterOperation operation, long value);
 	
 	void cleanOfflineCache() throws Exception;        
 	
