@@ -679,11 +679,11 @@ public class Engine implements ServiceCmds
 	// ------------------------------------------------------------------ ServiceCmds
 
 	@Override
-	public void findWifi(WeANDSFSearchFilter filt, SdkClient obs, boolean waitForWifiOn) throws Exception
+	public void findWifi(WeANDSFSearchFilter filt, SdkClient obs, boolean onlyCount) throws Exception
 	{
 		if (m_engnCtx == null)
 			throw new IllegalStateException("engine not initialized");
-		m_engnCtx.cpBridge().findWifi(filt, obs, waitForWifiOn);
+		m_engnCtx.cpBridge().findWifi(filt, obs, onlyCount);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public interface ServiceCmds extends WeFiCmds {
 
-	void findWifi(WeANDSFSearchFilter filt, SdkClient obs, boolean waitForWifiOn) throws Exception;
+	void findWifi(WeANDSFSearchFilter filt, SdkClient obs, boolean onlyCount) throws Exception;
 	
 	List<WeANDSFNetworkInfo> prioritizeNetworks(List<WeANDSFNetworkInfo> networksList);
 	

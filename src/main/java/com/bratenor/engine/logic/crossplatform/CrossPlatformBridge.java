@@ -69,9 +69,9 @@ public interface CrossPlatformBridge {
     void init(EngineContext ctx, TInitMode initMode, ApMgrObserverItf apMgrObs, ServerTalkerObserverItf stOs, WeFiMeasurementsLstnr obs, TDeviceOperationMode devOpMode, TPowerSupply initPowerSupply, TScreenState initScreenState, TWiFiCardState wiFiInitState, TCellCardState cellInitState, TConnMode initCm, WfCacheConfigItf cacheConf, WfNotifDisplayerItf notifDisp, String wiFiLogPath, WfUxtUploaderObserver obs1, WfAuditConnObserverItf aObs) throws Exception;
     BehaviorMgrItf behaviorMgr();
     /**
-     * bCanScan tells the implementation whether it may start a scan for this search.
+     * onlyCount asks for the number of matching networks instead of the networks themselves.
      */
-    void findWifi( final WeANDSFSearchFilter filter, final SdkClient client, boolean bCanScan) throws Exception;
+    void findWifi( final WeANDSFSearchFilter filter, final SdkClient client, boolean onlyCount) throws Exception;
     void reportProfileChange(WeFiApProfile profile, Ssid ssid, Bssid bssid);
     /**
      * applyFilter selects whether the reported beacons are filtered before use.
