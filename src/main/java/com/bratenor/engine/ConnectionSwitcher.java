@@ -1843,9 +1843,9 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 	    onBehRequestRnbl.submitOnThreadPool();		
 	}
 	
-	public void onAppChangeAction (WeFiAppChange changeType, String packageName, String className){
+	public void onAppChangeAction (WeFiAppChange changeType, String packageName, String packageVersion){
 		WeFiPackageInfoUtil.updatePackageStatus (changeType, packageName);
-		m_evntsLstnr.onAppChangeAction(changeType, packageName, className);
+		m_evntsLstnr.onAppChangeAction(changeType, packageName, packageVersion);
 	}
 	
 	public void setMotionType (WeFiMotionType motionType, int vehicleSpeedTrend){

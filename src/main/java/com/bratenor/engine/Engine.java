@@ -743,9 +743,9 @@ public class Engine implements ServiceCmds
 	}
 
 	@Override
-	public void onAppChangeAction(final WeFiAppChange intent, final String ssid, final String bssid)
+	public void onAppChangeAction(final WeFiAppChange appChange, final String packageName, final String packageVersion)
 	{
-		onEngine("Engine.onAppChangeAction", new Task() { public void run() { m_connSwitcher.onAppChangeAction(intent, ssid, bssid); } });
+		onEngine("Engine.onAppChangeAction", new Task() { public void run() { m_connSwitcher.onAppChangeAction(appChange, packageName, packageVersion); } });
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public interface ServiceCmds extends WeFiCmds {
 	
 	WeANDSFSearchResponse retrieveNetworkInfo(WeANDSFWifiInfoRequest request);
 	
-	void onAppChangeAction(WeFiAppChange intent, String ssid, String bssid);
+	void onAppChangeAction(WeFiAppChange appChange, String packageName, String packageVersion);
 	
 	void notifyConnectionModeStatus();
 	

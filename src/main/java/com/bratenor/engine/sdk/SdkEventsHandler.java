@@ -889,7 +889,7 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	}
 
 	@Override
-	public void onAppChangeAction(WeFiAppChange change, String packageName, String activity)
+	public void onAppChangeAction(WeFiAppChange change, String packageName, String packageVersion)
 	{
 		
 	}
