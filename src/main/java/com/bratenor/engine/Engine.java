@@ -760,9 +760,9 @@ public class Engine implements ServiceCmds
 	}
 
 	@Override
-	public void setMockCellLocation(final WeFiLocation helper)
+	public void setMockCellLocation(final WeFiLocation location)
 	{
-		onEngine("Engine.setMockCellLocation", new Task() { public void run() { m_connSwitcher.onLocationDetected(helper); } });
+		onEngine("Engine.setMockCellLocation", new Task() { public void run() { m_connSwitcher.onLocationDetected(location); } });
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public interface ServiceCmds extends WeFiCmds {
 	
 	void notifyConnectionModeStatus();
 	
-	void setMockCellLocation(WeFiLocation helper);
+	void setMockCellLocation(WeFiLocation location);
 	
 	void setProperty(SettingsProperties property, WeFiSettingsData value);
 	
