@@ -23,9 +23,9 @@ public interface OSEventsLstnr {
     void onForeignConnectionAttemptDetected(Ssid destinationSsid, Bssid mac);
 
     /**
-     * Receives the previous and the new call state.
+     * Receives the new and the previous call state.
      */
-    void onCallStateChange(WeFiCallState old, WeFiCallState newCallStat);
+    void onCallStateChange(WeFiCallState newState, WeFiCallState prevState);
 
     void onLacOrNidChanged(OSState osState);
 
