@@ -417,7 +417,7 @@ public abstract class	AutoOnBaseConnectionMode extends BaseConnectionMode {
 	}
 
 	@Override
-	public void onCellProviderChanged(boolean sameProvider) {
+	public void onCellProviderChanged(boolean roamingChanged) {
 		// Ignore
 	}
 

@@ -54,7 +54,7 @@ public class AutoOnScreenOnConnectionMode extends AutoOnBaseConnectionMode {
 	 * Intentionally empty, like the base class, so provider changes are ignored.
 	 */
 	@Override
-	public void onCellProviderChanged(boolean sameProvider) {
+	public void onCellProviderChanged(boolean roamingChanged) {
 
 	}
 

@@ -53,7 +53,7 @@ public interface ConnectionMode extends OSEventsLstnr, ApMgrObserverItf, ServerT
 	void onCellPhoneTypeChanged(OSState newState);
 	void onWiMaxStateChanged(OSState newState);
 	void onCellTypeChanged(OSState newState);
-	void onCellProviderChanged(boolean isOperatorFound);
+	void onCellProviderChanged(boolean roamingChanged);
 	void onScanReceived();
 	void onScreenStateChanged(OSState newState);
 	void onScreenLockChanged(boolean screenLocked);

@@ -702,9 +702,9 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
     }
 
 	@Override
-	public void onCellProviderChanged(boolean isOperatorFound) {
+	public void onCellProviderChanged(boolean roamingChanged) {
 		AndroidCellImpl cellItf = getAndroidCellImpl();
-		m_engnCtx.cpBridge().notifyCellProviderChanged(cellItf, isOperatorFound);
+		m_engnCtx.cpBridge().notifyCellProviderChanged(cellItf, roamingChanged);
 	}
 
     /**

@@ -158,7 +158,7 @@ public class MonitorConnectionMode extends BaseConnectionMode{
 	}
 
 	@Override
-	public void onCellProviderChanged(boolean providerChanged) {
+	public void onCellProviderChanged(boolean roamingChanged) {
 		
 	}
 

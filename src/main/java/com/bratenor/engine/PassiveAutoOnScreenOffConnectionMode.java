@@ -230,7 +230,7 @@ public class PassiveAutoOnScreenOffConnectionMode extends BaseConnectionMode{
 	}
 
 	@Override
-	public void onCellProviderChanged(boolean providerChanged) {
+	public void onCellProviderChanged(boolean roamingChanged) {
 		
 	}
 

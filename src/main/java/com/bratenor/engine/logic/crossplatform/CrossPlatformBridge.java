@@ -126,9 +126,9 @@ public interface CrossPlatformBridge {
      */
     void notifyCellRssiChanged(AndroidCellImpl c,int rssi, int prevRssi);
     /**
-     * clearCache asks the implementation to drop cached data along with the provider change.
+     * roamingChanged tells whether the roaming state changed along with the provider.
      */
-    void notifyCellProviderChanged(AndroidCellImpl c, boolean clearCache);
+    void notifyCellProviderChanged(AndroidCellImpl c, boolean roamingChanged);
     void notifyCellTechChanged(AndroidCellImpl c);
     void notifyNotificationCleared();
     void notifyCellAroundChanged(AndroidCellImpl c);

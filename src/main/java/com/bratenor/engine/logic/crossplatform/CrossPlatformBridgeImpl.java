@@ -600,9 +600,9 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 	}
 
 	@Override
-	public void notifyCellProviderChanged(AndroidCellImpl cell, boolean cellHasChanged)
+	public void notifyCellProviderChanged(AndroidCellImpl cell, boolean roamingChanged)
 	{
-		cellMngr().NotifyCellProviderChanged(WeFiTimeType.localTimeInMillis(), cell, cellHasChanged);
+		cellMngr().NotifyCellProviderChanged(WeFiTimeType.localTimeInMillis(), cell, roamingChanged);
 	}
 
 	@Override

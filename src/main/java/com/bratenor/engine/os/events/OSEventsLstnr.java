@@ -36,9 +36,9 @@ public interface OSEventsLstnr {
     void onCellServiceStateChanged(OSState osState);
 
     /**
-     * True when the cell provider is the home provider.
+     * True when the roaming state changed along with the provider.
      */
-    void onCellProviderChanged(boolean homeProvider);
+    void onCellProviderChanged(boolean roamingChanged);
 
     void onScreenStateChanged(OSState osState);
 

@@ -441,11 +441,11 @@ class OsContext
 			if (m_osLstnr != null && !prevNetworkOperatorId.equals(String.valueOf(ci.getCurrentNetworkOperatorId())))
 			{
 			    // true when the roaming state changed as well
-			    boolean dataRoaming = roamingState != roamingType;
+			    boolean roamingChanged = roamingState != roamingType;
 			    
 				try
 				{
-					m_osLstnr.onCellProviderChanged(dataRoaming);
+					m_osLstnr.onCellProviderChanged(roamingChanged);
 				}
 				catch(Exception e)
 				{
