@@ -111,11 +111,11 @@ public interface CrossPlatformBridge {
     void notifyBatteryChargePercent(int batteryChargePercent);
     void notifyScreenLockChanged(boolean locked);
     /**
-     * Start and end times are in milliseconds, as the parameter names state. completionCode
-     * reports how the enable or disable ended.
+     * rxBytes and txBytes are the interface's last traffic counters (-1 when none was measured),
+     * usedApi tells which API read them.
      */
-    void notifyWiFiEnabledStatus(boolean enabled, long startTimeMillis, long endTimeMillis, int completionCode);
-    void notifyCellEnabledStatus(boolean enabled, long startTimeMillis, long endTimeMillis, int completionCode);
+    void notifyWiFiEnabledStatus(boolean enabled, long rxBytes, long txBytes, int usedApi);
+    void notifyCellEnabledStatus(boolean enabled, long rxBytes, long txBytes, int usedApi);
     void notifyScreenStatus(boolean screenOn);
     void notifyVoipCallEvent(WeFiVoipCallEvent voipState);
     void notifyConnectionModeStatus(WeFiConnectionModeType connectionMode, AccessPointItf connectedAp);

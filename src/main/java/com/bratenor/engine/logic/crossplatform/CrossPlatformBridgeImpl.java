@@ -645,10 +645,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 
 	
 	@Override
-	public void notifyWiFiEnabledStatus(boolean turnedOn, long uptime, long elapsed, int sequence) 
+	public void notifyWiFiEnabledStatus(boolean turnedOn, long rxBytes, long txBytes, int usedApi) 
 	{
 		TWiFiCardState cardState = turnedOn?TWiFiCardState.WCD_SWITCHED_ON:TWiFiCardState.WCD_SWITCHED_OFF;
-		CoreFactory.GetSystemStateMgr().SetWiFiCardState(cardState, uptime, elapsed, sequence);
+		CoreFactory.GetSystemStateMgr().SetWiFiCardState(cardState, rxBytes, txBytes, usedApi);
 	}
 	
 	
@@ -668,10 +668,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 
 	
 	@Override
-	public void notifyCellEnabledStatus(boolean enabled, long uptime, long elapsed, int sequence)
+	public void notifyCellEnabledStatus(boolean enabled, long rxBytes, long txBytes, int usedApi)
 	{
 		TCellCardState state = enabled?TCellCardState.CCS_SWITCHED_ON:TCellCardState.CCS_SWITCHED_OFF;
-		CoreFactory.GetSystemStateMgr().SetCellCardState(state, uptime, elapsed, sequence);
+		CoreFactory.GetSystemStateMgr().SetCellCardState(state, rxBytes, txBytes, usedApi);
 	}
 
 	
