@@ -105,7 +105,7 @@ public interface CrossPlatformBridge {
     void uploadAllUxtFiles();
     void notifyOnInfoInitialized();
     void notifyMobileDataAvailable(boolean available);
-    void notifyDeviceOperationMode(boolean powerSaveModeOn);
+    void notifyDeviceOperationMode(boolean airplaneModeOn);
     void notifyPowerSupply(WeFiPowerSupply ps);
     void notifyBatteryCharge(WeFiBatteryStatus batteryStatus);
     void notifyBatteryChargePercent(int batteryChargePercent);

@@ -725,10 +725,9 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 
 
 	@Override
-	public void notifyDeviceOperationMode(boolean enabled)
+	public void notifyDeviceOperationMode(boolean airplaneModeOn)
 	{
-		// enabled means airplane mode is on.
-		TDeviceOperationMode tDeviceOperationMode = enabled?TDeviceOperationMode.DOM_AIRPLANE_MODE:TDeviceOperationMode.DOM_NORMAL_MODE;
+		TDeviceOperationMode tDeviceOperationMode = airplaneModeOn?TDeviceOperationMode.DOM_AIRPLANE_MODE:TDeviceOperationMode.DOM_NORMAL_MODE;
 		CoreFactory.GetSystemStateMgr().SetDeviceOperationMode(tDeviceOperationMode);
 	}
 
@@ -1249,11 +1248,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 
 
 	@Override
-	public void notifyScreenLockChanged(boolean on)
+	public void notifyScreenLockChanged(boolean locked)
 	{
 		TScreenLock screenLock = TScreenLock.SLK_SCREEN_UNLOCKED;
-		// on means the screen is locked.
-		screenLock = on?TScreenLock.SLK_SCREEN_LOCKED:screenLock; 
+		screenLock = locked?TScreenLock.SLK_SCREEN_LOCKED:screenLock; 
 		
 		CoreFactory.GetSystemStateMgr().SetScreenLock(screenLock);
 	}
