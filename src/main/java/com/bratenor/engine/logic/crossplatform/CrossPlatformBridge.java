@@ -74,9 +74,9 @@ public interface CrossPlatformBridge {
     void findWifi( final WeANDSFSearchFilter filter, final SdkClient client, boolean onlyCount) throws Exception;
     void reportProfileChange(WeFiApProfile profile, Ssid ssid, Bssid bssid);
     /**
-     * applyFilter selects whether the reported beacons are filtered before use.
+     * userRequested marks a scan the user asked for (a manual refresh).
      */
-    void reportScan(ArrayList<BeaconItf> aps, final AndroidCellImpl curCell, final boolean applyFilter);
+    void reportScan(ArrayList<BeaconItf> aps, final AndroidCellImpl curCell, final boolean userRequested);
     List<WeANDSFNetworkInfo> prioritizeNetworks(final List<WeANDSFNetworkInfo> networks);
     void SpocClicked(WeFiSpocButton buutN);
     boolean wasHomeAffinityDefined();
