@@ -1767,11 +1767,11 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 		return profiles;
 	}
   
-	public void saveRealmCredentials(String realm, String userName, String password, boolean makeDefault)
+	public void saveRealmCredentials(String realm, String userName, String password, boolean autoLogin)
     {
 		try
 		{
-			m_engnCtx.cpBridge().saveRealmCredentials(realm, userName, password, makeDefault);
+			m_engnCtx.cpBridge().saveRealmCredentials(realm, userName, password, autoLogin);
 		} catch(WfException e)
 		{
 			LOG.w("Failed to saveRealmCredentials in CP for ", realm);

@@ -135,13 +135,13 @@ public interface CrossPlatformBridge {
 
     void notifyApRssiChanged(int apIdx,int rssi);
 
-    WeFiOpnRealmInfo getRealmInfo(String realmName);
+    WeFiOpnRealmInfo getRealmInfo(String realmId);
 
     /**
-     * guestAccountForTrial marks the credentials as a trial guest account. A failed save is
+     * autoLogin turns the realm's automatic login on or off with the credentials. A failed save is
      * reported through WfException.
      */
-    void saveRealmCredentials(String realmName, String userName, String pass, boolean guestAccountForTrial) throws WfException;
+    void saveRealmCredentials(String realmId, String userName, String pass, boolean autoLogin) throws WfException;
     void upgradeOpnFile(final String path);
     void upgradeAppCategoryFile(final String path);
     void saveAPstoOfflineCache();
@@ -161,7 +161,7 @@ public interface CrossPlatformBridge {
     void ForceBandwidthTest() throws WfException;
 
     void UpgradeFwProviderFile(String path);
-    void setAcceptTermsAutoLogin(String callParams, boolean bAutoLogin) throws WfException;
+    void setAcceptTermsAutoLogin(String realmId, boolean bAutoLogin) throws WfException;
     long getLastCacheUpdateTime();
 
     ArrayList<WfSpotPreferenceItf> GetAllPreferences();

@@ -843,9 +843,9 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 	
 	@Override
 	public void saveRealmCredentials(String realmId, String username,
-			String password, boolean setAsDefault) throws WfException
+			String password, boolean autoLogin) throws WfException
 	{
-		CoreFactory.GetOpnRealmMgr().SetRealmCredentials(realmId, username, password, setAsDefault);
+		CoreFactory.GetOpnRealmMgr().SetRealmCredentials(realmId, username, password, autoLogin);
 	}
 
 
