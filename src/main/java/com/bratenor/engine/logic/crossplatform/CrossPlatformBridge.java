@@ -133,7 +133,7 @@ public interface CrossPlatformBridge {
     void notifyNotificationCleared();
     void notifyCellAroundChanged(AndroidCellImpl c);
 
-    void notifyApRssiChanged(int apIdx,int rssi);
+    void notifyApRssiChanged(int rssi,int linkSpeed);
 
     WeFiOpnRealmInfo getRealmInfo(String realmId);
 

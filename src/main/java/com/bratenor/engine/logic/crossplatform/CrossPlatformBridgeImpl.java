@@ -1005,10 +1005,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 
     
 	@Override
-	public void notifyApRssiChanged(int newScaledApRssi, int rssiIndicator)
+	public void notifyApRssiChanged(int rssi, int linkSpeed)
 	{
-		LOG.d("CrossPlatformBridgeImpl.notifyApRssiChanged: newRssi= ", String.valueOf(newScaledApRssi));
-		CoreFactory.GetApMgr().NotifyRssiChanged(WeFiTimeType.localTimeInMillis(), newScaledApRssi, rssiIndicator);
+		LOG.d("CrossPlatformBridgeImpl.notifyApRssiChanged: newRssi= ", String.valueOf(rssi));
+		CoreFactory.GetApMgr().NotifyRssiChanged(WeFiTimeType.localTimeInMillis(), rssi, linkSpeed);
 	}
 
 
