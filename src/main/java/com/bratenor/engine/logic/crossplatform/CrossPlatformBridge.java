@@ -66,7 +66,7 @@ public interface CrossPlatformBridge {
      * connection mode, so the engine starts with the device state known at startup. Any failure
      * surfaces as a plain Exception.
      */
-    void init(EngineContext ctx, TInitMode initMode, ApMgrObserverItf apMgrObs, ServerTalkerObserverItf stOs, WeFiMeasurementsLstnr obs, TDeviceOperationMode devOpMode, TPowerSupply initPowerSupply, TScreenState initScreenState, TWiFiCardState wiFiInitState, TCellCardState cellInitState, TConnMode initCm, WfCacheConfigItf cacheConf, WfNotifDisplayerItf notifDisp, String wiFiLogPath, WfUxtUploaderObserver obs1, WfAuditConnObserverItf aObs) throws Exception;
+    void init(EngineContext ctx, TInitMode initMode, ApMgrObserverItf apMgrObs, ServerTalkerObserverItf stOs, WeFiMeasurementsLstnr obs, TDeviceOperationMode devOpMode, TPowerSupply initPowerSupply, TScreenState initScreenState, TWiFiCardState wiFiInitState, TCellCardState cellInitState, TConnMode initCm, WfCacheConfigItf cacheConf, WfNotifDisplayerItf notifDisp, String wiFiLogPath, WfUxtUploaderObserver uxtObs, WfAuditConnObserverItf aObs) throws Exception;
     BehaviorMgrItf behaviorMgr();
     /**
      * onlyCount asks for the number of matching networks instead of the networks themselves.
@@ -78,7 +78,7 @@ public interface CrossPlatformBridge {
      */
     void reportScan(ArrayList<BeaconItf> aps, final AndroidCellImpl curCell, final boolean userRequested);
     List<WeANDSFNetworkInfo> prioritizeNetworks(final List<WeANDSFNetworkInfo> networks);
-    void SpocClicked(WeFiSpocButton buutN);
+    void SpocClicked(WeFiSpocButton spocButton);
     boolean wasHomeAffinityDefined();
     int userId();
     void ForceServerTalk() throws WfException;
@@ -155,7 +155,7 @@ public interface CrossPlatformBridge {
     void doInternetTest();
     void stayingConnectedToCell();
 
-    void resetCnc(String externalIp);
+    void resetCnc(String reason);
 
     void SetDegradedService(Bssid theBssid, boolean val);
     void ForceBandwidthTest() throws WfException;

@@ -1299,9 +1299,9 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 	}
 
 	@Override
-	public void resetCnc(String appName)
+	public void resetCnc(String reason)
 	{
-	    CoreFactory.GetServerTalker().ResetCnc(appName);
+	    CoreFactory.GetServerTalker().ResetCnc(reason);
 	}
 
 	@Override
