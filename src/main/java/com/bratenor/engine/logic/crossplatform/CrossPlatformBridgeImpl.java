@@ -931,7 +931,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 			// Without a focus location the vicinity stays null and the search radius is ignored.
 			if (focus != null)
 			{
-				coordinate = WfCoordinates.Create(((WeANDSFLocation) focus).getLatitude(), ((WeANDSFLocation) focus).getLongitude());
+				coordinate = WfCoordinates.Create(focus.getLatitude(), focus.getLongitude());
 				vicinity = WfVicinity.Create(coordinate, searchFilter.getSearchRadius());
 			}
 

@@ -41,7 +41,7 @@ public class WfInstalledAppsProviderImpl implements WfInstalledAppsProviderItf
 
             for (Iterator<ApplicationInfo> iterator = allPkgs.iterator(); iterator.hasNext(); )
             {
-                ApplicationInfo applicationInfo = (ApplicationInfo) iterator.next();
+                ApplicationInfo applicationInfo = iterator.next();
                 String packName = applicationInfo.packageName;
                 if (!TextUtils.isEmpty(packName))
                 {
