@@ -176,7 +176,7 @@ public class WeFiEngineContext implements EngineContext, OsStateSetter
 		// Every slot is filled up front because addLastActivity reuses the object getNext returns
 		// instead of adding one.
 		ActivityDetails  [] lastActivities = new ActivityDetails[MAX_ACTIVITIES];
-		for (int i = 0; i < 5; ++i)
+		for (int i = 0; i < MAX_ACTIVITIES; ++i)
 			lastActivities[i] = new ActivityDetails();
 		
 		m_lastOpenActivities = new LimitedList<ActivityDetails>(lastActivities);
