@@ -176,8 +176,7 @@ public class ConnectionSwitcher implements ConnectionMode, LocationDetectedListe
 
     private AndroidCellImpl getAndroidCellImpl() {
         WeFiCellInfoGetter cellInfo = m_engnCtx.osState().cellInfo();
-        AndroidCellImpl cellItf = new AndroidCellImpl(cellInfo);
-        return cellItf;
+        return new AndroidCellImpl(cellInfo);
     }
 
     /**

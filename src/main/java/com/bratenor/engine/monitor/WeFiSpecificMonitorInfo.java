@@ -134,8 +134,7 @@ public class WeFiSpecificMonitorInfo extends BaseSpecificInfo
     protected String getWefiVersion()
     {
         // Joined as "<app ver> , <core ver>", with spaces around the comma.
-        String wefiVersion = WeFiVersionManager.weFiVer() + " , " + CoreFactory.GetVersionObject().toString();
-        return wefiVersion;
+        return WeFiVersionManager.weFiVer() + " , " + CoreFactory.GetVersionObject().toString();
     }
 
     @Override

@@ -495,8 +495,7 @@ public class WfOffloadStateMgr implements WfAuditConnObserverItf, WfConfigObserv
 
     private long getEngineVersion(WfEngineData currentData) {
         WfVersion wfVersion = WfVersion.Create(WeFiVersionManager.weFiVer());
-        long engineVersion = wfVersion.GetVersion();
-        return engineVersion;
+        return wfVersion.GetVersion();
     }
 
     @Override

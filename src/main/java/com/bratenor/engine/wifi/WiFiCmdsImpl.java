@@ -560,8 +560,7 @@ public class WiFiCmdsImpl implements WiFiCommands
 
 		// The test profile is added without saving. Its fixed BSSID must match the one
 		// deleteDummyEapSimProfile removes.
-		int netId = createProfile(ProfilesTracker.DUMMY_SSID_FOR_EAPSIM_TEST, Bssid.FromString("00:00:00:00:00:01"), ProfilesTracker.DUMMY_ENC_MODE_FOR_EAPSIM_TEST, null, eapConf, false);
-		return netId;
+		return createProfile(ProfilesTracker.DUMMY_SSID_FOR_EAPSIM_TEST, Bssid.FromString("00:00:00:00:00:01"), ProfilesTracker.DUMMY_ENC_MODE_FOR_EAPSIM_TEST, null, eapConf, false);
 	}
 
 	private void deleteDummyEapSimProfile()

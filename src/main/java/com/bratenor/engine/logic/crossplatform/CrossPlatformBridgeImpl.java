@@ -836,8 +836,7 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge
 	public WeFiAPInfo getMostAvailableAP()
 	{
 		AccessPointItf rcmndAp = CoreFactory.GetApMgr().WiFiAvailability().RecommendedAccessPoint();
-		WeFiAPInfo clonedRcmndAp = General.cloneAccessPointItf(rcmndAp);
-		return clonedRcmndAp;
+		return General.cloneAccessPointItf(rcmndAp);
 	}
 
 	

@@ -68,8 +68,7 @@ public class WfLogFilesProviderImpl implements WfLogFilesProviderItf
 
     private static String debugInfoConfigPath() {
         // Yields "/wefi/runtime/debug_info_params".
-        String res = new StringBuilder("/wefi/runtime").append('/').append("debug_info_params").toString();
-        return res;
+        return new StringBuilder("/wefi/runtime").append('/').append("debug_info_params").toString();
     }
 
     @Override
