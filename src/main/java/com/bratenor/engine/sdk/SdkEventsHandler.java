@@ -787,7 +787,7 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	}
 	
 	@Override
-	public void onForeignConnectionAttemptDetected(WeFiExtendedState state,	String SSID, String securityType)
+	public void onForeignConnectionAttemptDetected(WeFiExtendedState state,	String bssid, String ssid)
 	{
 		
 	}
@@ -869,10 +869,10 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	 * Only the profile name is put into the action.
 	 */
 	@Override
-	public void onBehaviourRequestSent(String profile, boolean result)
+	public void onBehaviourRequestSent(String jsonRequest, boolean result)
 	{
 		LOG.d(getClass().getName(), ".onBehaviourRequestSent started");
-		doAction(new BehaviourRequestSentAction(m_sdkClnts, profile));
+		doAction(new BehaviourRequestSentAction(m_sdkClnts, jsonRequest));
 	}
 	
 	@Override
