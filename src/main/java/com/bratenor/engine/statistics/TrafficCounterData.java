@@ -113,7 +113,7 @@ public class TrafficCounterData {
         synchronized (TrafficCounterData.class){
             Map<String, TrafficMeasurement> tableMap = getInterfaceTable();
             boolean exceptionCatched = false;
-            long rez = 0;
+            long rx = 0;
             long tx = 0;
             try {
                 Enumeration<NetworkInterface> networkInterface = NetworkInterface.getNetworkInterfaces();
@@ -139,7 +139,7 @@ public class TrafficCounterData {
                             // found wifi interface name
                             if(tableMap.containsKey(name)){
                                 TrafficMeasurement measurement = saveLocallyItfTraffic(name, tableMap.get(name));
-                                rez += measurement.getRxBytes();
+                                rx += measurement.getRxBytes();
                                 tx += measurement.getTxBytes();
                             }
                         }
@@ -147,7 +147,7 @@ public class TrafficCounterData {
                 }
                 // Both sums zero. A brand-new baseline also returns zero, so the first call after
                 // an interface appears always takes the fallback below.
-                if(rez == tx && tx == 0){
+                if(rx == tx && tx == 0){
                     sTableWifiStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.ZERO_XR_TX_NET_INTERFACE);
                 }
             } catch (SocketException e) {
@@ -158,13 +158,13 @@ public class TrafficCounterData {
                 LOG.i("ifaceName: ", "Exception");
                 sTableWifiStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.UNKNOWN_EXCEPTION, tableMap.toString(), e);
             }
-            if(exceptionCatched || (rez == tx && tx == 0)) {
+            if(exceptionCatched || (rx == tx && tx == 0)) {
                 // get data from wlan0 or total from all interfaces, contains "wlan"
                 if (!tableMap.containsKey(WLAN0)) {
                     // Only after an exception can the first pass have left partial sums. In the
                     // zero case they are already 0.
                     if(exceptionCatched) {
-                        rez = 0;
+                        rx = 0;
                         tx = 0;
                     }
                     for (String name : tableMap.keySet()) {
@@ -172,23 +172,23 @@ public class TrafficCounterData {
                         if (name.contains(WLAN) && !isLoopBack) {
                             // found wifi interface name
                             TrafficMeasurement measurement = saveLocallyItfTraffic(name, tableMap.get(name));
-                            rez += measurement.getRxBytes();
+                            rx += measurement.getRxBytes();
                             tx += measurement.getTxBytes();
                         }
                     }
                 } else {
                     TrafficMeasurement measurement = saveLocallyItfTraffic(WLAN0, tableMap.get(WLAN0));
-                    rez = measurement.getRxBytes();
+                    rx = measurement.getRxBytes();
                     tx = measurement.getTxBytes();
                 }
-                if(rez == tx && tx == 0){
+                if(rx == tx && tx == 0){
                     sTableWifiStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.ZERO_XR_TX_TABLE);
                 }
                 // Counted only when the fallback ran.
                 sTableWifiStatistic.process(tableMap.toString());
             }
             // A negative sum leaves the measurement's values unset, but the time is still stamped.
-            setData(trafficMeasurement, rez, tx);
+            setData(trafficMeasurement, rx, tx);
             trafficMeasurement.setMeasureTimeMillis(WeFiTimeType.localTimeInMillis());
             saveTrafficCounterData();
         }
@@ -203,7 +203,7 @@ public class TrafficCounterData {
         synchronized (TrafficCounterData.class){
             Map<String, TrafficMeasurement> tableMap = getInterfaceTable();
             boolean exceptionCatched = false;
-            long rez = 0;
+            long rx = 0;
             long tx = 0;
             try {
                 Enumeration<NetworkInterface> networkInterface = NetworkInterface.getNetworkInterfaces();
@@ -232,13 +232,13 @@ public class TrafficCounterData {
                             // found possible cell name
                             if(tableMap.containsKey(name)){
                                 TrafficMeasurement measurement = saveLocallyItfTraffic(name, tableMap.get(name));
-                                rez += measurement.getRxBytes();
+                                rx += measurement.getRxBytes();
                                 tx += measurement.getTxBytes();
                             }
                         }
                     }
                 }
-                if(rez == tx && tx == 0){
+                if(rx == tx && tx == 0){
                     sTableCellStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.ZERO_XR_TX_NET_INTERFACE);
                 }
             } catch (SocketException e) {
@@ -249,10 +249,10 @@ public class TrafficCounterData {
                 LOG.i("ifaceName: ", "Exception");
                 sTableCellStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.UNKNOWN_EXCEPTION, tableMap.toString(), e);
             }
-            if(exceptionCatched || (rez == tx && tx == 0)) {
+            if(exceptionCatched || (rx == tx && tx == 0)) {
                 // get data from table of the interfaces name don't contains "wlan" and "p2p"
                 if(exceptionCatched) {
-                    rez = 0;
+                    rx = 0;
                     tx = 0;
                 }
                 for (String name : tableMap.keySet()) {
@@ -261,16 +261,16 @@ public class TrafficCounterData {
                     if ((!name.contains(WLAN) && !name.contains(P2P)) && tableMap.containsKey(name) && !isLoopBack) {
                         // found possible cell name
                         TrafficMeasurement measurement = saveLocallyItfTraffic(name, tableMap.get(name));
-                        rez += measurement.getRxBytes();
+                        rx += measurement.getRxBytes();
                         tx += measurement.getTxBytes();
                     }
                 }
-                if(rez == tx && tx == 0){
+                if(rx == tx && tx == 0){
                     sTableCellStatistic.setEventOccurReason(InterfaceTableWifiStatistic.EventOccurReason.ZERO_XR_TX_TABLE);
                 }
                 sTableCellStatistic.process(tableMap.toString());
             }
-            setData(trafficMeasurement, rez, tx);
+            setData(trafficMeasurement, rx, tx);
             trafficMeasurement.setMeasureTimeMillis(WeFiTimeType.localTimeInMillis());
             saveTrafficCounterData();
         }
