@@ -514,7 +514,7 @@ public class AndroidCellImpl implements WfCellItf
     }
 
     /**
-     * Stores the value GetGet3rdPartyInfo returns.
+     * Stores the value Get3rdPartyInfo returns.
      */
     public void Set3rdPartyInfo(WeFi3rdPartyNetworkInfo weFi3rdPartyNetworkInfo)
     {
