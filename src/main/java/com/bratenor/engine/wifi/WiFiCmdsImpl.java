@@ -552,11 +552,11 @@ public class WiFiCmdsImpl implements WiFiCommands
 
 	private int createDummyEapSimProfile()
 	{
-		WeFiOpnRealmInfo opn = new WeFiOpnRealmInfo();
-		WeFiOpnInfo realm = new WeFiOpnInfo();
-		realm.setWpaAuthType(WeFiWpaAuthType.WPA_AUTH_EAP_SIM);
+		WeFiOpnRealmInfo realm = new WeFiOpnRealmInfo();
+		WeFiOpnInfo opn = new WeFiOpnInfo();
+		opn.setWpaAuthType(WeFiWpaAuthType.WPA_AUTH_EAP_SIM);
 
-		WeFiAPInfo.EapConfig eapConf =  m_eapConfigHandler.eapConfigForOPN(realm, opn);
+		WeFiAPInfo.EapConfig eapConf =  m_eapConfigHandler.eapConfigForOPN(opn, realm);
 
 		// The test profile is added without saving. Its fixed BSSID must match the one
 		// deleteDummyEapSimProfile removes.
