@@ -354,7 +354,7 @@ public abstract class BaseConnectionMode implements ConnectionMode
 	{}
 
 	@Override
-	public void onConnectionModeChanged(BaseConnectionMode newMode, BaseConnectionMode oldMode)
+	public void onConnectionModeChanged(BaseConnectionMode oldMode, BaseConnectionMode newMode)
 	{}
 
 	@Override
