@@ -368,9 +368,9 @@ public class Engine implements ServiceCmds
 	}
 
 	@Override
-	public void saveRealmCredentials(final String ssid, final String userName, final String accessKey, final boolean save)
+	public void saveRealmCredentials(final String realm, final String userName, final String accessKey, final boolean save)
 	{
-		onEngine("Engine.saveRealmCredentials", new Task() { public void run() { m_connSwitcher.saveRealmCredentials(ssid, userName, accessKey, save); } });
+		onEngine("Engine.saveRealmCredentials", new Task() { public void run() { m_connSwitcher.saveRealmCredentials(realm, userName, accessKey, save); } });
 	}
 
 	@Override
