@@ -348,7 +348,7 @@ public class Global {
             OsObjectsItf oss = OsObjects.factory();
             if (oss != null)
             {
-                TelephonyMngrItf tmi = (TelephonyMngrItf)oss.telephonyMgr();
+                TelephonyMngrItf tmi = oss.telephonyMgr();
                 if (tmi != null)
                 {
                     String secret = tmi.getDeviceId();

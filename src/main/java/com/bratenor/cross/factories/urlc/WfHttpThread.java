@@ -253,7 +253,7 @@ public class WfHttpThread extends WeFiRunnable {
 			else {
 				selectedNetworkInfo = cm.getActiveNetworkInfo();
 				networkTypeStr = "Active";
-				urlc = (HttpURLConnection) (HttpURLConnection) new URL(url).openConnection();
+				urlc = (HttpURLConnection) new URL(url).openConnection();
 			}
 			
 			LOG.i("<WfHttpThread> prepareClient (", networkTypeStr, "): API=", Build.VERSION.SDK_INT, 
