@@ -1,10 +1,12 @@
 package com.bratenor.util.infra.log;
 
+import android.util.Log;
+
 public class FlowLogger
 {
 	static {
 		// app flow lines are logged from INFO level on
-		Logger.setSectionLevel(LogSection.APP_FLOW, 4);
+		Logger.setSectionLevel(LogSection.APP_FLOW, Log.INFO);
 	}
 
 	/**

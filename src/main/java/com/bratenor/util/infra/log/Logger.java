@@ -31,7 +31,7 @@ public class Logger {
         m_logMessageBuilder = new StringBuilder(NORMAL_LOG_LINE_LENGTH);
         // Default threshold 5: sections with no level of their own pass only warnings (5) and
         // errors (6).
-        s_minLogLevel = 5;
+        s_minLogLevel = Log.WARN;
         s_packageName = "";
 
         m_logSectionLevels = new EnumMap<LogSection, Integer>(LogSection.class);
@@ -46,7 +46,7 @@ public class Logger {
     public Logger(BasicLogger externalLogger) {
         m_externalLogger = externalLogger;
         // Every construction resets the Logger section to debug (3).
-        m_logSectionLevels.put(LogSection.Logger, 3);
+        m_logSectionLevels.put(LogSection.Logger, Log.DEBUG);
     }
 
     public static void setMinLogLevel(int minLogLevel) {
@@ -112,10 +112,10 @@ public class Logger {
             // Only warning (5) and error (6) get a text prefix. Other levels print the arguments
             // unchanged.
             switch (logLevel) {
-                case 5:
+                case Log.WARN:
                     m_logMessageBuilder.append("Warning: ");
                     break;
-                case 6:
+                case Log.ERROR:
                     m_logMessageBuilder.append("ERROR: ");
                     break;
                 default:

@@ -46,42 +46,42 @@ public class LoggerWrapper implements LogChannel {
     public void e(Object... args) {
         // The level is checked before logLine, so filtered calls skip the engine-thread
         // bookkeeping and the synchronized log call.
-        if (Logger.isLevelAllowed(m_logSection, 6)) {
-            logLine(6, args);
+        if (Logger.isLevelAllowed(m_logSection, Log.ERROR)) {
+            logLine(Log.ERROR, args);
         }
     }
 
     @Override
     public void w(Object... args) {
-        if (Logger.isLevelAllowed(m_logSection, 5)) {
-            logLine(5, args);
+        if (Logger.isLevelAllowed(m_logSection, Log.WARN)) {
+            logLine(Log.WARN, args);
         }
     }
 
     @Override
     public void i(Object... args) {
-        if (Logger.isLevelAllowed(m_logSection, 4)) {
-            logLine(4, args);
+        if (Logger.isLevelAllowed(m_logSection, Log.INFO)) {
+            logLine(Log.INFO, args);
         }
     }
 
     @Override
     public void d(Object... args) {
-        if (Logger.isLevelAllowed(m_logSection, 3)) {
-            logLine(3, args);
+        if (Logger.isLevelAllowed(m_logSection, Log.DEBUG)) {
+            logLine(Log.DEBUG, args);
         }
     }
 
     @Override
     public void v(Object... args) {
-        if (Logger.isLevelAllowed(m_logSection, 2)) {
-            logLine(2, args);
+        if (Logger.isLevelAllowed(m_logSection, Log.VERBOSE)) {
+            logLine(Log.VERBOSE, args);
         }
     }
 
     @Override
     public void ds(Object... args) {
-        if (Logger.isLevelAllowed(m_logSection, 3)) {
+        if (Logger.isLevelAllowed(m_logSection, Log.DEBUG)) {
             // The original args go in as one nested array, followed by the stack trace text.
             d(args, WeFiUtil.getStackTraceStr(2));
         }
