@@ -153,7 +153,7 @@ public class WfRandomAccessFile
 		byte[] arr = bytes.GetArray();
 		final int L = bytes.GetLength();
 		// The byte count must fit a positive short for the 2-byte prefix.
-		if (L > 32767)
+		if (L > Short.MAX_VALUE)
 			throw new IOException("Cannot save to file: String too long");
 		// Length first, then bytes, as ReadUTF8 expects.
 		WriteInt16((short)L);

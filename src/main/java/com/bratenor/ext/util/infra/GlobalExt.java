@@ -85,7 +85,7 @@ public class GlobalExt extends Global {
 			gendata.append("IMSI: ").append(Global.getHashedIMSI()).append("\r\n");
 			gendata.append("DEVICE_SN: ").append(Global.getHashedSerialNumber()).append("\r\n");
 			gendata.append("CPU_SN: ").append(Global.getHashedCpuInfo()).append("\r\n");
-			gendata.append("OS: ").append(10).append("\r\n");
+			gendata.append("OS: ").append(OS_ANDROID).append("\r\n");
 			gendata.append("ICCID: ").append(simIccId).append("\r\n");
 			if (approveOpenNet != null && wakeUpWiFi!=null && suggestSpots != null){
 				gendata.append("Approve open networks: ").append(approveOpenNet).append("\r\n");
