@@ -144,8 +144,7 @@ public abstract class WeFiRunnable implements Runnable
 				{
 				    // Time spent queued, e.g. submitted at 1000 ms and started at 1250 ms gives
 				    // 250.
-				    String v1 = "" + (WeFiTimeType.currentTimeMillis() - m_submitTime);
-				    LOG.d(ACTION_START, m_counter + ") ", m_actionName, " (Pending:", inProgress, " " + v1, ") ", ACTION_START);
+				    LOG.d(ACTION_START, m_counter + ") ", m_actionName, " (Pending:", inProgress, " " + (WeFiTimeType.currentTimeMillis() - m_submitTime), ") ", ACTION_START);
 				}
 			}
 			
@@ -166,15 +165,14 @@ public abstract class WeFiRunnable implements Runnable
 			// Balances the increase made at submit time; it must run even when onRun threw.
 			numOfPendingsIfExecutedNull = WeFiThreadPool.decreaseCount(m_pool);
 		}
-		// A duration despite the name: run time in ms.
-		long endTime = WeFiTimeType.currentTimeMillis() - starTime;
+		// run time in ms
+		long runMillis = WeFiTimeType.currentTimeMillis() - starTime;
 		
 		if (m_doLog)
 		{
 			if (LoggerWrapper.getMinLogLevel() <= Log.DEBUG)
 			{
-			    String v1 = "" + endTime;
-		    	LOG.d(ACTION_END, m_counter + ") ", m_actionName, " (Pending:", numOfPendingsIfExecutedNull, " " + v1, ") ", ACTION_END);
+		    	LOG.d(ACTION_END, m_counter + ") ", m_actionName, " (Pending:", numOfPendingsIfExecutedNull, " " + runMillis, ") ", ACTION_END);
 			}
 		} 
 		  
