@@ -109,14 +109,14 @@ public class WfVersion
       }
 	
    //--------------------------------------------------------
-	private static long ComputeWeFiVersion (int majorVersion, int minorVersion, int patchLevel, int engineVersion)
+	private static long ComputeWeFiVersion (int majorVersion, int minorVersion, int engineVersion, int patchLevel)
    	{
 		return 
       	(
       	(majorVersion % 10000) * 100000000000000L + // 14 digits
 		   (minorVersion % 1000)  * 100000000000L  + // 11 digits 
-		   (patchLevel % 1000)    * 100000000L     + // 8 digits
-	      (engineVersion % 100000000) * 1
+		   (engineVersion % 1000) * 100000000L     + // 8 digits
+	      (patchLevel % 100000000) * 1
          );
 		}
 
