@@ -41,12 +41,12 @@ class WfCpInitConfig
 //	AConfigItf			- The system's configuration structure
 //	AConfigNotifyItf	- Passed to the file suppliers for modification notifications
 //	aWefiRootDir		- Root directory of the configuration files
-//	aNoFilesAllowed		- Flag passed on to the runtime data verification
+//	aIsSsl				- Whether the server is reached over SSL (https URLs in the runtime data)
 // Throws:
 //	WfException			- When one of the branches fails to load
 	public static void LoadBranches( WfConfigItf AConfigItf, WfConfigNotifyItf AConfigNotifyItf,
-                              String aWefiRootDir, boolean aNoFilesAllowed ) throws WfException {
-        new WfCpInitConfig(AConfigItf, AConfigNotifyItf, aWefiRootDir).doLoadBranches(aNoFilesAllowed);
+                              String aWefiRootDir, boolean aIsSsl ) throws WfException {
+        new WfCpInitConfig(AConfigItf, AConfigNotifyItf, aWefiRootDir).doLoadBranches(aIsSsl);
     }
 
 	/**
@@ -54,7 +54,7 @@ class WfCpInitConfig
 	 * takes its defaults from them. Before each call, step is set so that the log names the branch
 	 * that failed. The exception is then rethrown, so one failing branch aborts the rest.
 	 */
-	private void doLoadBranches(boolean aNoFilesAllowed) throws WfException {
+	private void doLoadBranches(boolean aIsSsl) throws WfException {
         String step = null;
         try {
             step = "Install params";
@@ -68,7 +68,7 @@ class WfCpInitConfig
             step = "Preference";
             LoadPreferencesData();
             step = "Runtime";
-            loadRuntimeData(aNoFilesAllowed);
+            loadRuntimeData(aIsSsl);
             step = "Confidential";
             LoadWeFiParams();
         } catch (WfException e) {
@@ -90,9 +90,9 @@ class WfCpInitConfig
         VerifyWeFiParams(key);
     }
 
-    private void loadRuntimeData(boolean aNoFilesAllowed) throws WfException {
+    private void loadRuntimeData(boolean aIsSsl) throws WfException {
         WfConfigKeyItf key = LoadFileSupplier("/wefi/runtime", "runtime.ini", TEncType.PLAIN);
-        verifyRuntimeData(key, aNoFilesAllowed);
+        verifyRuntimeData(key, aIsSsl);
     }
 
     private void LoadPreferencesData() throws WfException {
@@ -215,7 +215,7 @@ class WfCpInitConfig
     /**
      * Handle runtime data.<br>
      */
-    private void verifyRuntimeData(WfConfigKeyItf aRuntime, boolean aNoFilesAllowed) throws WfException {
+    private void verifyRuntimeData(WfConfigKeyItf aRuntime, boolean aIsSsl) throws WfException {
         WfConfigArrayItf sites = null;
 		WfConfigKeyItf talk = null, interetTest = null, connFilter = null, wifiPolicy = null, opn = null;
 		try {
@@ -230,7 +230,7 @@ class WfCpInitConfig
             VerifyInt64Item(talk, "interval", ServerTalkerDefaultInterval(aRuntime));
             VerifyInt32Item(talk, "talk_always", 0);
             String bigFile = WfHttpUtils.ReplaceHostAndBuildUrlBySecurity(
-                    "cdn-download.service.example", "cell_bigfile.bin", aNoFilesAllowed);
+                    "cdn-download.service.example", "cell_bigfile.bin", aIsSsl);
             String latencyHost = WfHttpUtils.EditUrlBySecurity(
                     "cdn-test.service.example", false);
             VerifyStringItem(aRuntime, "bandwidth_url_cell", bigFile);
@@ -241,7 +241,7 @@ class WfCpInitConfig
             // A missing sites array aborts the whole load. The array is opened here and closed in
             // the finally block.
             sites = interetTest.GetSubArray("sites"); if (sites == null) throw new WfException("the sites configuration key is missing"); sites.Open();
-            verifyInternetSites(sites, aNoFilesAllowed);
+            verifyInternetSites(sites, aIsSsl);
             connFilter = VerifyChildNode(aRuntime, "conn_filter"); connFilter.Open();
             VerifyConnFilterUserValue(connFilter, TConnFilter.CFR_WESPOT);
             // The absolute path is "/wefi/runtime/policy/wifi", a branch inside the runtime file
@@ -282,28 +282,28 @@ class WfCpInitConfig
      * The default sites configuration is created if the array is empty, holds an invalid site
      * or holds no site with a body.
      * @param aSites	The internet sites' configuration key, assumed to be open
-     * @param aNoFilesAllowed	Passed on to the default sites creation
+     * @param aIsSsl	Passed on to the default sites creation
      * @throws WfException		Mainly on allocation failure
      */
-    private void verifyInternetSites(WfConfigArrayItf aSites, boolean aNoFilesAllowed) throws WfException {
+    private void verifyInternetSites(WfConfigArrayItf aSites, boolean aIsSsl) throws WfException {
         int sitesLen = aSites.Size();		// A valid array will hold more than zero items
 		// An empty array is replaced by the defaults.
 		if (sitesLen < 1) {
-            CreateDefaultSitesConfiguration(aSites, aNoFilesAllowed);
+            CreateDefaultSitesConfiguration(aSites, aIsSsl);
 			return;   // <-- "Create the defaults"
         }
         for (int i = 0; i < sitesLen; i++) {
             // The first invalid site stops the scan and rebuilds the whole array. Later sites are
             // not checked.
             if (!verifySingleSite(aSites.GetItem(i))) {
-                CreateDefaultSitesConfiguration(aSites, aNoFilesAllowed);
+                CreateDefaultSitesConfiguration(aSites, aIsSsl);
                 return;     // <-- "Create the defaults"
             }
         }
 		// Every site was valid but none has a body. mFoundHomeSite starts false for each load
 		// because LoadBranches creates a new instance.
 		if ( ! mFoundHomeSite ) {
-            CreateDefaultSitesConfiguration(aSites, aNoFilesAllowed);
+            CreateDefaultSitesConfiguration(aSites, aIsSsl);
 		}
 	}
 
@@ -783,9 +783,9 @@ class WfCpInitConfig
     /**
      * Create the default sites configuration
      * @param aSites			The sites' configuration key, which should be open when calling here
-     * @param aNoFilesAllowed   Flag passed from the runtime data verification
+     * @param aIsSsl   Flag passed from the runtime data verification
      * @throws WfException
      */
-    private void CreateDefaultSitesConfiguration(WfConfigArrayItf aSites, boolean aNoFilesAllowed) throws WfException {
+    private void CreateDefaultSitesConfiguration(WfConfigArrayItf aSites, boolean aIsSsl) throws WfException {
     }
 }
