@@ -126,8 +126,8 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 			return;
 		// Find parent folder and dir name (without slashes):
 		String parentFolder = mWefiRootDir.substring(0, i + 1);
-		// With "/data/wefi/": parentFolder is "/data/" and str2 is "wefi".
-		String str2 = mWefiRootDir.substring(i + 1, len - 1);
+		// With "/data/wefi/": parentFolder is "/data/" and rootDirName is "wefi".
+		String rootDirName = mWefiRootDir.substring(i + 1, len - 1);
 		final FileMgrItf fileManager = FileGlobals.GetFactory().CreateFileMgr();
 		// If this file exists, the move is skipped. It is written even after a failed and
 		// rolled-back copy. Only an exception reaching the catch below leaves it unwritten, so the
@@ -137,7 +137,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 			fileManager.Open();
 			if (!fileManager.FileExists(bcDoneFilePath)) {
 				ArrayList<DirEntryElement> entries = fileManager.EnumFolderContents(parentFolder, TDirEntryFilter.FILES_ONLY);
-				MoveEntries(fileManager, entries, parentFolder, str2);
+				MoveEntries(fileManager, entries, parentFolder, rootDirName);
 				MarkBcDone(fileManager, bcDoneFilePath);
 			}
 		} catch (Throwable e) {
@@ -158,15 +158,15 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 		}
 	}
 
-	// str2 is the name of the root dir's last folder
+	// rootDirName is the name of the root dir's last folder
 	private void MoveEntries(FileMgrItf fileManager, ArrayList<DirEntryElement> entries,
-			String parentFolder, String str2) {
+			String parentFolder, String rootDirName) {
 		// All copies run first. Sources are deleted only if every copy succeeded. Otherwise every
 		// destination is deleted, including ones never copied, and delete failures are only
 		// logged.
 		ArrayList<String> srcList = CreateStringList(); // Files to copy;
 		ArrayList<String> dstList = CreateStringList(); // Destinations
-		FillBadFileNames(fileManager, entries, parentFolder, str2, srcList, dstList);
+		FillBadFileNames(fileManager, entries, parentFolder, rootDirName, srcList, dstList);
 		boolean success = false;
 		try {
 			Copy(fileManager, srcList, dstList);
@@ -180,21 +180,21 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 
 	// Accumulate pairs of files -- src: dir name directly followed by file name; dst: with a slash between them.
 	private static void FillBadFileNames(FileMgrItf fileManager,
-			ArrayList<DirEntryElement> entries, String parentFolder, String str2,
+			ArrayList<DirEntryElement> entries, String parentFolder, String rootDirName,
 			ArrayList<String> srcList, ArrayList<String> dstList) {
 		int count = entries.size();
 		for (int i = 0; i < count; ++i) {
 			DirEntryElement element = entries.get(i);
 			if (!element.IsFile())
 				continue;
-			String str1 = element.GetName();
+			String fileName = element.GetName();
 			// Matches files whose name starts with the root dir's name. For example,
 			// "/data/wefiprefs.dat" pairs with "/data/wefi/prefs.dat".
-			if (str1.indexOf(str2) == 0 && str2.length() < str1.length() + 1) {
-				StringBuilder srcName = new StringBuilder(parentFolder).append(str1);
-				String str3 = str1.substring(str2.length());
-				StringBuilder dstName = new StringBuilder(parentFolder).append(str2).
-						append(WeFiFileUtils.Slash()).append(str3);
+			if (fileName.indexOf(rootDirName) == 0 && rootDirName.length() < fileName.length() + 1) {
+				StringBuilder srcName = new StringBuilder(parentFolder).append(fileName);
+				String nameInRootDir = fileName.substring(rootDirName.length());
+				StringBuilder dstName = new StringBuilder(parentFolder).append(rootDirName).
+						append(WeFiFileUtils.Slash()).append(nameInRootDir);
 				srcList.add(srcName.toString());
 				dstList.add(dstName.toString());
 			}
@@ -287,18 +287,18 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 		WfConfigKeyItf key = rootKey;
 		WfConfigKeyItf subKey = null;
 		// Iterate through all key levels of wholePath and validate that
-		// levels exist in nested manner. A level's name is denoted by "name1" below.
+		// levels exist in nested manner.
 		while (startIndex < wholeLen && key != null) {
 			int endIndex = wholePath.indexOf('/', startIndex);
 			if (endIndex < 0)
 				endIndex = wholeLen;
-			String name1 = wholePath.substring(startIndex, endIndex);
+			String levelName = wholePath.substring(startIndex, endIndex);
 			// Go to the next branch
 			try {
 				key.Open();
-				subKey = key.GetSub(name1); // Try to get next inner key
+				subKey = key.GetSub(levelName); // Try to get next inner key
 				if (subKey == null && create) {
-						subKey = key.CreateSub(name1);
+						subKey = key.CreateSub(levelName);
 				}
 			} finally {
 				key.Close(); // We're done with the current parent
@@ -345,11 +345,11 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 			throw new IllegalArgumentException(methodName + ": Illegal branch\":" + branchPath +
 					"\". Branch must not contain two consecutive slashes (//).");
 		}
-		StringBuilder branch1 = new StringBuilder(branchPath); // Create a modifiable copy
+		StringBuilder normalized = new StringBuilder(branchPath); // Create a modifiable copy
 		if (branchPath.charAt(branchPath.length() - 1) == '/') {
-			branch1.setLength(branch1.length() - 1); // decrement len by 1, and thus cut '/' from end
+			normalized.setLength(normalized.length() - 1); // decrement len by 1, and thus cut '/' from end
 		}
-		return branch1.toString();
+		return normalized.toString();
 	}
 
 	private void LoadAndVerifyMandatoryBranches(boolean isSsl) throws WfException {
@@ -534,9 +534,9 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
 			key = GetItemByAbsolutePath(branchPath);
 			if (key != null) {
 				key.Open();
-				String intVal = key.GetString(valueName);
-				if (intVal != null)
-					defaultValue = intVal;
+				String val = key.GetString(valueName);
+				if (val != null)
+					defaultValue = val;
 			}
 		} catch(Exception e) {
 			WfLog.Warn(module, "Failed to get string at " + branchPath + ": " + e.toString());
