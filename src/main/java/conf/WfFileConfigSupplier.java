@@ -53,17 +53,17 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier
 		// Locks the same global critical section that every config node uses, so a write cannot
 		// interleave with value changes.
 		synchronized (mConfigCritical) {
-			int oldRefCnt = super.ChildIsClosed();
+			int openChildren = super.ChildIsClosed();
 			// mLoading blocks writing while Construct is still reading the file. A failed Persist
 			// is only logged, so closing a key never throws.
-			if (0 == oldRefCnt && !mLoading){
+			if (0 == openChildren && !mLoading){
 				try {
 					Persist();
 				} catch (Exception e) {
 					 WfLog.Err(mModule, "Exception during Persist(): " + e.toString());
 				}
 			}
-			return oldRefCnt;
+			return openChildren;
 		}
 	}
 
@@ -264,10 +264,10 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier
 	 * Errors while closing or deleting are ignored so that cleanup always reaches fm.Close and the
 	 * release.
 	 */
-	private void CloseReadFile(FileMgrItf fm, WfTextFileReader reader, boolean deleteEmptyFile){
+	private void CloseReadFile(FileMgrItf fm, WfTextFileReader reader, boolean deleteFile){
 		if (null != reader) {try { reader.Close(); }	catch (IOException e) {/* ignore */}}
 		if (null != fm) {
-			if (deleteEmptyFile) {try { fm.DeleteFile(mFileName); } catch(IOException e){/* ignore - file will be recreated */}}
+			if (deleteFile) {try { fm.DeleteFile(mFileName); } catch(IOException e){/* ignore - file will be recreated */}}
 			fm.Close();
 			try {ReleaseFileMgr(fm);} catch (WfException e){/* ignore */}
 		}

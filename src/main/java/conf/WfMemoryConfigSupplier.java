@@ -31,9 +31,9 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
      */
     public static WfMemoryConfigSupplier Create( String path, WfConfigItf config, WfConfigNotifyItf changeNotifier )
     {
-        WfMemoryConfigSupplier assertMem = new WfMemoryConfigSupplier( path, config, changeNotifier );
-        assertMem.DoConstruct();
-        return assertMem;
+        WfMemoryConfigSupplier supplier = new WfMemoryConfigSupplier( path, config, changeNotifier );
+        supplier.DoConstruct();
+        return supplier;
     }
 
     void DoConstruct()
