@@ -241,13 +241,13 @@ public class WfRuntimeConfig implements WfRuntimeConfigItf
 		return mBranchTopKey.GetString( "latency_host");
 	}
 	@Override
-	public String GetLatencyHostAndRegister(WfConfigObserverItf cfHost) throws WfException
+	public String GetLatencyHostAndRegister(WfConfigObserverItf observer) throws WfException
 	{
 		//first register - to try not to miss a change
 		String hostPath = GetLatencyHostPath();
 		// Registering first means a change made between this call and the read below reaches the
 		// observer.
-		mConfig.AddObserver(hostPath, cfHost);
+		mConfig.AddObserver(hostPath, observer);
 		//now fetch value
 		String value = GetLatencyHost();
 		return value;
@@ -273,8 +273,8 @@ public class WfRuntimeConfig implements WfRuntimeConfigItf
 	public long GetLastConnOfferAndRegister(WfConfigObserverItf observer) throws WfException
 	{
 		//first register - to try not to miss a change
-		String hostPath = GetLastConnOfferPath();
-		mConfig.AddObserver(hostPath, observer);
+		String offerPath = GetLastConnOfferPath();
+		mConfig.AddObserver(offerPath, observer);
 		//now fetch value
 		long value = GetLastConnOffer();
 		return value;
