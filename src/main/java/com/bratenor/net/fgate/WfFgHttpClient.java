@@ -34,7 +34,7 @@ public class WfFgHttpClient extends WfFgHttpClientReportOnly
     ///////////////////////////////////////////////////////////////////
 
     @Override
-    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
+    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int timeoutMsec,
                               WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         // The check runs before delegating, so a closed gate issues no request and creates no
@@ -42,49 +42,49 @@ public class WfFgHttpClient extends WfFgHttpClientReportOnly
         ThrowIfFloodgateClosed( "IssueHttpGet" );
 
         // Allowed, call parent
-        super.IssueHttpGet( url, recvCallback, maxRecv, httpObserver, userData );
+        super.IssueHttpGet( url, recvCallback, timeoutMsec, httpObserver, userData );
     }
 
     @Override
-    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
+    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int timeoutMsec,
                               WfUnknownItf httpObserver, WfUnknownItf userData, boolean ssl ) throws WfException, WfFloodgateException
     {
         ThrowIfFloodgateClosed( "IssueHttpGet" );
 
-        super.IssueHttpGet( url, recvCallback, maxRecv, httpObserver, userData, ssl );
+        super.IssueHttpGet( url, recvCallback, timeoutMsec, httpObserver, userData, ssl );
     }
 
     @Override
-    public void IssueHttpGetEx( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
+    public void IssueHttpGetEx( String url, WfHttpDataReceiverItf recvCallback, int timeoutMsec,
                                 TConnType connType,
                                 WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         ThrowIfFloodgateClosed( "IssueHttpGetEx" );
 
         // Allowed, call parent
-        super.IssueHttpGetEx( url, recvCallback, maxRecv, connType, httpObserver, userData );
+        super.IssueHttpGetEx( url, recvCallback, timeoutMsec, connType, httpObserver, userData );
     }
 
     @Override
     public void IssueHttpPost( String url, String contentType,
                                WfHttpDataSupplierItf dataSupplier, WfHttpDataReceiverItf recvCallback,
-                               int maxRecv, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
+                               int timeoutMsec, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         ThrowIfFloodgateClosed( "IssueHttpPost" );
 
         // Allowed, call parent
-        super.IssueHttpPost( url, contentType, dataSupplier, recvCallback, maxRecv, httpObserver, userData );
+        super.IssueHttpPost( url, contentType, dataSupplier, recvCallback, timeoutMsec, httpObserver, userData );
     }
 
     @Override
     public void IssueHttpPostEx( String url, String contentType,
                                  WfHttpDataSupplierItf dataSupplier, WfHttpDataReceiverItf recvCallback,
-                                 int maxRecv, TConnType connType, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
+                                 int timeoutMsec, TConnType connType, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         ThrowIfFloodgateClosed( "IssueHttpPostEx" );
 
         // Allowed, call parent
-        super.IssueHttpPostEx( url, contentType, dataSupplier, recvCallback, maxRecv, connType, httpObserver, userData );
+        super.IssueHttpPostEx( url, contentType, dataSupplier, recvCallback, timeoutMsec, connType, httpObserver, userData );
     }
 
     // Throw exception if the floodgate is closed for download or upload

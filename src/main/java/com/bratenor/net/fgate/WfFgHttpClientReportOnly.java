@@ -54,29 +54,29 @@ public class WfFgHttpClientReportOnly implements WfHttpClientItf
     }
 
     @Override
-    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int maxRecv, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
+    public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback, int timeoutMsec, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         // Create a RX Recv object and supply it to the actual client
         WfHttpDataReceiverItf recvItf = WfFgHttpDataReceiver.Create( recvCallback, mFloodgate, mConnType );
 
         // Request For HTTP GET with newly created Recv object
-        mActualClient.IssueHttpGet( url, recvItf, maxRecv, httpObserver, userData );
+        mActualClient.IssueHttpGet( url, recvItf, timeoutMsec, httpObserver, userData );
     }
 
     @Override
     public void IssueHttpGet( String url, WfHttpDataReceiverItf recvCallback,
-                              int maxRecv, WfUnknownItf httpObserver, WfUnknownItf userData,
+                              int timeoutMsec, WfUnknownItf httpObserver, WfUnknownItf userData,
                               boolean ssl ) throws WfException, WfFloodgateException
     {
         // Create a RX Recv object and supply it to the actual client
         WfHttpDataReceiverItf recvItf = WfFgHttpDataReceiver.Create( recvCallback, mFloodgate, mConnType );
 
         // Request For HTTP GET with newly created Recv object
-        mActualClient.IssueHttpGet( url, recvItf, maxRecv, httpObserver, userData, ssl );
+        mActualClient.IssueHttpGet( url, recvItf, timeoutMsec, httpObserver, userData, ssl );
     }
 
     @Override
-    public void IssueHttpGetEx( String url, WfHttpDataReceiverItf recvCallback, int maxRecv,
+    public void IssueHttpGetEx( String url, WfHttpDataReceiverItf recvCallback, int timeoutMsec,
                                 TConnType connType,
                                 WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
@@ -84,13 +84,13 @@ public class WfFgHttpClientReportOnly implements WfHttpClientItf
         WfHttpDataReceiverItf recvItf = WfFgHttpDataReceiver.Create( recvCallback, mFloodgate, mConnType );
 
         // Request For HTTP GET with newly created Recv object
-        mActualClient.IssueHttpGetEx( url, recvItf, maxRecv, connType, httpObserver, userData );
+        mActualClient.IssueHttpGetEx( url, recvItf, timeoutMsec, connType, httpObserver, userData );
     }
 
     @Override
     public void IssueHttpPost( String url, String contentType,
                                WfHttpDataSupplierItf dataSupplier, WfHttpDataReceiverItf recvCallback,
-                               int maxRecv, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
+                               int timeoutMsec, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         // Create RX and TX objects and supply them to the actual client
         WfHttpDataReceiverItf recvItf = WfFgHttpDataReceiver.Create( recvCallback, mFloodgate, mConnType );
@@ -99,13 +99,13 @@ public class WfFgHttpClientReportOnly implements WfHttpClientItf
         WfHttpDataSupplierItf suplItf = WfFgHttpSupplier.Create( dataSupplier, mFloodgate, mConnType );
 
         // Request For HTTP POST with newly created objects
-        mActualClient.IssueHttpPost( url, contentType, suplItf, recvItf, maxRecv, httpObserver, userData );
+        mActualClient.IssueHttpPost( url, contentType, suplItf, recvItf, timeoutMsec, httpObserver, userData );
     }
 
     @Override
     public void IssueHttpPostEx( String url, String contentType,
                                  WfHttpDataSupplierItf dataSupplier, WfHttpDataReceiverItf recvCallback,
-                                 int maxRecv, TConnType connType, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
+                                 int timeoutMsec, TConnType connType, WfUnknownItf httpObserver, WfUnknownItf userData ) throws WfException, WfFloodgateException
     {
         // Create RX and TX objects and supply them to the actual client
         WfHttpDataReceiverItf recvItf = WfFgHttpDataReceiver.Create( recvCallback, mFloodgate, mConnType );
@@ -114,7 +114,7 @@ public class WfFgHttpClientReportOnly implements WfHttpClientItf
         WfHttpDataSupplierItf suplItf = WfFgHttpSupplier.Create( dataSupplier, mFloodgate, mConnType );
 
         // Request For HTTP POST with newly created objects
-        mActualClient.IssueHttpPostEx( url, contentType, suplItf, recvItf, maxRecv, connType, httpObserver, userData );
+        mActualClient.IssueHttpPostEx( url, contentType, suplItf, recvItf, timeoutMsec, connType, httpObserver, userData );
     }
 
     @Override
