@@ -28,8 +28,8 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 	private WfByteArray mRequestBody=null;
 	private int mRequestIndex ;
 	private WfByteArray mResponseBody;
-	// Time limit of the key request in ms (0 would mean no limit).
-	private int mResponseTime = 30000;
+	// 0 would mean no limit
+	private int mTimeoutMsec = 30000;
 	private int mResponseLength;
 	private String  mResponseBodyStr;
 	private String mResponseJsonObj;
@@ -45,7 +45,7 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 		final String httpUrl = System.getProperty(KEY_URL_BASE_PROPERTY, "https://storage.example/site_us/Public/")+FileName+"/ek.txt";
 	    final WfHttpClientItf httpClient =  new WfHttpClient(true);
 	    try {
-	    	httpClient.IssueHttpGet(httpUrl, this, mResponseTime, null, null);
+	    	httpClient.IssueHttpGet(httpUrl, this, mTimeoutMsec, null, null);
 	    }
 	    catch(WfException  excp){
 		   LOG.e("loadRSAKey Exception: ", excp);
@@ -100,7 +100,7 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 	}
 	@Override
 	public THttpProgressDecision HttpDataReceiver_OnBodyPart(
-			final byte[] outgoingData, final int length, final boolean more,
+			final byte[] data, final int length, final boolean last,
 			final WfUnknownItf context) {
 		new WeFiRunnable(PoolExecutor.GLOBAL_TASKS, 
 				 "WeFiRSAKeyLoader.loadRSAKey") {
@@ -108,7 +108,7 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 				@Override
 				public void onRun() throws Exception {
 					final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.INFRA);
-					LOG.d("HttpDataReceiver_OnBodyPart: ", length, " ", more, " ", context);
+					LOG.d("HttpDataReceiver_OnBodyPart: ", length, " ", last, " ", context);
 				}
 		    }.submitOnThreadPool();
 		// Copied here, on the HTTP thread: it reuses the buffer once this call returns, and
@@ -118,7 +118,7 @@ public class WeFiRSAKeyLoader implements WfHttpDataReceiverItf{
 			ReallocBody(newLen);
 			byte[] buffer = mResponseBody.GetArray();
 			for (int i=0; i<length; i++) {
-				buffer[mResponseLength] = outgoingData[i];
+				buffer[mResponseLength] = data[i];
 				mResponseLength++;
 			}
 		}

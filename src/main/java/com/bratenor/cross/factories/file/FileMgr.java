@@ -241,8 +241,8 @@ public class FileMgr implements FileMgrItf{
     }
 
     @Override
-    public long GetLastModificationTimeInMillisSince1970UTC(String motdName) throws IOException {
-        File file = new File(motdName);
+    public long GetLastModificationTimeInMillisSince1970UTC(String fileName) throws IOException {
+        File file = new File(fileName);
         // File.lastModified returns 0 when the file does not exist.
         return file.lastModified();
     }
