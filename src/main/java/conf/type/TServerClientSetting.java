@@ -25,11 +25,11 @@ public enum TServerClientSetting
     public static TServerClientSetting FromIntToEnum( int id ) throws WfException
     {
         TServerClientSetting[] values = TServerClientSetting.values();
-        for ( TServerClientSetting sys : values )
+        for ( TServerClientSetting setting : values )
         {
-            if ( sys.mId == id )
+            if ( setting.mId == id )
             {
-                return sys;
+                return setting;
             }
         }
         // not found - should not happen

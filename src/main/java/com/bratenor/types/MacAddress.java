@@ -192,11 +192,11 @@ public class MacAddress
    private static byte ParseByte (String txt, int fromNdx, int toNdx) throws NumberFormatException
       {
       // Validate the corresponding ranges
-      int colonNdx1 = toNdx - fromNdx;
+      int groupLength = toNdx - fromNdx;
       
       // An empty group ("0::1...") or one longer than two characters is rejected. Values above 127
       // wrap in the byte cast, e.g. "ff" becomes (byte)-1.
-      if (colonNdx1 < 1  ||  colonNdx1 > 2)
+      if (groupLength < 1  ||  groupLength > 2)
          throw new NumberFormatException();
 
       // Parse a single byte

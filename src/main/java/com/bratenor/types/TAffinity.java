@@ -27,12 +27,10 @@ public enum TAffinity
       {
       // The first value whose id matches is returned, so ids must stay unique. An id with no match
       // throws WfException instead of returning null.
-      final TAffinity []toE = TAffinity.values();
-   
-      for (TAffinity world : toE)
+      for (TAffinity affinity : TAffinity.values())
          {
-         if (world.mId == id)
-            return (world);
+         if (affinity.mId == id)
+            return (affinity);
          }
       
       throw new WfException ("Illegal TAffinity: " + id);
