@@ -236,30 +236,29 @@ public class WfTileUtils
 	 */
 	private static Integer CreatePidFromPointInXDistance(double latitude,double longitude,double bearing,double distance,int zoom)
 	{
-		  double lon2 = 0;
-		  double lat2 = 0;
+		  double startLon = 0;
+		  double startLat = 0;
 
 		  bearing = deg2rad(bearing);		  
 		  // 0.01745329... is PI/180, the same factor deg2rad applies.
-		  lon2 = longitude * 0.0174532925199432957692222;
-	      lat2 = latitude * 0.0174532925199432957692222;
+		  startLon = longitude * 0.0174532925199432957692222;
+	      startLat = latitude * 0.0174532925199432957692222;
 
 	      // angular distance; 6.3788E06 is the Earth radius in meters
 	      double angularDist = distance / 6.3788E06;
 	 
-	      // Here lat2/lon2 hold the start point in radians and lat1/lon1 the destination. A 6378.8
-	      // m distance is 0.001 rad.
-	      double lat1 = Math.asin( Math.sin(lat2) * Math.cos(angularDist) +
-                  Math.cos(lat2) * Math.sin(angularDist) * Math.cos(bearing) );
+	      // In radians here; a 6378.8 m distance is 0.001 rad.
+	      double destLat = Math.asin( Math.sin(startLat) * Math.cos(angularDist) +
+                  Math.cos(startLat) * Math.sin(angularDist) * Math.cos(bearing) );
 
-	      double lon1 = lon2 + Math.atan2(Math.sin(bearing) * Math.sin(angularDist) * Math.cos(lat2),
-                  Math.cos(angularDist) - Math.sin(lat2) * Math.sin(lat1));
+	      double destLon = startLon + Math.atan2(Math.sin(bearing) * Math.sin(angularDist) * Math.cos(startLat),
+                  Math.cos(angularDist) - Math.sin(startLat) * Math.sin(destLat));
 	 
-	      lat1 = lat1 / 0.0174532925199432957692222;
-	      // lon1 is not wrapped into [-180,180] before the tile lookup.
-	      lon1 = lon1 / 0.0174532925199432957692222;
+	      destLat = destLat / 0.0174532925199432957692222;
+	      // destLon is not wrapped into [-180,180] before the tile lookup.
+	      destLon = destLon / 0.0174532925199432957692222;
 	      
-	      return CalculatePid(lat1,lon1,zoom);
+	      return CalculatePid(destLat,destLon,zoom);
 	}
 	
 	/**
