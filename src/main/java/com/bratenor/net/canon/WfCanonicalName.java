@@ -269,14 +269,14 @@ public class WfCanonicalName implements WfCanonicalNameItf
      */
     private TCanonicalType Unsupported( String reason )
     {
-        mError = "Unsupported canonical name \"" + S( mCanonicalName ) + ": " + reason;
+        mError = "Unsupported canonical name \"" + WithClosingQuote( mCanonicalName ) + ": " + reason;
         return TCanonicalType.CANON_UNSUPPORTED;
     }
 
     /**
      * Adds only the closing quote. The opening quote comes from the message in Unsupported.
      */
-    private static String S( String string )
+    private static String WithClosingQuote( String string )
     {
         if( string == null )
             return WfStringUtils.NullString();

@@ -102,16 +102,16 @@ public class WfHttpThread extends WeFiRunnable {
 					delimiter = '&';
 				}
 				// additional data in URL
-				IWefiSettingChanger szc = SingleWeFiApp.settingChanger();
-				long cnc = szc.getWfConfidentialCnc();
+				IWefiSettingChanger settingChanger = SingleWeFiApp.settingChanger();
+				long cnc = settingChanger.getWfConfidentialCnc();
 				String platform = android.os.Build.VERSION.RELEASE;
 				String app = WeFiVersionManager.getPackageName();
 				String hostAppVer = WeFiVersionManager.getAppVersionName();
 				String wefiVer = WeFiVersionManager.weFiVer();
-				String env = szc.getWfServerId();
-				String domain = szc.getDomainId();
-				String tag = szc.getInstallationTag();
-				String groupIds = szc.getWfGroupIds();
+				String env = settingChanger.getWfServerId();
+				String domain = settingChanger.getDomainId();
+				String tag = settingChanger.getInstallationTag();
+				String groupIds = settingChanger.getWfGroupIds();
 				m_url = BaseUtilExt.buildStr(m_url, delimiter, "cnc=", cnc, 
 						"&osPlatform=", "android", "&osVersion=", encodeQueryValue(platform),
 						"&hostApp=", encodeQueryValue(app), "&hostAppVer=", encodeQueryValue(hostAppVer), "&wefiVer=", encodeQueryValue(wefiVer), "&env=", encodeQueryValue(env), "&domain=", encodeQueryValue(domain), "&tag=", encodeQueryValue(tag)
