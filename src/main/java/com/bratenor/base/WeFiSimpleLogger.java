@@ -40,8 +40,8 @@ public class WeFiSimpleLogger implements LogChannel
     public void ds(Object... fmt) {
         String  msg = BaseUtilExt.buildStr(fmt);
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String trSter = BaseUtilExt.buildArrStr(trace,">");
-        msg = BaseUtilExt.buildStr(msg," ",trSter);
+        String traceStr = BaseUtilExt.buildArrStr(trace,">");
+        msg = BaseUtilExt.buildStr(msg," ",traceStr);
         Log.d(m_tag,msg);
     }
 

@@ -718,8 +718,7 @@ public class Global {
         if ((c >= '0') && (c <= '9')) {
             return c - '0';
         } else if ((c >= 'a') && (c <= 'f')) {
-            final int lc = c - 'a';
-            return 10 + lc;
+            return 10 + (c - 'a');
         } else {
             // Any non-hex character, including spaces or separators, aborts the whole conversion.
             throw new NumberFormatException("Bad hex digit: " + c);

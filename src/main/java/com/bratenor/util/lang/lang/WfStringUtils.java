@@ -79,11 +79,11 @@ public class WfStringUtils
 			{
 				// Java bytes are signed; masking maps 0xC3 to 195 instead of -61. Values below 16
 				// get a leading zero, so 0x0A gives "%0A".
-				int xx = b & 255; // Translating to int
+				int octet = b & 255; // Translating to int
 				sb.append('%');
-				if (xx < 16)
+				if (octet < 16)
 					sb.append('0');
-				sb.append(Integer.toHexString(xx).toUpperCase());
+				sb.append(Integer.toHexString(octet).toUpperCase());
 			}
 		} 
 
