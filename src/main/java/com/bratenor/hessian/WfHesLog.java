@@ -699,15 +699,15 @@ public class WfHesLog {
 		}
 		DecreaseIndent();
 	}
-    private static void LogNoConnMsrList(ArrayList<NoConnSession> ws) {
-        if (null == ws) return;
-        int size = ws.size();
+    private static void LogNoConnMsrList(ArrayList<NoConnSession> ncs) {
+        if (null == ncs) return;
+        int size = ncs.size();
         RestartLine ("No-Connection Measurements: ");
         AppendValue ("size", size);
         WriteLine();
         IncreaseIndent();
         for (int i = 0; i < size; i++) {
-            NoConnSession msr = ws.get(i);
+            NoConnSession msr = ncs.get(i);
             RestartLine ("msr ");
             lineSb.append(i).append(": ");
             if (null == msr) {
@@ -1679,13 +1679,13 @@ public class WfHesLog {
 	     return UnsupportedValue(profileStatus);
 	}
 	
-	private static String TConnFilterString (int connMode){
+	private static String TConnFilterString (int connFilter){
 		
-		if (connMode == TConnFilter.CFR_NONE.FromEnumToInt())	 	return NameAndValue("all", connMode);
-		if (connMode == TConnFilter.CFR_WESPOT.FromEnumToInt())  	return NameAndValue("wespot", connMode);
-		if (connMode == TConnFilter.CFR_OPN.FromEnumToInt())     	return NameAndValue("opn", connMode);
-		if (connMode == TConnFilter.CFR_FAVORITE.FromEnumToInt())   return NameAndValue("favorite", connMode);
-		return UnsupportedValue(connMode);
+		if (connFilter == TConnFilter.CFR_NONE.FromEnumToInt())	 	return NameAndValue("all", connFilter);
+		if (connFilter == TConnFilter.CFR_WESPOT.FromEnumToInt())  	return NameAndValue("wespot", connFilter);
+		if (connFilter == TConnFilter.CFR_OPN.FromEnumToInt())     	return NameAndValue("opn", connFilter);
+		if (connFilter == TConnFilter.CFR_FAVORITE.FromEnumToInt())   return NameAndValue("favorite", connFilter);
+		return UnsupportedValue(connFilter);
 		
 	}
 
@@ -1699,11 +1699,11 @@ public class WfHesLog {
 		
 	}
 	
-	private static String TFileStatusString (int upToDate){
+	private static String TFileStatusString (int fileStatus){
 		
-		if (upToDate == TFileStatus.FST_FILE_NOT_UPDATED.FromEnumToInt())	return NameAndValue("not_updated", upToDate);
-		if (upToDate == TFileStatus.FST_FILE_UPDATED.FromEnumToInt())  		return NameAndValue("updated", upToDate);
-		return UnsupportedValue(upToDate);
+		if (fileStatus == TFileStatus.FST_FILE_NOT_UPDATED.FromEnumToInt())	return NameAndValue("not_updated", fileStatus);
+		if (fileStatus == TFileStatus.FST_FILE_UPDATED.FromEnumToInt())  		return NameAndValue("updated", fileStatus);
+		return UnsupportedValue(fileStatus);
 		
 	}
 	
