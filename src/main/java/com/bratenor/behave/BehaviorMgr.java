@@ -812,7 +812,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		CellData cellData = GetCellData_CALLSBACK();
 		// Cell-around is copied into the no-connection session only during its first 10 seconds.
 		// Later changes are only logged.
-		if (crSessionMs < 10000L) {
+		if (crSessionMs < NO_CONN_CELL_AROUND_UPDATE_AFTER_SESSION_START_INTERVAL) {
 			byte cellAround = cellData.getCellAround();
 			synchronized (this) {
 				if (WfLog.mLevel >= 4) {
@@ -855,7 +855,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		CellData cellData = GetCellData_CALLSBACK();
 
 		// Same rule as cell-around, but the window for the data state is 33 seconds.
-		if (crSessionMs < 33000L) {
+		if (crSessionMs < NO_CONN_CELL_DATA_UPDATE_AFTER_SESSION_START_INTERVAL) {
 			synchronized (this) {
 				if (cellData != null) {
 					if (WfLog.mLevel >= 4) {
@@ -1594,7 +1594,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		CellData cd = mNoConnMeasurement.cellData;
 		// setting cell around to "no cell around" _only_ when event occurs very right
 		// after no-conn session starts (10 seconds)
-		if (elapsed < 10000 && cd != null)
+		if (elapsed < NO_CONN_CELL_AROUND_UPDATE_AFTER_SESSION_START_INTERVAL && cd != null)
 			cd.setCellAround((byte) TCellAround.CAS_NO_CELL_AROUND.FromEnumToInt());
 	}
 
@@ -1838,7 +1838,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		// crTmLcl > 0 is taken as "a no-conn session is running". The stamp is refreshed at most
 		// once a minute: with lastTimestamp 120000, a poll at 179999 does nothing and a poll at
 		// 180000 stores 180000.
-		if (mNoConnMeasurement.crTmLcl > 0 && crTmLcl - mNoConnMeasurement.lastTimestamp >= 60000L)
+		if (mNoConnMeasurement.crTmLcl > 0 && crTmLcl - mNoConnMeasurement.lastTimestamp >= NO_CONNECTION_TIMESTAMP_INTERVAL)
 		{ // on no conn and one min elapsed since last timestamp
 			synchronized (this)
 			{
@@ -1887,7 +1887,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	/** Private: instances are created only within the class. */
 	private BehaviorMgr(WfAuditConnObserverItf aAuditConnObserver)
 	{
-		mMaxItems = 3000;
+		mMaxItems = DEFAULT_MAX_ITEMS;
 		mAuditConnObserver = aAuditConnObserver;
 	}
 
@@ -1920,7 +1920,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		mTrafficSampleList = WfSampleList.Create();
 		mOpaAppsTraffic = WfOpaTrafficAccumulator.Create();
 		String storageFilename = BuildFileName("behave_storage.bin");
-		mStorageMgr = WfStorageMgr.Create(storageFilename, BuildFileName("behaveclosed"));
+		mStorageMgr = WfStorageMgr.Create(storageFilename, BuildFileName(CLOSED_FILES_DIR));
 		// Until this line runs, SetObserver silently drops observers, because the list is still
 		// null.
 		mObservers = new ArrayList<BehaviorMgrObserverItf>(0);
@@ -3385,15 +3385,15 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         long delta;
         ConnMeasurement m = GetCurrentConnectionMeasurement();
         if (m != null) {
-            if (timeMilli - m.crTmLcl < 60 * 1000) {
-                delta = 10 * 1000;		// 10 seconds
+            if (timeMilli - m.crTmLcl < TRAFFIC_INTENSIVE_PERSIST_DURATION_MILLI) {
+                delta = TRAFFIC_INTENSIVE_SAVING_INTERVAL_MILLI;		// 10 seconds
             }
             else {
-                delta = 60 * 1000; 	// 1 minute
+                delta = TRAFFIC_SAVING_INTERVAL_MILLI; 	// 1 minute
             }
         }
         else {
-            delta = 60 * 1000;
+            delta = TRAFFIC_SAVING_INTERVAL_MILLI;
             if (WfLog.mLevel >= 2)
                 WfLog.Warn("BehaviorMgr",new StringBuilder("No current measurement while saving traffic"));
         }
@@ -3435,7 +3435,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
             long timeSinceSessionStart = time - currentMeasurementSessionStartMilli;
             // If already reported doesn't perform any action
             // Wait for 5 minutes in order to let the numbers settle down eventually
-            if ((timeSinceSessionStart > (5 * 60*1000)) && (mWefiTrafficExceedingConnectionTrafficAlreadyReported == false))
+            if ((timeSinceSessionStart > MIN_SESSION_DURATION_FOR_WEFI_TRAFFIC_CHECK_MILLI) && (mWefiTrafficExceedingConnectionTrafficAlreadyReported == false))
             {
                 Traffic connNotSentTraffic = NotSentIgnoreGlitchesTraffic(conn);
                 Traffic wefiNotSentOwnTraffic = NotSentIgnoreGlitchesTraffic(wefi);
@@ -5042,10 +5042,10 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			// A scan newer than 2 minutes counts as current. For example, 90,000 ms old gives
 			// WAT_WIFI_AROUND and 150,000 ms gives WAT_WIFI_AROUND_2_MIN. A timeDiff of 0 or less,
 			// meaning a scan time at or after now, falls through to unknown.
-			if ((0 < timeDiff) && (timeDiff <= 120000L)) {
+			if ((0 < timeDiff) && (timeDiff <= WIFI_AROUND_MIN_MILLI)) {
 				return TWiFiAroundType.WAT_WIFI_AROUND;
 			}
-			else if ((120000L < timeDiff)) { //scan is too old
+			else if ((WIFI_AROUND_MIN_MILLI < timeDiff)) { //scan is too old
 				return TWiFiAroundType.WAT_WIFI_AROUND_2_MIN;
 			}
 		}
@@ -5056,10 +5056,10 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				return TWiFiAroundType.WAT_UNKNOWN;
 			}
 
-			if ((0 < timeDiff) && (timeDiff <= 120000L)) {
+			if ((0 < timeDiff) && (timeDiff <= WIFI_AROUND_MIN_MILLI)) {
 				return TWiFiAroundType.WAT_NO_WIFI_AROUND;
 			}
-			else if ((120000L < timeDiff)) { //scan is too old
+			else if ((WIFI_AROUND_MIN_MILLI < timeDiff)) { //scan is too old
 				return TWiFiAroundType.WAT_NO_WIFI_AROUND_2_MIN;
 			}
 		}
@@ -5085,7 +5085,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			// than 30 s apart in either direction. For example, a change at 10,000 and a scan at
 			// 50,000 differ by 40,000, so a report is raised. The details are added to the message
 			// only at warn level or above, but they are always passed separately.
-			if (timeDiff > 30000L) {
+			if (timeDiff > MAX_INTERVAL_BETWEEN_WIFI_SCAN_AND_STATE_UPDATES) {
 
 				StringBuilder msg = new StringBuilder("Wi-Fi card off but AP scan list is non-empty: too much time between card state and scan results updates.");
 				StringBuilder details = new StringBuilder("Update times: card state=");
@@ -5093,7 +5093,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				details.append(", scan aresults=");
 				details.append(scanLocalTime);
 				details.append(", max allowed=");
-				details.append(30000L);
+				details.append(MAX_INTERVAL_BETWEEN_WIFI_SCAN_AND_STATE_UPDATES);
 
 				if (WfLog.mLevel >= 2) {
 					msg.append(" ").append(details.toString());
@@ -7255,7 +7255,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
                     );
                 }
 
-                return "Ignored";
+                return MEASUREMENT_CONCLUSION_IGNORED;
             }
             AddUnreportedFailureCounters(connMeasurement);
 
@@ -7309,7 +7309,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
             }
         }
 
-        return "Concluded";
+        return MEASUREMENT_CONCLUSION_OK;
     }
 
     private static String CellId(CellData cellData) {
@@ -7459,7 +7459,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         }
 
         // Store only a measurement that was actually concluded and was not flagged to be ignored.
-        if (needToStore && restartReason.equals("Concluded")) {
+        if (needToStore && restartReason.equals(MEASUREMENT_CONCLUSION_OK)) {
             int storeRes = StoreCellMeasurement(mCellMeasurement, triggeringEventTmLcl, disconnectReason);
             if (WfLog.mLevel >= 4) {
                 WfLog.Debug("BehaviorMgr", "StoreCellMeasurement returned " + storeRes);
@@ -7622,7 +7622,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
         LocationAndAccuracy msrLoc = msr.location;
         // 3456 marks a location report without a real accuracy
-        boolean notAccNoLocation = (location.getAccuracy() != 3456);
+        boolean notAccNoLocation = (location.getAccuracy() != ACCURACY_NO_LOCATION_VALUE);
         // A measurement's location is replaced only by a report with a strictly smaller accuracy
         // value. For example, 20 replaces 35, but 35 does not replace 35. A 3456 report is taken
         // only when the measurement has no location yet.
@@ -7979,7 +7979,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
                 mIncompleteMeasurements.mWimaxSession, TConnType.CNT_WIMAX,
                 conclusionTime, provId, group, groups, conclusionCode);
         // Storing needs the exact string "Concluded"; a null result would throw here.
-        if (bStore && result.equals("Concluded")) {
+        if (bStore && result.equals(MEASUREMENT_CONCLUSION_OK)) {
             int storeResult = StoreWimaxMeasurement(conclusionTime);
             if (WfLog.mLevel >= 4) {
                 WfLog.Debug("BehaviorMgr", "StoreWimaxMeasurement returned "
@@ -8102,7 +8102,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     private boolean BigTimeGapChange(long gap) {
         // 600000 ms is 10 minutes. Negating Long.MIN_VALUE stays negative, so that gap counts as
         // small.
-        return (gap < 0L ? -gap : gap) > 600000L;
+        return (gap < 0L ? -gap : gap) > BIG_TIME_CHANGE_MS;
     }
 
     private int Handle(ConnectionFailure failure) {
