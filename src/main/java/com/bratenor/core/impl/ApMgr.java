@@ -1587,7 +1587,7 @@ public class ApMgr implements
 				mExpectingWiFiDisconnection = true;
 				// Already associated, so the next event expected is the disconnection from the
 				// current spot, allowed 5000 ms.
-				RestartConnectionPhaseTimeout( "Disconnecting", 5000L, TConnType.CNT_WIFI );
+				RestartConnectionPhaseTimeout( "Disconnecting", DISCONNECTION_TIMEOUT, TConnType.CNT_WIFI );
 			}
 			else
 			{
@@ -1602,7 +1602,7 @@ public class ApMgr implements
 				    ap.IsFavorite() ? 
 				    	24000L
 				    	:
-				    	12000L;  	
+				    	ASSOCIATE_TIMEOUT;  	
 				RestartConnectionPhaseTimeout( "Wi-Fi associate", connectionHandshakeTimeout, TConnType.CNT_WIFI );
 			}
 			
@@ -1710,7 +1710,7 @@ public class ApMgr implements
 					ap.IsFavorite() ? 
 					60000L
 					: 
-					30000L;
+					DHCP_TIMEOUT;
 				
 				RestartConnectionPhaseTimeout( "DHCP", ipConnectionTimeout, TConnType.CNT_WIFI );
 			}
@@ -1858,7 +1858,7 @@ public class ApMgr implements
 				mProfileMgr.OnConnected(associatingBeaconCp);
 				
 				// After a successful DHCP, service detection has 30000 ms to start.
-				long ipConnectionTimeout = 30000L;
+				long ipConnectionTimeout = WAIT_SERVICE_DETECTOR;
 				
 				RestartConnectionPhaseTimeout( "DHCP succeeded, waiting for service detection to start", ipConnectionTimeout, TConnType.CNT_WIFI );
 			}
@@ -2112,7 +2112,7 @@ public class ApMgr implements
             	{
 					mExpectingWiFiDisconnection = false;
 					mWifiConnectPhase = TWifiConnectPhase.WCP_ASSOCIATING;
-					RestartConnectionPhaseTimeout( "Wi-Fi association", 12000L, TConnType.CNT_WIFI );
+					RestartConnectionPhaseTimeout( "Wi-Fi association", ASSOCIATE_TIMEOUT, TConnType.CNT_WIFI );
             	}
             	else
             	{
@@ -3975,7 +3975,7 @@ public class ApMgr implements
 				// t0+10 s count 3 but 10000 < 12000, and t0+15 s count 4 with 15000 >= 12000
 				// performs the switch.
 				if (mNumReselections < WfApQuality.mCountBetterWifiScans 
-					|| pastTime < 12000L)
+					|| pastTime < MIN_RESELECTION_MILLIS)
 				{
 					WfLog.Debug("ApMgr", "Reselection: Conditions not yet established: repeats=" + mNumReselections 
 							+ "/" + WfApQuality.mCountBetterWifiScans + ",time=" + ReselectionTimeLog(nNow));
@@ -3988,7 +3988,7 @@ public class ApMgr implements
 					}
 					mDelayedReselection = true;
 					// Schedule the next scan
-					StartScanTimer(5000L);
+					StartScanTimer(REAFFIRM_RESELECTION_MILLI);
 				}
 				else
 				{
@@ -4006,7 +4006,7 @@ public class ApMgr implements
 		{
 			return "N/R";
 		}	
-		return "" + (aNow - mSuspectedReselectionTime) + "/12000";
+		return "" + (aNow - mSuspectedReselectionTime) + "/" + MIN_RESELECTION_MILLIS;
 	}
 	
 	
@@ -4110,7 +4110,7 @@ public class ApMgr implements
 		boolean bWifiDisconnectionDelay = WifiDisconnectionDelay(nNow);
 		long nTimeElapsedFromInit = nNow - mInitTime;
 		// Strictly more than 15 s since initialization.
-		boolean bInitWaitedEnough = nTimeElapsedFromInit > 15000L;		
+		boolean bInitWaitedEnough = nTimeElapsedFromInit > MIN_TIME_FOR_RESELECTION_SINCE_INIT;		
 		// Any current activity whose name contains WeFiCaptiveBrowserActivity blocks re-selection.
 		boolean bCaptiveBrowserActivity = ((SingleWeFiApp.getInstance().getCurrentActivity() != null) && SingleWeFiApp.getInstance().getCurrentActivity().contains("WeFiCaptiveBrowserActivity"));
 		boolean bTrafficPreventsReselection = TrafficPreventsReselection(bConnectionToSimplePreserve, mConnectedBssid != null, 
@@ -4268,7 +4268,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 		// Strictly more than 7200000 ms, two hours. A call with no VCE_END blocks re-selection for
 		// at most two hours from its start; after VCE_END the start time is 0 and the difference
 		// is the whole of aNow.
-		if (nTimeDiffSinceLastVoipCall > 7200000L)
+		if (nTimeDiffSinceLastVoipCall > PREVENT_RSLCT_SINCE_VOIP_START_MS)
 			// it's more than two hours since the last VoIP call started, so current VoIP call is obsolete
 			return true;
 		else
@@ -4314,7 +4314,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 			long lastSwitchOff = pAgent.GetLastScreenSwitchLocalTime();
 			long bSince = LocalTime() - lastSwitchOff;
 			// Shortly after the screen was switched on, re-selection is not allowed
-			if (bSince < 6000L)
+			if (bSince < SUSPEND_RESELCTION_AFTER_SCREEN_ON)
 			{
 				mNeedReselectionAfterScreenOn = true;
 				// Still allowed when the connecting phase timed out
@@ -4351,7 +4351,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 		}
 		long bWifiOnAgo = pAgent.GetLastWifiSwitchLocalTime();
 		long bSince = LocalTime() - bWifiOnAgo;
-		return bSince >= 10000L;
+		return bSince >= SUSPEND_RESELCTION_AFTER_WIFI_ON;
 	}
 	/**
 	 * When a timeout comes after a specific phase, react to artificially fail the phase automatically
