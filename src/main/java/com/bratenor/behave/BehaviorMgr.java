@@ -2740,8 +2740,8 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	 * Runs at start-up. For each link, it either resumes the previous run's session or concludes
 	 * it and starts a new one, then records the time the app wasn't running.
 	 */
-	private void DoRestoreAfterNoRunning(WeFiStart notif, int provId, int licensed, String locInfo,
-			int providerReliability)
+	private void DoRestoreAfterNoRunning(WeFiStart notif, int provId, int packageGroup, String groups,
+			int batteryPercent)
 	{
 		long localTime = notif.LocalTimeMsSince1970();
 		mIncompleteMeasurements.LoadCommonFromPreviousRun();
@@ -2809,7 +2809,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			{
 				// Ends the old session at the common no-running start time rather than now. The
 				// no-running gap is reported on its own.
-				ConcludeWiFiMeasurement(mNoRunningWifi.crTmLcl, provId, licensed, locInfo, providerReliability, TDisconnectReason.DSR_UNKNOWN);
+				ConcludeWiFiMeasurement(mNoRunningWifi.crTmLcl, provId, packageGroup, groups, batteryPercent, TDisconnectReason.DSR_UNKNOWN);
 				RestartWiFiMeasurement("End of Wi-Fi connection from previous run", TVirtualSession.VS_NON_VIRTUAL_SESSION);
 			}
 			bDoNewWiFiMsr = false;
@@ -2846,7 +2846,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			}
 			else // cur-cell session finished, start a new cell session
 			{
-				ConcludeCellMeasurement(mNoRunningCell.crTmLcl, provId, licensed, locInfo, providerReliability, TVirtualSession.VS_NON_VIRTUAL_SESSION, TDisconnectReason.DSR_UNKNOWN);
+				ConcludeCellMeasurement(mNoRunningCell.crTmLcl, provId, packageGroup, groups, batteryPercent, TVirtualSession.VS_NON_VIRTUAL_SESSION, TDisconnectReason.DSR_UNKNOWN);
 				RestartCellMeasurement("End of cell connection from previous run", TVirtualSession.VS_NON_VIRTUAL_SESSION);
 			}
 			bDoNewCellMsr = false;
@@ -2878,7 +2878,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				HandleTrafficWimax(localTime, currTraff.mRx, currTraff.mTx, currTraff.mUsedApi);
 			}
 			// A WiMAX session from the previous run is always concluded, never kept.
-			ConcludeWimaxMeasurement(localTime, provId, licensed, locInfo, providerReliability, TVirtualSession.VS_NON_VIRTUAL_SESSION);
+			ConcludeWimaxMeasurement(localTime, provId, packageGroup, groups, batteryPercent, TVirtualSession.VS_NON_VIRTUAL_SESSION);
 			// Clearing this flag means a WiMAX session from the previous run also blocks reuse of
 			// the previous no-connection session below.
 			bDoNewWiFiMsr = false;
@@ -2916,7 +2916,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				}
 				else
 				{
-					ConcludeNoConnMeasurement(localTime, provId, licensed, locInfo, providerReliability, "restore after crash");
+					ConcludeNoConnMeasurement(localTime, provId, packageGroup, groups, batteryPercent, "restore after crash");
 					RestartNoConnMeasurement("End of no-connection session from previous run");
 				}
 			}
@@ -2929,15 +2929,14 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			}
 		}
 
-		// Keeping any previous session suppresses all three no-running stores. locInfo is passed
-		// as the groups value.
+		// Keeping any previous session suppresses all three no-running stores.
 		if (storeNoRunningMsrs) // no previous session was kept: store the no-running measurements
 		{
 			if (WfLog.mLevel >= 4)
 				WfLog.Debug("BehaviorMgr", "store no-running measurements");
-			StoreNoRunningWifiMeasurement(noRunningStartTime, noRunningDuration, localTime, provId, locInfo);
-			StoreNoRunningCellMeasurement(noRunningStartTime, noRunningDuration, localTime, provId, locInfo);
-			StoreNoRunningDuration(noRunningStartTime, noRunningDuration, localTime, provId, locInfo);
+			StoreNoRunningWifiMeasurement(noRunningStartTime, noRunningDuration, localTime, provId, groups);
+			StoreNoRunningCellMeasurement(noRunningStartTime, noRunningDuration, localTime, provId, groups);
+			StoreNoRunningDuration(noRunningStartTime, noRunningDuration, localTime, provId, groups);
 		}
 	}
 
