@@ -3154,8 +3154,8 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
                                          TVirtualSession virtualSession,AccessPointItf connectedAP,int connectedGrade,TConnFilter connFilter,
                                          ArrayList<CnrScan> cnrScan,TCandidateType bestCandidateType,
                                          WimaxData wimaxData,TConnMode desiredConnectionMode,byte batteryLevel,TBatteryChargingState chargingState,
-                                         double opnImpressionId, double opnCreativeId, int opnPublisherId, String opnDynamicParams,
-                                         long sessionTm, long conTarVal, long conTarCount, int defaultCountry)
+                                         double connCapex, double connOpex, int opnNetworkId, String packageName,
+                                         long packageVersion, long rx, long tx, int usedApi)
     {
         if (mWiFiMeasurement.connectionId == -1)
         {
@@ -3182,8 +3182,8 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         // The charging start time is the session start when charging, otherwise 0.
         SetCommonParamsOnSessionStart(tmpWiiStart,mWiFiMeasurement,connFilter,cnrScan,
                                       batteryLevelSec,chargingState==TBatteryChargingState.BCH_CHARGING?tmpWiiStart:0L,
-                                      wimaxData,opnDynamicParams,sessionTm);
-        mWiFiMeasurement.SetOpnParams (opnImpressionId, opnCreativeId, opnPublisherId);
+                                      wimaxData,packageName,packageVersion);
+        mWiFiMeasurement.SetOpnParams (connCapex, connOpex, opnNetworkId);
         mWiFiMeasurement.bestCandidateType = bestCandidateType;
         SetActiveMode (mWiFiMeasurement);
         mWiFiMeasurement.SetCreateExtraVirtualSessions(mCreateExtraVirtualSessions);
