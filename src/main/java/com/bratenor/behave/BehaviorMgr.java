@@ -4268,15 +4268,15 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		StoreEvent(limitRecoveredTime);
 	}
 
-	private int HandleEndOfWiFiConnection (BaseNotif disconn, TVirtualSession sessType, int provisionId, int appVersion, String groups, int batteryPercent, TDisconnectReason disconnReason)
+	private int HandleEndOfWiFiConnection (BaseNotif disconn, TVirtualSession sessType, int provisionId, int packageGroup, String groups, int batteryPercent, TDisconnectReason disconnReason)
 	{
-		return HandleEndOfWiFiConnection (disconn.LocalTimeMsSince1970(), sessType, provisionId, appVersion, groups, batteryPercent, disconnReason);
+		return HandleEndOfWiFiConnection (disconn.LocalTimeMsSince1970(), sessType, provisionId, packageGroup, groups, batteryPercent, disconnReason);
 	}
 	/**
 	 * Concludes the current Wi-Fi measurement and restarts it, if a Wi-Fi connection is active.
 	 */
 	private int HandleEndOfWiFiConnection (long SystemTimeMs, TVirtualSession sessType,
-		int appVersion, int packageGroup, String groups, int batteryPercent, TDisconnectReason disconnReason)
+		int provisionId, int packageGroup, String groups, int batteryPercent, TDisconnectReason disconnReason)
 	{
 		// With no Wi-Fi connection, nothing is concluded, restarted or persisted.
 		if (mWiFiMeasurement.IsConnected() == false)
@@ -4293,7 +4293,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			// below.
 			mUxt.OnWifiDisconnected (SystemTimeMs);
 		}
-		ConcludeWiFiMeasurement (SystemTimeMs, appVersion, packageGroup, groups, batteryPercent, disconnReason);
+		ConcludeWiFiMeasurement (SystemTimeMs, provisionId, packageGroup, groups, batteryPercent, disconnReason);
 		
 		if((sessType == TVirtualSession.VS_NON_VIRTUAL_SESSION) && (mIncompleteMeasurements.mWeFiState == TWeFiState.EInternetFoundOnWiFi))
 		{
