@@ -7971,12 +7971,12 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     }
 
     private String DoConcludeWimaxMeasurement(long conclusionTime, int provId,
-            int group, String groups, int conclusionCode) {
+            int group, String groups, int batteryPercent) {
         // decided before concluding, since concluding may change the flag
         boolean bStore = !mWimaxMeasurement.ignoreThis;
         String result = DoConcludeConnMeasurement(mWimaxMeasurement,
                 mIncompleteMeasurements.mWimaxSession, TConnType.CNT_WIMAX,
-                conclusionTime, provId, group, groups, conclusionCode);
+                conclusionTime, provId, group, groups, batteryPercent);
         // Storing needs the exact string "Concluded"; a null result would throw here.
         if (bStore && result.equals(MEASUREMENT_CONCLUSION_OK)) {
             int storeResult = StoreWimaxMeasurement(conclusionTime);
