@@ -5111,7 +5111,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		meas.cellData = cell_data;
 	}
 
-	private void SetSignalAndGrade(ConnMeasurement meas, CellData cell_data, boolean inIdleMode) {
+	private void SetSignalAndGrade(ConnMeasurement meas, CellData cell_data, boolean isVirtualSession) {
 		// With no cell data, neither the RSSI nor the grade is changed.
 		if (cell_data != null) {
 			int  conn_rssi = cell_data.getSignal();
