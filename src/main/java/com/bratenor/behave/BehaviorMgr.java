@@ -1654,7 +1654,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState newCardState, long aRxTotal, long aTxTtoal, int aSecondCounter)
 	{
 		long cur;
-		boolean connective;
+		boolean startNoConn;
 		synchronized (this)
 		{
 			cur = LocalTime();
@@ -1687,14 +1687,14 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				l2.ClearThroughput();
 				// No no-conn measurement starts while Wi-Fi is on. Wi-Fi off starts one after the
 				// lock is released.
-				connective = false; // no-conn measurement starts only on Wi-Fi off
+				startNoConn = false; // no-conn measurement starts only on Wi-Fi off
 				InitEvent(cur, TRecType.RTP_WIFI_ENABLED);
 			}
 			else
 			{
 				if (WfLog.mLevel >= 4)
 					WfLog.Debug("BehaviorMgr", "WiFiOff event");
-				connective = true;
+				startNoConn = true;
 				InitEvent(cur, TRecType.RTP_WIFI_DISABLED);
 			}
 			// The event is stored before the card state and its change time are updated, and
@@ -1704,7 +1704,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			mWiFiCardStateChangeLocalTime = cur;
 			mIncompleteMeasurements.StoreSelf();
 		}
-		if (connective)
+		if (startNoConn)
 			StartNoConnMeasurement_CALLSBACK(cur); // Consider wi-fi off as no-conn
 		TellObserver();
 	}
