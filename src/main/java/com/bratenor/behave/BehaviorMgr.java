@@ -3439,16 +3439,15 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
                 Traffic connNotSentTraffic = NotSentIgnoreGlitchesTraffic(conn);
                 Traffic wefiNotSentOwnTraffic = NotSentIgnoreGlitchesTraffic(wefi);
 
-                // Despite the names, these are true when WeFi's own rx or tx is larger than the
-                // connection's.
-                boolean connRxGreaterThanOwnRx = connNotSentTraffic.mRx < wefiNotSentOwnTraffic.mRx;
-                boolean connTxGreaterThanOwnTx = connNotSentTraffic.mTx < wefiNotSentOwnTraffic.mTx;
+                // True when WeFi's own rx or tx is larger than the connection's.
+                boolean ownRxGreaterThanConnRx = connNotSentTraffic.mRx < wefiNotSentOwnTraffic.mRx;
+                boolean ownTxGreaterThanConnTx = connNotSentTraffic.mTx < wefiNotSentOwnTraffic.mTx;
 
-                if (connRxGreaterThanOwnRx || connTxGreaterThanOwnTx)
+                if (ownRxGreaterThanConnRx || ownTxGreaterThanConnTx)
                 {
                     StringBuilder report = new StringBuilder();
                     report.append("<< ");
-                    if (connRxGreaterThanOwnRx)
+                    if (ownRxGreaterThanConnRx)
                     {
                         report.append(TConnTypeStr(connType));
                         report.append(" rx = ");
@@ -3457,7 +3456,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
                         report.append(wefiNotSentOwnTraffic.mRx);
                     }
                     report.append(" >><< ");
-                    if (connTxGreaterThanOwnTx)
+                    if (ownTxGreaterThanConnTx)
                     {
                         report.append(TConnTypeStr(connType));
                         report.append(" tx = ");
