@@ -7572,7 +7572,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     @Override
     public void LocationMgr_OnLocationReportReceived(long timestamp, double lat,
             double longt, int accuracy, TLocationSource location_source,
-            boolean noLocation, float acceleration, float speed) {
+            boolean hasBearing, float bearing, float speed) {
         // The save and the per-measurement updates form one step under the monitor. UpdateDistance
         // reads this.location without a null check, so SaveLocation must run first.
         synchronized (this) {
