@@ -1331,10 +1331,10 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	@Override
 	public void InitializeUxt(WfUxtUploaderObserver uxtObserver,
 			WfInstalledAppsProviderItf uxtAppsProvider,
-			int iMaxUploadSize,
+			int foregroundAlgorithm,
 			WfUxtHttpUrlBuilderItf uxtHttpUrlBuilder) throws WfException {
 		// The active UXT is created but not selected. mUxt starts as the no-op object.
-		mActiveUxt = WfUxt.Create_CALLSBACK(mStorageDir, this, uxtObserver, uxtAppsProvider, iMaxUploadSize, uxtHttpUrlBuilder);
+		mActiveUxt = WfUxt.Create_CALLSBACK(mStorageDir, this, uxtObserver, uxtAppsProvider, foregroundAlgorithm, uxtHttpUrlBuilder);
 		mNoUxt = WfNoUxt.Create();
 		mUxt = mNoUxt;
 	}

@@ -113,7 +113,7 @@ public interface BehaviorMgrInternalItf extends BehaviorMgrItf {
 
 	void SetAppCategories(Map<String/*pkg*/, String/*cat*/> appsCat);
 
-	void InitializeUxt(WfUxtUploaderObserver observer, WfInstalledAppsProviderItf installedAppsProvider, int maxItem, WfUxtHttpUrlBuilderItf urlBuilder) throws WfException;
+	void InitializeUxt(WfUxtUploaderObserver observer, WfInstalledAppsProviderItf installedAppsProvider, int foregroundAlgorithm, WfUxtHttpUrlBuilderItf urlBuilder) throws WfException;
 
 	void SetWeFiVersion(long wefiVerSet);
 	void SetShortCellSessionDuration(int shortCellSessionDuration);
