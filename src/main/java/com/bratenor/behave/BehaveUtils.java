@@ -554,8 +554,8 @@ public class BehaveUtils {
 
 	public static NetQuality CreateNetQuality(int bw, int signal, int minSignal, int maxSignal, int exitSignal,
 			int avgSignal, int latency, int avgLatency, long maxRxThrpt, long maxTxThrpt, long avgRxThrpt,
-			long harvestedTxThrpt, long harvestedRxThrptBytes, long harvestedTxThrptBytes,
-			long harvestedThrptTimeMilli, int startBer, int exitBer, int maxBer, int startEcio, int exitEcio,
+			long avgTxThrpt, long maxRxThrptBytes, long maxTxThrptBytes,
+			long thrptTimeMilli, int startBer, int exitBer, int maxBer, int startEcio, int exitEcio,
 			int minEcio, int startLinkSpeed, int exitLinkSpeed, int minLinkSpeed, int maxLinkSpeed, int avgLinkSpeed)
 	{
 		NetQuality net = new NetQuality(); // hessian object
@@ -571,11 +571,11 @@ public class BehaveUtils {
 		net.setMaxRxThrpt(maxRxThrpt);
 		net.setMaxTxThrpt(maxTxThrpt);
 		net.setWAvgRxThrpt(avgRxThrpt); // avg
-		net.setWAvgTxThrpt(harvestedTxThrpt); // avg
+		net.setWAvgTxThrpt(avgTxThrpt); // avg
 
-		net.setMaxRxThrptBytes(harvestedRxThrptBytes);
-		net.setMaxTxThrptBytes(harvestedTxThrptBytes);
-		net.setThrptTimeMilli(harvestedThrptTimeMilli);
+		net.setMaxRxThrptBytes(maxRxThrptBytes);
+		net.setMaxTxThrptBytes(maxTxThrptBytes);
+		net.setThrptTimeMilli(thrptTimeMilli);
 		// BER values are narrowed to a byte, so inputs outside -128..127 wrap; for example, 200
 		// becomes -56.
 		net.setStartBer((byte) startBer);

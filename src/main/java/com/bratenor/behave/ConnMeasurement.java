@@ -282,7 +282,7 @@ public abstract class ConnMeasurement extends MsrBase
     void ToHessian(ConnSession session, TConnType type)
     {
     	super.ToHessian(session);
-		NetQuality notRealQuality = BehaveUtils.CreateNetQuality(
+		NetQuality quality = BehaveUtils.CreateNetQuality(
 												bw, startRssi, minRssi, maxRssi, 
 												curRssi, avgRssi, latency, wAvgLatency,
 												maxRxThrpt, maxTxThrpt, wAvgRxThrpt, wAvgTxThrpt,
@@ -309,7 +309,7 @@ public abstract class ConnMeasurement extends MsrBase
 		session.setWefiEngTx(wefiEngTx);
 		session.setDisconnectReason(disconnectReason);
 		session.setInetState(inetState);
-		session.setQuality(notRealQuality);
+		session.setQuality(quality);
 		session.setConnectedGrade(connectedGrade);
 		session.setOpnNetworkId(opnNetworkId);
 		session.setCapexTrafficCost(capexTrafficCost);
