@@ -17,8 +17,8 @@ public interface WfCellMgrItf extends WfCellDataSupplierItf
 	void SetCellDisconnected();
 	boolean IsCellConnected();
 	boolean IsDecidedToStayConnected();
-	void NotifyCellTechChanged(long time, WfCellItf cell, long durationFromStart, long durationFromTraffic, int timeoutInTrafficAfterChange);
-	void NotifyCellIdChanged(long time, WfCellItf cell, long durationFromStart, long durationFromTraffic);
+	void NotifyCellTechChanged(long time, WfCellItf cell, long rx, long tx, int usedApi);
+	void NotifyCellIdChanged(long time, WfCellItf cell, long rx, long tx);
 	void NotifyRssiChanged(long time, WfCellItf cell, int prevRssi_dbm, int durationMs);
 	void NotifyCellProviderChanged(long time, WfCellItf cell, boolean roamingChanged);
 	void NotifyCellAroundChanged(long time, WfCellItf cell);

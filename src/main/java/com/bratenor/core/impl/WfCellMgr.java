@@ -513,7 +513,7 @@ public class WfCellMgr implements WfCellMgrItf{
 		return dst;
 	}
 	@Override
-	public void NotifyCellTechChanged( final long time, final WfCellItf cell, long durationFromStart, long durationFromTraffic, int timeoutInTrafficAfterChange ){
+	public void NotifyCellTechChanged( final long time, final WfCellItf cell, long rx, long tx, int usedApi ){
 		// cell must not be null, because the log line dereferences it.
 		WfLog.Debug(module,"Cell tech changed: time=" + time + ", tch=" + WfEnumToString.CellTechStr(cell.GetTech()) + ", sub=" 
 				+ cell.GetSubTech() );
@@ -530,7 +530,7 @@ public class WfCellMgr implements WfCellMgrItf{
 				observers.get(i).CellMgr_OnDataChangedOutOfScan();
 		}
 		// notify behavior manager
-		this.Notify(new CellTechChanged(time, durationFromStart, durationFromTraffic, timeoutInTrafficAfterChange));
+		this.Notify(new CellTechChanged(time, rx, tx, usedApi));
 	}
 	/**
 	 * Only GSM and CDMA are described. Other techs, including LTE, log as unsupported.
@@ -546,12 +546,12 @@ public class WfCellMgr implements WfCellMgrItf{
 		return "unsupported cell tech: " + tch;
 	}
 	@Override
-	public void NotifyCellIdChanged( final long time, final WfCellItf cell, long durationFromStart, long durationFromTraffic ){
+	public void NotifyCellIdChanged( final long time, final WfCellItf cell, long rx, long tx ){
 		WfLog.Debug(module,"Cell id changed: time=" + time + ", " + CellIdLog(cell));
 		this.DoSetCellData(cell);
 		
 		// notify behavior manager
-		this.Notify(new CellIdChanged(time, durationFromStart, durationFromTraffic));
+		this.Notify(new CellIdChanged(time, rx, tx));
 	}
 	private void Notify( final BaseNotif notif ){
 		// Does nothing when no behavior manager was given at creation.
