@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public interface ApMgrItf extends WfUnknownItf
 {
-    void NotifyRssiChanged(long rxTime, int rssiMinusDbm, int quality);
+    void NotifyRssiChanged(long rxTime, int rssiMinusDbm, int linkSpeed);
     void OnWakeupFromHibernation();
     void SetInvalidRssiParams(int maxQuality, long rssiNoReportPeriodInMs); 
     void SaveLastFindWifiResults() throws cache.findwifi.WfFindWifiException, Exception;

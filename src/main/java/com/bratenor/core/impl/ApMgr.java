@@ -5791,10 +5791,10 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 	 * Update the RSSI of the connected AP and re-evaluate the state of the connected network.
 	 * @param timeStamp Timestamp
 	 * @param rssi_dBm RSSI value in dBm
-	 * @param gain Gain
+	 * @param linkSpeed Link speed
 	 */
 	@Override
-	public void NotifyRssiChanged(long timeStamp, int rssi_dBm, int gain)
+	public void NotifyRssiChanged(long timeStamp, int rssi_dBm, int linkSpeed)
 	{
 		// The decision to scan is taken under mLocker, but the behavior engine notification and
 		// DoScan run after the lock is released, so neither is called while mLocker is held.
@@ -5826,7 +5826,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 
 		// Send a notification to the behavior engine that the RSSI for the active connection has
 		// changed.
-		WifiRssiChanged rssiChange = new WifiRssiChanged(timeStamp,rssi_dBm,gain);
+		WifiRssiChanged rssiChange = new WifiRssiChanged(timeStamp,rssi_dBm,linkSpeed);
 		mBehaviorMgr.Notify(rssiChange);
 
 		if (scanRecommended)
