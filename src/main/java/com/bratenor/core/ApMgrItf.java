@@ -61,7 +61,7 @@ public interface ApMgrItf extends WfUnknownItf
     WfWifiPlaceItf NetworkInfo(Bssid bssid, Ssid displaySsid);
     ArrayList<WfNetworkItf> PrioritizeNetworks(ArrayList<BeaconItf> Bcns, WfCellItf cell) throws WfException;
     boolean SetAssociateResult(BeaconItf bcn, boolean success);
-    boolean SetDhcpResult(BeaconItf bcn, boolean success,Traffic dataDownloaded,Traffic dataUploaded);
+    boolean SetDhcpResult(BeaconItf bcn, boolean success,Traffic traffic,Traffic wefiOwnTraffic);
     boolean SetProfileStatus(Bssid bssid, TProfileStatus status);
     boolean SetUgmCategory(Bssid bssid, TCategory category);
     boolean SetAffinity(Bssid bssid, TAffinity affinity);

@@ -1805,7 +1805,7 @@ public class ApMgr implements
 	}
 	
 	@Override
-	public boolean SetDhcpResult(BeaconItf associatingBeaconItf, boolean dhcpSuccess, Traffic tfcExcludingArpAtStart, Traffic tfcIncludingArpAtStart)
+	public boolean SetDhcpResult(BeaconItf associatingBeaconItf, boolean dhcpSuccess, Traffic traffic, Traffic wefiOwnTraffic)
 	{
 		BeaconItf associatingBeaconCp = SafeBeacon(associatingBeaconItf);
 		if (associatingBeaconCp == null)
@@ -1813,10 +1813,10 @@ public class ApMgr implements
 			return false;
 		}
 
-		return DoSetDhcpResult(associatingBeaconCp, dhcpSuccess, tfcExcludingArpAtStart, tfcIncludingArpAtStart);
+		return DoSetDhcpResult(associatingBeaconCp, dhcpSuccess, traffic, wefiOwnTraffic);
 	}
 	
-	private boolean DoSetDhcpResult(BeaconItf associatingBeaconCp, boolean dhcpSuccess, Traffic tfcExcludingArpAtStart, Traffic tfcIncludingArpAtStart)
+	private boolean DoSetDhcpResult(BeaconItf associatingBeaconCp, boolean dhcpSuccess, Traffic traffic, Traffic wefiOwnTraffic)
 	{
 		Bssid bss = associatingBeaconCp.GetBssid();
 		
@@ -1892,8 +1892,8 @@ public class ApMgr implements
 			(
 				  LocalTime()
 				, ap
-				, tfcExcludingArpAtStart
-				, tfcIncludingArpAtStart
+				, traffic
+				, wefiOwnTraffic
 			);
 			
 			mBehaviorMgr.Notify(evt);
