@@ -948,8 +948,8 @@ public class ApMgr implements
     }
     
     @Override
-    public void ServiceDetector_OnResult(TServiceDetectorResult result, boolean isCaptive, int serviceDetectionDurationMs, 
-    		WfOpnConnectNotificationParamsItf details, long connectedTimestampMs, TAutoModeCaptiveStatus autoModeCaptiveStatus) 
+    public void ServiceDetector_OnResult(TServiceDetectorResult result, boolean isCaptive, int testCounter, 
+    		WfOpnConnectNotificationParamsItf details, long detectionDurationMs, TAutoModeCaptiveStatus autoModeCaptiveStatus) 
     {
         WfLog.Debug("ApMgr", new StringBuilder("Got internal service detection result: ")
         		.append(WfTypeStr.TServiceDetectorResult_(result)).append(",captive=").append(isCaptive));
@@ -1045,7 +1045,7 @@ public class ApMgr implements
         }
         HandleBadConnectedSpot();
         
-        NotifyServiceDetectorResult(connectedAp, hasInternet, serviceDetectionDurationMs, connectedTimestampMs);
+        NotifyServiceDetectorResult(connectedAp, hasInternet, testCounter, detectionDurationMs);
         if (bypassStatusChanged) {
             UpdateCache(connectedAp);
             SyncLocalCache(true);
