@@ -694,15 +694,15 @@ public class AccessPoint implements MutableAccessPointItf, AccessPointInternalIt
 	}
 
 	// ignored while LAN is connected during measurement
-	public void SetWisprLocalResults(String loginURL, String logoffURL,
-			String userVisibleLogoffURL, String replyMessage,
-			TWisprProxyValues proxyValues, String localLoginControlPageUrl) {
+	public void SetWisprLocalResults(String networkId, String locName,
+			String loginUrl, String abortLoginUrl,
+			TWisprProxyValues proxy, String logoffUrl) {
 		// Results measured while a LAN was connected are discarded.
 		if (IsLanConnectedWhileMeasuring())
 			return;
 		SetWispr(true, TLocalCacheEffect.ALC_AFFECTS);
-		mShared.SetWisprLocalResults(loginURL, logoffURL, userVisibleLogoffURL,
-				replyMessage, proxyValues, localLoginControlPageUrl);
+		mShared.SetWisprLocalResults(networkId, locName, loginUrl,
+				abortLoginUrl, proxy, logoffUrl);
 	}
 
 	public boolean SetPremium(boolean premium) {

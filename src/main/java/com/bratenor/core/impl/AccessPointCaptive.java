@@ -61,19 +61,19 @@ class AccessPointCaptive
 		req.setLoginType (loginType.FromEnumToInt ()); 
 	}
 	
-	public void SetLocallyMeasuredWisprDetails (String userSettingsUrl, 
+	public void SetLocallyMeasuredWisprDetails (String networkId, 
+            String locName, 
             String loginUrl, 
-            String logoffUrl, 
-            String interceptUrl, 
-            TWisprProxyValues proxyCapability, 
-            String wisprVersion)
+            String abortLoginUrl, 
+            TWisprProxyValues proxy, 
+            String logoffUrl)
 	{	
 		GetReportToServerOrCreateIt (); // must exist if it is indeed captive
 	
 		// SetWispr(true) also switches the protocol type to CPT_WISPR and must run first, because
 		// mWispr may still be null here.
 		SetWispr (true); // creates mWispr
-		mWispr.SetLocallyMeasuredDetails (userSettingsUrl, loginUrl, logoffUrl, interceptUrl, proxyCapability, wisprVersion);
+		mWispr.SetLocallyMeasuredDetails (networkId, locName, loginUrl, abortLoginUrl, proxy, logoffUrl);
 	}
 
 	// Login type 

@@ -1173,11 +1173,11 @@ public class ApMgr implements
     }
 
     @Override
-    public void ServiceDetector_MeasuredWisprDetails(String netzoneLoc, String linkLoc, String getserverUrl,
-            String getwefiUrl, TWisprProxyValues proxyVal, String logoffUrl) {
+    public void ServiceDetector_MeasuredWisprDetails(String networkId, String locationName, String loginUrl,
+            String abortLoginUrl, TWisprProxyValues proxyVal, String logoffUrl) {
     	WfLog.Debug("ApMgr", new StringBuilder("MeasuredWisprDetails: ").append("net=")
-                .append(netzoneLoc).append(",loc=").append(linkLoc).append(",login=")
-                .append(getserverUrl).append(",abort=").append(getwefiUrl).append(",proxy=")
+                .append(networkId).append(",loc=").append(locationName).append(",login=")
+                .append(loginUrl).append(",abort=").append(abortLoginUrl).append(",proxy=")
                 .append(WfTypeStr.TWisprProxyValues_(proxyVal)).append(",logoff=").append(logoffUrl));
         AccessPoint connectedAp = null;
         synchronized (mLocker) {
@@ -1186,7 +1186,7 @@ public class ApMgr implements
             	WfLog.Warn("ApMgr", new StringBuilder("MeasuredWisprDetails: connected ap is null"));
                 return;
             }
-            connectedAp.SetWisprLocalResults(netzoneLoc, linkLoc, getserverUrl, getwefiUrl, proxyVal, logoffUrl);
+            connectedAp.SetWisprLocalResults(networkId, locationName, loginUrl, abortLoginUrl, proxyVal, logoffUrl);
         }   
         // WISPr details always go to the cache, with no change notification.
         UpdateCache(connectedAp);
