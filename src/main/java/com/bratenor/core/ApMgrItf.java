@@ -80,7 +80,7 @@ public interface ApMgrItf extends WfUnknownItf
     /**
      * Credentials are passed as plain Strings, and the signature gives no way to clear them.
      */
-    boolean SetPremiumCredentials(String userName, String password, String privateKey);
+    boolean SetPremiumCredentials(String provider, String username, String password);
     public boolean HasBetterConnectionOptions();
     void SpocClicked(TSpocButton spocButton);
     void SpocDisplayed();
