@@ -1494,16 +1494,15 @@ public class ApMgr implements
 		boolean changed;
 		boolean notifyServiceDetector;
         boolean isInternet = false;
-        boolean wasAutomatic;
+        boolean isAutomatic;
         
 		WfLog.Debug( "ApMgr", BeaconActionString( "SetConnectionMode: " +
                     "mode=" + WfEnumToString.ConnModeStr(connMode) +
                     ", reason=" + WfEnumToString.ConnModeReasonStr(connModeReason),
 				    ApToBeacon(connectedApItf)) );
 		
-		// Despite its name, this holds whether the new mode is automatic, not the previous one. It
-		// is what the service detector receives.
-		wasAutomatic = (connMode == TConnMode.WCM_AUTOMATIC);
+		// Whether the new mode is automatic. It is what the service detector receives.
+		isAutomatic = (connMode == TConnMode.WCM_AUTOMATIC);
 		
 		synchronized (mLocker)
 		{
@@ -1537,7 +1536,7 @@ public class ApMgr implements
 		}
          //called outside the lock, only when the mode itself changed
         if (notifyServiceDetector)
-	        mServiceDetector.OnConnectionMode(wasAutomatic, isInternet);
+	        mServiceDetector.OnConnectionMode(isAutomatic, isInternet);
 
 	}
 	@Override
