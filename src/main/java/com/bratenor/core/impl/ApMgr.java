@@ -5737,18 +5737,18 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 	/**
 	 * Update connection timeout information and log it
 	 * @param action Reason for update
-	 * @param seconds Timeout
+	 * @param timeoutMillis Timeout in milliseconds
 	 */
-	private void RestartConnectionPhaseTimeout(String action,long seconds,TConnType connecting)
+	private void RestartConnectionPhaseTimeout(String action,long timeoutMillis,TConnType connecting)
 	{
 		String connectingToStr = WfEnumToString.ConnTypeStr(connecting);
 		String connectingCurrStr = WfEnumToString.ConnTypeStr(mConnectingTo);
 		WfLog.Debug("ApMgr","Restarting connection phase timeout to " +
 				connectingToStr + " (curr=" + connectingCurrStr + "): " + action);
-		// Restarting always replaces the start time, the timeout in seconds and the target type,
+		// Restarting always replaces the start time, the timeout and the target type,
 		// whatever was pending before.
 		mConnectionPhaseStart = LocalTime();
-		mConnectionPhaseTimeout = seconds;
+		mConnectionPhaseTimeout = timeoutMillis;
 		mConnectingTo = connecting;
 	}
 
