@@ -1651,7 +1651,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		TellObserver();
 	}
 
-	public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState newCardState, long aRxTotal, long aTxTtoal, int aSecondCounter)
+	public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState newCardState, long aRxTotal, long aTxTtoal, int aUsedApi)
 	{
 		long cur;
 		boolean startNoConn;
@@ -1665,7 +1665,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 					WfLog.Debug("BehaviorMgr", "WiFiOn event");
 				String doubtMessage = "";
 				long recentIfcRx = aRxTotal, recentIfcTx = aTxTtoal;
-				TSessionTrafficStatus wifiStatus = StatusFromTrafficValues(new Traffic(recentIfcRx, recentIfcTx, aSecondCounter));
+				TSessionTrafficStatus wifiStatus = StatusFromTrafficValues(new Traffic(recentIfcRx, recentIfcTx, aUsedApi));
 				// The doubt message and the traffic status use the raw counters, before negatives
 				// are replaced by zero.
 				if (!IsValidTraffic(recentIfcRx, recentIfcTx)) // Traffic values that make sense?
@@ -1682,7 +1682,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				// Validity is rechecked on the cleaned values, so a negative counter is stored as
 				// zero traffic.
 				l2.SetTrafficMakesSense(IsValidTraffic(recentIfcRx, recentIfcTx), wifiStatus, doubtMessage);
-				l2.SetTotal(cur, new Traffic(recentIfcRx, recentIfcTx, aSecondCounter));
+				l2.SetTotal(cur, new Traffic(recentIfcRx, recentIfcTx, aUsedApi));
 				l2.MarkAllAsSent(); // no traffic data to be sent at this session as it just got enabled
 				l2.ClearThroughput();
 				// No no-conn measurement starts while Wi-Fi is on. Wi-Fi off starts one after the
@@ -1709,7 +1709,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		TellObserver();
 	}
 
-	public void SystemStateMgr_OnNewCellCardState(TCellCardState newState, long aRxTotal, long aTxTotal, int aSecondCounter)
+	public void SystemStateMgr_OnNewCellCardState(TCellCardState newState, long aRxTotal, long aTxTotal, int aUsedApi)
 	{
 		// These values are gathered before taking the lock, since they are fetched through
 		// callbacks.
@@ -1726,7 +1726,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				if (WfLog.mLevel >= 4)
 					WfLog.Debug("BehaviorMgr", "CellOn notification");
 				String doubtMessage = "cell on";
-				Traffic recentIfc = new Traffic(aRxTotal, aTxTotal, aSecondCounter);
+				Traffic recentIfc = new Traffic(aRxTotal, aTxTotal, aUsedApi);
 				l2.SetTrafficMakesSense(IsValidTraffic(aRxTotal, aTxTotal), StatusFromTrafficValues(recentIfc), doubtMessage);
 				l2.SetTotal(cur, recentIfc);
 				l2.MarkAllAsSent(); // no traffic data to be sent at this session as it just got enabled

@@ -5100,8 +5100,8 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 
     // //////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void SystemStateMgr_OnNewWiFiCardState(final TWiFiCardState new_state, final long recommended_wifi_off_time,
-            final long recommended_wifi_bh_time, final int recommended_wifi_bh_count) {
+    public void SystemStateMgr_OnNewWiFiCardState(final TWiFiCardState new_state, final long rx_total,
+            final long tx_total, final int used_api) {
 
         // This runs before the locked block, so the connection is marked as gone before the scan
         // state is touched.
@@ -6313,7 +6313,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 	}
 
 	@Override
-	public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long time, long duration, int value)
+	public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rxTotal, long txTotal, int usedApi)
 	{
 	}
 

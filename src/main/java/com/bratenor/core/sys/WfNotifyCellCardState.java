@@ -7,32 +7,32 @@ import com.bratenor.types.sys.WfSystemStateMgrObserverItf;
 public class WfNotifyCellCardState implements WfNotifySystemStateItf
 {
    private final TCellCardState mState;
-   private final long mLocalTime;
-   private final long mUtcTime;
-   private final int mTimeCorrectnessInSeconds;
+   private final long mRxTotal;
+   private final long mTxTotal;
+   private final int mUsedApi;
 
-   private WfNotifyCellCardState(TCellCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds)
+   private WfNotifyCellCardState(TCellCardState state, long rxTotal, long txTotal, int usedApi)
    {
       mState = state;
-      mLocalTime = localTime;
-      mUtcTime = utcTime;
-      mTimeCorrectnessInSeconds = timeCorrectnessInSeconds;
+      mRxTotal = rxTotal;
+      mTxTotal = txTotal;
+      mUsedApi = usedApi;
    }
 
-   public static WfNotifySystemStateItf Create(TCellCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds)
+   public static WfNotifySystemStateItf Create(TCellCardState state, long rxTotal, long txTotal, int usedApi)
    {
-      return new WfNotifyCellCardState(state, localTime, utcTime, timeCorrectnessInSeconds);
+      return new WfNotifyCellCardState(state, rxTotal, txTotal, usedApi);
    }
 
    @Override
    public void TellObserver(WfSystemStateMgrObserverItf observer)
    {
-      observer.SystemStateMgr_OnNewCellCardState(mState, mLocalTime, mUtcTime, mTimeCorrectnessInSeconds);
+      observer.SystemStateMgr_OnNewCellCardState(mState, mRxTotal, mTxTotal, mUsedApi);
    }
 
    @Override
    public String toString()
    {
-      return "WfNotifyCellCardState: " + mState + ", " + mLocalTime + ", " + mUtcTime + ", " + mTimeCorrectnessInSeconds;
+      return "WfNotifyCellCardState: " + mState + ", " + mRxTotal + ", " + mTxTotal + ", " + mUsedApi;
    }
 }

@@ -7,32 +7,32 @@ import com.bratenor.types.sys.WfSystemStateMgrObserverItf;
 public class WfNotifyWiFiCardState implements WfNotifySystemStateItf
 {
    private final TWiFiCardState mState;
-   private final long mLocalTime;
-   private final long mUtcTime;
-   private final int mTimeCorrectnessInSeconds;
+   private final long mRxTotal;
+   private final long mTxTotal;
+   private final int mUsedApi;
 
-   private WfNotifyWiFiCardState(TWiFiCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds)
+   private WfNotifyWiFiCardState(TWiFiCardState state, long rxTotal, long txTotal, int usedApi)
    {
       mState = state;
-      mLocalTime = localTime;
-      mUtcTime = utcTime;
-      mTimeCorrectnessInSeconds = timeCorrectnessInSeconds;
+      mRxTotal = rxTotal;
+      mTxTotal = txTotal;
+      mUsedApi = usedApi;
    }
 
-   public static WfNotifySystemStateItf Create(TWiFiCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds)
+   public static WfNotifySystemStateItf Create(TWiFiCardState state, long rxTotal, long txTotal, int usedApi)
    {
-      return new WfNotifyWiFiCardState(state, localTime, utcTime, timeCorrectnessInSeconds);
+      return new WfNotifyWiFiCardState(state, rxTotal, txTotal, usedApi);
    }
 
    @Override
    public void TellObserver(WfSystemStateMgrObserverItf observer)
    {
-      observer.SystemStateMgr_OnNewWiFiCardState(mState, mLocalTime, mUtcTime, mTimeCorrectnessInSeconds);
+      observer.SystemStateMgr_OnNewWiFiCardState(mState, mRxTotal, mTxTotal, mUsedApi);
    }
 
    @Override
    public String toString()
    {
-      return "WfNotifyWiFiCardState: " + mState + ", " + mLocalTime + ", " + mUtcTime + ", " + mTimeCorrectnessInSeconds;
+      return "WfNotifyWiFiCardState: " + mState + ", " + mRxTotal + ", " + mTxTotal + ", " + mUsedApi;
    }
 }

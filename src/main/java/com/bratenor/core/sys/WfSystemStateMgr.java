@@ -246,7 +246,7 @@ public class WfSystemStateMgr implements WfSystemStateMgrItf
         return (mWiFiCardState);
     }
     @Override
-    public void SetWiFiCardState(TWiFiCardState operationState, long localTime, long utcTime,int timeCorrectnessInSeconds)
+    public void SetWiFiCardState(TWiFiCardState operationState, long rxTotal, long txTotal,int usedApi)
     {
         WfLog.Debug (module, "Set Wi-Fi card state: " + operationState);
         synchronized (this)
@@ -259,15 +259,15 @@ public class WfSystemStateMgr implements WfSystemStateMgrItf
 
             mLastWifiSwitch = LocalTime();
             mWiFiCardState = operationState;
-            // When the card is switched off, the notification carries -1 for both times instead of
+            // When the card is switched off, the notification carries -1 for both totals instead of
             // the values passed in.
             if (operationState == TWiFiCardState.WCD_SWITCHED_OFF)
             {
-                localTime = -1L;
-                utcTime   = -1L;
+                rxTotal = -1L;
+                txTotal = -1L;
             }
 
-            AddNotification (WfNotifyWiFiCardState.Create(operationState,localTime,utcTime,timeCorrectnessInSeconds));
+            AddNotification (WfNotifyWiFiCardState.Create(operationState,rxTotal,txTotal,usedApi));
         }
         NotifyObservers();
     }
@@ -277,7 +277,7 @@ public class WfSystemStateMgr implements WfSystemStateMgrItf
         return (mCellCardState);
     }
     @Override
-    public void SetCellCardState(TCellCardState operationState,long localTime, long utcTime,int timeCorrectnessInSeconds)
+    public void SetCellCardState(TCellCardState operationState,long rxTotal, long txTotal,int usedApi)
     {
         WfLog.Debug (module, "Set cell card state: " + operationState);
         synchronized (this)
@@ -289,14 +289,14 @@ public class WfSystemStateMgr implements WfSystemStateMgrItf
             }
 
             mCellCardState = operationState;
-            // Same rule as for Wi-Fi: switched off means both times are sent as -1.
+            // Same rule as for Wi-Fi: switched off means both totals are sent as -1.
             if (operationState == TCellCardState.CCS_SWITCHED_OFF)
             {
-                localTime = -1L;
-                utcTime   = -1L;
+                rxTotal = -1L;
+                txTotal = -1L;
             }
 
-            AddNotification (WfNotifyCellCardState.Create(operationState,localTime,utcTime,timeCorrectnessInSeconds));
+            AddNotification (WfNotifyCellCardState.Create(operationState,rxTotal,txTotal,usedApi));
         }
         NotifyObservers();
     }

@@ -221,7 +221,7 @@ public class WfWiFiController implements
       }
    }
 
-   @Override public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState new_state, long state_change_time, long last_wifi_interaction_start, int payload_index) {
+   @Override public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState new_state, long rx_total, long tx_total, int used_api) {
       WfLog.Debug(module, "New Wi-Fi card state: " + WfTypeStr.TWiFiCardState_(new_state));
       // HandleWifiSwitch runs before mLastKnownWiFiCardState is updated, so the previous state is
       // still visible while the switch is recorded and persisted; RecordWifiSwitch uses new_state
@@ -234,7 +234,7 @@ public class WfWiFiController implements
       // We don't care
    }
 
-   @Override public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long state_change_time, long last_wifi_interaction_start, int payload_index) {
+   @Override public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rx_total, long tx_total, int used_api) {
       WfLog.Debug(module, "New cell card state: " + WfTypeStr.TCellCardState_(state));
       RespondToStateChange();
    }

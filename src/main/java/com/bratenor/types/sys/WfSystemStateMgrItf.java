@@ -16,9 +16,9 @@ public interface WfSystemStateMgrItf
 	void SetScreenState(TScreenState screenState,TScreenLock screenLock);
 	void SetScreenLock(TScreenLock screenLock);
 	TWiFiCardState GetWiFiCardState();
-	void SetWiFiCardState(TWiFiCardState operationState, long localTime, long utcTime,int timeCorrectnessInSeconds);
+	void SetWiFiCardState(TWiFiCardState operationState, long rxTotal, long txTotal,int usedApi);
 	TCellCardState GetCellCardState();
-	void SetCellCardState(TCellCardState operationState,long localTime, long utcTime,int timeCorrectnessInSeconds);
+	void SetCellCardState(TCellCardState operationState,long rxTotal, long txTotal,int usedApi);
 	void SetBatteryChargePercent(int percent);
 	int GetBatteryChargePercent();
 	void SetBatteryCharge(TBatteryChargingState batteryCharge);

@@ -12,9 +12,9 @@ public interface WfSystemStateMgrObserverItf
 	void SystemStateMgr_OnNewPowerSupply(TPowerSupply supply);
 	void SystemStateMgr_OnNewScreenState(TScreenState state);
 	void SystemStateMgr_OnNewScreenLock(TScreenLock lock);
-	// localTime and utcTime are -1 when the card was switched off
-	void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds);
-	void SystemStateMgr_OnNewCellCardState(TCellCardState state, long localTime, long utcTime, int timeCorrectnessInSeconds);
+	// rxTotal and txTotal are -1 when the card was switched off
+	void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long rxTotal, long txTotal, int usedApi);
+	void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rxTotal, long txTotal, int usedApi);
 	void SystemStateMgr_OnBatteryChargeRate(int chargePercent);
 	void SystemStateMgr_OnBatteryChargeState(TBatteryChargingState state);
 	void SystemStateMgr_OnMobileHotspotState(TMobileHotspotState state);
