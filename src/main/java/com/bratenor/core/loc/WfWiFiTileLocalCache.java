@@ -279,14 +279,14 @@ public class WfWiFiTileLocalCache
 
 	
 	public void OnLocationReportReceived(long timeStamp, double latitude, double longitude,
-		    int accuracy, TLocationSource locationSource, boolean available,
-		    float distance, float bearing, boolean fromPassive)
+		    int accuracy, TLocationSource locationSource, boolean hasSpeed,
+		    float speed, float bearing, boolean favoriteLocationForbidden)
 	{
 		synchronized (this)
 		{
 			// we do the actual work here upon receiving a location report.
 			// this has to be after Wi-Fi verification, during which we set the state accordingly
-			if (!fromPassive)
+			if (!favoriteLocationForbidden)
 			{
 			    // Only one report per connection marks tiles, and only one accurate to
 			    // mWorseMarkAccuracyMeters. SetWiFiDisconnected re-arms this by returning to IDLE.
