@@ -9,7 +9,7 @@ public interface WfWimaxMgrItf extends WfWimaxDataSupplierItf
 {
 	int GetWimaxQuality();
 	WfWimaxItf GetWimaxData();
-	void SetWimaxConnected(long time, WfWimaxItf data, Traffic rx, Traffic tx);
+	void SetWimaxConnected(long time, WfWimaxItf data, Traffic traffic, Traffic wefiOwnTraffic);
 	void SetWimaxDisconnected(long time);
 	void NotifyRssiChanged(long time, int rssi);
 	boolean IsWimaxConnected();

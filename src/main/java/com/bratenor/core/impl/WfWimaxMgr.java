@@ -60,15 +60,15 @@ public class WfWimaxMgr implements WfWimaxMgrItf{
 	}
 
 	@Override
-	public void SetWimaxConnected(long time, WfWimaxItf data, Traffic rx, Traffic tx){
+	public void SetWimaxConnected(long time, WfWimaxItf data, Traffic traffic, Traffic wefiOwnTraffic){
 		synchronized (this){
 			// Data and flag change together under the lock, so IsWimaxConnected never sees the
 			// flag set without data.
 			mWimaxData = WfWimax.CopyInterface(data);
 			mWimaxConnected = true;
 		}
-		// The notification is built and sent outside the lock. Both rx and tx must not be null.
-		WimaxNetworkConnected notification = new WimaxNetworkConnected(time, rx.mRx, rx.mTx, rx.mUsedApi, tx.mRx, tx.mTx, tx.mUsedApi);
+		// The notification is built and sent outside the lock. Both traffic and wefiOwnTraffic must not be null.
+		WimaxNetworkConnected notification = new WimaxNetworkConnected(time, traffic.mRx, traffic.mTx, traffic.mUsedApi, wefiOwnTraffic.mRx, wefiOwnTraffic.mTx, wefiOwnTraffic.mUsedApi);
 		mBehaviorMgr.Notify(notification);
 	}
 
