@@ -1415,12 +1415,12 @@ public class CoreFactoryImpl implements WfConfigObserverItf {
 
 		// Connect server talker to ApMgr:
 		mServerTalker = serverTalker;
-		ServerTalker refApMgr = mServerTalker;
+		ServerTalker refServerTalker = mServerTalker;
 
-		mApMgr.SetServerTalker(refApMgr);
+		mApMgr.SetServerTalker(refServerTalker);
 
 		// connect server talker to behavior manager
-		behaviorMgr.SetObserver(refApMgr);
+		behaviorMgr.SetObserver(refServerTalker);
 
 		// Connect Server Talker to system events:
 		if (mSystemStateMgr == null) {
