@@ -68,7 +68,7 @@ public class WfProfileMgr implements WfProfileMgrItf
 	}
 
 	@Override
-	public void OnProfileRemoved (TProfileModifier creator, boolean allOthers,
+	public void OnProfileRemoved (TProfileModifier creator, boolean persistent,
 			TBeaconType type, Ssid ssid, TEncMode encMode)
 	{
 		synchronized (this)
