@@ -788,7 +788,7 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 	}
 
 	@Override 
-	public void BehaviorMgr_OnItemAdded(boolean toParser)
+	public void BehaviorMgr_OnItemAdded(boolean isSendingInProgress)
 	{
 		// ignore
 	}
@@ -898,7 +898,7 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 	}
 
 	@Override 
-	public void CommCache_OnDowloadComplete(String fileUrl, String locaFile, TWfHttpResult otherSuccess)
+	public void CommCache_OnDowloadComplete(String fileUrl, String locaFile, TWfHttpResult result)
 	{
 		// ignore
 	}
