@@ -35,7 +35,7 @@ public class WfFileUploadResult implements WfHttpDataReceiverItf
     }
 
     @Override
-    public THttpProgressDecision HttpDataReceiver_OnReturnCode( int returnCode, String returnCodeText, WfUnknownItf reserved )
+    public THttpProgressDecision HttpDataReceiver_OnReturnCode( int returnCode, String actualUrl, WfUnknownItf reserved )
     {
         return THttpProgressDecision.HPD_CONTINUE;
     }
@@ -50,7 +50,7 @@ public class WfFileUploadResult implements WfHttpDataReceiverItf
      * A part of the response body arrived
      */
     @Override
-    public THttpProgressDecision HttpDataReceiver_OnBodyPart( byte[] data, int dataLength, boolean firstPart, WfUnknownItf reserved )
+    public THttpProgressDecision HttpDataReceiver_OnBodyPart( byte[] data, int dataLength, boolean last, WfUnknownItf reserved )
     {
         // Each part reallocates the whole buffer and copies the old content, then copies as much
         // of the new part as fits under the cap. For example, previous 4000 plus a 200-byte part
