@@ -100,10 +100,10 @@ public class WfFloodgate
 	 * The manager passed to Create must also implement BehaviorMgrInternalItf, or this cast throws
 	 * ClassCastException on every traffic report.
 	 */
-	private void ReportToBehaviorMgr(TConnType aConnId, long aDownload, long aUpload)
+	private void ReportToBehaviorMgr(TConnType aConnType, long aDownload, long aUpload)
 	{
 		BehaviorMgrInternalItf mgr = (BehaviorMgrInternalItf) mBehaviorMgr;
-		mgr.OnWefiEngTraffic(aConnId, aDownload, aUpload);
+		mgr.OnWefiEngTraffic(aConnType, aDownload, aUpload);
 	}
 
 	//----------------------------------------------------------------------------
@@ -432,7 +432,7 @@ public class WfFloodgate
 	// TimePollingThreadObserverItf
 	//----------------------------------------------------------------------------
 	@Override
-	public void TimePollingThread_OnPolling(long aPeriod)
+	public void TimePollingThread_OnPolling(long aTime)
 	{
 		synchronized (this)
 		{
