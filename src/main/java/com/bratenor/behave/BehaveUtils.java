@@ -644,15 +644,15 @@ public class BehaveUtils {
 		// is stored, so a change on one side without the other shifts every later field.
 		os.Write(ssid, 0, ssidLen);
 		os.WriteInt8((byte)cnr.getAccessibility());
-		os.WriteInt8((byte)cnr.getCategory());
+		os.WriteInt8(cnr.getCategory());
 		os.WriteInt64(cnr.getCnr());
-		os.WriteInt8((byte)cnr.getEncType());
-		os.WriteInt8((byte)cnr.getIsCandidate());
-		os.WriteInt8((byte)cnr.getProfileStatus());
+		os.WriteInt8(cnr.getEncType());
+		os.WriteInt8(cnr.getIsCandidate());
+		os.WriteInt8(cnr.getProfileStatus());
 		os.WriteInt32(cnr.getQualityGrade());
-		os.WriteInt8((byte)cnr.getServiceType());
+		os.WriteInt8(cnr.getServiceType());
 		os.WriteInt32(cnr.getSignal());
-		os.WriteInt8((byte)cnr.getAffinityType());
+		os.WriteInt8(cnr.getAffinityType());
 		os.WriteInt32(cnr.getOpnNetworkId());
 		os.WriteInt32(cnr.getNumConnFailure());
 		os.WriteInt32(cnr.getNumInetFailure());

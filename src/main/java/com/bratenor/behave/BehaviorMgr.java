@@ -5000,7 +5000,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	private void SetWifiInfo(MsrBase meas, byte candidatesWiFi, int totalApAround, long lastWifiScanTime)
 	{
 		meas.wifiState 		  = ConvertWiFiCardState();
-		meas.candidatesWiFi 	 = (byte) candidatesWiFi;
+		meas.candidatesWiFi 	 = candidatesWiFi;
 		// DecideWifiAround reads meas.wifiState, so the state must be set first.
 		meas.wifiAround		     = DecideWifiAround(lastWifiScanTime, totalApAround, meas);
 
@@ -7640,7 +7640,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         synchronized (msr) {
             double lat = location.getLat();
             double longt = location.getLongt();
-            int accuracy = (int) location.getAccuracy();
+            int accuracy = location.getAccuracy();
             // Offset of the report from the measurement's creation time. It is negative if the
             // report is older than the measurement. The int cast holds about 24.8 days of
             // milliseconds (2^31 ms); a longer gap wraps.

@@ -151,7 +151,7 @@ class CellMeasurement extends ConnMeasurement
     WfHashMapIterator<Integer, CellSubTechData> mapIterator = new WfHashMapIterator<Integer, CellSubTechData>(cellSubTechDataMap);
     while (mapIterator.hasNext())
     {
-      Map.Entry<Integer, CellSubTechData> mapEntry = (Map.Entry<Integer, CellSubTechData>) mapIterator.next();
+      Map.Entry<Integer, CellSubTechData> mapEntry = mapIterator.next();
       CellSubTechData val = mapEntry.getValue();
       // Only add entries with a positive duration to the list
       if (val.getDuration() > 0)

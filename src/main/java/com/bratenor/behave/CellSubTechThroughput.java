@@ -63,7 +63,7 @@ public class CellSubTechThroughput {
     while (mapIterator.hasNext())
     {
       Map.Entry<Integer, ThroughputCalculator> mapEntry = 
-          (Map.Entry<Integer, ThroughputCalculator>) mapIterator.next();
+          mapIterator.next();
       subtech = mapEntry.getKey().byteValue();
       outputFile.WriteInt8(subtech);
       ThroughputCalculator throughputCalculator = mapEntry.getValue();

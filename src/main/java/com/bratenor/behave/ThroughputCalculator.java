@@ -256,7 +256,7 @@ public class ThroughputCalculator {
     				}
     				
                     mDeltaRxSum += deltaRx;
-                    mRxThptProductSum += ((long)rxThrpt * (long)deltaRx);
+                    mRxThptProductSum += (rxThrpt * deltaRx);
     				
                     if (WfLog.mLevel >= EXTRA_INFO_LOG_LEVEL) {
                     	maxRxStr = Long.toString(mMaxRxThrpt);
@@ -280,7 +280,7 @@ public class ThroughputCalculator {
     				}
     				
                     mDeltaTxSum += deltaTx;
-                    mTxThptProductSum += ((long)txThrpt * (long)deltaTx);
+                    mTxThptProductSum += (txThrpt * deltaTx);
     				
                     if (WfLog.mLevel >= EXTRA_INFO_LOG_LEVEL) {
                     	maxTxStr = Long.toString(mMaxTxThrpt);

@@ -317,7 +317,7 @@ class AccessPointSorter implements WfConfigObserverItf
 
         while (iter.hasNext())
         {
-            spot = (AccessPoint) iter.next().getValue();
+            spot = iter.next().getValue();
 
             // A group is computed once per spot and reused. A config change forces recomputation
             // because filters and thresholds may have changed.

@@ -5655,7 +5655,7 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 		WfHashMapIterator<Bssid, AccessPoint> iter = GetApIterator();
 		while (iter.hasNext())
 		{
-			AccessPoint ap = (AccessPoint) iter.next().getValue();
+			AccessPoint ap = iter.next().getValue();
 			if (!ap.IsAged() && !ap.IsAdHoc())
 				return true;
 		}

@@ -233,7 +233,7 @@ public class WfOpnRealmUserPrefsMgr
 			WfHashMapIterator<String, WfOpnRealmUserPrefs> iter=CreateIterator();
 			while(iter.hasNext())
 			{
-				info=(WfOpnRealmUserPrefs) iter.next().getValue();
+				info=iter.next().getValue();
 				writer.WriteRecord(info.ToCsvRecord());
 			}
 		}
