@@ -5309,8 +5309,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
         BehaviorApProviderDataItf accessPointData = WfBehaveMeta.GetAccessPointData_CALLSBACK(false);
         TConnFilter conFilter = accessPointData.GetConnFilter();
-        ArrayList<CnrScan> apList = accessPointData.GetApList();
-        ArrayList<CnrScan> wiFiScanList = apList;
+        ArrayList<CnrScan> wiFiScanList = accessPointData.GetApList();
         byte nrWiFiCandidates = GetNumWiFiCandidatesInByte(accessPointData);
         int totalAPsOnSameFreq = accessPointData.GetTotalApAround();
         CellData cellData = GetCellData_CALLSBACK();

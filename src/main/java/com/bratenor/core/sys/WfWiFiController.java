@@ -1325,9 +1325,8 @@ public class WfWiFiController implements
 
          WfLog.Err(module, log_entry);
          final String compact_description = "Wi-Fi control re-enabling timer did not fire";
-         final String title = compact_description;
          RuntimeException exc = new IllegalStateException(compact_description);
-         WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER, title, exc, log_entry.toString());
+         WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER, compact_description, exc, log_entry.toString());
       }
 
       // Persist change:

@@ -53,9 +53,8 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf
         if (mTheUpdater != null)
             throw new WfException("WfVersionUpdater already created");
         WfVersionUpdater updater = new WfVersionUpdater(observer, serverTalkerSupplier);
-        WfVersionUpdater ver = updater;
         updater.Load();
-        mTheUpdater = ver;
+        mTheUpdater = updater;
         return mTheUpdater;
     }
     
