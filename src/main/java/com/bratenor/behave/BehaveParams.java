@@ -271,14 +271,14 @@ public class BehaveParams {
 	}
 
 	/**
-	 * @param desc
+	 * @param localMs
 	 *            the mLocalMs to set
 	 */
-	public void setLocalMs(long desc) {
+	public void setLocalMs(long localMs) {
 		// Writes the file only when the value actually changes. The same applies to the other
 		// setters.
-		if (mLocalMs != desc) {
-			mLocalMs = desc;
+		if (mLocalMs != localMs) {
+			mLocalMs = localMs;
 			Save();
 		}
 	}
@@ -291,12 +291,12 @@ public class BehaveParams {
 	}
 
 	/**
-	 * @param desc
+	 * @param gmtMs
 	 *            the mGmtMs to set
 	 */
-	public void setGmtMs(long desc) {
-		if (mGmtMs != desc) {
-			mGmtMs = desc;
+	public void setGmtMs(long gmtMs) {
+		if (mGmtMs != gmtMs) {
+			mGmtMs = gmtMs;
 			Save();
 		}
 	}
@@ -309,12 +309,12 @@ public class BehaveParams {
 	}
 
 	/**
-	 * @param desc
+	 * @param serverMs
 	 *            the mServerMs to set
 	 */
-	public void setServerMs(long desc) {
-		if (mServerMs != desc) {
-			mServerMs = desc;
+	public void setServerMs(long serverMs) {
+		if (mServerMs != serverMs) {
+			mServerMs = serverMs;
 			Save();
 		}
 	}
