@@ -732,7 +732,7 @@ public class AccessPoint implements MutableAccessPointItf, AccessPointInternalIt
 	}
 
 	// Can be called only once per AP object
-	public void SetBssidSpecificOpaque(WfUnknownItf objWithNoAvi) {
+	public void SetBssidSpecificOpaque(WfUnknownItf opaque) {
 		// A second call logs and throws IllegalStateException, leaving the first value in place.
 		if (mPlatformSpecificOpaque != null) {
 			String es = "BSSID specific opaque already set: "
@@ -740,7 +740,7 @@ public class AccessPoint implements MutableAccessPointItf, AccessPointInternalIt
 			WfLog.Err(s_moduleName, es);
 			throw new IllegalStateException(es);
 		}
-		mPlatformSpecificOpaque = objWithNoAvi;
+		mPlatformSpecificOpaque = opaque;
 	}
 
 	/**

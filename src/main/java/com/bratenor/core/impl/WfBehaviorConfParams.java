@@ -31,18 +31,18 @@ public class WfBehaviorConfParams implements WfConfigObserverItf
    
    
    /** Creates this singleton and populates it with the parameters configured by WfConfig **/
-   public static WfBehaviorConfParams Create(BehaviorMgrInternalItf mgtCli) throws WfException
+   public static WfBehaviorConfParams Create(BehaviorMgrInternalItf behaviorMgr) throws WfException
    {
-      self = new WfBehaviorConfParams(mgtCli);
+      self = new WfBehaviorConfParams(behaviorMgr);
       self.Construct();
       return self;
    }
    
    
    /** Constructs the params **/
-   private WfBehaviorConfParams(BehaviorMgrInternalItf mgtCli)
+   private WfBehaviorConfParams(BehaviorMgrInternalItf behaviorMgr)
    {
-      mBehaviorMgr = mgtCli;
+      mBehaviorMgr = behaviorMgr;
    }
    
    
