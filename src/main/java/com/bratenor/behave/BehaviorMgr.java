@@ -4402,13 +4402,13 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 		BehaviorApProviderDataItf apData = WfBehaveMeta.GetAccessPointData_CALLSBACK(true);
 
-		int vers = ProvisionId_CALLSBACK ();
+		int provisionId = ProvisionId_CALLSBACK ();
 		int packageGroup = WfBehaveMeta.ActivePackageGroup_CALLSBACK();
 		String groups = WfBehaveMeta.Groups_CALLSBACK();
 
 		// Get all connection filter data so it can be set to Cell block
 		final TConnFilter filter = apData.GetConnFilter ();
-		final ArrayList<CnrScan> aTmplt = apData.GetApList();
+		final ArrayList<CnrScan> apList = apData.GetApList();
 		
 		// Set additional Wi-Fi data
 		final byte numWiFiCandidates = GetNumWiFiCandidatesInByte(apData);
@@ -4484,7 +4484,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		{			
 			// The no-connection measurement is ended before the cell session is marked as
 			// connected.
-			EndNoConnMeasurement (SystemTimeMs, vers, packageGroup, groups, batteryPercent);
+			EndNoConnMeasurement (SystemTimeMs, provisionId, packageGroup, groups, batteryPercent);
 			
 			mCellConnected = true;
 			// Keep a reference to the current cell measurement
@@ -4500,7 +4500,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 			// Set the Cellular session's generic properties.
 			mCellMeasurement.bestCandidateType = bestCandidateType;
-			SetCommonParamsOnSessionStart(SystemTimeMs, mCellMeasurement, filter, aTmplt, batteryPercent,
+			SetCommonParamsOnSessionStart(SystemTimeMs, mCellMeasurement, filter, apList, batteryPercent,
 					(batteryCharge == TBatteryChargingState.BCH_CHARGING) ? SystemTimeMs : 0, wimaxData,
 					packageName, packageVersion);
 			mCellMeasurement.mobileHs = (byte) MobileHs(mobileHotspotState).FromEnumToInt();
