@@ -4120,9 +4120,9 @@ public class ApMgr implements
 		boolean bVoipCall = VoipStateAllowsReselection(nNow);
 		boolean bStayConnectedCall = StayConnectedAllowsReselection(nNow);
 		boolean bScreenReselection = ScreenStateAllowsReselection(bTimeout);
-		boolean bWiFiSwitchedOff = WifiStateAllowsReselection();
+		boolean bWifiReselection = WifiStateAllowsReselection();
 		boolean bReslectionAllowed = ReasonAllowsReselection(aReason) && bStayConnectedCall && bVoipCall && bScreenReselection 
-									&& bWiFiSwitchedOff && (mConnMode == TConnMode.WCM_AUTOMATIC) && bInitWaitedEnough && bTimeout && !mExpectingWiFiDisconnection && !bTrafficPreventsReselection  
+									&& bWifiReselection && (mConnMode == TConnMode.WCM_AUTOMATIC) && bInitWaitedEnough && bTimeout && !mExpectingWiFiDisconnection && !bTrafficPreventsReselection  
 									&& !bServiceDetectorInProgress && !bHaveOpaReasonToDelay && bWifiDisconnectionDelay && !bCaptiveBrowserActivity;
 		
 										
@@ -4130,7 +4130,7 @@ public class ApMgr implements
 				+ ". init=" + mExpectingWiFiDisconnection + TimeLimitLog(nTimeElapsed)
 				+ ",stayConnectedAllows=" + bStayConnectedCall + ",voipAllows=" + bVoipCall
 				+ ",screenAllows=" + bScreenReselection + ",screenAllows=" + bScreenReselection
-				+ ",wifiAllows=" + bWiFiSwitchedOff + ",connMode=" + mConnMode 
+				+ ",wifiAllows=" + bWifiReselection + ",connMode=" + mConnMode 
 				+ ",initWaitPassed=" + bInitWaitedEnough + " (" + nTimeElapsedFromInit + ")"
 				+ ",connected=" + bConnectionToPreserve + ",wifiConn=" + (mConnectedBssid != null) 
 				+ ",cellDecided=" + bCellDecidedToStayConnected 
