@@ -757,7 +757,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         return 0;
     }
 
-	// ---- members from BehaviorMgr.2.java ----
 	
 	/**
 	 * Selects whether the connection handlers for a start event also feed UXT.
@@ -1473,7 +1472,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 
 
-	// ---- members from BehaviorMgr.3.java ----
 
 	public void SetSystemStateMgr(WfSystemStateMgrItf aMgr)
 	{
@@ -1975,7 +1973,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 
 
-	// ---- members from BehaviorMgr.4.java ----
 
 	/**
 	 * Saves every pending item in a fixed order: Wi-Fi, cell, WiMAX, no-conn, then events. It
@@ -2443,7 +2440,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 
 
-	// ---- members from BehaviorMgr.5.java ----
 
 	/**
 	 * Longest gap, in ms, after which a previous no-connection session may still be kept (60,000
@@ -2958,7 +2954,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 
 
-	// ---- members from BehaviorMgr.6.java ----
 
 
     /**
@@ -3527,7 +3522,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 
 
-	// ---- members from BehaviorMgr.7.java ----
 
     // return 0 on success
     private int Handle(TrafficWiFi msg) {
@@ -4020,7 +4014,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     }
 
 
-	// ---- members from BehaviorMgr.8.java ----
 	
 	private void OnNetworkConnected (long SystemTimeMs, LayerTwoConn session, 
 									long wfcRx, long wfcTx, int wefiUsedApi, Traffic pairWefiOwn, 
@@ -4550,7 +4543,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 	
 
-	// ---- members from BehaviorMgr.9.java ----
 
 
 
@@ -5231,7 +5223,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 	}
 
 
-	// ---- members from BehaviorMgr.10.java ----
 
     // Fills plmn, lac and cell id of the cell station according to its technology
     private static void SetCellStationLocation(WfCellItf cellItf, CellData cellData)
@@ -5740,7 +5731,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
     }
 
 
-	// ---- members from BehaviorMgr.11.java ----
 
 	private boolean DoHandle(Latency latencyObj)
 	{
@@ -6259,7 +6249,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 			return mOpaAppsTraffic.GetAppThroughput(appName);
 		}
 	}
-	// ---- members from BehaviorMgr.12.java ----
 
     private int Handle(WifiRssiChanged wifiRssiChanged) {
         long millis = wifiRssiChanged.LocalTimeMsSince1970();
@@ -6824,7 +6813,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 
 
-	// ---- members from BehaviorMgr.13.java ----
 
 
     private void ConcludeMeasurementLog(ConnMeasurement base, LayerTwoConn curSession, TConnType type) {
@@ -7466,7 +7454,6 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
         return restartReason;
     }
 
-	// ---- members from BehaviorMgr.14.java ----
 ;
 
     // ============================

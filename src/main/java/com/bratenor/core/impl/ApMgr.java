@@ -837,7 +837,6 @@ public class ApMgr implements
   }
   
 
-	// ---- members from ApMgr.2.java ----
 
     
     /**
@@ -1443,7 +1442,6 @@ public class ApMgr implements
 	
    
 
-	// ---- members from ApMgr.3.java ----
 	
 	// Returns the spot that was recently disconnected while it had Internet,
 	// unless it was disconnected too long ago. The stored spot is consumed.
@@ -2231,7 +2229,6 @@ public class ApMgr implements
         
     }
 
-	// ---- members from ApMgr.4.java ----
 
 	@Override
 	public boolean SetNonPublicDisclaimerResponse(Bssid aBssid, boolean aResponse)
@@ -2971,7 +2968,6 @@ public class ApMgr implements
 		aAp.OnLocalCacheUpdated();
 	}
 
-	// ---- members from ApMgr.5.java ----
 
     private void UpdateLastScanTime() {
         mLastScanTimestamp = LocalTime();
@@ -3668,7 +3664,6 @@ public class ApMgr implements
         return shared;
     }
 
-	// ---- members from ApMgr.6.java ----
 
 	private AccessPoint FindByShared(Ssid anSsid, TBeaconType anType, TEncMode anEnc, boolean aConnectedRequired)
 	{
@@ -4388,7 +4383,6 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 			+ TimeGlobals.TimeIntervalString("/", mConnectionPhaseTimeout);
 	}
 
-	// ---- members from ApMgr.7.java ----
 ;
 	/**
 	 * Takes exactly one entry from the iterator, so the caller must check hasNext first. An aged
@@ -5016,7 +5010,6 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 		}
 	}
 
-	// ---- members from ApMgr.8.java ----
 
     private final static String LOG_TAG = "ApMgr";
     // //////////////////////////////////////////////////
@@ -5625,7 +5618,6 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
     }
 
 
-	// ---- members from ApMgr.9.java ----
 
 	/**
 	 * True only if the BSSID maps to a spot that is neither aged nor ad hoc and whose own BSSID
