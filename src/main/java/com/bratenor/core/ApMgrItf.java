@@ -38,16 +38,16 @@ public interface ApMgrItf extends WfUnknownItf
     void ClearFindWifiUserSavedCache()  throws cache.findwifi.WfFindWifiException, Exception;
     void OnNotificationCleared();
     /**
-     * Returns nothing, so results reach the caller only through findWifiResultReceiver. The throws
+     * Returns nothing, so results reach the caller only through receiver. The throws
      * clause includes Exception, so callers must catch or declare the general Exception, not just
      * WfFindWifiException.
      */
-    void FindWifi(String placeId, String sessionId, String sortMethod, String sortDirection, String sortInput, TCategory category, boolean seenFirst, cache.findwifi.TLocationType locationType, boolean unsavedToo, com.bratenor.types.loc.WfVicinity vicinity, int limit, boolean forceFreeOnly, boolean dontUseParseObject, java.util.ArrayList<String> excluded_placeIds, cache.findwifi.TOrderBy orderBy, Long vicinityRadiusOverride, Long ugmWeightOverride, cache.findwifi.WfFindWifiResultReceiverItf findWifiResultReceiver, java.util.ArrayList<String> excluded_types, TLanguage language, java.util.ArrayList<String> geoTags) throws cache.findwifi.WfFindWifiException, Exception;
+    void FindWifi(String country, String state, String city, String street, String zipCode, TCategory category, boolean categoryRelevant, cache.findwifi.TLocationType locationType, boolean locationTypeRelevant, com.bratenor.types.loc.WfVicinity vicinity, int maxResults, boolean includeSecure, boolean includeCaptive, java.util.ArrayList<String> ssidMatch, cache.findwifi.TOrderBy orderBy, Long fromTime, Long toTime, cache.findwifi.WfFindWifiResultReceiverItf receiver, java.util.ArrayList<String> freeTextMatch, TLanguage language, java.util.ArrayList<String> excludeSsids) throws cache.findwifi.WfFindWifiException, Exception;
     /**
      * Takes the same parameter list, in the same order, as FindWifi. A change to one signature is
      * normally mirrored in the other so that callers can pass identical arguments to both.
      */
-    void FindWifiCount(String placeId, String sessionId, String sortMethod, String sortDirection, String sortInput, TCategory category, boolean seenFirst, cache.findwifi.TLocationType locationType, boolean unsavedToo, com.bratenor.types.loc.WfVicinity vicinity, int limit, boolean forceFreeOnly, boolean dontUseParseObject, java.util.ArrayList<String> excluded_placeIds, cache.findwifi.TOrderBy orderBy, Long vicinityRadiusOverride, Long ugmWeightOverride, cache.findwifi.WfFindWifiResultReceiverItf findWifiResultReceiver, java.util.ArrayList<String> excluded_types, TLanguage language, java.util.ArrayList<String> geoTags) throws cache.findwifi.WfFindWifiException, Exception;
+    void FindWifiCount(String country, String state, String city, String street, String zipCode, TCategory category, boolean categoryRelevant, cache.findwifi.TLocationType locationType, boolean locationTypeRelevant, com.bratenor.types.loc.WfVicinity vicinity, int maxResults, boolean includeSecure, boolean includeCaptive, java.util.ArrayList<String> ssidMatch, cache.findwifi.TOrderBy orderBy, Long fromTime, Long toTime, cache.findwifi.WfFindWifiResultReceiverItf receiver, java.util.ArrayList<String> freeTextMatch, TLanguage language, java.util.ArrayList<String> excludeSsids) throws cache.findwifi.WfFindWifiException, Exception;
     long GetCommCacheFileSystemTimestamp();
     java.util.ArrayList<cache.WfCacheFileItf> GetComCacheFilesDebugOnly();
     float GetQualityDeNormalizationFactor();

@@ -4918,32 +4918,32 @@ private boolean TrafficPreventsReselection(boolean aConnectionToPreserve, boolea
 		NotifyChange ( "Notification cleared" );
 	}
 
-	@Override public void FindWifi ( String keyword, String language, String country, String state, String city,
-										TCategory category, boolean freeWifiOnly, TLocationType locationType, boolean broad, WfVicinity loc, int radius,
-										boolean addGeoData, boolean hiddenSpots,
-										ArrayList<String> sentCategories, TOrderBy orderBy,
-										Long limitStart, Long limitEnd,
-										WfFindWifiResultReceiverItf resReceiver, ArrayList<String> tags,
-										TLanguage wfLanguage, ArrayList<String> cids
+	@Override public void FindWifi ( String country, String state, String city, String street, String zipCode,
+										TCategory category, boolean categoryRelevant, TLocationType locationType, boolean locationTypeRelevant, WfVicinity vicinity, int maxResults,
+										boolean includeSecure, boolean includeCaptive,
+										ArrayList<String> ssidMatch, TOrderBy orderBy,
+										Long fromTime, Long toTime,
+										WfFindWifiResultReceiverItf receiver, ArrayList<String> freeTextMatch,
+										TLanguage language, ArrayList<String> excludeSsids
 										) throws Exception
 	{
 		// The current main connection type is passed along with each search.
 		TConnType connectedType = GetMainConnection();
-		mWifiFinder.FindWifi ( connectedType, keyword, language, country, state, city, category, freeWifiOnly, locationType,
-							   broad, loc, radius, addGeoData, hiddenSpots, sentCategories, orderBy, limitStart, limitEnd,
-							   resReceiver, tags, wfLanguage, cids );
+		mWifiFinder.FindWifi ( connectedType, country, state, city, street, zipCode, category, categoryRelevant, locationType,
+							   locationTypeRelevant, vicinity, maxResults, includeSecure, includeCaptive, ssidMatch, orderBy, fromTime, toTime,
+							   receiver, freeTextMatch, language, excludeSsids );
 	}
 
-	@Override public void FindWifiCount ( String keyword, String language, String country, String state, String city,
-		TCategory category, boolean freeWifiOnly, TLocationType locationType, boolean broad, WfVicinity loc, int radius,
-		boolean addGeoData, boolean hiddenSpots, ArrayList<String> sentCategories, TOrderBy orderBy, Long limitStart,
-		Long limitEnd, WfFindWifiResultReceiverItf resReceiver, ArrayList<String> tags, TLanguage wfLanguage,
-		ArrayList<String> cids ) throws WfFindWifiException, Exception 
+	@Override public void FindWifiCount ( String country, String state, String city, String street, String zipCode,
+		TCategory category, boolean categoryRelevant, TLocationType locationType, boolean locationTypeRelevant, WfVicinity vicinity, int maxResults,
+		boolean includeSecure, boolean includeCaptive, ArrayList<String> ssidMatch, TOrderBy orderBy, Long fromTime,
+		Long toTime, WfFindWifiResultReceiverItf receiver, ArrayList<String> freeTextMatch, TLanguage language,
+		ArrayList<String> excludeSsids ) throws WfFindWifiException, Exception 
 	{
 		TConnType connectedType = GetMainConnection();
-		mWifiFinder.FindWifiCount (	connectedType, keyword, language, country, state, city, category, freeWifiOnly, locationType,
-									broad, loc, radius, addGeoData, hiddenSpots, sentCategories, orderBy, limitStart, limitEnd,
-									resReceiver, tags, wfLanguage, cids );
+		mWifiFinder.FindWifiCount (	connectedType, country, state, city, street, zipCode, category, categoryRelevant, locationType,
+									locationTypeRelevant, vicinity, maxResults, includeSecure, includeCaptive, ssidMatch, orderBy, fromTime, toTime,
+									receiver, freeTextMatch, language, excludeSsids );
 	}
 
 	@Override public void SaveLastFindWifiResults() throws WfFindWifiException, Exception 
