@@ -1000,8 +1000,8 @@ public class NotifMan implements WeFiEventsLstnr
 
 
 	@Override
-	public void CommCache_OnDowloadComplete(String file, String url,
-			String localFile) {
+	public void CommCache_OnDowloadComplete(String fileName, String fullPath,
+			String httpResult) {
 		// do nothing
 
 	}

@@ -311,7 +311,7 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void CommCache_OnDowloadComplete(String _CacheName, String _DwonloadPath, String _FileName) {
+    public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult) {
 
     }
 

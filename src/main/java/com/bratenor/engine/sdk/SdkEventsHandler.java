@@ -735,11 +735,11 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	}
 
 	@Override
-	public void CommCache_OnDowloadComplete(String fileName, String tmpName, String reservedName)
+	public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult)
 	{
 		LOG.d(getClass().getName(), ".CommCache_OnDowloadComplete started");
 		
-		doAction(new CommCacheFileDownloadedAction(m_sdkClnts, fileName, tmpName, reservedName));
+		doAction(new CommCacheFileDownloadedAction(m_sdkClnts, fileName, fullPath, httpResult));
 	}
 
 	/**

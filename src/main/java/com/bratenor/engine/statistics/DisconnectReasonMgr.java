@@ -251,7 +251,7 @@ public class DisconnectReasonMgr extends WeFiTimerTask implements WeFiEventsLstn
     }
 
     @Override
-    public void CommCache_OnDowloadComplete(String cssId, String url, String description) {
+    public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult) {
         
     }
 

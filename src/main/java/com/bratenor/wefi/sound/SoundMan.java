@@ -261,7 +261,7 @@ public class SoundMan implements WeFiEventsLstnr
 		}
 
 	@Override
-	public void CommCache_OnDowloadComplete( String url, String file, String error )
+	public void CommCache_OnDowloadComplete( String fileName, String fullPath, String httpResult )
 		{
 		}
 	@Override

@@ -642,7 +642,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
     }
 
     @Override
-    public void CommCache_OnDowloadComplete(String fileName, String componentName, String errorCode) {
+    public void CommCache_OnDowloadComplete(String fileName, String fullPath, String httpResult) {
 
     }
 
