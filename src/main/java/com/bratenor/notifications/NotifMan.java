@@ -695,7 +695,7 @@ public class NotifMan implements WeFiEventsLstnr
 
 
 	@Override
-	public void onBehaviourRequestSent(String host, boolean success) {
+	public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled) {
 		// do nothing
 	}
 

@@ -164,7 +164,7 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onBehaviourRequestSent(String _BehaviorType, boolean _IsSuccessful) {
+    public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled) {
 
     }
 

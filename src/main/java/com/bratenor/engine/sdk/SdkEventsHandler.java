@@ -866,10 +866,10 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	}
 	
 	/**
-	 * Only the profile name is put into the action.
+	 * Only the request JSON is put into the action.
 	 */
 	@Override
-	public void onBehaviourRequestSent(String jsonRequest, boolean result)
+	public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled)
 	{
 		LOG.d(getClass().getName(), ".onBehaviourRequestSent started");
 		doAction(new BehaviourRequestSentAction(m_sdkClnts, jsonRequest));

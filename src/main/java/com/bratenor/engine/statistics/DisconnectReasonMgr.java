@@ -279,7 +279,7 @@ public class DisconnectReasonMgr extends WeFiTimerTask implements WeFiEventsLstn
     }
 
     @Override
-    public void onBehaviourRequestSent(String jsonRequest, boolean isBatteryRequest) {
+    public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled) {
 
     }
 

@@ -310,7 +310,7 @@ public class SoundMan implements WeFiEventsLstnr
 		}
 
 	@Override
-	public void onBehaviourRequestSent( String aReason, boolean aGoodIntent )
+	public void onBehaviourRequestSent( String jsonRequest, boolean sendFtpEnabled )
 		{
 		}
 

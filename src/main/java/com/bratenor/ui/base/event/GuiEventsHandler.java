@@ -615,7 +615,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onBehaviourRequestSent(String behaviourObject, boolean success) {
+    public void onBehaviourRequestSent(String jsonRequest, boolean sendFtpEnabled) {
     }
 
     @Override
