@@ -1027,10 +1027,10 @@ public class NotifMan implements WeFiEventsLstnr
 	 */
 	@Override
 	public void onSoftwareUpdateReady(String fullPath,
-			WeFiUpdateImportance importance, long versionCode,
-			String versionName, String Description, int totalSizeKB)
+			WeFiUpdateImportance importance, long version,
+			String title, String details, int fullSize)
 	{
-		LOG.d("onSoftwareUpdateReady: fullPath=",fullPath,",Imp=",importance,",ver=",versionCode,",title=",versionName,",desc=",Description);
+		LOG.d("onSoftwareUpdateReady: fullPath=",fullPath,",Imp=",importance,",ver=",version,",title=",title,",desc=",details);
 		if(importance == WeFiUpdateImportance.UPI_MARKET)
 			(new SoftwareUpdateOnGooglePlay(fullPath)).show(null);
 		else (new SoftwareUpdateAPKReady(fullPath)).show(null);

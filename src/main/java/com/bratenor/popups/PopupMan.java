@@ -289,7 +289,7 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onSoftwareUpdateReady(String _URL, WeFiUpdateImportance _WeFiUpdateImportance, long _Size, String _FileName, String _Headline, int _Version) {
+    public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize) {
 
     }
 

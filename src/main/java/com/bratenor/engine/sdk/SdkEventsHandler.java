@@ -919,7 +919,7 @@ public class SdkEventsHandler implements WeFiEventsLstnr
 	}
 
 	@Override
-	public void onSoftwareUpdateReady(String version, WeFiUpdateImportance importance, long updateSize, String downLoadUrl, String md5Hash, int packageType)
+	public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize)
 	{
 		
 	}

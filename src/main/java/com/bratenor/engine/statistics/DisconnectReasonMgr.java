@@ -444,7 +444,7 @@ public class DisconnectReasonMgr extends WeFiTimerTask implements WeFiEventsLstn
     }
 
     @Override
-    public void onSoftwareUpdateReady(String releasVersion, WeFiUpdateImportance importance, long sizeInBytes, String releaseNotesUrl, String apkUrl, int notAllowedMobileState) {
+    public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize) {
 
     }
 

@@ -226,7 +226,7 @@ public class SoundMan implements WeFiEventsLstnr
         }
 
     @Override
-    public void onSoftwareUpdateReady( String aUrl, WeFiUpdateImportance aImportance, long aFileSize, String aVersion, String aType, int aErrorCode )
+    public void onSoftwareUpdateReady( String fullFilePath, WeFiUpdateImportance importance, long version, String title, String details, int fullSize )
         {	
         }
     

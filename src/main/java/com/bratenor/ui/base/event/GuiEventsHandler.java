@@ -683,9 +683,9 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onSoftwareUpdateReady(String fileDownloadLocation, WeFiUpdateImportance upgradeLevel,
-                                      long totalDownloadTime, String menuDisplayTimeUtc, String onEndDisplayTimeUtc,
-                                      int effectiveTimeMilliSec) {
+    public void onSoftwareUpdateReady(String fullFilePath, WeFiUpdateImportance importance,
+                                      long version, String title, String details,
+                                      int fullSize) {
     }
 
 
