@@ -793,7 +793,7 @@ public class NotifMan implements WeFiEventsLstnr
 
 	@Override
 	public void onForeignConnectionAttemptDetected(
-			WeFiExtendedState state, String SSID, String bssidStr) {
+			WeFiExtendedState state, String newBssid, String newSsid) {
 		// do nothing
 
 	}

@@ -325,7 +325,7 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onForeignConnectionAttemptDetected(WeFiExtendedState weFiEXS,String SSID, String BSSID) {
+    public void onForeignConnectionAttemptDetected(WeFiExtendedState weFiEXS,String newBssid, String newSsid) {
     }
 
 

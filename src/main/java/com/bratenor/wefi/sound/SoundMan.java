@@ -256,7 +256,7 @@ public class SoundMan implements WeFiEventsLstnr
 		}
 
     @Override
-	public void onForeignConnectionAttemptDetected( WeFiExtendedState aData, String aSSIDMasked, String aBSSIDMasked )
+	public void onForeignConnectionAttemptDetected( WeFiExtendedState aData, String aNewBssid, String aNewSsid )
 		{
 		}
 

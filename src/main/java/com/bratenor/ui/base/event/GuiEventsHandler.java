@@ -700,8 +700,8 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onForeignConnectionAttemptDetected(WeFiExtendedState weFiExtendedState, String ssid,
-                                                   String bssid) {
+    public void onForeignConnectionAttemptDetected(WeFiExtendedState weFiExtendedState, String newBssid,
+                                                   String newSsid) {
 
     }
 
