@@ -675,7 +675,7 @@ public class NotifMan implements WeFiEventsLstnr
 
 
 	@Override
-	public void onAppChangeAction(WeFiAppChange action, String time, String pName) {
+	public void onAppChangeAction(WeFiAppChange action, String packageName, String packageVersion) {
 		// do nothing
 	}
 

@@ -316,7 +316,7 @@ public class PopupMan implements WeFiEventsLstnr {
     }
 
     @Override
-    public void onAppChangeAction(WeFiAppChange _WeFiAppChange, String packageName, String appName) {
+    public void onAppChangeAction(WeFiAppChange _WeFiAppChange, String packageName, String packageVersion) {
 
     }
 

@@ -290,7 +290,7 @@ public class SoundMan implements WeFiEventsLstnr
 		}
 
 	@Override
-	public void onAppChangeAction( WeFiAppChange aChange, String aPkgName, String aAppName )
+	public void onAppChangeAction( WeFiAppChange aChange, String aPkgName, String aPkgVersion )
 		{
 		}
 

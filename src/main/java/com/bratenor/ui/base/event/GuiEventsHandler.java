@@ -707,7 +707,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr {
 
 
     @Override
-    public void onAppChangeAction(WeFiAppChange appChange, String packageName, String className) {
+    public void onAppChangeAction(WeFiAppChange appChange, String packageName, String packageVersion) {
 
     }
 
