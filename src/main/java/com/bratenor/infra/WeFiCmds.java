@@ -50,7 +50,7 @@ public interface WeFiCmds
 	void getPreferncesList();
 
 	/** Save the credentials for a realm, optionally keeping them for further login attempts. */
-	void saveRealmCredentials(String ssid, String userName, String accessKey, boolean save);
+	void saveRealmCredentials(String realm, String userName, String accessKey, boolean save);
 
 	/** Disconnect from current AP. */
 	void disconnect();
