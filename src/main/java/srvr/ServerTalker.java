@@ -1391,8 +1391,8 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 	}
 	
 	public void ConnectHandler_OnSuccessfulConnect(TConnType connType,
-			long delay, PublicInfoRes pubInfo, String pubInfoRaw) {
-		mApMgr.OnConnectResponse(connType, delay, pubInfo, pubInfoRaw);
+			long delay, PublicInfoRes pubInfo, String groups) {
+		mApMgr.OnConnectResponse(connType, delay, pubInfo, groups);
 		ReportConnectResult(true, delay);
 	}
 	
@@ -1579,11 +1579,11 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     
     /** Start sending behavior when the behavior manager is almost full
      */
-    public void BehaviorMgr_OnItemAdded(boolean isBulk) 
+    public void BehaviorMgr_OnItemAdded(boolean isSendingInProgress) 
     {
-		// Bulk additions are ignored. A talk starts only once the behavior store is almost full
+		// Nothing starts while a sending is in progress. A talk starts only once the behavior store is almost full
 		// and no packet is in flight.
-		if(isBulk)
+		if(isSendingInProgress)
 			return;
 		if (!mBehaviorMgr.IsAlmostFull())
 			return;
@@ -1860,13 +1860,13 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
     
     public void ConnectionChange_OnCredentialsChanged() {}
 
-    public void SystemStateMgr_OnBatteryChargeRate(int chargeRate) {}
+    public void SystemStateMgr_OnBatteryChargeRate(int chargePercent) {}
 
     public void SystemStateMgr_OnBatteryChargeState(TBatteryChargingState state) {}
 
     public void SystemStateMgr_OnMobileHotspotState(TMobileHotspotState state) {}
 
-    public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rxBytes, long txBytes, int value) {}
+    public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rxBytes, long txBytes, int usedApi) {}
 
     public void SystemStateMgr_OnNewDeviceOperatorMode(TDeviceOperationMode mode) {}
 
@@ -1874,7 +1874,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
 
     public void SystemStateMgr_OnNewScreenLock(TScreenLock lock) {}
 
-    public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long rxBytes, long txBytes, int value) {}
+    public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long rxBytes, long txBytes, int usedApi) {}
 	
 
 	//
