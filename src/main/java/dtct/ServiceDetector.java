@@ -1203,7 +1203,7 @@ public class ServiceDetector implements ServiceDetectorItf,
 	}
 
 	@Override
-	public void InternetTester_MeasuredWisprDetails(String url, String ip, String port, String localPath, TWisprProxyValues proxyValues, String redirectURL, int testerId)
+	public void InternetTester_MeasuredWisprDetails(String networkId, String locationName, String loginUrl, String abortLoginUrl, TWisprProxyValues proxy, String logoffUrl, int testerId)
 	{
 		boolean isRevelant = IsTesterIdRelevant(testerId); 
 		WfLog.Debug(module, "MeasuredWisprDetails: testerId=" + testerId + ",relevant="+ isRevelant);
@@ -1211,7 +1211,7 @@ public class ServiceDetector implements ServiceDetectorItf,
 		{
 			return;
 		}
-		mObserver.ServiceDetector_MeasuredWisprDetails(url, ip, port, localPath, proxyValues, redirectURL);
+		mObserver.ServiceDetector_MeasuredWisprDetails(networkId, locationName, loginUrl, abortLoginUrl, proxy, logoffUrl);
 	}
 
 	/**
@@ -1537,13 +1537,13 @@ public class ServiceDetector implements ServiceDetectorItf,
 	@Override
 	public void SystemStateMgr_OnBatteryChargeState(TBatteryChargingState chrgStat) {}
 	@Override
-	public void SystemStateMgr_OnBatteryChargeRate(int chrgRate) {}
+	public void SystemStateMgr_OnBatteryChargeRate(int chargePercent) {}
 	@Override
 	public void SystemStateMgr_OnNewDeviceOperatorMode(TDeviceOperationMode mode) {}
 	@Override
-	public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long ntfTmeStmpMlSecFrmTmeOfDay, long wfTmeStmpMlSecFrmTmeOfDay, int oprtngMode) {}
+	public void SystemStateMgr_OnNewWiFiCardState(TWiFiCardState state, long rxTotal, long txTotal, int usedApi) {}
 	@Override
-	public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long ntfTmeStmpMlSecFrmTmeOfDay, long wfTmeStmpMlSecFrmTmeOfDay, int oprtngMode) {}
+	public void SystemStateMgr_OnNewCellCardState(TCellCardState state, long rxTotal, long txTotal, int usedApi) {}
 	@Override
 	public void SystemStateMgr_OnMobileHotspotState(TMobileHotspotState state) {}
 	@Override
