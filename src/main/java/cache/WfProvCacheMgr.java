@@ -33,7 +33,7 @@ public class WfProvCacheMgr extends WfSimpleCacheFilesMgr {
 		String shortKey = null;
 		final int groupId;
 		
-		{
+		if(!cacheFile.HasError()){ //the caller drops an erroneous file: it sets nothing
 		TConnFilter newVal = cacheFile.GetConnFilter();
 		String newValStr = WfConfEnumStr.TConnFilter2String(newVal); 
 		WfConfigItf config = CoreFactory.GetConfig();

@@ -15,6 +15,7 @@ import cache.qual.WfQualityCacheRecord;
 import cache.util.WfMemoryStringMap;
 
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.cross.factories.enc.EncFactory;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.enc.WfEncGlobals;
@@ -24,6 +25,7 @@ import com.bratenor.types.Bssid;
 import com.bratenor.types.hes.TCaptiveLoginType;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -168,6 +170,19 @@ public class CacheFileFormatsTest
 		assertEquals(20, file.GetScoreRatioThreshold());
 		assertEquals(100, file.GetRxThresholdKbps());
 		assertTrue(file.GetServerTimeStamp() > 0);
+	}
+
+	@Test
+	public void ProvisioningFileWithoutATagSetsNothing() throws Exception
+	{
+		File prov = mTmp.newFile("PROV_2");
+		Files.write(prov.toPath(), "<Timestamp>5</Timestamp>\n<Id>2</Id>\n<RxThreshold>7</RxThreshold>\n".getBytes("UTF-8"));
+		long rx = WfApQuality.mRxThresholdBps;
+		int id = CoreFactory.GetConfig().GetInt32("/wefi/runtime/policy", "id", -1);
+		WfCacheFileItf file = WfProvCacheMgr.Create(1, null).CreateAndOpenFile(mFileMgr, 0, prov.getPath());
+		assertTrue(file.HasError());
+		assertEquals(rx, WfApQuality.mRxThresholdBps);
+		assertEquals(id, CoreFactory.GetConfig().GetInt32("/wefi/runtime/policy", "id", -1));
 	}
 
 	@Test
