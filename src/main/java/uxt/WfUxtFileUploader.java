@@ -591,8 +591,8 @@ public class WfUxtFileUploader implements BehaviorFileUploadStatusItf, WfTimerOb
     
     private boolean FileNameMatchesUploadPattern(String name)
     {
-        // Only the prefix is tested.
-        boolean res = name.startsWith(mFileNamePrefix);
+        // Both the prefix and the suffix are tested.
+        boolean res = name.startsWith(mFileNamePrefix) && name.endsWith(mFileNameSuffix);
         if (!res)
             WfLog.Debug(module, "Bad upload file name "+name+": should start with \""+mFileNamePrefix+
                     "\" and end with \""+mFileNameSuffix+"\"");

@@ -1,6 +1,7 @@
 package uxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,5 +102,31 @@ public class WfUxtUploadTest
 		String second = new String(Files.readAllBytes(files[1].toPath()), StandardCharsets.ISO_8859_1);
 		// the SSID string list: 4-byte hash, 2-byte length, then the UTF-8 text
 		assertTrue("the SSID in the second file's string list", second.contains("\0\7HomeNet"));
+	}
+
+	@Test
+	public void AScanDeletesAnAgedUxtFileButLeavesAFileWithAnotherSuffix() throws Exception
+	{
+		CoreTestClock clock = new CoreTestClock();
+		TimeGlobals.SetFactory(clock);
+		FileGlobals.SetFactory(new FileFactory());
+		WfUxtParams params = WfUxtParams.Create();
+		params.SetEnabledByServer(true);
+		params.SetEnabledLocally(true);
+		params.SetHost("uxt.example");
+		params.SetMaxAgeHours(48);
+		String dir = mTmp.getRoot().getPath() + File.separator;
+		WfUxtFileUploader uploader = WfUxtFileUploader.Create(dir, WfUxt.FILE_PREFIX, WfUxt.FILE_SUFFIX, params,
+				CoreTestFakes.Of(com.bratenor.behave.BehaviorMgrItf.class), WfUxt.FILE_SUFFIX, null, null);
+		File aged = new File(dir + "uxt_7_2023_11_01_10_00_00_1.uxt");
+		File other = new File(dir + "uxt_7_2023_11_01_10_00_00_1.uxt.part"); // one still being written
+		for (File f : new File[] { aged, other })
+		{
+			Files.write(f.toPath(), new byte[] { 1 });
+			assertTrue(f.setLastModified(clock.mNow - 100L * 3600 * 1000));
+		}
+		uploader.StartLongOperation();
+		assertFalse("the aged UXT file is deleted", aged.exists());
+		assertTrue("the file without the UXT suffix is left alone", other.exists());
 	}
 }
