@@ -152,8 +152,9 @@ public class WfRandomAccessFile
 		WfByteArray bytes = WfStringUtils.GetBytes(aString, "UTF8");
 		byte[] arr = bytes.GetArray();
 		final int L = bytes.GetLength();
-		// The byte count must fit a positive short for the 2-byte prefix.
-		if (L > Short.MAX_VALUE)
+		// The byte count must not pass what ReadUTF8 accepts (mBufSize), which also fits the
+		// 2-byte prefix.
+		if (L > mBufSize)
 			throw new IOException("Cannot save to file: String too long");
 		// Length first, then bytes, as ReadUTF8 expects.
 		WriteInt16((short)L);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.bratenor.cross.factories.enc.EncFactory;
 import com.bratenor.cross.factories.file.FileFactory;
@@ -132,6 +133,26 @@ public class WfFileFormatsTest {
 		f.Open(path("n.bin"), TOpenMode.READ);
 		assertNull(f.ReadUTF8());
 		assertEquals("x", f.ReadUTF8());
+		f.Close();
+	}
+
+	@Test
+	public void randomAccessFileWritesOnlyStringsItsReaderTakes() throws Exception {
+		char[] longest = new char[1024];
+		Arrays.fill(longest, 'a');
+		WfRandomAccessFile f = WfRandomAccessFile.Create(mFileMgr);
+		f.Replace(path("s.bin"));
+		f.WriteUTF8(new String(longest));
+		try {
+			f.WriteUTF8(new String(longest) + "b");
+			fail("a string longer than ReadUTF8 takes is written");
+		} catch (java.io.IOException expected) {
+		}
+		f.Close();
+
+		f.Open(path("s.bin"), TOpenMode.READ);
+		assertEquals(new String(longest), f.ReadUTF8());
+		assertEquals(-1, f.Read(new byte[1], 0, 1));
 		f.Close();
 	}
 
