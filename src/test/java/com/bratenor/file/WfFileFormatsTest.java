@@ -157,6 +157,19 @@ public class WfFileFormatsTest {
 	}
 
 	@Test
+	public void zipOfAFolderWithASubfolderHoldsItsFiles() throws Exception {
+		File src = mTmp.newFolder("src");
+		Files.write(new File(src, "a.txt").toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+		assertTrue(new File(src, "sub").mkdir());
+		mFileMgr.CreateZip(path("z.zip"), src.getPath());
+
+		java.util.zip.ZipFile zip = new java.util.zip.ZipFile(path("z.zip"));
+		assertEquals(1, zip.size());
+		assertEquals(3, zip.getEntry("a.txt").getSize());
+		zip.close();
+	}
+
+	@Test
 	public void textLinesRoundTripAndEndWithNull() throws Exception {
 		WfTextFileWriter w = WfTextFileWriter.Create(mFileMgr);
 		w.Replace(path("t.txt"));

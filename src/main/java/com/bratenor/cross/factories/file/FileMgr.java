@@ -257,6 +257,9 @@ public class FileMgr implements FileMgrItf{
         File source = new File(sourceFolder);       
         File[] files = source.listFiles();
         for(File file : files) {
+            // Entries are flat, named by file name alone, so subfolders are skipped.
+            if (file.isDirectory())
+                continue;
             final int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];
 
