@@ -809,6 +809,8 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 		long crSessionMs = nowMs - mNoConnMeasurement.crTmLcl;
 		CellData copy = mNoConnMeasurement.cellData;
 		CellData cellData = GetCellData_CALLSBACK();
+		// Without current cell data there is no new value to copy or log.
+		if (cellData == null) return;
 		// Cell-around is copied into the no-connection session only during its first 10 seconds.
 		// Later changes are only logged.
 		if (crSessionMs < NO_CONN_CELL_AROUND_UPDATE_AFTER_SESSION_START_INTERVAL) {
@@ -868,7 +870,7 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 				}
 			}
 		} else {
-			if (WfLog.mLevel >= 4) {
+			if (WfLog.mLevel >= 4 && cellData != null) {
 				WfLog.Debug("BehaviorMgr",
 						"UpdateNoConnCellDataAvailable: new state="
 								+ cellData.getCellDataState() + ". "

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bratenor.behave.notif.CellAroundChanged;
 import com.bratenor.behave.notif.CellNetworkConnected;
 import com.bratenor.behave.notif.CellNetworkDisconnected;
 import com.bratenor.behave.notif.TAppStartType;
@@ -80,8 +81,13 @@ public class BehaviorMgrTest
 				false, false, new Traffic(), new Traffic(), TProfileStatus.PFS_UNKNOWN, TAppStartType.AST_NONE);
 	}
 
-	/** Created and given its suppliers as CoreFactory does. */
 	private BehaviorMgrItf CreateBehavior() throws Exception
+	{
+		return CreateBehavior(true);
+	}
+
+	/** Created and given its suppliers as CoreFactory does; withCell false: no current cell is known. */
+	private BehaviorMgrItf CreateBehavior(boolean withCell) throws Exception
 	{
 		BehaviorMgrItf behavior = BehaveFactory.Create(mTmp.getRoot().getPath() + "/", null);
 		BehaviorMgrInternalItf internal = (BehaviorMgrInternalItf) behavior;
@@ -121,7 +127,7 @@ public class BehaviorMgrTest
 		cellFacts.put("GetRssi_dBm", -85);
 		cellFacts.put("IsDataAvailable", true);
 		HashMap<String, Object> cell = new HashMap<String, Object>();
-		cell.put("GetCellData", CoreTestFakes.Of(WfCellItf.class, cellFacts));
+		cell.put("GetCellData", withCell ? CoreTestFakes.Of(WfCellItf.class, cellFacts) : null);
 		cell.put("GetCellQuality", 50);
 		internal.SetCellDataSupplier(CoreTestFakes.Of(WfCellDataSupplierItf.class, cell));
 		internal.InitializeUxt(CoreTestFakes.Of(WfUxtUploaderObserver.class), CoreTestFakes.Of(WfInstalledAppsProviderItf.class),
@@ -143,6 +149,14 @@ public class BehaviorMgrTest
 		ReqBehaviorV10 req = new ReqBehaviorV10();
 		assertEquals(0, behavior.BehaviorReport(req));
 		assertEquals(1, req.getCellSessions().length);
+	}
+
+	@Test
+	public void CellChangesAndACellConnectionWithoutCellDataAreHandled() throws Exception
+	{
+		BehaviorMgrItf behavior = CreateBehavior(false);
+		behavior.Notify(StartWithNothingConnected(mClock.LocalTime()));
+		behavior.Notify(new CellAroundChanged(mClock.LocalTime()));
 	}
 
 	@Test
