@@ -4520,7 +4520,8 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 					new Traffic (note.WefiRx(), note.WefiTx(), note.WefiUsedApi()),
 					mCellMeasurement.connectionId, "CellNetworkConnected", forTetherCellMeas);
 			currentSession.SetCellSubtech(cellSubTech, SystemTimeMs);
-			mCellMeasurement.SetCellSubTechStartSignal(cellSubTech, (byte) currentCell.GetRssi_dBm());
+			if (currentCell != null)
+				mCellMeasurement.SetCellSubTechStartSignal(cellSubTech, (byte) currentCell.GetRssi_dBm());
 
 			SetWifiInfo(mCellMeasurement, numWiFiCandidates, totalApAround, apData.GetLastWifiScanTime());
 

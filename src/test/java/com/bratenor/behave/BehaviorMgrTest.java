@@ -157,6 +157,14 @@ public class BehaviorMgrTest
 		BehaviorMgrItf behavior = CreateBehavior(false);
 		behavior.Notify(StartWithNothingConnected(mClock.LocalTime()));
 		behavior.Notify(new CellAroundChanged(mClock.LocalTime()));
+
+		behavior.Notify(new CellNetworkConnected(mClock.LocalTime(), 1000, 500, 0, 0, 0, 0));
+		mClock.Advance(60 * 1000L);
+		behavior.Notify(new CellNetworkDisconnected(mClock.LocalTime()));
+
+		ReqBehaviorV10 req = new ReqBehaviorV10();
+		assertEquals(0, behavior.BehaviorReport(req));
+		assertEquals(1, req.getCellSessions().length);
 	}
 
 	@Test
