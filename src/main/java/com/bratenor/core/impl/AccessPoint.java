@@ -1724,15 +1724,14 @@ public class AccessPoint implements MutableAccessPointItf, AccessPointInternalIt
 
 	@Override
 	public void SetUserPreference(TUserPreference value) {
-		// Clearing the preference to UPRF_NONE resets connection failures instead of invalidating
-		// the group directly.
+		// Clearing the preference to UPRF_NONE also resets connection failures. Any change
+		// invalidates the group.
 		boolean changed = (value != mShared.mUserPref);
 		if (changed) {
 			mShared.mUserPref = value;
 			if (value == TUserPreference.UPRF_NONE)
 				ResetConnectionFailures();
-			else
-				SetGroupCalculated(false);
+			SetGroupCalculated(false);
 		}
 	}
 

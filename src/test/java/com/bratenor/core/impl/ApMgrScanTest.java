@@ -42,6 +42,7 @@ import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.WefiSessionDataItf;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.hes.TBatteryChargingState;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
@@ -200,5 +201,20 @@ public class ApMgrScanTest
 		ConnPickerItemItf pick = mPicks.get(mPicks.size() - 1);
 		if (pick != null && pick.GetAccessPoint() != null)
 			assertEquals("a Wi-Fi pick is the top of the list", "Library", pick.GetAccessPoint().GetSsid().toString());
+	}
+
+	@Test
+	public void ASpotTakenOffTheBlacklistIsACandidateAgain()
+	{
+		ArrayList<BeaconItf> scan = new ArrayList<BeaconItf>();
+		scan.add(Open("00:11:22:33:44:02", "Library", -45));
+		mScanObserver.Scanner_OnResults(TScanTrigger.STR_GENERAL, scan, null);
+		Bssid library = Bssid.FromString("00:11:22:33:44:02");
+
+		CoreFactory.GetApMgr().SetUserPreference(library, TUserPreference.UPRF_BLACKLIST, false);
+		assertFalse(CoreFactory.GetApMgr().GetAccessPoints().get(0).IsConnectionCandidate());
+
+		CoreFactory.GetApMgr().SetUserPreference(library, TUserPreference.UPRF_NONE, false);
+		assertTrue(CoreFactory.GetApMgr().GetAccessPoints().get(0).IsConnectionCandidate());
 	}
 }
