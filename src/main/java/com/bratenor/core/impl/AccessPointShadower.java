@@ -74,9 +74,10 @@ public class AccessPointShadower {
 
 	private void UpdateGlobalCellQuality(AccessPoint new_ap) {
 		WfApQuality ap_quality = new_ap.GetAccessPointQuality();
-		// The first AP checked always wins. A later AP replaces it only when the sorter ranks it
-		// ahead.
-		if (CurrentApIsStronger(mStrongestApWithHistoricCellQuality, new_ap)) {
+		// Only an AP with a historic cell quality counts. The first such AP wins; a later one
+		// replaces it only when the sorter ranks it ahead.
+		if (ap_quality.HasHistoricCellScore()
+				&& CurrentApIsStronger(mStrongestApWithHistoricCellQuality, new_ap)) {
 			mCellMgr.SetCellQuality(ap_quality.GetCellScore());
 			mStrongestApWithHistoricCellQuality = new_ap;
 		}

@@ -41,6 +41,7 @@ import com.bratenor.types.TConnMode;
 import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.WefiSessionDataItf;
 import com.bratenor.types.WfVersion;
+import com.bratenor.types.WfCellItf;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.hes.TBatteryChargingState;
@@ -58,6 +59,8 @@ import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.types.sys.WfPermissionsInfoItf;
 import com.bratenor.util.lang.lang.WfUnknownItf;
 import com.bratenor.util.types.Ssid;
+
+import conf.WfConfig;
 
 import dtct.WfApRealTimeInfoItf;
 import dtct.WfServiceDetectionNotifierItf;
@@ -216,5 +219,34 @@ public class ApMgrScanTest
 
 		CoreFactory.GetApMgr().SetUserPreference(library, TUserPreference.UPRF_NONE, false);
 		assertTrue(CoreFactory.GetApMgr().GetAccessPoints().get(0).IsConnectionCandidate());
+	}
+
+	private static AccessPoint Spot(String bssid, int rssi)
+	{
+		AccessPoint ap = AccessPoint.Create(Bssid.FromString(bssid));
+		ap.SetSharedData(AccessPointShared.Create());
+		ap.SetRssi_dBm(rssi, 1000L, false);
+		return ap;
+	}
+
+	@Test
+	public void CellQualityIsTakenFromTheStrongestSpotWithACellHistory() throws Exception
+	{
+		WfCellMgr cellMgr = WfCellMgr.Create(CoreTestFakes.Of(BehaviorMgrItf.class));
+		HashMap<String, Object> cell = new HashMap<String, Object>();
+		cell.put("GetRssi_dBm", -90);
+		cell.put("IsDataAvailable", true);
+		cellMgr.SetCellData(CoreTestFakes.Of(WfCellItf.class, cell));
+		AccessPointShadower shadower = AccessPointShadower.Create(cellMgr, AccessPointSorter.Create(WfConfig.GetInstance(),
+				cellMgr, CoreTestFakes.Of(AccessPointSorterSupplierItf.class), CoreTestFakes.Of(AccessPointSorterObserverItf.class)));
+		HashMap<Bssid, AccessPoint> aps = new HashMap<Bssid, AccessPoint>();
+		AccessPoint strong = Spot("00:11:22:33:44:01", -40);
+		AccessPoint weak = Spot("00:11:22:33:44:02", -70);
+		weak.SetHistoricQuality(-1, 100);
+		aps.put(strong.GetBssid(), strong);
+		aps.put(weak.GetBssid(), weak);
+
+		shadower.RecalculateQuality(aps);
+		assertEquals(weak.GetAccessPointQuality().GetCellScore(), cellMgr.GetCellQuality());
 	}
 }
