@@ -254,9 +254,10 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 			mNotifMgr.RemoveNotification(notifToUpdate);
 		}
 			
+		// A re-check that keeps the same app's rule adds nothing, so its stored id stays.
 		synchronized(this)
 		{
-			if (mForegroundRule != null)
+			if (mForegroundRule != null && notifId != -1)
 				mForegroundRule.SetNotifId(notifId);
 		}
 	}

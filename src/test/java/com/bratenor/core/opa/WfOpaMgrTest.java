@@ -88,6 +88,20 @@ public class WfOpaMgrTest
 		assertEquals("another app in the foreground clears it", 1, mCleared.size());
 	}
 
+	@Test
+	public void NotificationIsClearedAfterARecheckOnAnotherConnection() throws Exception
+	{
+		CoreTestStart.ConnectWifi("02:11:22:33:44:55", "Cafe");
+		VideoInForeground();
+		assertEquals(1, mShown.size());
+
+		CoreTestStart.ConnectWifi("02:11:22:33:44:66", "Airport");
+		assertEquals("the same app's rule is not raised again", 1, mShown.size());
+
+		CoreTestStart.sBehavior.Notify(new ForegroundApplication(mClock.mNow, "com.example.mail", "Mail"));
+		assertEquals("another app in the foreground still clears it", 1, mCleared.size());
+	}
+
 	private void VideoInForeground()
 	{
 		CoreTestStart.sBehavior.Notify(new ForegroundApplication(mClock.mNow, "com.example.mail", "Mail"));
