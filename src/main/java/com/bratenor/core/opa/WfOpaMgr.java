@@ -694,7 +694,7 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 	{
 		StringBuilder sb = new StringBuilder("");
 		sb.append("ConnectedSsid=");
-		sb.append(connectionSsid.toString());
+		sb.append(connectionSsid);
 		sb.append(" ,CanonSsid=");
 		if (ssid != null) {
 			sb.append(ssid.toString());
