@@ -645,7 +645,7 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 	{
 		StringBuilder sb = new StringBuilder("");
 		sb.append("ConnectedBssid=");
-		sb.append(connectionBssid.toString());
+		sb.append(connectionBssid);
 		sb.append(" ,CanonBssid=");
 		if (bssid != null) {
 			sb.append(bssid.toString());
