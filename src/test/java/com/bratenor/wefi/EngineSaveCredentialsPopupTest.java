@@ -1,6 +1,7 @@
 package com.bratenor.wefi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,6 +69,8 @@ public class EngineSaveCredentialsPopupTest
 		assertEquals(200, login.getResponseCode());
 		EngineTestRig.engine().doInternetTest();
 		assertTrue("no save-credentials popup", EngineTestRig.waitFor(() -> EngineTestRig.started(SaveCredentialsDialog.class), EngineTestRig.TIMEOUT));
+		// the states built since the device joined still carry the realm of the operator's network
+		assertNotNull(NotifMan.getInstance().getCurrentState().getActiveAP().getOpnInfo().getRealmInfo());
 		uplink.Stop();
 	}
 }

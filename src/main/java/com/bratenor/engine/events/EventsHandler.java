@@ -462,13 +462,13 @@ public class EventsHandler implements EngineEventsLstnr {
             // null.
             if (!activeAp.equals(prevActiveAP)){
                 isInitActive = true;
+            }
 
-                // The realm lookup runs only when the active AP changed.
-                WeFiOpnInfo opnInfo = activeAp.getOpnInfo();
-                if (opnInfo != null){
-                    //update realm info with data from profile
-                    opnInfo.setRealmInfo(m_engnCtx.cpBridge().getRealmInfo(opnInfo.getRealmId()));
-                }
+            // The clone carries no realm info, so the lookup runs on every call.
+            WeFiOpnInfo opnInfo = activeAp.getOpnInfo();
+            if (opnInfo != null){
+                //update realm info with data from profile
+                opnInfo.setRealmInfo(m_engnCtx.cpBridge().getRealmInfo(opnInfo.getRealmId()));
             }
         }
         else{
