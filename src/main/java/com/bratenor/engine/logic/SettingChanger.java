@@ -29,9 +29,10 @@ public class SettingChanger implements IWefiSettingChanger{
 	private ArrayList<SettingChangeLstnrItf> m_settingLstnrList = new ArrayList<SettingChangeLstnrItf>();
 
 	private boolean setProperty(final SettingsProperties pro) {
-		// The task reads m_newData when it runs, not when it is submitted. If m_newData is
-		// replaced or changed before then, the values applied are whatever the field holds at that
-		// moment.
+		// The task keeps the data object that is pending when it is submitted, so a later
+		// setProperty(pro, data) that replaces m_newData does not change what it applies. A later
+		// setter that changes the same object before the task runs is still seen.
+		final WeFiSettingsData m_newData = this.m_newData;
 		WeFiRunnable setProperty = new WeFiRunnable(PoolExecutor.ENGINE_CORE,"SettingChanger.setProperty") {
 			@Override
 			public void onRun() throws Exception {
@@ -362,8 +363,7 @@ public class SettingChanger implements IWefiSettingChanger{
 	public boolean setProperty(SettingsProperties pro,
 			WeFiSettingsData newSetting) {
 		// The caller's object becomes the pending data itself. Later single-field setters change
-		// that same object, and any task still queued will read it instead of the data it was
-		// created for.
+		// that same object; tasks queued before keep the object they were queued with.
 		m_newData = newSetting;
 		return setProperty(pro);
 	}

@@ -149,5 +149,23 @@ public class SdkClientEngineTest {
         client.searchNetworksInVicinity(new WeANDSFSearchFilter());
         assertTrue("search reply", waitFor(() -> rec.searchResults != null
                 || rec.events.stream().anyMatch(e -> e.startsWith("error SEARCH_NETWORKS_IN_VICINITY")), 10000));
+
+        // A setting queued before another caller hands the engine a whole settings object is
+        // stored as set.
+        IWefiSettingChanger engineSettings = com.bratenor.engine.logic.SingleServiceContext.settingChanger();
+        final int maxProfiles = engineSettings.getMaxProfiles() + 7;
+        final boolean sound = !engineSettings.playSound();
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        new com.bratenor.util.infra.WeFiRunnable(com.bratenor.util.infra.PoolExecutor.ENGINE_CORE, "hold") {
+            @Override
+            public void onRun() throws Exception { hold.await(); }
+        }.submitOnThreadPool();
+        engineSettings.setMaxProfiles(maxProfiles);
+        WeFiSettingsData other = new WeFiSettingsData();
+        other.setPlaySound(sound);
+        engineSettings.setProperty(SettingsProperties.PLAY_SOUND, other);
+        hold.countDown();
+        assertTrue(waitFor(() -> engineSettings.playSound() == sound, 5000));
+        assertEquals(maxProfiles, engineSettings.getMaxProfiles());
     }
 }
