@@ -56,6 +56,11 @@ class LinkageFlavorsLibs {
                                     // SingleWeFiApp.init for an approved GUI process. init is then
                                     // called again with a new instance before the token is stored.
                                     if(isGuiService) { //gui
+                                         // As in WeFi.onCreate, the GUI app is not initialized here
+                                         // before the EULA is approved; the engine process keeps the token.
+                                         if(!SingleWeFiApp.isEulaAlreadyApproved(ctx)) {
+                                             return;
+                                         }
                                          singleWeFiApp = new GuiSingleWefiApp();
                                     }else{ //engine
                                          singleWeFiApp = new SingleServiceContext();
