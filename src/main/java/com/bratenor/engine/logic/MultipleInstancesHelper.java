@@ -25,6 +25,8 @@ public class MultipleInstancesHelper {
 	private static final String INIT_SERVICE_INTENT_ACTION = "initServiceCheck";
 	private static final String UPDATE_CUSTOM_COUNTER_INTENT_ACTION = "updateCustomCounter";
 	private static final String LOCALLY_UXT_ENABLE = "locallyUxtEnable";
+	// only the instances of the apps that hold it (signed as this one) receive the counter updates
+	private static final String INSTANCES_PERMISSION = "com.bratenor.engine.permission.MULTIPLE_INSTANCES";
 	private static LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.MULTIPLE_INSTANCES);
 
 	public static WeFiEngineAppInfo getCurrentEngineAppInfo(Context context) {
@@ -90,7 +92,7 @@ public class MultipleInstancesHelper {
 		intent.putExtra(MultipleInstancesHelper.COUNTER_NAME, counterName);
 		intent.putExtra(MultipleInstancesHelper.COUNTER_OPERATION, operation.value());
 		intent.putExtra(MultipleInstancesHelper.COUNTER_VALUE, counterValue);
-		context.getApplicationContext().sendBroadcast(intent);
+		context.getApplicationContext().sendBroadcast(intent, MultipleInstancesHelper.INSTANCES_PERMISSION);
 	}
 
 }
