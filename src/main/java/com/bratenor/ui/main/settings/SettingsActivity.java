@@ -388,9 +388,10 @@ public class SettingsActivity extends WeFiActionBarActivity
 			PackageManager packageManager = this.getPackageManager();
 			ComponentName componentName = getComponentName();
 			// Reads the boolean meta-data "show_trail_in_menu" from this activity's manifest
-			// entry. It is false when the key is absent or the activity cannot be found.
+			// entry. It is false when the entry has no meta-data, the key is absent or the activity
+			// cannot be found.
 			ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
-			return activityInfo.metaData.getBoolean("show_trail_in_menu", false);
+			return activityInfo.metaData != null && activityInfo.metaData.getBoolean("show_trail_in_menu", false);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.bratenor.ui.UiTestRig;
 import com.bratenor.ui.base.AccountsActivity;
@@ -71,6 +74,17 @@ public class SettingsActivityTest {
         Intent eula = shadowOf(m_settings).getNextStartedActivity();
         assertEquals(WeFiEulaActivity.class.getName(), eula.getComponent().getClassName());
         assertFalse("viewing the EULA from About asks no acceptance", eula.getBooleanExtra("acceptRequiredExtraKey", true));
+    }
+
+    @Test
+    public void listIsBuiltWhenTheManifestEntryHasNoMetaData() throws Exception {
+        PackageManager pm = m_settings.getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(new ComponentName(m_settings, SettingsActivity.class), PackageManager.GET_META_DATA);
+        info.metaData = null;
+        shadowOf(pm).addOrUpdateActivity(info);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(SettingsTestSupport.hasItem(settings, settings.getString(R.string.settingsAboutTitle)));
+        assertFalse(SettingsTestSupport.hasItem(settings, settings.getString(R.string.settingsTrialTitle)));
     }
 
     @Test
