@@ -2705,10 +2705,12 @@ class BehaviorMgr implements BehaviorMgrInternalItf, WfSystemStateMgrObserverItf
 
 	/**
 	 * Bytes per millisecond times 8000 gives bits per second: 1,000,000 bytes over 2,000 ms gives
-	 * 4,000,000. The duration must be nonzero, or the long division throws ArithmeticException.
+	 * 4,000,000. An unknown (-1) or zero duration leaves the throughput unknown (-1).
 	 */
 	private void CalculateMaxThrpt(ConnMeasurement msr)
 	{
+		if (msr.duration <= 0)
+			return;
 		// bytes per millisecond to bits per second
 		msr.maxRxThrpt = msr.GetRx() * 8000L / msr.duration;
 		msr.maxTxThrpt = msr.GetTx() * 8000L / msr.duration;

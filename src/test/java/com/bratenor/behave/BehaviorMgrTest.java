@@ -32,6 +32,7 @@ import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.pkg.WfPackageItf;
 import com.bratenor.types.pkg.WfPackageSupplierItf;
 import com.bratenor.types.hes.TBatteryChargingState;
+import com.bratenor.types.sys.TCellCardState;
 import com.bratenor.types.sys.TDeviceOperationMode;
 import com.bratenor.types.sys.TMobileHotspotState;
 import com.bratenor.types.sys.TScreenState;
@@ -165,6 +166,27 @@ public class BehaviorMgrTest
 		ReqBehaviorV10 req = new ReqBehaviorV10();
 		assertEquals(0, behavior.BehaviorReport(req));
 		assertEquals(1, req.getCellSessions().length);
+	}
+
+	@Test
+	public void TheGapBeforeAStartIsStoredWithoutAThroughputWhenItsDurationIsUnknownOrZero() throws Exception
+	{
+		// first run: no earlier update, so the gap is unknown (-1), with 5000 bytes counted in it
+		BehaviorMgrItf first = CreateBehavior();
+		first.Notify(new WeFiStart(mClock.LocalTime(), TWiFiState.EWiFiOn, new Traffic(), -1, null, null, TConnMode.WCM_AUTOMATIC,
+				false, false, new Traffic(5000, 2500, 0), new Traffic(), TProfileStatus.PFS_UNKNOWN, TAppStartType.AST_NONE));
+		((BehaviorMgr) first).SystemStateMgr_OnNewCellCardState(TCellCardState.CCS_SWITCHED_ON, 6000, 3000, 0);
+
+		// no shutdown: the next run starts in the millisecond of the last update, so the gap is 0 ms
+		BehaviorMgrItf next = CreateBehavior();
+		next.Notify(new WeFiStart(mClock.LocalTime(), TWiFiState.EWiFiOn, new Traffic(), -1, null, null, TConnMode.WCM_AUTOMATIC,
+				true, false, new Traffic(6000, 3000, 0), new Traffic(), TProfileStatus.PFS_UNKNOWN, TAppStartType.AST_NONE));
+
+		ReqBehaviorV10 req = new ReqBehaviorV10();
+		assertEquals(0, next.BehaviorReport(req));
+		assertEquals(2, req.getCellSessions().length);
+		for (wefi.cl.CellSession session : req.getCellSessions())
+			assertEquals(-1L, session.getQuality().getMaxRxThrpt());
 	}
 
 	@Test
