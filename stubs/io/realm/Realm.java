@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.realm.annotations.PrimaryKey;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,7 +23,7 @@ import java.util.Map;
 /**
  * Stand-in for the Realm database (its native library can't run on the JVM): keeps objects per class
  * in memory and in one JSON file in the app's files folder, named by the default configuration.
- * Objects are stored by value; one with the same primary key field ("bssid") is replaced.
+ * Objects are stored by value; one with the same primary key (the field marked @PrimaryKey) is replaced.
  */
 public class Realm {
     private static Context sContext;
@@ -108,7 +110,12 @@ public class Realm {
     }
 
     private static Object primaryKey(Object row) {
-        return fieldValue(row, "bssid");
+        for (Field f : row.getClass().getDeclaredFields()) {
+            if (f.isAnnotationPresent(PrimaryKey.class)) {
+                return fieldValue(row, f.getName());
+            }
+        }
+        throw new IllegalArgumentException(row.getClass().getSimpleName() + " has no primary key");
     }
 
     private void load() {

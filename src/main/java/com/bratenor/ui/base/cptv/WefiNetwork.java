@@ -1,10 +1,14 @@
 package com.bratenor.ui.base.cptv;
 
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
 /**
  * A network the user connected to from the find-Wi-Fi screens, kept in the Realm store with its
  * password so that the next Connect offers it again. The BSSID is the primary key.
  */
-public class WefiNetwork {
+public class WefiNetwork extends RealmObject {
+    @PrimaryKey
     private String bssid;
     private String ssid;
     private String pass;
