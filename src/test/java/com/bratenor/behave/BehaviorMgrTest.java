@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import uxt.WfInstalledAppsProviderItf;
 import uxt.WfUxtUploaderObserver;
 
+import wefi.cl.CellSession;
 import wefi.cl.CnrScan;
 import wefi.cl.ReqBehaviorV10;
 
@@ -185,7 +186,7 @@ public class BehaviorMgrTest
 		ReqBehaviorV10 req = new ReqBehaviorV10();
 		assertEquals(0, next.BehaviorReport(req));
 		assertEquals(2, req.getCellSessions().length);
-		for (wefi.cl.CellSession session : req.getCellSessions())
+		for (CellSession session : req.getCellSessions())
 			assertEquals(-1L, session.getQuality().getMaxRxThrpt());
 	}
 
